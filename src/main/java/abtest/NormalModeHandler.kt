@@ -1,0 +1,17 @@
+package abtest
+
+import com.zenvetia.core.greendao.dao.CourseEntity
+import core.LoginNavigator
+
+object NormalModeHandler : CourseHandler {
+    override fun handle(item: CourseEntity) {
+        LoginNavigator.openLiveRoom(
+            item,
+            item.courseLiveStatus ?: 0,
+            item.productionName,
+            if (item.courseLiveStatus == 4) "POINT" else "ONLIVE",
+            false,
+            item.liveProvider
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenvetia.calligraphy.ui
+
+import androidx.annotation.DrawableRes
+import res.DrawableIds
+
+/**
+ * Label and icon for each entry; FORWARD appears only when showForward is true.
+ */
+enum class ShareTarget(val itemName: String, @DrawableRes val itemImgRes: Int) {
+    WX_FRIENDS("微信好友", DrawableIds.post_share_weixin_ic),
+    WX_TIMELINE("朋友圈", DrawableIds.post_share_weixin_timeline_ic),
+    FORWARD("站内好友/群", DrawableIds.post_share_contact_ic)
+}

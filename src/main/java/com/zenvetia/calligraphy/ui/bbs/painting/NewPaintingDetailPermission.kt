@@ -1,0 +1,60 @@
+package com.zenvetia.calligraphy.ui.bbs.painting
+
+import android.Manifest
+import androidx.core.app.ActivityCompat
+import vf.a_2
+import vf.c_2
+import java.util.ArrayList
+
+/**
+ * This is file-level and separate from the one in PaintingDetailPermission. It holds one url list,
+ * and each new call replaces it.
+ */
+private var pendingAction: a_2? = null
+
+private val permissions = arrayOf(
+    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE
+)
+
+internal fun getNewPaintingDetailPermissions(): Array<String> = permissions
+
+internal fun onRequestPermissionsResult(
+    activity: NewPaintingDetailActivity, requestCode: Int, grantResults: IntArray
+) {
+    when (requestCode) {
+        // Request code of the storage permission needed to open the url list
+        6 -> {
+            if (c_2.f(*grantResults)) {
+                pendingAction?.b()
+            } else if (!c_2.d(activity, *permissions)) {
+                activity.showPermissionDenied()
+            }
+            // Cleared after every code 6 result, granted or denied, so a later grant never opens
+            // an old list.
+            pendingAction = null
+        }
+
+    }
+}
+
+internal fun openUrlListWithPermission(
+    activity: NewPaintingDetailActivity,
+    urlList: ArrayList<String>
+) {
+    when {
+        c_2.b(activity, *permissions) -> activity.openUrlList(urlList)
+        else -> {
+            // Stored before asking, because the list is opened only from the result callback
+            // through b().
+            pendingAction = NewPaintingDetailPendingAction(activity, urlList)
+            if (c_2.d(activity, *permissions)) {
+                pendingAction?.let { activity.showPermissionRationale(it) }
+            } else {
+                ActivityCompat.requestPermissions(
+                    activity, permissions, 6
+                )
+            }
+        }
+    }
+}

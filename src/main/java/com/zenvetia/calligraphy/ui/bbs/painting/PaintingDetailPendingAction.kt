@@ -1,0 +1,28 @@
+package com.zenvetia.calligraphy.ui.bbs.painting
+
+import androidx.core.app.ActivityCompat
+import vf.a_2
+import java.lang.ref.WeakReference
+
+internal class PaintingDetailPendingAction(activity: PaintingDetailActivity,
+                                           private val url: String) : a_2 {
+
+    /**
+     * Weak because the action sits in a file-level field. Once the activity is gone, both a() and
+     * b() do nothing.
+     */
+    private val activityRef = WeakReference(activity)
+
+    override fun a() {
+        activityRef.get()?.let {
+            // Code 7 must match the branch in PaintingDetailPermission that runs b().
+            ActivityCompat.requestPermissions(it, getPaintingDetailPermissions(), 7)
+        }
+    }
+
+    override fun b() {
+        activityRef.get()?.openUrl(url)
+    }
+
+    override fun cancel() {}
+}

@@ -1,0 +1,52 @@
+package com.zenvetia.calligraphy.ui.bbs.painting
+
+import android.Manifest
+import androidx.core.app.ActivityCompat
+import vf.a_2
+import vf.c_2
+
+/**
+ * This is file-level, so it outlives any one activity. It holds only one url, and each new call
+ * replaces it.
+ */
+private var pendingAction: a_2? = null
+
+private val permissions = arrayOf(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
+)
+
+internal fun getPaintingDetailPermissions(): Array<String> = permissions
+
+internal fun onRequestPermissionsResult(activity: PaintingDetailActivity, requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        // Request code of the storage permission needed to open the url
+        7 -> {
+            if (c_2.f(*grantResults)) {
+                pendingAction?.b()
+            } else if (!c_2.d(activity, *permissions)) {
+                activity.showPermissionDenied()
+            }
+            // Cleared after every code 7 result, granted or denied, so a later grant never opens
+            // an old url.
+            pendingAction = null
+        }
+
+    }
+}
+
+internal fun openUrlWithPermission(activity: PaintingDetailActivity, url: String) {
+    when {
+        c_2.b(activity, *permissions) -> activity.openUrl(url)
+        else -> {
+            // Stored before asking, because the url is opened only from the result callback
+            // through b().
+            pendingAction = PaintingDetailPendingAction(activity, url)
+            if (c_2.d(activity, *permissions)) {
+                pendingAction?.let { activity.showPermissionRationale(it) }
+            } else {
+                ActivityCompat.requestPermissions(activity, permissions, 7)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenvetia.calligraphy.ui.bbs.painting
+
+import vf.a_2
+import java.lang.ref.WeakReference
+
+internal class PosterChoiceStorageRequest(
+    dialog: PaintingSharePosterChoiceDialog,
+    private val choice: Int
+) : a_2 {
+
+    /**
+     * Held weakly so the stored request never keeps the dialog alive. Once it is gone, both calls
+     * do nothing.
+     */
+    private val dialogRef = WeakReference(dialog)
+
+    override fun a() {
+        // Code 9 must match the branch that replays the choice.
+        dialogRef.get()?.requestPermissions(getStoragePermissions(), 9)
+    }
+
+    override fun b() {
+        dialogRef.get()?.onStoragePosterChosen(choice)
+    }
+
+    override fun cancel() {}
+}

@@ -1,0 +1,19 @@
+package com.zenvetia.calligraphy.ui.bbs.painting
+
+import vf.b_2
+import java.lang.ref.WeakReference
+
+internal class SharePosterPermissionRequest(target: PaintingSharePosterDialog) : b_2 {
+
+    /**
+     * Held weakly so the request never keeps the dialog alive. Once the dialog is collected, a()
+     * does nothing.
+     */
+    private val dialogRef = WeakReference(target)
+
+    override fun a() {
+        dialogRef.get()?.requestPermissions(getSharePosterPermissions(), 12)
+    }
+
+    override fun cancel() {}
+}

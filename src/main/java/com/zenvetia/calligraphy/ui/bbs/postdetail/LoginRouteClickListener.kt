@@ -1,0 +1,20 @@
+package com.zenvetia.calligraphy.ui.bbs.postdetail
+
+import android.content.Context
+import android.view.View
+import p0.a_2
+import r9.BrandManager
+
+class LoginRouteClickListener(private val action: Int, val context: Context) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Uses the one-click login route when the brand enables it, otherwise the free-login
+        // route.
+        val loginRouter = if (BrandManager.oneClickLoginEnabled().getValue()) "/dailylogic/OneClickLoginActivity"
+        else "/dailylogic/freeloginactivity"
+
+        // The action travels as "transmit_action" to the login screen.
+        a_2.c().a(loginRouter)
+            .withInt("transmit_action", action)
+            .navigation(context)
+    }
+}

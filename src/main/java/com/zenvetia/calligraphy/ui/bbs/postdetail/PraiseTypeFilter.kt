@@ -1,0 +1,17 @@
+package com.zenvetia.calligraphy.ui.bbs.postdetail
+
+import r9.UserManager
+
+internal class PraiseTypeFilter : Function1<PostPraiseItem, Boolean> {
+    companion object {
+        /**
+         * One shared instance; the user id is read anew on every call.
+         */
+        val PRAISE_FILTER = PraiseTypeFilter()
+    }
+
+    override fun invoke(p1: PostPraiseItem): Boolean {
+        // Matches entries whose userId equals the current user's id as an Int.
+        return p1.userId == UserManager.userId().getValue().toInt()
+    }
+}

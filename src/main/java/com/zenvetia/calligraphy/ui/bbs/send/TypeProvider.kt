@@ -1,0 +1,8 @@
+package com.zenvetia.calligraphy.ui.bbs.send
+
+/**
+ * Implemented by components that expose exactly one PostType.
+ */
+interface TypeProvider {
+    val type: PostType
+}

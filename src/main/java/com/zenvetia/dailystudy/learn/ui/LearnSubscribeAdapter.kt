@@ -1,0 +1,35 @@
+package com.zenvetia.dailystudy.learn.ui
+
+import android.view.ViewGroup
+import res.DrawableRes
+import com.zenvetia.appblogic.databinding.ItemLearnSubscribeBinding
+import com.zenvetia.calligraphy.utils.inflater
+import com.zenvetia.core.ui.BannerV
+
+class LearnSubscribeAdapter: BannerV.BaseBannerAdapter<LearnSubscribeViewHolder>() {
+
+    /**
+     * There are four fixed drawables, shown in this order, so the banner always has exactly four
+     * pages.
+     */
+    private val dataList = arrayListOf(
+            DrawableRes.learn_subscribe_first,
+            DrawableRes.learn_subscribe_second,
+            DrawableRes.learn_subscribe_third,
+            DrawableRes.learn_subscribe_fourth
+    )
+
+    override fun getItemCount(): Int {
+        return dataList.size
+    }
+
+    override fun onBindViewHolder(holder: LearnSubscribeViewHolder, position: Int) {
+        // The position must be 0 to 3, because it indexes dataList directly.
+        holder.setImage(dataList[position])
+    }
+
+    override fun onCreateViewHolder(container: ViewGroup, viewType: Int): LearnSubscribeViewHolder {
+        return LearnSubscribeViewHolder(ItemLearnSubscribeBinding.inflate(container.inflater, container, false))
+    }
+
+}

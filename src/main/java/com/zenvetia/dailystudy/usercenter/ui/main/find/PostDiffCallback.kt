@@ -1,0 +1,31 @@
+package com.zenvetia.dailystudy.usercenter.ui.main.find
+
+import androidx.recyclerview.widget.DiffUtil
+import com.zenvetia.calligraphy.ui.bbs.postadapter.PostListViewObject
+
+class PostDiffCallback : DiffUtil.Callback() {
+    private var oldList: List<PostListViewObject> = emptyList()
+    private var newList: List<PostListViewObject> = emptyList()
+
+    override fun getOldListSize() = oldList.size
+
+    override fun getNewListSize() = newList.size
+
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+        oldList[oldItemPosition].taskId == oldList[oldItemPosition].taskId
+
+    /**
+     * Only these display fields count as content. A change elsewhere in PostListViewObject does
+     * not rebind the row. commentNum is compared by its current value, not by the holder object.
+     */
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+        oldList[oldItemPosition].commentNum.value == newList[oldItemPosition].commentNum.value &&
+                oldList[oldItemPosition].replyList == newList[oldItemPosition].replyList &&
+                oldList[oldItemPosition].thumbsUpNum == newList[oldItemPosition].thumbsUpNum &&
+                oldList[oldItemPosition].likeIt == newList[oldItemPosition].likeIt &&
+                oldList[oldItemPosition].taskType == newList[oldItemPosition].taskType &&
+                oldList[oldItemPosition].content == newList[oldItemPosition].content &&
+                oldList[oldItemPosition].attentionState == newList[oldItemPosition].attentionState &&
+                oldList[oldItemPosition].nickName == newList[oldItemPosition].nickName &&
+                oldList[oldItemPosition].avatarUrl == newList[oldItemPosition].avatarUrl
+}

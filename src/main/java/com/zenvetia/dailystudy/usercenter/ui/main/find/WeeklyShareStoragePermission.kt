@@ -1,0 +1,50 @@
+package com.zenvetia.dailystudy.usercenter.ui.main.find
+
+import android.Manifest
+import android.graphics.Bitmap
+import vf.a_2
+import vf.c_2
+
+private val weeklyShareStoragePermissions = arrayOf(
+    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE,
+)
+
+/**
+ * One callback is shared by all WeeklyShareDialog instances; a second request before a result
+ * replaces the first.
+ */
+private var callback: a_2? = null
+
+/**
+ * Only request code 8 is handled. Other codes leave callback untouched.
+ */
+fun WeeklyShareDialog.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        8 -> {
+            if (c_2.f(*grantResults)) {
+                callback?.b()
+            } else {
+                // On denial, onStorageNeverAskAgain runs only when c_2.e returns false.
+                if (!c_2.e(this, *weeklyShareStoragePermissions)) {
+                    onStorageNeverAskAgain()
+                }
+            }
+            callback = null
+        }
+    }
+}
+
+fun WeeklyShareDialog.requestStoragePermission(sharePageShot: Bitmap) {
+    if (c_2.b(requireActivity(), *weeklyShareStoragePermissions)) {
+        saveImage(sharePageShot)
+    } else {
+        callback = WeeklySharePermissionCallback(this, sharePageShot)
+        if (c_2.e(this, *weeklyShareStoragePermissions)) {
+            callback?.let { showStorageRationale(it) }
+        } else {
+            // Code 8 must match the branch in handlePermissionResult.
+            requestPermissions(weeklyShareStoragePermissions, 8)
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.zenvetia.dailystudy.usercenter.ui.vip
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.AppScopes
+import com.zenvetia.calligraphy.base.CoreApplication
+import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProtocolUrlBean
+import kotlinx.coroutines.launch
+import y9.ApiServiceFactory
+import yc.StringRes
+
+class VipActivityViewModel: ViewModel() {
+
+    val skuList = MutableLiveData<List<VipSkuDataObject>>()
+
+    val selectedIds = HashSet<Int>()
+
+    val openedText = MutableLiveData<String>(AppScopes.application.getString(StringRes.daily_immediately_opened))
+    val tipText = MutableLiveData("")
+
+    val memberAgreementUrl = MutableLiveData<String>()
+
+    init {
+        loadSkuList()
+    }
+
+    /**
+     * Any exception becomes an error response, so a failed load never crashes the coroutine.
+     * skuList is set only when the call succeeds with non-null data; otherwise observers keep
+     * whatever value they had.
+     */
+    private fun loadSkuList() {
+        viewModelScope.launch {
+            val resp: RespBase<List<VipSkuDataObject>> = try {
+                ApiServiceFactory.create(VipApiService::class.java).getVipSkuList()
+            } catch (e: Exception) {
+                RespJavaBeanError("网络请求异常", e)
+            }
+            if (resp.isSuccessDataNotNull()) {
+                skuList.value = resp.value!!
+            }
+        }
+    }
+
+    /**
+     * 获取用户协议url
+     */
+    suspend fun getVipProtocolUrl() {
+        // Sets LiveData.value directly, so the caller must resume on the main thread.
+        val resp: RespDataJavaBean<VipProtocolUrlBean> =
+            try {
+                val param = JsonObject()
+                param.addProperty("keyName","APP_BASE_DATA")
+                ApiServiceFactory.create(VipApiService::class.java).getAppBaseData(param)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                val message = CoreApplication.getInstance().context.getString(StringRes.daily_netowrk_error)
+                RespDataJavaBeanError(message, e)
+            }
+
+        // A successful response with no memberAgreementUrl yields "", while any failure falls back
+        // to the fixed agreement page.
+        if (resp.isSuccessDataNotNull()) {
+            memberAgreementUrl.value =
+                resp.value?.memberAgreementUrl ?: ""
+        } else {
+            memberAgreementUrl.value =
+                "https://static.app.example/app/html/memberAgreement.html"
+        }
+    }
+
+}

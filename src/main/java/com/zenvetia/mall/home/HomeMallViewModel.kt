@@ -1,0 +1,8 @@
+package com.zenvetia.mall.home
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Declares no members, so it carries only base ViewModel behaviour.
+ */
+class HomeMallViewModel : ViewModel()

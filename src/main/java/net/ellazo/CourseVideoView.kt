@@ -1,0 +1,107 @@
+package net.ellazo
+
+import android.view.View
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
+import com.zenvetia.bf.view.BFCourseGoodsCardView
+import com.zenvetia.bf.vm.BFFragmentVideoViewModel
+import com.zenvetia.bf.vm.BFFreeVideoViewModel
+import com.zenvetia.core.greendao.dao.CourseEntity
+import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
+import app.util.ToastUtils
+import res.StringRes
+
+/**
+ * 免费课视频接口
+ */
+interface CourseVideoView {
+
+    val context: BFFreeCourseVideoActivity
+
+    val fragmentViewModel: BFFragmentVideoViewModel
+
+    val freeVideoViewModel: BFFreeVideoViewModel?
+
+    val titleView: TextView
+
+    val priceText: TextView
+
+    val loadingView: View
+
+    val tipView: TextView
+
+    val loadingAnimation: LottieAnimationView
+
+    val emptyView: View
+
+    val emptyAnimation: LottieAnimationView
+
+    val cardView: BFCourseGoodsCardView
+
+    fun showPrices(prices: List<Double>)
+
+    fun showTags(tags: List<String>)
+
+    fun showGoodsList(list: List<CourseGoodsEntity>?)
+
+    val course: CourseEntity
+
+    fun setQuota(quota: Int)
+
+    fun showGoods(goodsEntity: CourseGoodsEntity)
+
+    fun setProgress(progress: Double)
+
+    /**
+     * Shows the out-of-quota toast and skips invokeCall when a limited item has run out. Always
+     * returns this, so calls can be chained.
+     */
+    fun checkQuotaAndBuy(goodsEntity: CourseGoodsEntity, invokeCall: () -> Unit): CourseVideoView {
+        // Takes the first goodsRemainList entry whose itemNo contains this item's itemNo. This is
+        // a substring test, so "A1" also matches "A10". With no view model, no list or no match,
+        // the quota is 0.
+        val quota = goodsEntity.run {
+            freeVideoViewModel
+                ?.goodsRemainList
+                ?.value
+                ?.filter {
+                    it.itemNo.contains(goodsEntity.itemNo)
+                }
+                ?.map { bean -> bean.quota }
+                ?.firstOrNull()
+
+        } ?: 0
+
+        // Blocks only when all three hold: nothing remains, the item itself has a positive quota,
+        // and saleType is 2.
+        if (quota <= 0 && goodsEntity.quota > 0 && goodsEntity.saleType == 2) {
+            ToastUtils.showToast(context, context?.resources?.getString(StringRes.live_quota_0))
+            return this
+        }
+        invokeCall.invoke()
+        return this
+    }
+
+    /**
+     * Checks only when depositTotalCount is positive; a null or zero count lets invokeCall run
+     * unchecked.
+     */
+    fun checkQuota(invokeCall: () -> Unit): CourseVideoView {
+        val courseCount = freeVideoViewModel?.depositTotalCount?.value ?: 0
+
+        if (courseCount > 0) {
+            // Only the first deposit entry is read; a missing list or entry counts as 0 and blocks
+            // the call.
+            val quota = freeVideoViewModel?.depositRemainList?.value?.getOrNull(0)?.quota ?: 0
+
+            if (quota <= 0) {
+                ToastUtils.showToast(context, context?.resources?.getString(StringRes.live_quota_0))
+                return this
+            }
+        }
+        invokeCall.invoke()
+
+        return this
+    }
+}

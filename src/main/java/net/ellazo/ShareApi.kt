@@ -1,0 +1,23 @@
+package net.ellazo
+
+import com.google.gson.JsonObject
+import com.zenvetia.bf.entity.PosterInfoEntity
+import com.zenvetia.bf.entity.ShareSwitchInfoEntity
+import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+/**
+ * Both calls send the same headers, including common_header:app_brandid, but live under different
+ * path prefixes, /joint and /stApi.
+ */
+interface ShareApi {
+    @Headers("gateway: 1", "Unsafe: True", "common_header:app_brandid")
+    @POST("/joint/app/course/share/poster")
+    suspend fun sharePoster(@Body body: JsonObject): RespDataJavaBean<PosterInfoEntity>
+
+    @Headers("gateway: 1", "Unsafe: True", "common_header:app_brandid")
+    @POST("/stApi/sartreApp/course/share/switch")
+    suspend fun queryShareSwitch(@Body body: JsonObject): RespDataJavaBean<ShareSwitchInfoEntity>
+}

@@ -1,0 +1,42 @@
+package permission
+
+import android.Manifest
+import androidx.core.app.ActivityCompat
+import com.zenvetia.dailystudy.usercenter.launching.account.SubmitAppealActivity
+import vf.c_2
+
+val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
+
+fun SubmitAppealActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    // Code 2 matches the request made here and in AppealPermissionCallback. Other codes are
+    // ignored.
+    when (requestCode) {
+        2 -> {
+            if (c_2.f(*grantResults)) {
+                onPermissionGranted()
+            } else {
+                // On refusal, c_2.d decides between the plain denied path and the denied-forever
+                // path.
+                if (c_2.d(this, *CAMERA_PERMISSIONS)) {
+                    onPermissionDenied()
+                } else {
+                    onPermissionDeniedForever()
+                }
+            }
+        }
+    }
+}
+
+fun SubmitAppealActivity.requestCameraPermission() {
+    if (c_2.b(this, *CAMERA_PERMISSIONS)) {
+        onPermissionGranted()
+    } else {
+        // When c_2.d holds, the rationale runs first and its callback makes the same code-2
+        // request.
+        if (c_2.d(this, *CAMERA_PERMISSIONS)) {
+            showPermissionRationale(AppealPermissionCallback(this))
+        } else {
+            ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, 2)
+        }
+    }
+}
