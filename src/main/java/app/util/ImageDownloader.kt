@@ -7,7 +7,7 @@ import android.text.TextUtils
 import download.FileDownloadCallback
 import httpclient.OkHttpManager
 import okhttp3.Call
-import resources.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import java.io.File
 
 object ImageDownloader {

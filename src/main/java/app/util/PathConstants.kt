@@ -1,6 +1,6 @@
 package app.util
 
-import resources.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import java.io.File
 
 /**

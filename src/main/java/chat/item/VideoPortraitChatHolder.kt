@@ -9,7 +9,7 @@ import android.view.View
 import app.util.DensityUtils
 import com.zenvetia.bf.databinding.BfItemVideoPortraitChatBinding
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
-import core.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 
 /**
  * One portrait chat row: sender name in small grey text, then the message in larger white text,

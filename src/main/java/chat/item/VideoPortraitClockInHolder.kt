@@ -7,10 +7,10 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.util.DensityUtils
-import bf.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.bf.databinding.BfItemVideoPortraitChatBinding
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
-import core.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import net.ellazo.CourseVideoCallback
 
 /**

@@ -10,7 +10,7 @@ import com.zenvetia.bf.vm.BFFreeVideoViewModel
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
 import app.util.ToastUtils
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 /**
  * 免费课视频接口

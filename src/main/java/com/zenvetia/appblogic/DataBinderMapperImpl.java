@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.LayoutIds;
+import com.zenvetia.appttstudy.R;
 
 import com.zenvetia.appblogic.databinding.ActivityTeacherQrCodeBindingImpl;
 import com.zenvetia.appblogic.databinding.HeaderviewHomeFcLocationBindingImpl;
@@ -70,19 +70,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(13);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.activity_teacher_qr_code, LAYOUT_ACTIVITYTEACHERQRCODE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.headerview_home_fc_location, LAYOUT_HEADERVIEWHOMEFCLOCATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.include_teacher_qrcode, LAYOUT_INCLUDETEACHERQRCODE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_city_free_course, LAYOUT_ITEMCITYFREECOURSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_free_course_adapter, LAYOUT_ITEMFREECOURSEADAPTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_free_course_adapter2, LAYOUT_ITEMFREECOURSEADAPTER2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_free_course_adapter3, LAYOUT_ITEMFREECOURSEADAPTER3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_home_mall_first_category, LAYOUT_ITEMHOMEMALLFIRSTCATEGORY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_ofo_forcast_label, LAYOUT_ITEMOFOFORCASTLABEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_ofo_forcast_list, LAYOUT_ITEMOFOFORCASTLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_ofo_forcast_teacher, LAYOUT_ITEMOFOFORCASTTEACHER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_one_for_one, LAYOUT_ITEMONEFORONE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_word_free_course, LAYOUT_ITEMWORDFREECOURSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_teacher_qr_code, LAYOUT_ACTIVITYTEACHERQRCODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.headerview_home_fc_location, LAYOUT_HEADERVIEWHOMEFCLOCATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.include_teacher_qrcode, LAYOUT_INCLUDETEACHERQRCODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_city_free_course, LAYOUT_ITEMCITYFREECOURSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_free_course_adapter, LAYOUT_ITEMFREECOURSEADAPTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_free_course_adapter2, LAYOUT_ITEMFREECOURSEADAPTER2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_free_course_adapter3, LAYOUT_ITEMFREECOURSEADAPTER3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_home_mall_first_category, LAYOUT_ITEMHOMEMALLFIRSTCATEGORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_ofo_forcast_label, LAYOUT_ITEMOFOFORCASTLABEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_ofo_forcast_list, LAYOUT_ITEMOFOFORCASTLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_ofo_forcast_teacher, LAYOUT_ITEMOFOFORCASTTEACHER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_one_for_one, LAYOUT_ITEMONEFORONE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_word_free_course, LAYOUT_ITEMWORDFREECOURSE);
   }
 
   @Override
@@ -285,19 +285,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(13);
 
     static {
-      sKeys.put("layout/activity_teacher_qr_code_0", LayoutIds.activity_teacher_qr_code);
-      sKeys.put("layout/headerview_home_fc_location_0", LayoutIds.headerview_home_fc_location);
-      sKeys.put("layout/include_teacher_qrcode_0", LayoutIds.include_teacher_qrcode);
-      sKeys.put("layout/item_city_free_course_0", LayoutIds.item_city_free_course);
-      sKeys.put("layout/item_free_course_adapter_0", LayoutIds.item_free_course_adapter);
-      sKeys.put("layout/item_free_course_adapter2_0", LayoutIds.item_free_course_adapter2);
-      sKeys.put("layout/item_free_course_adapter3_0", LayoutIds.item_free_course_adapter3);
-      sKeys.put("layout/item_home_mall_first_category_0", LayoutIds.item_home_mall_first_category);
-      sKeys.put("layout/item_ofo_forcast_label_0", LayoutIds.item_ofo_forcast_label);
-      sKeys.put("layout/item_ofo_forcast_list_0", LayoutIds.item_ofo_forcast_list);
-      sKeys.put("layout/item_ofo_forcast_teacher_0", LayoutIds.item_ofo_forcast_teacher);
-      sKeys.put("layout/item_one_for_one_0", LayoutIds.item_one_for_one);
-      sKeys.put("layout/item_word_free_course_0", LayoutIds.item_word_free_course);
+      sKeys.put("layout/activity_teacher_qr_code_0", R.layout.activity_teacher_qr_code);
+      sKeys.put("layout/headerview_home_fc_location_0", R.layout.headerview_home_fc_location);
+      sKeys.put("layout/include_teacher_qrcode_0", R.layout.include_teacher_qrcode);
+      sKeys.put("layout/item_city_free_course_0", R.layout.item_city_free_course);
+      sKeys.put("layout/item_free_course_adapter_0", R.layout.item_free_course_adapter);
+      sKeys.put("layout/item_free_course_adapter2_0", R.layout.item_free_course_adapter2);
+      sKeys.put("layout/item_free_course_adapter3_0", R.layout.item_free_course_adapter3);
+      sKeys.put("layout/item_home_mall_first_category_0", R.layout.item_home_mall_first_category);
+      sKeys.put("layout/item_ofo_forcast_label_0", R.layout.item_ofo_forcast_label);
+      sKeys.put("layout/item_ofo_forcast_list_0", R.layout.item_ofo_forcast_list);
+      sKeys.put("layout/item_ofo_forcast_teacher_0", R.layout.item_ofo_forcast_teacher);
+      sKeys.put("layout/item_one_for_one_0", R.layout.item_one_for_one);
+      sKeys.put("layout/item_word_free_course_0", R.layout.item_word_free_course);
     }
   }
 }

@@ -12,7 +12,7 @@ import com.zenvetia.core.utils.pay.PayReqParam
 import app.util.DateUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import ja.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import ja.LoginNavigator
 import oa.JsonCallback
 import oa.SimpleJsonCallback

@@ -1,7 +1,7 @@
 package com.zenvetia.core
 
 import app.util.AppEnvironment
-import ja.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 
 /**
  * @Description: 省份配置，默认省份 id 为 4

@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import learn.api.StudyApi
-import resources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.module.dailylogic.databinding.DialogPrivacyAgreementBinding
-import dailyres.StringRes
-import theme.StyleRes2
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.style as StyleRes2
 
 /**
  * Agreement dialog whose text links the service and privacy titles to web pages. The user can only

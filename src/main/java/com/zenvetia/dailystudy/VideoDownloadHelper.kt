@@ -15,9 +15,9 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.service.VideoDownloadService
 import com.zenvetia.course.ui.Download.DownloadStateButton
 import com.zenvetia.dailystudy.learn.entity.LivePlay
-import core.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import core.LoginNavigator
-import courseres.CourseStringRes
+import com.zenvetia.appttstudy.R.string as CourseStringRes
 import downloadstate.DownloadStatus
 import org.json.JSONException
 import org.json.JSONObject

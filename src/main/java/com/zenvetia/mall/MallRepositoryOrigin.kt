@@ -17,7 +17,7 @@ import org.json.JSONObject
 import r9.BrandManager
 import r9.UserManager
 import y9.ApiServiceFactory
-import yc.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import kotlin.coroutines.CoroutineContext
 
 /**

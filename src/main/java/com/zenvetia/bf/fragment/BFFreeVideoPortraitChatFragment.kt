@@ -25,8 +25,8 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.course.ui.video.fragvideo.VideoPortraitBottomViewModel
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
-import res.AppResId
-import res.StringRes
+import com.zenvetia.appttstudy.R.id as AppResId
+import com.zenvetia.appttstudy.R.string as StringRes
 import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.StatisticsHelper

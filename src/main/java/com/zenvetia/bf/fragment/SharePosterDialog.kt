@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permission.PermissionCallback2
-import resources.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import user.UserManager
 
 class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {

@@ -67,9 +67,9 @@ import listener.LiveLogListener
 import listener.LiveMessageListener
 import login.LoginNavigator
 import org.json.JSONObject
-import res.AppResDrawable
-import res.AppResId
-import res.StringRes
+import com.zenvetia.appttstudy.R.drawable as AppResDrawable
+import com.zenvetia.appttstudy.R.id as AppResId
+import com.zenvetia.appttstudy.R.string as StringRes
 import user.UserManager
 import app.util.BitmapHelper
 import app.util.ClickUtils

@@ -19,8 +19,8 @@ import app.util.EventReporter
 import app.util.ToastUtils
 import app.util.WechatUtils
 import app.util.isLiveNow
-import base.res.BaseStringRes
-import ja.VideoResources
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Bottom dialog that shows the teacher's WeChat id and, on tap, copies it and opens WeChat. It is

@@ -3,7 +3,7 @@ package com.zenvetia.bf.sell
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import app.util.DensityUtils
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 
 class BFViewAllFreeCourseAddTeacherDialog : BFVideoAddTeacherDialog() {
 

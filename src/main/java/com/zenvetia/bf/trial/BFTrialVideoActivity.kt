@@ -18,8 +18,8 @@ import app.util.UserUtils
 import app.util.VersionUtils
 import app.util.WechatUtils
 import app.util.isLiveNow
-import ja.CoreStringRes
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import vf.b_2
 
 @Route(path = "/bf/BFTrialVideoActivity")

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import f4.a_2
 import l4.c_2
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import t5.b_2
 
 class QrCodeRequestListener(private val activity: BFTrialVideoActivity) : b_2() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.ToastUtils
-import base.res.BaseStringRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.google.android.material.tabs.TabLayout
 import com.zenvetia.bf.activity.BFFragmentVideoLandActivity
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
@@ -24,8 +24,8 @@ import com.zenvetia.course.ui.video.fragvideo.entity.CouponListEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.GoodsType
 import listeners.CourseListListener
-import strings.StringRes
-import styles.VideoResources
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 class BFCourseAndCouponListDialog(private val layoutType: Int, private val classId: String) : DialogFragment(), CourseListListener {
 	lateinit var mViewBinding: DialogCourseAndCouponBinding

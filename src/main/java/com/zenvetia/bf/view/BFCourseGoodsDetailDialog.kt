@@ -13,8 +13,8 @@ import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.PriceFormatter
 import app.util.ToastUtils
-import base.res.BaseStringRes
-import base.res.ChatDrawableRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.controller.ControllerListener
@@ -23,8 +23,8 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.course.databinding.DialogCourseDetailBinding
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsDetailEntity
-import core.res.StringRes
-import theme.VideoResources
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Shows the goods held by the host activity's view model. layoutMode 1 gives a bottom-start panel

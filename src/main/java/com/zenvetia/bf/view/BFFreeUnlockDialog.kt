@@ -11,8 +11,8 @@ import app.util.ToastUtils
 import app.util.WechatUtils
 import com.zenvetia.bf.databinding.BfDialogFreeUnlockBinding
 import com.zenvetia.bf.vm.BFHomeViewModel
-import core.res.StringRes
-import theme.VideoResources
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Bottom-anchored, full-width dialog with two share buttons and a close button.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import base.res.BaseStringRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
 import cn.finalteam.galleryfinal.utils.DeviceUtils
 import app.util.EventReporter
 import app.util.ToastUtils
@@ -17,7 +17,7 @@ import util.isLiveNow
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitAddWxBinding
 import com.zenvetia.bf.sell.BFActionInfoViewModel
-import courseres.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Exit prompt that asks the user to add the teacher's WeChat. Closing it also leaves the video; a

@@ -15,7 +15,7 @@ import app.util.EventReporter
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitBinding
 import bfres.StringRes
-import courseres.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Exit prompt that shows how long the user watched. It offers to continue or to leave the video.

@@ -23,7 +23,7 @@ import app.util.ShareUtils
 import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.WeChatUtils
-import videoresources.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 class BFShareCourseDialog : DialogFragment() {
 

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.core.rn.EventWrap
 
-import strings.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 import app.util.DateUtils
 

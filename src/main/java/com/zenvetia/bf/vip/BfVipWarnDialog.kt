@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.zenvetia.bf.databinding.BfVipWarnDialogBinding
 
-import styles.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 class BfVipWarnDialog: DialogFragment() {
 

@@ -2,7 +2,7 @@ package com.zenvetia.calligraphy.base
 
 import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import xc.StyleRes2
+import com.zenvetia.appttstudy.R.style as StyleRes2
 
 open class BaseBottomDialog : BottomSheetDialogFragment() {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.module.core.databinding.CommonLoadingBinding
-import xc.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 
 // 常见loading dialog，样式通用
 class CommonLoadingDialog : DialogFragment() {

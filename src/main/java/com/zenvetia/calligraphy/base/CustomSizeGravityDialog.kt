@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import xc.StyleRes2
+import com.zenvetia.appttstudy.R.style as StyleRes2
 
 abstract class CustomSizeGravityDialog(
     private val width: Int = WindowManager.LayoutParams.MATCH_PARENT,

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui
 
 import androidx.annotation.DrawableRes
-import res.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 
 /**
  * Label and icon for each entry; FORWARD appears only when showForward is true.

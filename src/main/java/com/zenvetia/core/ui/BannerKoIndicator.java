@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.util.DensityUtils;
 
-import res.DrawableRes;
-import res.StyleableRes;
+import com.zenvetia.appttstudy.R;
 
 /**
  * 首页-ko Banner的指示器
@@ -24,8 +23,8 @@ public final class BannerKoIndicator extends FrameLayout {
     private int indicatorCircleSize = (int) DensityUtils.dpToPx(getContext(), 3);
     private int indicatorMargin = (int) DensityUtils.dpToPx(getContext(), 5);
     private int pageCount = 1;
-    private int selectIndicatorRes = DrawableRes.shape_15_corner_005df1;
-    private int normalIndicatorRes = DrawableRes.shape_home_ko_circle_indicator;
+    private int selectIndicatorRes = R.drawable.shape_15_corner_005df1;
+    private int normalIndicatorRes = R.drawable.shape_home_ko_circle_indicator;
 
     public BannerKoIndicator(Context context) {
         this(context, null);
@@ -114,16 +113,16 @@ public final class BannerKoIndicator extends FrameLayout {
     }
 
     private void readAttributes(Context context, @Nullable AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.BannerV);
-        normalIndicatorRes = array.getResourceId(StyleableRes.BannerV_indicator_normal,
-                DrawableRes.shape_home_ko_circle_indicator);
-        selectIndicatorRes = array.getResourceId(StyleableRes.BannerV_indicator_select,
-                DrawableRes.shape_15_corner_005df1);
-        indicatorSelectWidth = array.getDimensionPixelOffset(StyleableRes.BannerV_indicator_select_width,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BannerV);
+        normalIndicatorRes = array.getResourceId(R.styleable.BannerV_indicator_normal,
+                R.drawable.shape_home_ko_circle_indicator);
+        selectIndicatorRes = array.getResourceId(R.styleable.BannerV_indicator_select,
+                R.drawable.shape_15_corner_005df1);
+        indicatorSelectWidth = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_select_width,
                 (int) DensityUtils.dpToPx(getContext(), 11));
-        indicatorCircleSize = array.getDimensionPixelOffset(StyleableRes.BannerV_indicator_circle_size,
+        indicatorCircleSize = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_circle_size,
                 (int) DensityUtils.dpToPx(getContext(), 3));
-        indicatorMargin = array.getDimensionPixelOffset(StyleableRes.BannerV_indicator_margin,
+        indicatorMargin = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_margin,
                 (int) DensityUtils.dpToPx(getContext(), 5));
         array.recycle();
     }

@@ -12,7 +12,7 @@ import com.zenvetia.course.util.ConnectionChangeReceiver;
 
 import app.util.ToastUtils;
 
-import base.res.BaseStringRes;
+import com.zenvetia.appttstudy.R;
 
 import app.download.VodDownloadDbUtil;
 
@@ -81,7 +81,7 @@ public class DownLoadingChangeNetService extends Service implements ConnectionCh
     public void stopAllOnWifiChange() {
         Intent stopIntent = new Intent();
         stopIntent.setClass(this, VideoDownloadService.class);
-        ToastUtils.showToast(getApplicationContext(),getString(BaseStringRes.course_change_wifi));
+        ToastUtils.showToast(getApplicationContext(),getString(R.string.course_change_wifi));
         // The extra holds either the first status-3 record or an empty entity, so the receiving
         // service must accept an empty one.
         stopIntent.putExtra("VodDownLoadMyEntity", findDownloadingEntity());

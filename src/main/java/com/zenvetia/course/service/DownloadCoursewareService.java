@@ -32,7 +32,7 @@ import http.RequestBuilder;
 
 import live.LiveRoomHelper;
 
-import res.StringRes;
+import com.zenvetia.appttstudy.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -298,17 +298,17 @@ public class DownloadCoursewareService extends IntentService{
 
         String typerror="";
         if(courseType.equals("audio")){
-            typerror=getString(StringRes.course_audio);
+            typerror=getString(R.string.course_audio);
         }else{
-            typerror=getString(StringRes.course_data_txt);
+            typerror=getString(R.string.course_data_txt);
         }
 
         LearnGuideType.saveNotice(this,
                 UserUtils.getUserId(this),
                 3,
                 bundleid,
-                getString(StringRes.course_android_download_error),
-                typerror+getString(StringRes.course_download_fail),
+                getString(R.string.course_android_download_error),
+                typerror+getString(R.string.course_download_fail),
                 filename,
                 filepath,
                 1);
@@ -320,7 +320,7 @@ public class DownloadCoursewareService extends IntentService{
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(DownloadCoursewareService.this,getString(StringRes.course_audio_error));
+                ToastUtils.showToast(DownloadCoursewareService.this,getString(R.string.course_audio_error));
             }
         });
     }

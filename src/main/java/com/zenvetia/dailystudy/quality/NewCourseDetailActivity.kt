@@ -29,8 +29,8 @@ import app.util.DensityUtils
 import app.util.PriceFormatter
 import app.util.UserUtils
 import app.util.VersionUtils
-import base.res.ChatDrawableRes
-import res.StringRes
+import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import login.LoginNavigator
 import p0.a_2
 import user.UserManager

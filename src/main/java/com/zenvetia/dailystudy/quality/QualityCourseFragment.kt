@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseViewModel
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.HomeTabFragment
 import app.util.StorageKeys
-import resources.LayoutIds
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 import skutab.OnSkuTagClickListener
 import skutab.SkuIndicatorHelper
 

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import router.RouterHelper;
 
-import res.StringRes;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Receives WeChat SDK callbacks for login, share, subscribe-message and mini-program launch. It
@@ -145,35 +145,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (resp.errCode){
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				shareErrCode = "errcode_denied";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 			case BaseResp.ErrCode.ERR_BAN:
 				shareErrCode = "errcode_ban";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 			case BaseResp.ErrCode.ERR_COMM:
 				shareErrCode = "errcode_comm";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				shareErrCode = "errcode_success";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_sucess));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_sucess));
 				break;
 			case BaseResp.ErrCode.ERR_UNSUPPORT:
 				shareErrCode = "errcode_unsupport";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				shareErrCode = "errcode_cancel";
-				ToastUtils2.showToast(context.getString(StringRes.user_center_cancel_share));
+				ToastUtils2.showToast(context.getString(R.string.user_center_cancel_share));
 				break;
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
 				shareErrCode = "errcode_failed";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 			default:
 				shareErrCode = "errcode_unknown";
-				ToastUtils2.showToast(context.getString(StringRes.usercenter_share_fiale));
+				ToastUtils2.showToast(context.getString(R.string.usercenter_share_fiale));
 				break;
 		}
 
@@ -201,12 +201,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (action) {
 			case "cancel":
 				//用户可能点击取消授权
-				context.getString(StringRes.daily_cancel_authorization);
+				context.getString(R.string.daily_cancel_authorization);
 				navigateToHome();
 				break;
 			case "confirm":
 				//用户接受授权
-				context.getString(StringRes.daily_confirm_authorization);
+				context.getString(R.string.daily_confirm_authorization);
 				navigateToHome();
 				break;
 		}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import b9.DialogStyle
+import com.zenvetia.appttstudy.R.style as DialogStyle
 
 import com.zenvetia.appblogic.databinding.CheckinActivityGuideStepThreeBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import res.DrawableIds
-import res.StringIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
+import com.zenvetia.appttstudy.R.string as StringIds
 import com.zenvetia.appblogic.databinding.ItemInstalmentBinding
 import com.zenvetia.calligraphy.utils.PriceFormatter
 import com.zenvetia.core.bean.PayBankEntity

@@ -3,7 +3,7 @@ package com.zenvetia.mall.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import res.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import com.zenvetia.appblogic.databinding.ItemPaymentBinding
 import com.zenvetia.core.bean.PayBankEntity
 

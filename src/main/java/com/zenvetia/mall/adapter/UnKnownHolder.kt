@@ -2,7 +2,7 @@ package com.zenvetia.mall.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import res.LayoutIds
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 
 /**
  * Placeholder for view type 0. Binding leaves the inflated layout untouched.

@@ -18,9 +18,9 @@ import com.zenvetia.module.dailylogic.databinding.ActivityAddressEditBinding
 
 import t1.a_2
 
-import yc.DrawableRes
-import yc.StringRes
-import yc.ViewIds
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.id as ViewIds
 
 class AddressEditActivity : BaseActivity() {
     private lateinit var binding: ActivityAddressEditBinding

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import account.BrandManager
 import account.UserManager
 import network.ApiServiceFactory
-import resources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class SpecsViewModel : ViewModel() {
     private val specsDetails=MutableLiveData<SpecsDetailEntity>()

@@ -11,8 +11,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import res.DialogStyle
-import res.StringRes
+import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject

@@ -43,9 +43,9 @@ import com.zenvetia.mall.gooddetail.GoodServiceInfoDialog
 import com.zenvetia.module.dailylogic.databinding.ActivityMallProductDetailBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallProductDetailAttrBinding
 import r9.BrandManager
-import yc.DrawableRes
-import yc.LayoutIds
-import yc.StringRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import org.json.JSONArray
 
 @Route(path = "/dailylogic/MallProductDetailActivity")

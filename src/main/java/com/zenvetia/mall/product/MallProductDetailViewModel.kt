@@ -13,7 +13,7 @@ import com.zenvetia.mall.dialog.SpecsDetailEntity
 import com.zenvetia.mall.dialog.SpecsDetailListBean
 import kotlinx.coroutines.launch
 import pricing.PriceFormatter
-import resources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class MallProductDetailViewModel(
     private val repo: MallRepository

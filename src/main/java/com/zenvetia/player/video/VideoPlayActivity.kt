@@ -28,7 +28,7 @@ import com.zenvetia.player.PlayerCallback
 import com.zenvetia.player.PlayerStatus
 import com.zenvetia.player.TxVideoPlayer
 import com.zenvetia.player.VideoPlayer
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import java.io.Serializable
 
 @Route(path = "/app/VideoPlayActivity")

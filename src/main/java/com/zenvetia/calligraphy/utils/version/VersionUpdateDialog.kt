@@ -22,10 +22,10 @@ import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 import r9.UserManager
 import app.device.ApiConfig
 import v9.HttpClient
-import xc.IdResources
-import xc.LayoutResources
-import xc.StringResources
-import xc.StyleRes2
+import com.zenvetia.appttstudy.R.id as IdResources
+import com.zenvetia.appttstudy.R.layout as LayoutResources
+import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R.style as StyleRes2
 
 /**
  *@Description:  升级提示弹窗

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.dailystudy.learn.ui.FormalCourseContainerFragment
 import com.zenvetia.dailystudy.learn.ui.PublicClassFragmentNew

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.LearnTadayIxbeVexItemBigBinding
 import app.util.DateUtils
 import liveentity.LiveStatusEntity

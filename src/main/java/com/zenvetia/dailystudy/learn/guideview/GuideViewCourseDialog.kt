@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.DialogStyle
+import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
-import res.DialogStyle
+import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseListBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.DialogStyle
+import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseTypeBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils

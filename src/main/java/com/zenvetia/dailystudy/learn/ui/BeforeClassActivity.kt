@@ -10,8 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import b9.IdRes
-import b9.StringRes
+import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActivityBeforeClassBinding
 import com.zenvetia.core.ui.base.BaseActivity

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.util.DateFormatUtils
 import app.util.DateUtils
 import app.util.ToastUtils
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.zenvetia.appblogic.databinding.ActivityLearnCourseCalendarBinding

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.learn.ui
 
 import android.view.ViewGroup
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appblogic.databinding.ItemLearnSubscribeBinding
 import com.zenvetia.calligraphy.utils.inflater
 import com.zenvetia.core.ui.BannerV

@@ -46,8 +46,8 @@ import kotlinx.coroutines.launch
 import navigation.LoginNavigator
 import navigation.LoginStatus
 import org.json.JSONObject
-import res.LayoutIds
-import res.StringRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import storage.ReminderStore
 import viewbinding.ViewBindingDelegate
 

@@ -26,7 +26,7 @@ import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.EventTracker
-import res.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import java.util.ArrayList
 
 /**

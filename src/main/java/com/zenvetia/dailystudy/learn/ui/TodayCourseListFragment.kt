@@ -55,7 +55,7 @@ import login.LoginNavigator
 import login.LoginStateHolder
 import org.json.JSONException
 import org.json.JSONObject
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class TodayCourseListFragment : BaseNeedLoginFragment() {
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import storage.BrandManager
-import theme.DialogStyle
+import com.zenvetia.appttstudy.R.style as DialogStyle
 
 class VipBenefitGiftDialog :
     CustomSizeGravityDialog(ViewGroup.LayoutParams.MATCH_PARENT,

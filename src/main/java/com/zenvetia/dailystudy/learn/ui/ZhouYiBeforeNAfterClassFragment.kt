@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.util.ClickUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import res.IdRes
-import res.StringRes
+import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.FragmentZhouyiBeforeClassBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.entity.TodayLuckInfoEntity

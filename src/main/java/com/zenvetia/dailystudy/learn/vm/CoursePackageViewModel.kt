@@ -21,7 +21,7 @@ import app.download.VodDownloadDbUtil
 import app.util.AppContextHolder
 import app.util.DateUtils
 import app.util.UserUtils
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import download.DownloadStatus
 import learn.api.StudyApi
 import user.UserManager

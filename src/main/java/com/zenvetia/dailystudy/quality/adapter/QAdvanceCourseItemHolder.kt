@@ -3,7 +3,7 @@ package com.zenvetia.dailystudy.quality.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import b9.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.QualityRvItemBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.NewCourseDetailActivity

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import b9.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.QualityRvItemBinding
 import com.zenvetia.dailystudy.quality.entity.QPublicCourseItemBean
 import app.util.PriceFormatter

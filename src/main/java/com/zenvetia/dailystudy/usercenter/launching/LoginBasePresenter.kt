@@ -24,7 +24,7 @@ import okhttp3.Call
 import org.json.JSONObject
 import prefs.BrandManager
 import prefs.UserManager
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException

@@ -16,9 +16,9 @@ import com.zenvetia.calligraphy.utils.IntentHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivitySetPwdBinding
 import java.util.regex.Pattern
-import resources.DrawableRes
-import resources.RawRes
-import resources.StringRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.raw as RawRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
     private var password: String? = null

@@ -28,9 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes;
+import com.zenvetia.appttstudy.R;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -122,7 +120,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     
     private ArrayList<String> imageUrls = new ArrayList<>();
     
-    private String appName = AppContextHolder.getInstance().getString(StringRes.core_zenvetia);
+    private String appName = AppContextHolder.getInstance().getString(R.string.core_zenvetia);
     
     private String shareImageUrl;
     
@@ -145,20 +143,20 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     
     @Override
     protected int getToolbarLayoutId() {
-        return LayoutIds.toolbar_web;
+        return R.layout.toolbar_web;
     }
     
     
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            setContentView(LayoutIds.activity_web);
+            setContentView(R.layout.activity_web);
         } catch (Exception e) {
         }
         
         context = this;
-        webView = findViewById(IdRes.activity_web_webview);
-        progressBar = findViewById(IdRes.activity_web_progressbar);
+        webView = findViewById(R.id.activity_web_webview);
+        progressBar = findViewById(R.id.activity_web_progressbar);
         super.onCreate(savedInstanceState);
         
         if (webView == null) {
@@ -300,7 +298,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
         try {
             startActivityForResult(Intent.createChooser(i, "Image Chooser"), 273);
         } catch (Exception e) {
-            ToastUtils.showToast(this, getString(StringRes.al_open_file_picker_failed));
+            ToastUtils.showToast(this, getString(R.string.al_open_file_picker_failed));
         }
     }
     
@@ -377,7 +375,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     
     @Override
     public void reloadPage() {
-        findViewById(IdRes.toolbar_web_iv_back).setVisibility(View.GONE);
+        findViewById(R.id.toolbar_web_iv_back).setVisibility(View.GONE);
     }
     
     
@@ -595,10 +593,10 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 
                 new DialogBuilder(view.getContext())
-                        .setMessage(getString(StringRes.al_ssl_cert_failed_tips))
-                        .setNegativeText(getString(StringRes.cancel))
+                        .setMessage(getString(R.string.al_ssl_cert_failed_tips))
+                        .setNegativeText(getString(R.string.cancel))
                         .setNegativeClickListener(dialog -> cancelSslDialog(handler, dialog))
-                        .setPositiveText(getString(StringRes.confirm))
+                        .setPositiveText(getString(R.string.confirm))
                         .setPositiveClickListener(view2 -> proceedSslDialog(handler, view2))
                         .create()
                         .show();
@@ -834,13 +832,13 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     protected void bindToolbarViews() {
         super.bindToolbarViews();
         try {
-            findViewById(IdRes.toolbar_web_iv_back).setOnClickListener(this::onBackClick);
-            closeButton = findViewById(IdRes.toolbar_web_iv_close);
+            findViewById(R.id.toolbar_web_iv_back).setOnClickListener(this::onBackClick);
+            closeButton = findViewById(R.id.toolbar_web_iv_close);
             closeButton.setOnClickListener(this::onCloseClick);
             
-            titleView = findViewById(IdRes.toolbar_web_tv_title);
+            titleView = findViewById(R.id.toolbar_web_tv_title);
             
-            shareButton = findViewById(IdRes.toolbar_web_iv_share_button);
+            shareButton = findViewById(R.id.toolbar_web_iv_share_button);
             shareButton.setOnClickListener(this::onShareClick);
         } catch (Exception e) {
             e.printStackTrace();

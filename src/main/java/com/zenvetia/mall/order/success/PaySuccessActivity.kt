@@ -11,11 +11,11 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
-import appres.StringRes
-import base.res.BaseStringRes
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appblogic.databinding.ActivityPaySuccessBinding
 import com.zenvetia.core.ui.base.BaseActivity
-import core.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import core.LoginNavigator
 import app.util.AnalyticsTracker
 import app.util.PriceFormatter

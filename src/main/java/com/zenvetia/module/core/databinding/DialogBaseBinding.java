@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import coreres.LayoutIds;
-import coreres.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Holds the views of the dialog_base layout. bind either fills every field with a non-null view or
@@ -63,7 +62,7 @@ public final class DialogBaseBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated with attachToParent false and added by hand below. This way bind
     // always gets the inflated root rather than the parent.
-    View root = inflater.inflate(LayoutIds.dialog_base, parent, false);
+    View root = inflater.inflate(R.layout.dialog_base, parent, false);
     if (attachToParent) {
       // If attachToParent is true, parent must be non-null, or this throws NullPointerException.
       parent.addView(root);
@@ -77,37 +76,37 @@ public final class DialogBaseBinding implements ViewBinding {
     // Each step stores its id before the lookup. After a break, id names the first missing view,
     // and the lookups after it never run.
     missingId: {
-      id = ViewIds.base_content;
+      id = R.id.base_content;
       TextView baseContent = ViewBindings.findChildViewById(rootView, id);
       if (baseContent == null) {
         break missingId;
       }
 
-      id = ViewIds.base_left_btn;
+      id = R.id.base_left_btn;
       TextView leftButton = ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
-      id = ViewIds.base_mid_line;
+      id = R.id.base_mid_line;
       View midLine = ViewBindings.findChildViewById(rootView, id);
       if (midLine == null) {
         break missingId;
       }
 
-      id = ViewIds.base_right_btn;
+      id = R.id.base_right_btn;
       TextView rightButton = ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
 
-      id = ViewIds.base_sec_title;
+      id = R.id.base_sec_title;
       TextView secTitle = ViewBindings.findChildViewById(rootView, id);
       if (secTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.base_title;
+      id = R.id.base_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -21,11 +21,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.zenvetia.calligraphy.base.view.SimpleTabLayout;
 import com.zenvetia.calligraphy.base.view.UserVipsView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
- * Holds the views of LayoutIds.activity_buy_vip. Instances come only from bind through the private
+ * Holds the views of R.layout.activity_buy_vip. Instances come only from bind through the private
  * constructor, and bind passes only non-null lookups, so no field of a created instance is ever
  * null.
  */
@@ -134,7 +133,7 @@ public final class ActivityBuyVipBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is always told not to attach. The parent only supplies layout params for the
     // root. Attaching happens below, so bind always receives the layout root itself.
-    View root = inflater.inflate(LayoutIds.activity_buy_vip, parent, false);
+    View root = inflater.inflate(R.layout.activity_buy_vip, parent, false);
     if (attachToParent) {
       // If attachToParent is true and parent is null, this throws NullPointerException before any
       // binding happens.
@@ -154,111 +153,111 @@ public final class ActivityBuyVipBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.buy_vip;
+      id = R.id.buy_vip;
       Button buyVip = ViewBindings.findChildViewById(rootView, id);
       if (buyVip == null) {
         break missingId;
       }
 
-      id = ViewIds.check_box;
+      id = R.id.check_box;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = ViewIds.check_box_text;
+      id = R.id.check_box_text;
       TextView checkBoxText = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxText == null) {
         break missingId;
       }
 
-      id = ViewIds.header;
+      id = R.id.header;
       AppBarLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      // The toolbar field is bound to ViewIds.my_toolbar, not to an id named toolbar.
-      id = ViewIds.my_toolbar;
+      // The toolbar field is bound to R.id.my_toolbar, not to an id named toolbar.
+      id = R.id.my_toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = ViewIds.origin_money;
+      id = R.id.origin_money;
       TextView originMoney = ViewBindings.findChildViewById(rootView, id);
       if (originMoney == null) {
         break missingId;
       }
 
-      id = ViewIds.origin_moneyt_text;
+      id = R.id.origin_moneyt_text;
       TextView originMoneyText = ViewBindings.findChildViewById(rootView, id);
       if (originMoneyText == null) {
         break missingId;
       }
 
-      id = ViewIds.real_money;
+      id = R.id.real_money;
       TextView realMoney = ViewBindings.findChildViewById(rootView, id);
       if (realMoney == null) {
         break missingId;
       }
 
-      id = ViewIds.real_money_unit;
+      id = R.id.real_money_unit;
       TextView realMoneyUnit = ViewBindings.findChildViewById(rootView, id);
       if (realMoneyUnit == null) {
         break missingId;
       }
 
-      id = ViewIds.tab_layout;
+      id = R.id.tab_layout;
       SimpleTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_back;
+      id = R.id.toolbar_back;
       AppCompatImageView toolbarBack = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBack == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_title;
+      id = R.id.toolbar_title;
       TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.user_avatar;
+      id = R.id.user_avatar;
       SimpleDraweeView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = ViewIds.user_name;
+      id = R.id.user_name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
-      id = ViewIds.user_vips;
+      id = R.id.user_vips;
       UserVipsView userVips = ViewBindings.findChildViewById(rootView, id);
       if (userVips == null) {
         break missingId;
       }
 
-      id = ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      // The vipBottomLayout field comes from ViewIds.vip_bottom_ctlt.
-      id = ViewIds.vip_bottom_ctlt;
+      // The vipBottomLayout field comes from R.id.vip_bottom_ctlt.
+      id = R.id.vip_bottom_ctlt;
       ConstraintLayout vipBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (vipBottomLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.vip_title_bg;
+      id = R.id.vip_title_bg;
       SimpleDraweeView vipTitleBg = ViewBindings.findChildViewById(rootView, id);
       if (vipTitleBg == null) {
         break missingId;

@@ -14,11 +14,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zenvetia.module.core.databinding.ToolbarBinding;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
- * Holds the views of LayoutIds.activity_cancel_account. The toolbar field is a nested
+ * Holds the views of R.layout.activity_cancel_account. The toolbar field is a nested
  * ToolbarBinding for an included layout rather than a plain view. Every field is non-null once
  * constructed.
  */
@@ -100,7 +99,7 @@ public final class ActivityCancelAccountBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the check below so that bind always runs on the layout root. A true
     // flag with a null parent throws NullPointerException.
-    View root = inflater.inflate(LayoutIds.activity_cancel_account, parent, false);
+    View root = inflater.inflate(R.layout.activity_cancel_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -116,13 +115,13 @@ public final class ActivityCancelAccountBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.iv_warning;
+      id = R.id.iv_warning;
       AppCompatImageView warningIcon = ViewBindings.findChildViewById(rootView, id);
       if (warningIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       // The included toolbar is fetched as a plain View and passed to ToolbarBinding.bind. That
       // call runs before the condition and text views are looked up, so whatever it does on a
       // toolbar layout that doesn't match happens first.
@@ -132,61 +131,61 @@ public final class ActivityCancelAccountBinding implements ViewBinding {
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = ViewIds.tv_condition_1;
+      id = R.id.tv_condition_1;
       AppCompatTextView condition1 = ViewBindings.findChildViewById(rootView, id);
       if (condition1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_condition_2;
+      id = R.id.tv_condition_2;
       AppCompatTextView condition2 = ViewBindings.findChildViewById(rootView, id);
       if (condition2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_condition_3;
+      id = R.id.tv_condition_3;
       AppCompatTextView condition3 = ViewBindings.findChildViewById(rootView, id);
       if (condition3 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_condition_4;
+      id = R.id.tv_condition_4;
       AppCompatTextView condition4 = ViewBindings.findChildViewById(rootView, id);
       if (condition4 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_condition_title;
+      id = R.id.tv_condition_title;
       AppCompatTextView conditionTitle = ViewBindings.findChildViewById(rootView, id);
       if (conditionTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_confirm;
+      id = R.id.tv_confirm;
       AppCompatTextView confirm = ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_sub_title;
+      id = R.id.tv_sub_title;
       AppCompatTextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tips_content;
+      id = R.id.tv_tips_content;
       AppCompatTextView tipsContent = ViewBindings.findChildViewById(rootView, id);
       if (tipsContent == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tips_title;
+      id = R.id.tv_tips_title;
       AppCompatTextView tipsTitle = ViewBindings.findChildViewById(rootView, id);
       if (tipsTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -15,11 +15,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zenvetia.module.core.databinding.ToolbarBinding;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
- * Holds the views of LayoutIds.activity_change_pass_word, whose root is a LinearLayout. Each
+ * Holds the views of R.layout.activity_change_pass_word, whose root is a LinearLayout. Each
  * password field has a matching clear ImageButton and visibility CheckBox. All fields are non-null
  * once built.
  */
@@ -97,7 +96,7 @@ public final class ActivityChangePassWordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated unattached and then added by hand only when requested. A true
     // attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(LayoutIds.activity_change_pass_word, parent, false);
+    View root = inflater.inflate(R.layout.activity_change_pass_word, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,67 +112,67 @@ public final class ActivityChangePassWordBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.activity_change_new_password;
+      id = R.id.activity_change_new_password;
       EditText newPassword = ViewBindings.findChildViewById(rootView, id);
       if (newPassword == null) {
         break missingId;
       }
 
-      id = ViewIds.activity_change_new_password_again;
+      id = R.id.activity_change_new_password_again;
       EditText newPasswordAgain = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordAgain == null) {
         break missingId;
       }
 
-      id = ViewIds.activity_change_old_password;
+      id = R.id.activity_change_old_password;
       EditText oldPassword = ViewBindings.findChildViewById(rootView, id);
       if (oldPassword == null) {
         break missingId;
       }
 
-      id = ViewIds.address_manage;
+      id = R.id.address_manage;
       LinearLayout addressManage = ViewBindings.findChildViewById(rootView, id);
       if (addressManage == null) {
         break missingId;
       }
 
-      id = ViewIds.ib_con_pwd_clear_text;
+      id = R.id.ib_con_pwd_clear_text;
       ImageButton conPwdClear = ViewBindings.findChildViewById(rootView, id);
       if (conPwdClear == null) {
         break missingId;
       }
 
-      id = ViewIds.ib_new_pwd_clear_text;
+      id = R.id.ib_new_pwd_clear_text;
       ImageButton newPwdClear = ViewBindings.findChildViewById(rootView, id);
       if (newPwdClear == null) {
         break missingId;
       }
 
-      id = ViewIds.ib_old_pwd_clear_text;
+      id = R.id.ib_old_pwd_clear_text;
       ImageButton oldPwdClear = ViewBindings.findChildViewById(rootView, id);
       if (oldPwdClear == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_con_pwd_visible;
+      id = R.id.iv_con_pwd_visible;
       CheckBox conPwdVisible = ViewBindings.findChildViewById(rootView, id);
       if (conPwdVisible == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_new_pwd_visible;
+      id = R.id.iv_new_pwd_visible;
       CheckBox newPwdVisible = ViewBindings.findChildViewById(rootView, id);
       if (newPwdVisible == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_old_pwd_visible;
+      id = R.id.iv_old_pwd_visible;
       CheckBox oldPwdVisible = ViewBindings.findChildViewById(rootView, id);
       if (oldPwdVisible == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       // The toolbar is looked up last, so every other view has already been found before
       // ToolbarBinding.bind runs on the included layout.
       View toolbar = ViewBindings.findChildViewById(rootView, id);

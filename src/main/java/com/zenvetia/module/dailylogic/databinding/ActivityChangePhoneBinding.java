@@ -18,11 +18,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zenvetia.module.core.databinding.ToolbarBinding;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
- * Holds the views of LayoutIds.activity_change_phone. Three fields are nested bindings for
+ * Holds the views of R.layout.activity_change_phone. Three fields are nested bindings for
  * included layouts: loginPhoneMerge, loginTabMerge and toolbar. All fields are non-null once
  * constructed.
  */
@@ -104,7 +103,7 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated unattached and added to parent only when attachToParent is true. A true
     // flag with a null parent throws NullPointerException.
-    View root = inflater.inflate(LayoutIds.activity_change_phone, parent, false);
+    View root = inflater.inflate(R.layout.activity_change_phone, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -121,77 +120,77 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.et_phone;
+      id = R.id.et_phone;
       EditText phone = ViewBindings.findChildViewById(rootView, id);
       if (phone == null) {
         break missingId;
       }
 
-      id = ViewIds.et_verification_code;
+      id = R.id.et_verification_code;
       EditText verificationCode = ViewBindings.findChildViewById(rootView, id);
       if (verificationCode == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_clear_code;
+      id = R.id.iv_clear_code;
       ImageView clearCodeIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearCodeIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_clear_user;
+      id = R.id.iv_clear_user;
       ImageButton clearUser = ViewBindings.findChildViewById(rootView, id);
       if (clearUser == null) {
         break missingId;
       }
 
-      id = ViewIds.login_phone_merge;
-      // The view with ViewIds.login_phone_merge is bound as MergeLoginAbroadPhoneBinding.
+      id = R.id.login_phone_merge;
+      // The view with R.id.login_phone_merge is bound as MergeLoginAbroadPhoneBinding.
       View loginPhoneMerge = ViewBindings.findChildViewById(rootView, id);
       if (loginPhoneMerge == null) {
         break missingId;
       }
       MergeLoginAbroadPhoneBinding binding_loginPhoneMerge = MergeLoginAbroadPhoneBinding.bind(loginPhoneMerge);
 
-      id = ViewIds.login_tab_merge;
+      id = R.id.login_tab_merge;
       View loginTabMerge = ViewBindings.findChildViewById(rootView, id);
       if (loginTabMerge == null) {
         break missingId;
       }
       MergeLoginTabBinding binding_loginTabMerge = MergeLoginTabBinding.bind(loginTabMerge);
 
-      id = ViewIds.toolbar;
+      id = R.id.toolbar;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = ViewIds.tv_confirm;
+      id = R.id.tv_confirm;
       AppCompatTextView confirm = ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_send_code;
+      id = R.id.tv_send_code;
       TextView sendCode = ViewBindings.findChildViewById(rootView, id);
       if (sendCode == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_sub_tips;
+      id = R.id.tv_sub_tips;
       AppCompatTextView subTips = ViewBindings.findChildViewById(rootView, id);
       if (subTips == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tips;
+      id = R.id.tv_tips;
       AppCompatTextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tourist;
+      id = R.id.tv_tourist;
       // The tv_tourist id is taken as a Space, so the view with that id must be a Space, or the
       // assignment throws ClassCastException.
       Space touristSpace = ViewBindings.findChildViewById(rootView, id);

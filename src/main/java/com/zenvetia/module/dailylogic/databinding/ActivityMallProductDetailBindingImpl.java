@@ -36,10 +36,7 @@ import bindingadapter.ViewBindingHelper;
 import format.PriceFormatter;
 
 import res.BindingIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.ViewIds;
-import res.StringIds;
+import com.zenvetia.appttstudy.R;
 
 public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDetailBinding {
 
@@ -52,32 +49,32 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
         // Maps each view id to its fixed index in the bindings array. The indices must match the
         // casts in the constructor below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.toolbar, 19);
-        sViewsWithIds.put(ViewIds.scroll_view, 20);
-        sViewsWithIds.put(ViewIds.container, 21);
-        sViewsWithIds.put(ViewIds.layout_header, 22);
-        sViewsWithIds.put(ViewIds.banner, 23);
-        sViewsWithIds.put(ViewIds.tv_rmb, 24);
-        sViewsWithIds.put(ViewIds.layout_coupon, 25);
-        sViewsWithIds.put(ViewIds.recycler_coupon, 26);
-        sViewsWithIds.put(ViewIds.btn_fetch_coupon, 27);
-        sViewsWithIds.put(ViewIds.recycler_label, 28);
-        sViewsWithIds.put(ViewIds.view_divider, 29);
-        sViewsWithIds.put(ViewIds.tv_stock_title, 30);
-        sViewsWithIds.put(ViewIds.tv_service_title, 31);
-        sViewsWithIds.put(ViewIds.layout_service_show, 32);
-        sViewsWithIds.put(ViewIds.tv_service, 33);
-        sViewsWithIds.put(ViewIds.layout_attrs, 34);
-        sViewsWithIds.put(ViewIds.layout_attrs_container, 35);
-        sViewsWithIds.put(ViewIds.layout_info, 36);
-        sViewsWithIds.put(ViewIds.layout_info_pics, 37);
-        sViewsWithIds.put(ViewIds.layout_indicator, 38);
-        sViewsWithIds.put(ViewIds.tv_good, 39);
-        sViewsWithIds.put(ViewIds.layout_detail, 40);
-        sViewsWithIds.put(ViewIds.tv_detail, 41);
-        sViewsWithIds.put(ViewIds.layout_service, 42);
-        sViewsWithIds.put(ViewIds.layout_cart, 43);
-        sViewsWithIds.put(ViewIds.btn_back_to_top, 44);
+        sViewsWithIds.put(R.id.toolbar, 19);
+        sViewsWithIds.put(R.id.scroll_view, 20);
+        sViewsWithIds.put(R.id.container, 21);
+        sViewsWithIds.put(R.id.layout_header, 22);
+        sViewsWithIds.put(R.id.banner, 23);
+        sViewsWithIds.put(R.id.tv_rmb, 24);
+        sViewsWithIds.put(R.id.layout_coupon, 25);
+        sViewsWithIds.put(R.id.recycler_coupon, 26);
+        sViewsWithIds.put(R.id.btn_fetch_coupon, 27);
+        sViewsWithIds.put(R.id.recycler_label, 28);
+        sViewsWithIds.put(R.id.view_divider, 29);
+        sViewsWithIds.put(R.id.tv_stock_title, 30);
+        sViewsWithIds.put(R.id.tv_service_title, 31);
+        sViewsWithIds.put(R.id.layout_service_show, 32);
+        sViewsWithIds.put(R.id.tv_service, 33);
+        sViewsWithIds.put(R.id.layout_attrs, 34);
+        sViewsWithIds.put(R.id.layout_attrs_container, 35);
+        sViewsWithIds.put(R.id.layout_info, 36);
+        sViewsWithIds.put(R.id.layout_info_pics, 37);
+        sViewsWithIds.put(R.id.layout_indicator, 38);
+        sViewsWithIds.put(R.id.tv_good, 39);
+        sViewsWithIds.put(R.id.layout_detail, 40);
+        sViewsWithIds.put(R.id.tv_detail, 41);
+        sViewsWithIds.put(R.id.layout_service, 42);
+        sViewsWithIds.put(R.id.layout_cart, 43);
+        sViewsWithIds.put(R.id.btn_back_to_top, 44);
     }
     // views
     @NonNull
@@ -547,7 +544,7 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
                 if (vmSpecsGetValueGetSkuList != null) {
                     vmSpecsGetValueGetSkuListSize = vmSpecsGetValueGetSkuList.size();
                 }
-                mboundView13SpecsText = mboundView13.getResources().getString(StringIds.mall_product_detail_specs, Integer.valueOf(vmSpecsGetValueGetSkuListSize));
+                mboundView13SpecsText = mboundView13.getResources().getString(R.string.mall_product_detail_specs, Integer.valueOf(vmSpecsGetValueGetSkuListSize));
                 // The spec icon and label appear only with two or more SKUs. A single SKU hides
                 // them.
                 vmSpecsMoreThanOne = vmSpecsGetValueGetSkuListSize > 1;
@@ -581,11 +578,11 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
                 // other value gives the sold-out background at dimen52 with the buy button.
                 if ((dirtyFlags & 0x1a00L) != 0) {
                     if (vmStockStatusIsZero) {
-                        bottomBarBackground = AppCompatResources.getDrawable(bottomBar.getContext(), DrawableIds.include_mall_product_detail_bottom_bcg);
-                        bottomBarHeight = bottomBar.getResources().getDimension(DimenIds.dimen76);
+                        bottomBarBackground = AppCompatResources.getDrawable(bottomBar.getContext(), R.drawable.include_mall_product_detail_bottom_bcg);
+                        bottomBarHeight = bottomBar.getResources().getDimension(R.dimen.dimen76);
                     } else {
-                        bottomBarBackground = AppCompatResources.getDrawable(bottomBar.getContext(), DrawableIds.include_mall_product_detail_bottom_bcg_soldout);
-                        bottomBarHeight = bottomBar.getResources().getDimension(DimenIds.dimen52);
+                        bottomBarBackground = AppCompatResources.getDrawable(bottomBar.getContext(), R.drawable.include_mall_product_detail_bottom_bcg_soldout);
+                        bottomBarHeight = bottomBar.getResources().getDimension(R.dimen.dimen52);
                     }
                     // -1 means off shelf, any other non-zero status means out of stock
                     boolean vmStockStatusIsOffShelf = vmStockStatusUnboxed == -1;
@@ -597,7 +594,7 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
                     }
                     // btnBuy carries the off-shelf text for -1 and the out-of-stock text for every
                     // other non-zero status.
-                    btnBuyText = btnBuy.getResources().getString(vmStockStatusIsOffShelf ? StringIds.already_off_shelf : StringIds.already_out_of_stock);
+                    btnBuyText = btnBuy.getResources().getString(vmStockStatusIsOffShelf ? R.string.already_off_shelf : R.string.already_out_of_stock);
                 }
             }
         }
@@ -605,7 +602,7 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
         if (productDetailFlags != 0) {
             // A missing sale count shows as 0 after the sales label, not as "null".
             int productDetailSaleCountValue = productDetailSaleCountNotNull ? productDetailSaleCount.intValue() : 0;
-            mboundView6SalesText = mboundView6.getResources().getString(StringIds.activity_mall_product_detail_str_sales) + productDetailSaleCountValue;
+            mboundView6SalesText = mboundView6.getResources().getString(R.string.activity_mall_product_detail_str_sales) + productDetailSaleCountValue;
         }
         // The 0x4000000 bit was set above only when the credit amount is non-null, so the unboxing
         // here never sees null.
@@ -627,7 +624,7 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
         String tvSpecChosenText = null;
         if ((dirtyFlags & 0x80000L) != 0) {
             String vmSelectedSkuName = vmSelectedSkuGetValue != null ? vmSelectedSkuGetValue.getSkuName() : null;
-            tvSpecChosenText = tvSpecChosen.getResources().getString(StringIds.already_choose_spec, vmSelectedSkuName);
+            tvSpecChosenText = tvSpecChosen.getResources().getString(R.string.already_choose_spec, vmSelectedSkuName);
         }
         String vmBadgeCountString = null;
         if ((dirtyFlags & 0x200000L) != 0) {
@@ -641,7 +638,7 @@ public class ActivityMallProductDetailBindingImpl extends ActivityMallProductDet
         // filled with the SKU name, built above under 0x80000, is kept.
         if (selectedSkuChanged) {
             if (vmSelectedSkuGetValueIsNull) {
-                tvSpecChosenText = tvSpecChosen.getResources().getString(StringIds.good_spec);
+                tvSpecChosenText = tvSpecChosen.getResources().getString(R.string.good_spec);
             }
         } else {
             // The text is not applied when the selected SKU is unchanged, so clearing it here has

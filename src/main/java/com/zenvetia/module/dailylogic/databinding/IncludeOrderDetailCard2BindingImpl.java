@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingHelper;
 import res.BindingIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binds one order detail entity to the card: order number, paid time, and whether the draw-bill
@@ -25,10 +25,10 @@ public class IncludeOrderDetailCard2BindingImpl extends IncludeOrderDetailCard2B
         // Views that have ids but no binding expression. mapBindings puts them at slots 5 to 8,
         // after the root and the expression-bound views at 0 to 4.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ViewIds.tv_orderno_title, 5);
-        sViewsWithIds.put(ViewIds.tv_orderno_copy, 6);
-        sViewsWithIds.put(ViewIds.tv_paytime_title, 7);
-        sViewsWithIds.put(ViewIds.after_sale, 8);
+        sViewsWithIds.put(R.id.tv_orderno_title, 5);
+        sViewsWithIds.put(R.id.tv_orderno_copy, 6);
+        sViewsWithIds.put(R.id.tv_paytime_title, 7);
+        sViewsWithIds.put(R.id.after_sale, 8);
     }
     // views
     @NonNull

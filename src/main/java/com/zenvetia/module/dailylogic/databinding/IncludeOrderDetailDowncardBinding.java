@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zenvetia.dailystudy.usercenter.ui.order.MyOrderDetailEntity;
 import com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailViewModel;
 
-import res.LayoutIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Base for the agreement and region card. It holds the views fixed at construction plus the two
@@ -58,7 +58,7 @@ public abstract class IncludeOrderDetailDowncardBinding extends ViewDataBinding 
     public static IncludeOrderDetailDowncardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // A non-null root with attachToRoot false still lets the parent supply layout params
         // without attaching the view.
-        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_downcard, root, attachToRoot, component);
+        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_downcard, root, attachToRoot, component);
     }
     @NonNull
     public static IncludeOrderDetailDowncardBinding inflate(@NonNull LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public abstract class IncludeOrderDetailDowncardBinding extends ViewDataBinding 
     @NonNull
     public static IncludeOrderDetailDowncardBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // There is no parent, so layout params on the layout's root element are not applied.
-        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_downcard, null, false, component);
+        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_downcard, null, false, component);
     }
     public static IncludeOrderDetailDowncardBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -76,6 +76,6 @@ public abstract class IncludeOrderDetailDowncardBinding extends ViewDataBinding 
     @Deprecated
     public static IncludeOrderDetailDowncardBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of include_order_detail_downcard.
-        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.bind(component, view, LayoutIds.include_order_detail_downcard);
+        return (IncludeOrderDetailDowncardBinding) ViewDataBinding.bind(component, view, R.layout.include_order_detail_downcard);
     }
 }

@@ -8,8 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import res.BindingIds;
-import res.StringRes;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Shows the agreement name wrapped in 《》 and the region. Dirty bit 0x1 is orderDetail and 0x4 is a
@@ -24,8 +23,8 @@ public class IncludeOrderDetailDowncardBindingImpl extends IncludeOrderDetailDow
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Title views with ids but no expression, at slots 3 and 4.
-        sViewsWithIds.put(ViewIds.tv_protocol_title, 3);
-        sViewsWithIds.put(ViewIds.tv_province_title, 4);
+        sViewsWithIds.put(R.id.tv_protocol_title, 3);
+        sViewsWithIds.put(R.id.tv_province_title, 4);
     }
     // views
     @NonNull
@@ -153,11 +152,11 @@ public class IncludeOrderDetailDowncardBindingImpl extends IncludeOrderDetailDow
         // A null or empty agreementName falls back to order_detail_agreementname from
         // agreementText's resources. Either way the text is wrapped, so "X" becomes "《X》".
         if ((dirtyFlags & 0x5L) != 0) {
-            // read TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(StringRes.order_detail_agreementname):orderDetail.agreementName
-            stringUtilsIsEmptyOrderDetailAgreementNameOrderDetailAgreementName = ((detectRegionEmpty)) ? (agreementText.getResources().getString(StringRes.order_detail_agreementname)) : (agreementName);
-            // read (TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(StringRes.order_detail_agreementname):orderDetail.agreementName) + "》"
+            // read TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(R.string.order_detail_agreementname):orderDetail.agreementName
+            stringUtilsIsEmptyOrderDetailAgreementNameOrderDetailAgreementName = ((detectRegionEmpty)) ? (agreementText.getResources().getString(R.string.order_detail_agreementname)) : (agreementName);
+            // read (TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(R.string.order_detail_agreementname):orderDetail.agreementName) + "》"
             stringUtilsIsEmptyOrderDetailAgreementNameOrderDetailAgreementName1 = (stringUtilsIsEmptyOrderDetailAgreementNameOrderDetailAgreementName) + ("》");
-            // read "《" + ((TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(StringRes.order_detail_agreementname):orderDetail.agreementName) + "》")
+            // read "《" + ((TextUtils.isEmpty(orderDetail.agreementName)?agreementText.getResources().getString(R.string.order_detail_agreementname):orderDetail.agreementName) + "》")
             stringUtilsIsEmptyOrderDetailAgreementNameAgreementTextGetResourcesGetStringStringOrderDetailAgreementname = ("《") + (stringUtilsIsEmptyOrderDetailAgreementNameOrderDetailAgreementName1);
             agreementDisplay = (stringUtilsIsEmptyOrderDetailAgreementNameAgreementTextGetResourcesGetStringStringOrderDetailAgreementname);
         }

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zenvetia.dailystudy.usercenter.ui.order.MyOrderDetailEntity;
 
-import res.LayoutIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Base for the teacher contact card. It holds seven views fixed at construction, and orderDetail
@@ -72,7 +72,7 @@ public abstract class IncludeOrderDetailTeacherBinding extends ViewDataBinding {
     public static IncludeOrderDetailTeacherBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // A non-null root with attachToRoot false still lets the parent supply layout params
         // without attaching the view.
-        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_teacher, root, attachToRoot, component);
+        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_teacher, root, attachToRoot, component);
     }
     @NonNull
     public static IncludeOrderDetailTeacherBinding inflate(@NonNull LayoutInflater inflater) {
@@ -82,7 +82,7 @@ public abstract class IncludeOrderDetailTeacherBinding extends ViewDataBinding {
     @NonNull
     public static IncludeOrderDetailTeacherBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // There is no parent, so layout params on the layout's root element are not applied.
-        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_teacher, null, false, component);
+        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_teacher, null, false, component);
     }
     public static IncludeOrderDetailTeacherBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -90,6 +90,6 @@ public abstract class IncludeOrderDetailTeacherBinding extends ViewDataBinding {
     @Deprecated
     public static IncludeOrderDetailTeacherBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of include_order_detail_teacher.
-        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.bind(component, view, LayoutIds.include_order_detail_teacher);
+        return (IncludeOrderDetailTeacherBinding) ViewDataBinding.bind(component, view, R.layout.include_order_detail_teacher);
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ViewBindingHelper;
 import res.BindingIds;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Shows the teacher card with an avatar and the wxChatId text. Each value comes from the order's
@@ -25,12 +25,12 @@ public class IncludeOrderDetailTeacherBindingImpl extends IncludeOrderDetailTeac
     static {
         // Id-only views at slots 3 to 8, after the root, avatarView and wechatText.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ViewIds.learn_class_title, 3);
-        sViewsWithIds.put(ViewIds.contact_teacher, 4);
-        sViewsWithIds.put(ViewIds.order_teacher_bg, 5);
-        sViewsWithIds.put(ViewIds.order_wechat_title, 6);
-        sViewsWithIds.put(ViewIds.order_wechat_copy, 7);
-        sViewsWithIds.put(ViewIds.order_save_open, 8);
+        sViewsWithIds.put(R.id.learn_class_title, 3);
+        sViewsWithIds.put(R.id.contact_teacher, 4);
+        sViewsWithIds.put(R.id.order_teacher_bg, 5);
+        sViewsWithIds.put(R.id.order_wechat_title, 6);
+        sViewsWithIds.put(R.id.order_wechat_copy, 7);
+        sViewsWithIds.put(R.id.order_save_open, 8);
     }
     // views
     @NonNull

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import res.LayoutIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Toolbar with an icon and a title. It declares no bindable variables, so the binding only holds
@@ -43,7 +43,7 @@ public abstract class IncludeOrderDetailToolbarBinding extends ViewDataBinding {
     public static IncludeOrderDetailToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // A non-null root with attachToRoot false still lets the parent supply layout params
         // without attaching the view.
-        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_toolbar, root, attachToRoot, component);
+        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_toolbar, root, attachToRoot, component);
     }
     @NonNull
     public static IncludeOrderDetailToolbarBinding inflate(@NonNull LayoutInflater inflater) {
@@ -53,7 +53,7 @@ public abstract class IncludeOrderDetailToolbarBinding extends ViewDataBinding {
     @NonNull
     public static IncludeOrderDetailToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // There is no parent, so layout params on the layout's root element are not applied.
-        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.include_order_detail_toolbar, null, false, component);
+        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.inflateInternal(inflater, R.layout.include_order_detail_toolbar, null, false, component);
     }
     public static IncludeOrderDetailToolbarBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -61,6 +61,6 @@ public abstract class IncludeOrderDetailToolbarBinding extends ViewDataBinding {
     @Deprecated
     public static IncludeOrderDetailToolbarBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be the root of include_order_detail_toolbar.
-        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.bind(component, view, LayoutIds.include_order_detail_toolbar);
+        return (IncludeOrderDetailToolbarBinding) ViewDataBinding.bind(component, view, R.layout.include_order_detail_toolbar);
     }
 }

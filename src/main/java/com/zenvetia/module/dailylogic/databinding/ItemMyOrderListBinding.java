@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Holds the sixteen child views of item_my_order_list, found once in bind so callers read fields
@@ -117,7 +116,7 @@ public final class ItemMyOrderListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here; parent only supplies layout params. Attaching is done by
     // hand below so bind always gets the inflated root itself.
-    View root = inflater.inflate(LayoutIds.item_my_order_list, parent, false);
+    View root = inflater.inflate(R.layout.item_my_order_list, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -134,97 +133,97 @@ public final class ItemMyOrderListBinding implements ViewBinding {
     missingId: {
       // Views are checked in this order and only the first absent one is reported, so a layout
       // lacking both cancel_pay and pay_time names only cancel_pay.
-      id = ViewIds.cancel_pay;
+      id = R.id.cancel_pay;
       TextView cancelPay = ViewBindings.findChildViewById(rootView, id);
       if (cancelPay == null) {
         break missingId;
       }
 
-      id = ViewIds.goods_division;
+      id = R.id.goods_division;
       View goodsDivision = ViewBindings.findChildViewById(rootView, id);
       if (goodsDivision == null) {
         break missingId;
       }
 
-      id = ViewIds.goods_name;
+      id = R.id.goods_name;
       TextView goodsName = ViewBindings.findChildViewById(rootView, id);
       if (goodsName == null) {
         break missingId;
       }
 
-      id = ViewIds.goods_pay_price;
+      id = R.id.goods_pay_price;
       TextView goodsPayPrice = ViewBindings.findChildViewById(rootView, id);
       if (goodsPayPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.open_draw_bill;
+      id = R.id.open_draw_bill;
       TextView openDrawBill = ViewBindings.findChildViewById(rootView, id);
       if (openDrawBill == null) {
         break missingId;
       }
 
-      id = ViewIds.order_coupon_name;
+      id = R.id.order_coupon_name;
       TextView orderCouponName = ViewBindings.findChildViewById(rootView, id);
       if (orderCouponName == null) {
         break missingId;
       }
 
-      id = ViewIds.order_coupon_price;
+      id = R.id.order_coupon_price;
       TextView orderCouponPrice = ViewBindings.findChildViewById(rootView, id);
       if (orderCouponPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.order_division;
+      id = R.id.order_division;
       View orderDivision = ViewBindings.findChildViewById(rootView, id);
       if (orderDivision == null) {
         break missingId;
       }
 
-      id = ViewIds.order_image;
+      id = R.id.order_image;
       ImageView orderImage = ViewBindings.findChildViewById(rootView, id);
       if (orderImage == null) {
         break missingId;
       }
 
-      id = ViewIds.order_name;
+      id = R.id.order_name;
       TextView orderName = ViewBindings.findChildViewById(rootView, id);
       if (orderName == null) {
         break missingId;
       }
 
-      id = ViewIds.order_pay_desc;
+      id = R.id.order_pay_desc;
       TextView orderPayDesc = ViewBindings.findChildViewById(rootView, id);
       if (orderPayDesc == null) {
         break missingId;
       }
 
-      id = ViewIds.order_pay_price;
+      id = R.id.order_pay_price;
       TextView orderPayPrice = ViewBindings.findChildViewById(rootView, id);
       if (orderPayPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.order_pay_submit;
+      id = R.id.order_pay_submit;
       TextView orderPaySubmit = ViewBindings.findChildViewById(rootView, id);
       if (orderPaySubmit == null) {
         break missingId;
       }
 
-      id = ViewIds.order_pay_text;
+      id = R.id.order_pay_text;
       TextView orderPayText = ViewBindings.findChildViewById(rootView, id);
       if (orderPayText == null) {
         break missingId;
       }
 
-      id = ViewIds.order_remaining_time;
+      id = R.id.order_remaining_time;
       TextView orderRemainingTime = ViewBindings.findChildViewById(rootView, id);
       if (orderRemainingTime == null) {
         break missingId;
       }
 
-      id = ViewIds.pay_time;
+      id = R.id.pay_time;
       TextView payTime = ViewBindings.findChildViewById(rootView, id);
       if (payTime == null) {
         break missingId;

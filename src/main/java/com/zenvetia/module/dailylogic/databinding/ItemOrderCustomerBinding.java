@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binding for item_order_customer: an image and a text view under a ConstraintLayout root, both
@@ -52,7 +51,7 @@ public final class ItemOrderCustomerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater itself never attaches; parent only lends layout params, and the addView below
     // attaches when asked.
-    View root = inflater.inflate(LayoutIds.item_order_customer, parent, false);
+    View root = inflater.inflate(R.layout.item_order_customer, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -66,13 +65,13 @@ public final class ItemOrderCustomerBinding implements ViewBinding {
     int id;
     missingId: {
       // If both views are absent, the image id is the one reported, since it is checked first.
-      id = ViewIds.order_status_customer_img;
+      id = R.id.order_status_customer_img;
       ImageView orderStatusCustomerImg = ViewBindings.findChildViewById(rootView, id);
       if (orderStatusCustomerImg == null) {
         break missingId;
       }
 
-      id = ViewIds.order_status_customer_txt;
+      id = R.id.order_status_customer_txt;
       TextView orderStatusCustomerTxt = ViewBindings.findChildViewById(rootView, id);
       if (orderStatusCustomerTxt == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binding for item_order_detail_address. All four views, tvNoAddress included, are required, so
@@ -61,7 +60,7 @@ public final class ItemOrderDetailAddressBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed only for layout params; attaching happens below so bind always receives the
     // inflated root.
-    View root = inflater.inflate(LayoutIds.item_order_detail_address, parent, false);
+    View root = inflater.inflate(R.layout.item_order_detail_address, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -74,25 +73,25 @@ public final class ItemOrderDetailAddressBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.iv_edit_address;
+      id = R.id.iv_edit_address;
       ImageView ivEditAddress = ViewBindings.findChildViewById(rootView, id);
       if (ivEditAddress == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_address;
+      id = R.id.tv_address;
       TextView tvAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_buyer_name;
+      id = R.id.tv_buyer_name;
       TextView tvBuyerName = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyerName == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_no_address;
+      id = R.id.tv_no_address;
       TextView tvNoAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvNoAddress == null) {
         break missingId;

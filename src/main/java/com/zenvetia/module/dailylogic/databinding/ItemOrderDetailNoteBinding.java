@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binding for item_order_detail_note. Ids are looked up only inside rootView, so tv_1 and
@@ -56,7 +55,7 @@ public final class ItemOrderDetailNoteBinding implements ViewBinding {
   public static ItemOrderDetailNoteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only lends layout params; attachment is decided by the branch below.
-    View root = inflater.inflate(LayoutIds.item_order_detail_note, parent, false);
+    View root = inflater.inflate(R.layout.item_order_detail_note, parent, false);
     // parent must be non-null here.
     if (attachToParent) {
       parent.addView(root);
@@ -71,19 +70,19 @@ public final class ItemOrderDetailNoteBinding implements ViewBinding {
     missingId: {
       // Lookup order is et_order_note, iv_edit_note, tv_1; the first missing one is the one
       // reported.
-      id = ViewIds.et_order_note;
+      id = R.id.et_order_note;
       EditText etOrderNote = ViewBindings.findChildViewById(rootView, id);
       if (etOrderNote == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_edit_note;
+      id = R.id.iv_edit_note;
       ImageView ivEditNote = ViewBindings.findChildViewById(rootView, id);
       if (ivEditNote == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_1;
+      id = R.id.tv_1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binding for item_order_detail_phone. It reuses the iv_edit_note and tv_1 ids, hence the fields
@@ -56,7 +55,7 @@ public final class ItemOrderDetailPhoneBinding implements ViewBinding {
   public static ItemOrderDetailPhoneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params; attaching is done by the branch below.
-    View root = inflater.inflate(LayoutIds.item_order_detail_phone, parent, false);
+    View root = inflater.inflate(R.layout.item_order_detail_phone, parent, false);
     // A null parent with attachToParent true throws from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class ItemOrderDetailPhoneBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = ViewIds.et_order_phone;
+      id = R.id.et_order_phone;
       EditText etOrderPhone = ViewBindings.findChildViewById(rootView, id);
       if (etOrderPhone == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_edit_note;
+      id = R.id.iv_edit_note;
       ImageView ivEditNote = ViewBindings.findChildViewById(rootView, id);
       if (ivEditNote == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_1;
+      id = R.id.tv_1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import yc.LayoutIds;
-import yc.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Binding for item_order_detail_price. couponGroup, deliveryGroup and gpScore are ConstraintLayout
@@ -140,7 +139,7 @@ public final class ItemOrderDetailPriceBinding implements ViewBinding {
   public static ItemOrderDetailPriceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only lends layout params; the addView below performs attachment.
-    View root = inflater.inflate(LayoutIds.item_order_detail_price, parent, false);
+    View root = inflater.inflate(R.layout.item_order_detail_price, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -155,61 +154,61 @@ public final class ItemOrderDetailPriceBinding implements ViewBinding {
     missingId: {
       // Group helpers are found like any other child, so each must carry its id in the layout even
       // though it draws nothing.
-      id = ViewIds.coupon_group;
+      id = R.id.coupon_group;
       Group couponGroup = ViewBindings.findChildViewById(rootView, id);
       if (couponGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.delivery_group;
+      id = R.id.delivery_group;
       Group deliveryGroup = ViewBindings.findChildViewById(rootView, id);
       if (deliveryGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.gp_score;
+      id = R.id.gp_score;
       Group gpScore = ViewBindings.findChildViewById(rootView, id);
       if (gpScore == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_1;
+      id = R.id.iv_1;
       ImageView iv1 = ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_2;
+      id = R.id.iv_2;
       ImageView iv2 = ViewBindings.findChildViewById(rootView, id);
       if (iv2 == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_coupons;
+      id = R.id.iv_coupons;
       ImageView ivCoupons = ViewBindings.findChildViewById(rootView, id);
       if (ivCoupons == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_freight;
+      id = R.id.iv_freight;
       ImageView ivFreight = ViewBindings.findChildViewById(rootView, id);
       if (ivFreight == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_1;
+      id = R.id.tv_1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_2;
+      id = R.id.tv_2;
       TextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_3;
+      id = R.id.tv_3;
       TextView tv3 = ViewBindings.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
@@ -217,74 +216,74 @@ public final class ItemOrderDetailPriceBinding implements ViewBinding {
 
       // Fetched as plain View, so whatever widget type carries tv_4 binds without a cast failure,
       // unlike the TextView lookups around it.
-      id = ViewIds.tv_4;
+      id = R.id.tv_4;
       View tv4 = ViewBindings.findChildViewById(rootView, id);
       if (tv4 == null) {
         break missingId;
       }
 
       // tv_5 and tv_7 are never looked up, so the layout may omit them without bind failing.
-      id = ViewIds.tv_6;
+      id = R.id.tv_6;
       TextView tv6 = ViewBindings.findChildViewById(rootView, id);
       if (tv6 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_8;
+      id = R.id.tv_8;
       TextView tv8 = ViewBindings.findChildViewById(rootView, id);
       if (tv8 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_9;
+      id = R.id.tv_9;
       TextView tv9 = ViewBindings.findChildViewById(rootView, id);
       if (tv9 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_add_sport;
+      id = R.id.tv_add_sport;
       TextView tvAddSport = ViewBindings.findChildViewById(rootView, id);
       if (tvAddSport == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_coupons;
+      id = R.id.tv_coupons;
       TextView tvCoupons = ViewBindings.findChildViewById(rootView, id);
       if (tvCoupons == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_freight;
+      id = R.id.tv_freight;
       TextView tvFreight = ViewBindings.findChildViewById(rootView, id);
       if (tvFreight == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_order_pay;
+      id = R.id.tv_order_pay;
       TextView tvOrderPay = ViewBindings.findChildViewById(rootView, id);
       if (tvOrderPay == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_order_pay_unit;
+      id = R.id.tv_order_pay_unit;
       TextView tvOrderPayUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvOrderPayUnit == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_shop_price;
+      id = R.id.tv_shop_price;
       TextView tvShopPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvShopPrice == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_total_save;
+      id = R.id.tv_total_save;
       TextView tvTotalSave = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalSave == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_total_save_unit;
+      id = R.id.tv_total_save_unit;
       TextView tvTotalSaveUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalSaveUnit == null) {
         break missingId;

@@ -26,7 +26,7 @@ import com.zenvetia.module.bbs.databinding.DialogDailyCheckinShareBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 class DailyCheckInShareDialog : CustomSizeGravityDialog() {
     private lateinit var binding: DialogDailyCheckinShareBinding

@@ -41,7 +41,7 @@ import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.ColumnListActivityBinding
 import result.ApiResult
 import kotlinx.coroutines.launch
-import resources.ShareIconResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 
 class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
 

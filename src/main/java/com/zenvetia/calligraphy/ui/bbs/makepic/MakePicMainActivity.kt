@@ -32,7 +32,7 @@ import com.to.aboomy.pager2banner.ScaleInTransformer
 import permissions.PermissionChecker
 import photopicker.PhotoPicker
 import photopickercallback.PhotoSelectCallback
-import res.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import router.RouterHelper
 
 class MakePicMainActivity : BaseActivity() {

@@ -49,7 +49,7 @@ import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.CommonAlertDialog
-import strings.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import userprefs.BrandManager
 import userprefs.UserInfoStore
 import router.RouterHelper

@@ -19,8 +19,8 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.DialogDubPosterBinding
-import resources.StringResources
-import resources.StyleResources
+import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R.style as StyleResources
 import sharedresources.DrawableIds
 
 /**

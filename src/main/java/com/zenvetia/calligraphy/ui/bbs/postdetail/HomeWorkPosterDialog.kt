@@ -24,9 +24,9 @@ import target.SimpleTarget
 
 import transition.Transition
 
-import moduleres.ShareIconResources
-import moduleres.StringResources
-import moduleres.StyleResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R.style as StyleResources
 
 import commonres.DrawableIds
 

@@ -10,8 +10,8 @@ import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.launch
-import vc.ShareIconResources
-import vc.StringResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 internal class ShareChannelChoiceHandler(private val activity: PostDetailActivity) : Function2<CommonShareChannelChoiceDialog, CommonShareChannelChoiceDialog.ShareChannelPolicy, Unit> {
     override fun invoke(dialog: CommonShareChannelChoiceDialog, channel: CommonShareChannelChoiceDialog.ShareChannelPolicy) {

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.postdetail
 
-import res.ShareIconResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 
 /**
  * 分享菜单样式

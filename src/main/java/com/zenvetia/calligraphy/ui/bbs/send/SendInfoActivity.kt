@@ -23,7 +23,7 @@ import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActSendInfoBinding
 import cache.CacheStore
 import delegate.ViewBindingDelegate
-import res.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 open class SendInfoActivity : SendPostActivity() {
 

@@ -43,7 +43,7 @@ import com.zenvetia.calligraphy.utils.setVisible
 import com.zenvetia.calligraphy.utils.showSafely
 import com.zenvetia.module.bbs.databinding.ActSendPostBinding
 import cache.CacheStore
-import resources.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 /**
  * Screen for submitting a course homework post. Drafts are kept per course type, and subclasses

@@ -35,8 +35,8 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.ActivityUserPageBinding
 import kotlinx.coroutines.launch
-import resources.ShareIconResources
-import resources.StringResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 // 个人主页
 @Route(path = "/newbbs/UserPageActivity")

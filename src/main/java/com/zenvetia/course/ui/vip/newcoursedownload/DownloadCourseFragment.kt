@@ -22,11 +22,11 @@ import com.zenvetia.course.databinding.FragmentDownloadCourseBinding
 
 import app.util.DensityUtils
 
-import base.res.BaseStringRes
-import courseres.LayoutIds
-import base.res.ResourceIds
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.layout as ResourceIds
 
-import coreres.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 
 import java.util.ArrayList
 import java.util.Timer

@@ -36,10 +36,7 @@ import java.util.regex.Pattern;
 
 import styleres.StyleRes2;
 
-import moduleres.ColorRes;
-import moduleres.DrawableRes;
-import moduleres.StringRes;
-import moduleres.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 public class FindAccountActivity extends BaseActivity implements FindAccountView, View.OnClickListener {
 
@@ -78,27 +75,27 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         String remarks = binding.etRemark.getText().toString().trim();
 
         if (!DensityUtils2.isPhoneNumber(operatorTel) || !DensityUtils2.isPhoneNumber(newTel)) {
-            ToastUtils2.showResToast(this, StringRes.find_account_phone_error_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_phone_error_tips);
             return;
         }
         if (TextUtils.isEmpty(userName) || !isValidName(userName)) {
-            ToastUtils2.showResToast(this, StringRes.find_account_name_error_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_name_error_tips);
             return;
         }
         if (TextUtils.isEmpty(idNumer) || (idNumer.length() != 15 && idNumer.length() != 18)) {
-            ToastUtils2.showResToast(this, StringRes.find_account_id_error_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_id_error_tips);
             return;
         }
         if (newTel.equals(operatorTel)) {
-            ToastUtils2.showResToast(this, StringRes.find_account_phone_diff_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_phone_diff_tips);
             return;
         }
         if (TextUtils.isEmpty(code) || !code.equals(String.valueOf(verifyCode))) {
-            ToastUtils2.showResToast(this, StringRes.find_account_code_error_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_code_error_tips);
             return;
         }
         if (!TextUtils.isEmpty(remarks) && DensityUtils2.containsSpecialChars(remarks)) {
-            ToastUtils2.showResToast(this, StringRes.find_account_remark_error_tips);
+            ToastUtils2.showResToast(this, R.string.find_account_remark_error_tips);
             return;
         }
 
@@ -113,11 +110,11 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) return;
                 int id = v.getId();
-                if (id == ViewIds.et_old_phone_num) highlightField(0);
-                else if (id == ViewIds.et_user_name) highlightField(1);
-                else if (id == ViewIds.et_id_number) highlightField(2);
-                else if (id == ViewIds.et_new_phone_num) highlightField(3);
-                else if (id == ViewIds.et_verification_code) highlightField(4);
+                if (id == R.id.et_old_phone_num) highlightField(0);
+                else if (id == R.id.et_user_name) highlightField(1);
+                else if (id == R.id.et_id_number) highlightField(2);
+                else if (id == R.id.et_new_phone_num) highlightField(3);
+                else if (id == R.id.et_verification_code) highlightField(4);
             }
         };
     }
@@ -148,9 +145,9 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                         && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(newPhone)
                         && !codeSent) {
                     binding.btnSendVerifyCode.setEnabled(true);
-                    binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_ce0000));
+                    binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_ce0000));
                 } else {
-                    binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_999999));
+                    binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_999999));
                     binding.btnSendVerifyCode.setEnabled(false);
                 }
 
@@ -159,10 +156,10 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                         && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(newPhone)
                         && !voiceCodeSent) {
                     binding.tvVoiceVerifyCode.setEnabled(true);
-                    binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_1f81d2));
+                    binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_1f81d2));
                 } else {
                     binding.tvVoiceVerifyCode.setEnabled(false);
-                    binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_999999));
+                    binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_999999));
                 }
 
                 // enable confirm button
@@ -210,23 +207,23 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         icons = new ImageView[]{binding.ivOldPhone, binding.ivUserName, binding.ivIdNumber,
                 binding.ivNewPhone, binding.ivVerificationCode};
         activeIcons = new Integer[]{
-                DrawableRes.icon_phone_click,
-                DrawableRes.icon_user_name_click,
-                DrawableRes.icon_id_number_click,
-                DrawableRes.icon_new_phone_click,
-                DrawableRes.icon_verifycode_click
+                R.drawable.icon_phone_click,
+                R.drawable.icon_user_name_click,
+                R.drawable.icon_id_number_click,
+                R.drawable.icon_new_phone_click,
+                R.drawable.icon_verifycode_click
         };
 
         inactiveIcons = new Integer[]{
-                DrawableRes.icon_phone_unclick,
-                DrawableRes.icon_user_name_unclick,
-                DrawableRes.icon_id_number_unclick,
-                DrawableRes.icon_new_phone_unclick,
-                DrawableRes.icon_verifycode_unclick
+                R.drawable.icon_phone_unclick,
+                R.drawable.icon_user_name_unclick,
+                R.drawable.icon_id_number_unclick,
+                R.drawable.icon_new_phone_unclick,
+                R.drawable.icon_verifycode_unclick
         };
         clearButtons = new ImageButton[]{binding.ibOldClear, binding.ibNameClear,
                 binding.ibIdClear, binding.ibNewClear, binding.ibCodeClear};
-        binding.etOldPhoneNum.setHint(getString(StringRes.find_account_old_phone_hint,
+        binding.etOldPhoneNum.setHint(getString(R.string.find_account_old_phone_hint,
                 AndroidUtils.getAppName(this)));
 
     }
@@ -268,8 +265,8 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
     }
 
     private void showVoiceDialog() {
-        String main = getString(StringRes.voice_dialog_tips);
-        String confirm = getString(StringRes.voice_dialog_button);
+        String main = getString(R.string.voice_dialog_tips);
+        String confirm = getString(R.string.voice_dialog_button);
         new CommonDialog.DialogBuilder(this)
                 .setContent(main)
                 .setButtonText(confirm)
@@ -288,12 +285,12 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         }
         if (pendingSendType == 1) {
             binding.btnSendVerifyCode.setEnabled(false);
-            binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(this, ColorRes.color_value_999999));
-            ToastUtils2.showTextToast(this, getString(StringRes.toast_send_verify_code));
+            binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(this, R.color.color_value_999999));
+            ToastUtils2.showTextToast(this, getString(R.string.toast_send_verify_code));
             codeSent = true;
         } else if (pendingSendType == 2) {
             binding.tvVoiceVerifyCode.setEnabled(false);
-            binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(this, ColorRes.color_value_999999));
+            binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(this, R.color.color_value_999999));
             showVoiceDialog();
             voiceCodeSent = true;
         }
@@ -308,25 +305,25 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         @Override
         public void onTick(long millisUntilFinished) {
             if (codeSent) {
-                binding.btnSendVerifyCode.setText(millisUntilFinished / 1000 + getString(StringRes.usercenter_resend_time));
+                binding.btnSendVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.usercenter_resend_time));
             }
             if (voiceCodeSent) {
-                binding.tvVoiceVerifyCode.setText(millisUntilFinished / 1000 + getString(StringRes.usercenter_resend_time));
+                binding.tvVoiceVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.usercenter_resend_time));
             }
         }
 
         @Override
         public void onFinish() {
             if (codeSent) {
-                binding.btnSendVerifyCode.setText(getString(StringRes.confirm_account_resend));
+                binding.btnSendVerifyCode.setText(getString(R.string.confirm_account_resend));
                 binding.btnSendVerifyCode.setEnabled(true);
-                binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_ce0000));
+                binding.btnSendVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_ce0000));
                 codeSent = false;
             }
             if (voiceCodeSent) {
-                binding.tvVoiceVerifyCode.setText(getString(StringRes.confirm_account_resend));
+                binding.tvVoiceVerifyCode.setText(getString(R.string.confirm_account_resend));
                 binding.tvVoiceVerifyCode.setEnabled(true);
-                binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, ColorRes.color_value_1f81d2));
+                binding.tvVoiceVerifyCode.setTextColor(ContextCompat.getColor(FindAccountActivity.this, R.color.color_value_1f81d2));
                 voiceCodeSent = false;
             }
 
@@ -345,9 +342,9 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         switch (resultCode) {
             case 0:
                 new CommonDialog.DialogBuilder(this)
-                        .setTitleRes(StringRes.find_account_dialog_title)
+                        .setTitleRes(R.string.find_account_dialog_title)
                         .setContent(errorMsg)
-                        .setConfirmTextRes(StringRes.find_account_back_login)
+                        .setConfirmTextRes(R.string.find_account_back_login)
                         .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -387,37 +384,37 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
     public void onClick(View v) {
         String newTel = binding.etNewPhoneNum.getText().toString().trim();
         int id = v.getId();
-        if (id == ViewIds.ib_old_clear) {
+        if (id == R.id.ib_old_clear) {
             binding.etOldPhoneNum.getText().clear();
-        } else if (id == ViewIds.ib_name_clear) {
+        } else if (id == R.id.ib_name_clear) {
             binding.etUserName.getText().clear();
-        } else if (id == ViewIds.ib_id_clear) {
+        } else if (id == R.id.ib_id_clear) {
             binding.etIdNumber.getText().clear();
-        } else if (id == ViewIds.ib_new_clear) {
+        } else if (id == R.id.ib_new_clear) {
             binding.etNewPhoneNum.getText().clear();
-        } else if (id == ViewIds.ib_code_clear) {
+        } else if (id == R.id.ib_code_clear) {
             binding.etVerificationCode.getText().clear();
-        } else if (id == ViewIds.btn_sendVerifyCode) {
+        } else if (id == R.id.btn_sendVerifyCode) {
             if (!DensityUtils2.isPhoneNumber(newTel)) {
-                ToastUtils2.showResToast(this, StringRes.find_account_phone_error_tips);
+                ToastUtils2.showResToast(this, R.string.find_account_phone_error_tips);
             } else if (newTel.equals(binding.etOldPhoneNum.getText().toString().trim())) {
-                ToastUtils2.showResToast(this, StringRes.find_account_phone_diff_tips);
+                ToastUtils2.showResToast(this, R.string.find_account_phone_diff_tips);
             } else {
                 pendingSendType = 1;
                 presenter.sendSmsCode(newTel);
                 startCountdown();
             }
-        } else if (id == ViewIds.tv_voice_verify_code) {
+        } else if (id == R.id.tv_voice_verify_code) {
             if (!DensityUtils2.isPhoneNumber(newTel)) {
-                ToastUtils2.showResToast(this, StringRes.find_account_phone_error_tips);
+                ToastUtils2.showResToast(this, R.string.find_account_phone_error_tips);
             } else if (newTel.equals(binding.etOldPhoneNum.getText().toString().trim())) {
-                ToastUtils2.showResToast(this, StringRes.find_account_phone_diff_tips);
+                ToastUtils2.showResToast(this, R.string.find_account_phone_diff_tips);
             } else {
                 pendingSendType = 2;
                 presenter.sendVoiceCode(newTel);
                 startCountdown();
             }
-        } else if (id == ViewIds.btn_find_account) {
+        } else if (id == R.id.btn_find_account) {
             submitForm();
         }
     }
@@ -427,7 +424,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         binding = ActivityFindAccountBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getString(StringRes.find_account_title));
+        setToolbarTitle(getString(R.string.find_account_title));
         initViews();
         presenter = new FindAccountPresenterImpl(this);
         initHints();

@@ -14,9 +14,9 @@ import com.zenvetia.dailystudy.learn.entity.CommonStatus
 import com.zenvetia.dailystudy.learn.entity.MultiOrderBean
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderStatusBean
 import uc.PriceUtils
-import yc.LayoutIds
-import yc.StringRes
-import yc.ViewIds
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.id as ViewIds
 
 /**
  * Renders order-detail rows chosen by each item's type. Modes 1, 2 and 3 hide the address, note,

@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityFeedbackBinding
-import dailyres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
 import userdata.BrandManager
 import userdata.UserManager

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import bindingdelegate.ViewBindingDelegate
 import com.zenvetia.appblogic.databinding.ActivityCreditDetailBinding
 import com.zenvetia.core.ui.base.BaseActivity

@@ -23,8 +23,8 @@ import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
 import app.util.ClickUtils
 import app.util.DensityUtils
 import app.util.ToastUtils
-import res.DrawableRes
-import res.StringRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import hometab.TabType
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import appres.LayoutIds
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 import wheeladapter.BaseListAdapter
 
 /**

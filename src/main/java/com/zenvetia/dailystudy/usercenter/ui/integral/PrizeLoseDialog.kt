@@ -3,9 +3,9 @@ package com.zenvetia.dailystudy.usercenter.ui.integral
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import appres.DialogStyle
-import appres.LayoutIds
-import appres.StringRes
+import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.PrizeLoseDialogBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.entity.PrizeCountEntity

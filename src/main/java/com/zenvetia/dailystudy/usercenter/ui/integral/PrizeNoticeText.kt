@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.integral
 
-import appres.ArrayResIds
-import appres.StringRes
+import com.zenvetia.appttstudy.R.array as ArrayResIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.calligraphy.base.AppScopes
 import kotlin.random.Random
 import resutils.ResourceUtils

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import appres.DialogStyle
-import appres.LayoutIds
+import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appblogic.databinding.PrizeWinDialogBinding
 import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
 import formatting.AmountFormat

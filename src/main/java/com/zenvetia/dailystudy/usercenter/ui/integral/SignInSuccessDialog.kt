@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import appres.DialogStyle
-import appres.StringRes
+import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.SignInSuccessDialogBinding
 
 /**

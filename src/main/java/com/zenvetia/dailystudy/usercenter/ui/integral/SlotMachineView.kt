@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import appres.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appblogic.databinding.LayoutSlotMachineBinding
 import com.zenvetia.core.ui.customView.pickerViewWheel.WheelView
 import kotlin.random.Random

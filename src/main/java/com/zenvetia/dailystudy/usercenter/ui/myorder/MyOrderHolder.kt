@@ -13,7 +13,7 @@ import com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderExtBean
 import com.zenvetia.module.dailylogic.databinding.ItemMyOrderListBinding
 import commonres.DrawableIds
-import dailyres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
 import webpage.WebPageLauncher
 import java.text.SimpleDateFormat

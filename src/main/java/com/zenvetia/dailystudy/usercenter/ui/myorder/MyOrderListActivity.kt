@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityMyOrderListBinding
-import dailyres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import viewbinding.ViewBindingDelegate
 
 class MyOrderListActivity : BaseActivity() {

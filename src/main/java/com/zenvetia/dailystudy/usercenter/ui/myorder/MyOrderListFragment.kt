@@ -17,8 +17,8 @@ import com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailActivity
 import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import kotlinx.coroutines.launch
-import resources.LayoutIds
-import resources.StringRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import router.WebPageRouter
 
 /**

@@ -28,9 +28,7 @@ import prefs.UserManager;
 
 import http.HttpClient;
 
-import res.LayoutIds;
-import res.StringRes;
-import res.ViewIds;
+import com.zenvetia.appttstudy.R;
 
 /**
  * Change-password screen. Input is checked locally first, and the request goes out only when the
@@ -53,15 +51,15 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
     private String confirmPassWord;
 
     private void bindViews(){
-        oldPwdEdit = (EditText)findViewById(ViewIds.activity_change_old_password);
-        newPwdEdit = (EditText)findViewById(ViewIds.activity_change_new_password);
-        confirmPwdEdit = (EditText)findViewById(ViewIds.activity_change_new_password_again);
-        oldPwdVisibleBox = (CheckBox)findViewById(ViewIds.iv_old_pwd_visible);
-        newPwdVisibleBox = (CheckBox)findViewById(ViewIds.iv_new_pwd_visible);
-        confirmPwdVisibleBox = (CheckBox)findViewById(ViewIds.iv_con_pwd_visible);
-        oldPwdClearButton = (ImageButton)findViewById(ViewIds.ib_old_pwd_clear_text);
-        newPwdClearButton = (ImageButton)findViewById(ViewIds.ib_new_pwd_clear_text);
-        confirmPwdClearButton = (ImageButton)findViewById(ViewIds.ib_con_pwd_clear_text);
+        oldPwdEdit = (EditText)findViewById(R.id.activity_change_old_password);
+        newPwdEdit = (EditText)findViewById(R.id.activity_change_new_password);
+        confirmPwdEdit = (EditText)findViewById(R.id.activity_change_new_password_again);
+        oldPwdVisibleBox = (CheckBox)findViewById(R.id.iv_old_pwd_visible);
+        newPwdVisibleBox = (CheckBox)findViewById(R.id.iv_new_pwd_visible);
+        confirmPwdVisibleBox = (CheckBox)findViewById(R.id.iv_con_pwd_visible);
+        oldPwdClearButton = (ImageButton)findViewById(R.id.ib_old_pwd_clear_text);
+        newPwdClearButton = (ImageButton)findViewById(R.id.ib_new_pwd_clear_text);
+        confirmPwdClearButton = (ImageButton)findViewById(R.id.ib_con_pwd_clear_text);
     }
 
     /**
@@ -92,7 +90,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                 .enqueue(new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_modify_faile);
+                        ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_modify_faile);
                     }
 
                     @Override
@@ -104,13 +102,13 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                         }
 
                         if (jsonObject.optInt("code") == 200) {
-                            ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_modify_sucess);
+                            ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_modify_sucess);
                             finish();
                         } else {
                             // Prefers the server's message and falls back to the local failure
                             // text only when the response has no msg key.
                             String msg = jsonObject.optString("msg",
-                                    getString(StringRes.usercenter_modify_faile));
+                                    getString(R.string.usercenter_modify_faile));
 
                             ToastUtils2.showToastText(ChangePassWordActivity.this, msg);
                         }
@@ -182,21 +180,21 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected int getCustomActionBarLayout() {
-        return LayoutIds.custom_action_bar_my_setting_info;
+        return R.layout.custom_action_bar_my_setting_info;
     }
 
     @Override
     protected void initActionBar() {
 
-        View backBtn = customActionBar.findViewById(ViewIds.actionbarButtonBack);
-        tvTitle = (TextView)customActionBar.findViewById(ViewIds.tv_title);
+        View backBtn = customActionBar.findViewById(R.id.actionbarButtonBack);
+        tvTitle = (TextView)customActionBar.findViewById(R.id.tv_title);
         // Found through the activity rather than customActionBar, so the lookup covers the whole
         // window.
-        saveView = (TextView) findViewById(ViewIds.tv_save);
-        saveView.setText(StringRes.daily_confirm);
+        saveView = (TextView) findViewById(R.id.tv_save);
+        saveView.setText(R.string.daily_confirm);
         saveView.setOnClickListener(ChangePassWordActivity.this);
 
-        tvTitle.setText(StringRes.daily_modify_psw);
+        tvTitle.setText(R.string.daily_modify_psw);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,16 +221,16 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == ViewIds.ib_old_pwd_clear_text){
+        if(view.getId() == R.id.ib_old_pwd_clear_text){
             oldPwdEdit.getText().clear();
             oldPwdClearButton.setVisibility(View.INVISIBLE);
-        } else if (view.getId() == ViewIds.ib_new_pwd_clear_text){
+        } else if (view.getId() == R.id.ib_new_pwd_clear_text){
             newPwdEdit.getText().clear();
             newPwdClearButton.setVisibility(View.INVISIBLE);
-        } else if (view.getId() == ViewIds.ib_con_pwd_clear_text){
+        } else if (view.getId() == R.id.ib_con_pwd_clear_text){
             confirmPwdEdit.getText().clear();
             confirmPwdClearButton.setVisibility(View.INVISIBLE);
-        } else if (view.getId() == ViewIds.tv_save){
+        } else if (view.getId() == R.id.tv_save){
             // Snapshot into fields that modifyPassword reads later; editing after the click does
             // not change an in-flight request.
             oldPassWord = getOldPassword();
@@ -241,25 +239,25 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
             // Checks run in order and stop at the first failure, so only one tip shows. Both
             // passwords need at least 6 characters.
             if (oldPassWord.length() == 0){
-                ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_psw_empty_tips);
+                ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_psw_empty_tips);
                 return;
             }
             if (oldPassWord.length() < 6){
-                ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_psw_not_less_t);
+                ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_psw_not_less_t);
                 return;
             }
             if (newPassWord.length() == 0){
-                ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_psw_not_empty);
+                ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_psw_not_empty);
                 return;
             }
             if (newPassWord.length() < 6){
-                ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_new_psw_not_less_6);
+                ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_new_psw_not_less_6);
                 return;
             }
             // Confirmation has no separate empty check. By this point the new password has at
             // least 6 characters, so an empty confirmation fails here as a mismatch.
             if (!newPassWord.equals(confirmPassWord)){
-                ToastUtils2.showToast(ChangePassWordActivity.this, StringRes.usercenter_input_diff);
+                ToastUtils2.showToast(ChangePassWordActivity.this, R.string.usercenter_input_diff);
                 return;
             }
             modifyPassword();
@@ -331,7 +329,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate because initActionBar, an override run by the
         // base class, finds tv_save with findViewById. bindViews must run after this call.
-        setContentView(LayoutIds.activity_change_pass_word);
+        setContentView(R.layout.activity_change_pass_word);
         super.onCreate(savedInstanceState);
         bindViews();
         bindListeners();

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.setting
 
 import android.os.Bundle
-import resources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityLisenceBinding
 import com.zenvetia.core.ui.base.BaseActivity
 

@@ -4,7 +4,7 @@ import viewbinding.ViewBindingDelegate
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import resources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActivityNotificationSettingBinding
 import com.zenvetia.calligraphy.utils.EventTracker

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivitySettingBinding
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -16,7 +16,7 @@ import com.zenvetia.core.ui.ItemClickListener
 import com.zenvetia.core.ui.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import app.device.ApiConfig
-import coreres.CoreColorRes
+import com.zenvetia.appttstudy.R.color as CoreColorRes
 import app.util.DensityUtils
 import util.LoginView
 import app.util.ToastUtils

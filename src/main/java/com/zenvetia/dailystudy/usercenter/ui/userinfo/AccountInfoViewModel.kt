@@ -20,8 +20,8 @@ import org.json.JSONObject
 import r9.BrandManager
 import r9.UserManager
 import y9.ApiServiceFactory
-import yc.CommonRes
-import yc.StringRes
+import com.zenvetia.appttstudy.R.raw as CommonRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 /**
  * Each action runs its request on the IO dispatcher and never lets an exception escape. Failures

@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityCancelAccountBinding
-import dailyres.DailyStringRes
+import com.zenvetia.appttstudy.R.string as DailyStringRes
 import manager.BrandManager
 import manager.UserManager
 import router.RouterHelper

@@ -21,9 +21,9 @@ import com.zenvetia.module.dailylogic.databinding.ActivityChangePhoneBinding
 import common.BrandManager
 import common.UserManager
 import router.RouterHelper
-import res.ColorRes
-import res.JsonRes
-import res.StringRes
+import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R.raw as JsonRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class ChangePhoneActivity : BaseActivity() {
 

@@ -7,13 +7,13 @@ import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityFamilyArchivesBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.ItemClickListener
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
-import coreres.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import util.CommonDialog
 import viewbinding.ViewBindingDelegate
 

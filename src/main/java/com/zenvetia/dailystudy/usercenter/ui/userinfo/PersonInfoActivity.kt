@@ -33,7 +33,7 @@ import com.zenvetia.dailystudy.usercenter.ui.feedback.FeedBackActivity
 import com.zenvetia.mall.address.AddressListActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
 import permissions.PermissionChecker
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
 import timepicker.DatePickerBuilder
 

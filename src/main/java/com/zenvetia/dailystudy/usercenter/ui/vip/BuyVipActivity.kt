@@ -30,7 +30,7 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdSelectHolder
 import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdUnselectHolder
 import com.zenvetia.module.dailylogic.databinding.ActivityBuyVipBinding
 import commonres.DrawableIds
-import dailyres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
 import userdata.BrandManager
 import userdata.UserManager

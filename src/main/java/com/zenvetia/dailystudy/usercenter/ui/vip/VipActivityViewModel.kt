@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProtocolUrlBean
 import kotlinx.coroutines.launch
 import y9.ApiServiceFactory
-import yc.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class VipActivityViewModel: ViewModel() {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.dailylogic.databinding.DialogVipCouponBinding
-import yc.StyleRes
+import com.zenvetia.appttstudy.R.style as StyleRes
 
 class VipCouponDialog : DialogFragment() {
 

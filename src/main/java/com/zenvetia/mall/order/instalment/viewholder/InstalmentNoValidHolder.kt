@@ -2,10 +2,10 @@ package com.zenvetia.mall.order.instalment.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import appres.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appblogic.databinding.ItemInstalmentListBinding
 import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
-import core.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import app.util.VersionUtils
 
 /**

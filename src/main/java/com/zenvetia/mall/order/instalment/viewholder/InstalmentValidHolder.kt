@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import appres.DrawableRes
-import appres.StringRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ItemInstalmentListBinding
 import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
 import app.util.PriceFormatter

@@ -38,7 +38,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.FragmentHomePrimePostBinding
 import kotlinx.coroutines.launch
-import resources.ShareIconResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 
 open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
 

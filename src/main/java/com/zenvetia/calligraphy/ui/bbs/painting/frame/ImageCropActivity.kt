@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.cropper.CropImageView
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.ActImageCropBinding
 import java.io.File
-import res.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 /**
  * 画框上传界面，步骤1，裁剪

@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.DialogImageShareworkNoclassBinding
 import tab.TabType
-import theme.StyleRes2
+import com.zenvetia.appttstudy.R.style as StyleRes2
 
 class ImageShareWorkNoClassDialog : BottomSheetDialogFragment() {
 

@@ -11,8 +11,8 @@ import com.zenvetia.calligraphy.utils.DensityUtils
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.DialogQuizResultShareBinding
-import res.StringResources
-import res.StyleResources
+import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R.style as StyleResources
 
 /**
  * Bottom sheet that shares the quiz result and then claims the reward. viewModel is set only

@@ -6,7 +6,7 @@ import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.ui.bbs.BBSBaseViewModel
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import kotlinx.coroutines.launch
-import res.StringResources
+import com.zenvetia.appttstudy.R.string as StringResources
 
 class QuizResultViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     val correctRateText = MutableLiveData("")

@@ -8,7 +8,7 @@ import com.zenvetia.course.databinding.ItemPointVideoPositionBinding
 import com.zenvetia.course.entity.TkChapterEntity
 import app.util.EventReporter
 import app.util.getDrawableCompat
-import base.res.ChatDrawableRes
+import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
 import ub.PointVideoPresenter
 import yb.TimeFormatUtils
 

@@ -17,7 +17,7 @@ import com.zenvetia.course.entity.TkChapterEntity
 import app.util.DensityUtils
 import app.util.EventReporter
 import base.res.GiftListener
-import ja.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 import ub.PointVideoPresenter
 
 /**

@@ -3,7 +3,7 @@ package com.zenvetia.course.ui.video.newVideo.dialog
 import android.view.View
 import android.widget.Button
 import com.zenvetia.core.greendao.entity.FeedbacEntity
-import base.res.ViewIds
+import com.zenvetia.appttstudy.R.id as ViewIds
 
 /**
  * Implements Function1 so it can be passed directly as the adapter's selection listener.

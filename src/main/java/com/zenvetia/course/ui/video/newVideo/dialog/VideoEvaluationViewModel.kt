@@ -14,8 +14,8 @@ import com.zenvetia.core.greendao.entity.FeedBackLabelsEntity
 import app.util.CollectionUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import base.res.BaseStringRes
-import ja.IconIds
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.raw as IconIds
 import na.HttpManager
 import oa.StateBase
 import okhttp3.Call

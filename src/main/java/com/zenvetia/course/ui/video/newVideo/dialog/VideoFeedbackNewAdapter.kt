@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.core.greendao.entity.FeedbacEntity
 import com.zenvetia.core.ui.BaseNoHeadRecyclerAdapter
-import base.res.ChatDrawableRes
-import base.res.ColorIds
-import base.res.ResourceIds
+import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
+import com.zenvetia.appttstudy.R.color as ColorIds
+import com.zenvetia.appttstudy.R.layout as ResourceIds
 
 /**
  * Each click toggles an option and reports the full list of checked items to the listener.

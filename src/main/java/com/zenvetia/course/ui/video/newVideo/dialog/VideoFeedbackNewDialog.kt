@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.course.ui.video.VideoFeedbackViewModel
 import app.util.DensityUtils
-import base.res.ResourceIds
-import base.res.ViewIds
+import com.zenvetia.appttstudy.R.layout as ResourceIds
+import com.zenvetia.appttstudy.R.id as ViewIds
 
 /**
  * Shows feedback options in a two-column grid and submits the ids of the checked options.

@@ -19,11 +19,11 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UserUtils
 import base.res.BFVideoInterface
-import base.res.Drawables
-import base.res.Ids
-import base.res.Layouts
-import base.res.Strings
-import ja.Colors
+import com.zenvetia.appttstudy.R.drawable as Drawables
+import com.zenvetia.appttstudy.R.id as Ids
+import com.zenvetia.appttstudy.R.layout as Layouts
+import com.zenvetia.appttstudy.R.string as Strings
+import com.zenvetia.appttstudy.R.color as Colors
 
 open class VideoMoreDialog : VideoBaseDialog() {
     private var teachUnitId: Long = -1

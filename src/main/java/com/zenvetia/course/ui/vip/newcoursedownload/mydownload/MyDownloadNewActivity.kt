@@ -15,9 +15,9 @@ import com.zenvetia.course.ui.vip.newcoursedownload.mydownloading.MyDownloadingA
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils
-import base.res.BaseStringRes
-import ja.CoreStringRes
-import ja.IdRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import java.util.Timer
 import java.util.TimerTask
 

@@ -2,7 +2,7 @@ package com.zenvetia.course.ui.vip.newcoursedownload.mydownload
 
 import android.app.Application
 import app.download.VodDownloadDbUtil
-import base.res.BaseStringRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.calligraphy.base.AppInfo
 import com.zenvetia.core.greendao.dao.DownloadCoursewareDaoUtil
 import com.zenvetia.core.greendao.dao.DownloadCoursewareEntity

@@ -16,9 +16,9 @@ import com.zenvetia.core.greendao.entity.DownloadingVideoAndPdfEntity
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.databinding.LayoutMyDownloadingBinding
 import commonres.IdRes
-import base.res.BaseStringRes
-import base.res.ResourceIds
-import courseres.ViewIds
+import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R.layout as ResourceIds
+import com.zenvetia.appttstudy.R.id as ViewIds
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils

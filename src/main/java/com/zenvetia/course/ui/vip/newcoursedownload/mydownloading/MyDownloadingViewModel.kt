@@ -15,7 +15,7 @@ import com.zenvetia.course.service.DownloadCoursewareService
 import com.zenvetia.course.service.VideoDownloadService
 import app.download.VodDownloadDbUtil
 import navigation.LoginNavigator
-import base.res.BaseStringRes
+import com.zenvetia.appttstudy.R.string as BaseStringRes
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils

@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.RecommendCourseAd
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.DailyFinanceViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.InvestmentViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.fund.FundHomeActivity
-import common.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import common.LoginNavigator
 import app.util.DensityUtils
 import app.util.UserUtils

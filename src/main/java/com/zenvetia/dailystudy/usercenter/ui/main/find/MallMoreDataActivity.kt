@@ -7,10 +7,10 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
-import common.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import app.util.DensityUtils
 import app.util.VersionUtils
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class MallMoreDataActivity : BaseActivity() {
     private lateinit var binding: ActivityMallMoreDataBinding

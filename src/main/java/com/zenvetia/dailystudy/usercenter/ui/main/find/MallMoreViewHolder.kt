@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import androidx.recyclerview.widget.RecyclerView
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ItemMallMoreDetailBinding
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
 

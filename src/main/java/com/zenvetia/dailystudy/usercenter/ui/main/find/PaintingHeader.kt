@@ -23,7 +23,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import app.util.PagePathNavigator
 import app.util.ToastUtils
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 class PaintingHeader
 @JvmOverloads constructor(context: Context) : LinearLayoutCompat(context) {

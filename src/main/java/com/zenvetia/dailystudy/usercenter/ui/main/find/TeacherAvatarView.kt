@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import app.util.DensityUtils
-import res.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import x4.b_2
 import x4.e
 

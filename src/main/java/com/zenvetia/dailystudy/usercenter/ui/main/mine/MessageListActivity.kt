@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityMessageListBinding
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.ui.bbs.mine.AttentionType
@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.calligraphy.utils.dp2px
 import com.zenvetia.core.ui.base.BaseActivity
-import coreres.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 
 /**
  * 消息页面

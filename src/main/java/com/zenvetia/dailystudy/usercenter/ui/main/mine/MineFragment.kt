@@ -53,10 +53,10 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
 import com.zenvetia.mall.coupon.MyCouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
-import appres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import baseui.ColorRes
 import baseui.LoginNavigator
-import dailyres.DailyStrings
+import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
 import store.BrandManager
 import store.CacheStore

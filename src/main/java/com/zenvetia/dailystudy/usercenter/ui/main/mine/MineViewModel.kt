@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.OptionalValue
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.dailystudy.usercenter.utils.awaitOrError
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import user.UserManager
 import net.RetrofitProvider
 import api.ApiServiceFactory

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appblogic.databinding.ItemToolBinding
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 
 /**
  * Binds one tool cell: icon, name, and an add/delete action icon shown only during drag editing.

@@ -2,8 +2,8 @@ package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
 import com.zenvetia.appblogic.databinding.ItemToolBinding
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
-import common.CoreStringRes
-import res.DrawableRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 
 /**
  * The "more" cell ignores entity, selectedTools and listener. It shows a fixed icon and text and

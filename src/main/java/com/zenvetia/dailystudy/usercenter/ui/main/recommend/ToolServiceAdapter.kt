@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
 import android.view.View
 import android.view.ViewGroup
-import b9.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ItemToolServiceBinding
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity

@@ -10,7 +10,7 @@ import appresources.LayoutIds
 import com.zenvetia.appblogic.databinding.DialogAudioListBinding
 import com.zenvetia.calligraphy.base.OnItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList
-import videoresources.VideoResources
+import com.zenvetia.appttstudy.R.style as VideoResources
 
 class AudioListDialog : DialogFragment(LayoutIds.dialog_audio_list) {
     private var binding: DialogAudioListBinding?= null

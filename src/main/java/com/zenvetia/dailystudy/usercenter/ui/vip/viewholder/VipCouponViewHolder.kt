@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.utils.AmountFormatter
 import com.zenvetia.calligraphy.utils.InflaterUtils
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipCouponBean
 import com.zenvetia.module.dailylogic.databinding.ItemBuyVipCouponBinding
-import moduleres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 open class VipCouponViewHolder(
     private val binding: ItemBuyVipCouponBinding

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.AmountFormatter
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProd
 import com.zenvetia.module.dailylogic.databinding.ItemVipProdSelectBinding
-import moduleres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 open class VipProdSelectHolder (
     val binding: ItemVipProdSelectBinding

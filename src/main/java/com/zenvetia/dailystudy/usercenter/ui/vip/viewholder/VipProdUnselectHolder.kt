@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProd
 import com.zenvetia.module.dailylogic.databinding.ItemVipProdSelectBinding
-import moduleres.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 
 class VipProdUnselectHolder(mbinding: ItemVipProdSelectBinding) : VipProdSelectHolder(mbinding) {
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import viewbinding.ViewBindingDelegate
-import res.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityFoodRecommendBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.base.BaseActivity

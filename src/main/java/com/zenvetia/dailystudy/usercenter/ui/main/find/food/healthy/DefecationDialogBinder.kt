@@ -2,8 +2,8 @@ package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import resources.IdRes
-import resources.StringRes
+import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 /**
  * Binds the save button of the defecation dialog.

@@ -47,8 +47,8 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import kotlinx.coroutines.launch
 import login.LoginNavigator
-import res.LayoutIds
-import res.StringRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import viewbinding.ViewBindingDelegate
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -14,8 +14,8 @@ import com.zenvetia.core.ui.BottomDialog
 import com.zenvetia.dailystudy.usercenter.ui.main.find.HealthyChoiceBean
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.HealthyRecordAdapter
 import delegate.DialogViewBindingDelegate
-import res.DrawableRes
-import res.LayoutIds
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 
 /**
  * Bottom sheet for choosing what to record. block receives a meal type from the list, or WEIGHT,

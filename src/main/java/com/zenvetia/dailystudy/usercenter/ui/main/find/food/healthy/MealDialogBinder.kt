@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.DrawableUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import resources.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 
 /**
  * Wires the add-meal dialog: each meal button records its type, logs a click event, then closes
