@@ -1,6 +1,6 @@
 package app.api
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.ui.bbs.home.homeprime.SortTabDataObject
 import com.zenvetia.dailystudy.quality.entity.CourseRecommendEntity
 import org.json.JSONObject
@@ -19,7 +19,7 @@ interface CourseApi {
     // 广告位
     @GET("/joint/api/adPlan/list")
     @Headers("gateway:1", "Unsafe: True", "common_params: userId,painting")
-    suspend fun getAdPlanList(@Query("adPosition") adPosition: String): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseRecommendEntity>>
+    suspend fun getAdPlanList(@Query("adPosition") adPosition: String): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseRecommendEntity>>
 
     @POST("/joint/app/api/classicalCourse/getAdCourseInfo")
     @Headers(

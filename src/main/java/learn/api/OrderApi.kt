@@ -1,7 +1,7 @@
 package learn.api
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.act.bean.FirstTopUpPayBean
 import retrofit2.http.Body
 import retrofit2.http.Headers

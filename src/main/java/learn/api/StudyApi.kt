@@ -55,7 +55,7 @@ interface StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/sunlandsPro/liveStatus")
-    suspend fun getLiveStatus(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
+    suspend fun getLiveStatus(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
 
     @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
     @POST("/stApi/sartreApp/study/findCourseByRound2")
@@ -63,7 +63,7 @@ interface StudyApi {
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/normal/todayCourse/list")
-    suspend fun getTodayCourseList(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<TodayCourseListDataObject>>
+    suspend fun getTodayCourseList(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<TodayCourseListDataObject>>
 
     /**
      * The common_params header names brandId here, not userId. Retrofit trims the header value, so
@@ -71,14 +71,14 @@ interface StudyApi {
      */
     @Headers("gateway:1", "Unsafe: True", "common_params: brandId")
     @POST("/stApi/sartreApp/userQuestion/saveAnswer")
-    suspend fun saveAnswer(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionJudgementDataObject>
+    suspend fun saveAnswer(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionJudgementDataObject>
 
     /**
      * The body is an org.json JSONObject, not a Gson JsonObject like most calls here.
      */
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/joint/app/api/play/getLiveRoomStatusList")
-    suspend fun getLiveRoomStatusList(@Body body: JSONObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
+    suspend fun getLiveRoomStatusList(@Body body: JSONObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
 
     /**
      * The default is evaluated on every call, so it follows the user currently held by
@@ -86,30 +86,30 @@ interface StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @GET("/joint/app/api/studentStudy/experienceCourse/list")
-    suspend fun getTrailClassList(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt()): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<LearnTrailClassBean>>
+    suspend fun getTrailClassList(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt()): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<LearnTrailClassBean>>
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/preview")
-    suspend fun previewQuestions(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<ArrayList<QuestionBankWrapperDataObject>>
+    suspend fun previewQuestions(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<ArrayList<QuestionBankWrapperDataObject>>
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/list")
-    suspend fun getQuestionList(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionResponseDataObject>
+    suspend fun getQuestionList(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionResponseDataObject>
 
     @Headers("gateway: 1", "Unsafe: True")
     @GET("/joint/app/api/config/freeStudySystemTime")
-    suspend fun getFreeStudySystemTime(): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<Long>
+    suspend fun getFreeStudySystemTime(): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<Long>
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/restart")
-    suspend fun restartQuestion(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionRestartDataObject>
+    suspend fun restartQuestion(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionRestartDataObject>
 
     /**
      * The reply data is a raw org.json JSONArray, which the caller has to read element by element.
      */
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/normal/judge")
-    suspend fun judge(@Body body: JSONObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<org.json.JSONArray>
+    suspend fun judge(@Body body: JSONObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<org.json.JSONArray>
 
     @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
     @GET("/stApi/sartreApp/study/checkSubscribeForUserId")
@@ -121,7 +121,7 @@ interface StudyApi {
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/study/package/live/info")
-    suspend fun getPackageLiveInfo(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
+    suspend fun getPackageLiveInfo(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>>
 
     /**
      * Same default as getTrailClassList: the current user id, read at call time and sent as
@@ -129,11 +129,11 @@ interface StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @GET("/joint/api/studentStudy/getPublicCourseSkuId")
-    suspend fun getPublicCourseSku(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt()): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<PublicClassSkuBean>>
+    suspend fun getPublicCourseSku(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt()): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<PublicClassSkuBean>>
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/material/database/query")
-    suspend fun queryMaterialDatabase(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseDataEntity>>
+    suspend fun queryMaterialDatabase(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseDataEntity>>
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/courseRound/courseTypeList")
@@ -145,7 +145,7 @@ interface StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @GET("/joint/app/api/studentStudy/getPublicCourseList")
-    suspend fun getPublicClassList(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt(), @Query("skuId") skuId: Int): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<PublicClassBean>>
+    suspend fun getPublicClassList(@Query("userId") userId: Int = UserManager.getInstance().getUserId().toInt(), @Query("skuId") skuId: Int): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<PublicClassBean>>
 
     /**
      * This returns StudyRecordResponse directly, not wrapped in a RespDataJavaBean.

@@ -57,7 +57,7 @@ object StudyApiClient : StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/sunlandsPro/liveStatus")
-    override suspend fun getLiveStatus(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getLiveStatus(body)
+    override suspend fun getLiveStatus(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getLiveStatus(body)
 
     @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
     @POST("/stApi/sartreApp/study/findCourseByRound2")
@@ -78,7 +78,7 @@ object StudyApiClient : StudyApi {
      */
     @Headers("gateway:1", "Unsafe: True", "common_params: brandId")
     @POST("/stApi/sartreApp/userQuestion/saveAnswer")
-    override suspend fun saveAnswer(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionJudgementDataObject> = api.saveAnswer(body)
+    override suspend fun saveAnswer(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionJudgementDataObject> = api.saveAnswer(body)
 
     /**
      * This takes an org.json JSONObject, not a Gson JsonObject, as judge and lockExperience also
@@ -86,7 +86,7 @@ object StudyApiClient : StudyApi {
      */
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/joint/app/api/play/getLiveRoomStatusList")
-    override suspend fun getLiveRoomStatusList(@Body body: JSONObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getLiveRoomStatusList(body)
+    override suspend fun getLiveRoomStatusList(@Body body: JSONObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getLiveRoomStatusList(body)
 
     /**
      * An override cannot declare defaults, but it inherits the one in StudyApi. Calling with no
@@ -94,27 +94,27 @@ object StudyApiClient : StudyApi {
      */
     @GET("/joint/app/api/studentStudy/experienceCourse/list")
     @Headers("gateway: 1", "Unsafe: True")
-    override suspend fun getTrailClassList(@Query("userId") userId: Int): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<LearnTrailClassBean>> = api.getTrailClassList(userId)
+    override suspend fun getTrailClassList(@Query("userId") userId: Int): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<LearnTrailClassBean>> = api.getTrailClassList(userId)
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/preview")
-    override suspend fun previewQuestions(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<ArrayList<QuestionBankWrapperDataObject>> = api.previewQuestions(body)
+    override suspend fun previewQuestions(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<ArrayList<QuestionBankWrapperDataObject>> = api.previewQuestions(body)
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/list")
-    override suspend fun getQuestionList(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionResponseDataObject> = api.getQuestionList(body)
+    override suspend fun getQuestionList(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionResponseDataObject> = api.getQuestionList(body)
 
     @GET("/joint/app/api/config/freeStudySystemTime")
     @Headers("gateway: 1", "Unsafe: True")
-    override suspend fun getFreeStudySystemTime(): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<Long> = api.getFreeStudySystemTime()
+    override suspend fun getFreeStudySystemTime(): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<Long> = api.getFreeStudySystemTime()
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/userQuestion/restart")
-    override suspend fun restartQuestion(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<QuestionRestartDataObject> = api.restartQuestion(body)
+    override suspend fun restartQuestion(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<QuestionRestartDataObject> = api.restartQuestion(body)
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/normal/judge")
-    override suspend fun judge(@Body body: JSONObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<org.json.JSONArray> = api.judge(body)
+    override suspend fun judge(@Body body: JSONObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<org.json.JSONArray> = api.judge(body)
 
     /**
      * There is no user argument. The only userId reference is the common_params header.
@@ -129,15 +129,15 @@ object StudyApiClient : StudyApi {
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/study/package/live/info")
-    override suspend fun getPackageLiveInfo(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getPackageLiveInfo(body)
+    override suspend fun getPackageLiveInfo(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseStatusBean>> = api.getPackageLiveInfo(body)
 
     @GET("/joint/api/studentStudy/getPublicCourseSkuId")
     @Headers("gateway: 1", "Unsafe: True")
-    override suspend fun getPublicCourseSku(@Query("userId") userId: Int): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<PublicClassSkuBean>> = api.getPublicCourseSku(userId)
+    override suspend fun getPublicCourseSku(@Query("userId") userId: Int): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<PublicClassSkuBean>> = api.getPublicCourseSku(userId)
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/material/database/query")
-    override suspend fun queryMaterialDatabase(@Body body: JsonObject): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<CourseDataEntity>> = api.queryMaterialDatabase(body)
+    override suspend fun queryMaterialDatabase(@Body body: JsonObject): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<CourseDataEntity>> = api.queryMaterialDatabase(body)
 
     @Headers("gateway: 1", "Unsafe: True")
     @POST("/stApi/sartreApp/courseRound/courseTypeList")
@@ -149,7 +149,7 @@ object StudyApiClient : StudyApi {
      */
     @GET("/joint/app/api/studentStudy/getPublicCourseList")
     @Headers("gateway: 1", "Unsafe: True")
-    override suspend fun getPublicClassList(@Query("userId") userId: Int, @Query("skuId") skuId: Int): com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean<List<PublicClassBean>> = api.getPublicClassList(userId, skuId)
+    override suspend fun getPublicClassList(@Query("userId") userId: Int, @Query("skuId") skuId: Int): com.zenvetia.core.netretrofit.bean.RespDataJavaBean<List<PublicClassBean>> = api.getPublicClassList(userId, skuId)
 
     /**
      * The return type is inferred from StudyApi as StudyRecordResponse, not a RespDataJavaBean

@@ -3,7 +3,7 @@ package net.ellazo
 import com.zenvetia.bf.entity.CourseInfoEntity
 import com.zenvetia.bf.entity.LiveKnowledgeEntity
 import com.zenvetia.bf.entity.RecordListEntity
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.ui.bbs.note.OpenAndFreeClassDetailDataObject
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuBean
 import org.json.JSONObject

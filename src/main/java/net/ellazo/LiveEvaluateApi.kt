@@ -2,7 +2,7 @@ package net.ellazo
 
 import com.google.gson.JsonObject
 import com.zenvetia.bf.entity.BfEvaluateTeacherEntity
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -3,7 +3,7 @@ package net.ellazo
 import com.google.gson.JsonObject
 import com.zenvetia.bf.entity.PosterInfoEntity
 import com.zenvetia.bf.entity.ShareSwitchInfoEntity
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

@@ -2,8 +2,8 @@ package com.zenvetia.calligraphy
 
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.app
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import network.ApiServiceFactory
 import resources.R
 import storage.CacheStore

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 
 /**
  * Returns the loadUserInfo response as is and does no failure handling here.

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 
 /**
  * Returns the loadUserIdList response as is and does no failure handling here.

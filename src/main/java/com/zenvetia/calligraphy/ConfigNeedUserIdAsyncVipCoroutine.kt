@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy
 
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 
 /**
  * Passes isForce unchanged and returns the loadUserVips response as is.

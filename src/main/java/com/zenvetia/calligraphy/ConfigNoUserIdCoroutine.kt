@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 
 /**
  * Returns the loadConfigNoUserId response as is. It takes no force flag.

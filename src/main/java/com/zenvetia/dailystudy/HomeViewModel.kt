@@ -9,8 +9,8 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CoreApplication
 import com.zenvetia.calligraphy.base.app
 import com.zenvetia.calligraphy.base.bean.CourseWarnBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.SingleLiveData
 import com.zenvetia.dailystudy.learn.ui.VipBenefitGiftDataObject
 import com.zenvetia.dailystudy.usercenter.entity.ProtocolListEntity

@@ -2,8 +2,8 @@ package com.zenvetia.mall
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObj
 import com.zenvetia.mall.dialog.SpecsDetailEntity
 import com.zenvetia.mall.entity.ShoppingCartGoodsEntity
 import com.zenvetia.mall.product.CouponListResultObject

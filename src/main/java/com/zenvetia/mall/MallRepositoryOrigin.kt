@@ -4,10 +4,10 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CoreApplication
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObjError
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.mall.cart.CartApi
 import com.zenvetia.mall.entity.CartCheckStockEntity
 import kotlinx.coroutines.Dispatchers

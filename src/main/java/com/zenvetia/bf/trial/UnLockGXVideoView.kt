@@ -8,8 +8,8 @@ import com.google.gson.JsonObject
 import com.zenvetia.bf.databinding.DialogUnlockGxvideoBinding
 import com.zenvetia.calligraphy.base.bean.GXVideoBean
 import com.zenvetia.calligraphy.base.view.AvatarOverlayView
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.KotlinExt

@@ -1,7 +1,7 @@
 package com.zenvetia.bf.trial
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

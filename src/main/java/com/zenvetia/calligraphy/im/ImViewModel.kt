@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import calligraphy.R
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.app
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObjError
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObjError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -2,7 +2,7 @@ package com.zenvetia.course.live
 
 import account.UserManager
 import apiservice.ApiServiceFactory
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.core.bean.ZenvetiaProDownloadUrlBean
 import app.util.AppContextHolder
 import app.util.JsonUtils

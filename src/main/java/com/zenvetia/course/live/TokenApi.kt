@@ -1,6 +1,6 @@
 package com.zenvetia.course.live
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import org.json.JSONObject
 import retrofit2.http.Body
 import retrofit2.http.Headers

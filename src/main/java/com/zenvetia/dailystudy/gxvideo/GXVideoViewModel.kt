@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespBase
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.dailystudy.gxvideo.bean.GXVideoTabBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

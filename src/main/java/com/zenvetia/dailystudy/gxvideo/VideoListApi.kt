@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.gxvideo
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.gxvideo.bean.GXVideoTabBean
 import retrofit2.http.GET
 import retrofit2.http.Headers

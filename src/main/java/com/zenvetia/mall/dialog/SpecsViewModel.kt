@@ -8,10 +8,10 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppInfo
-import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespBase
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.mall.MallApi
 import com.zenvetia.mall.cart.CartApi
 import com.zenvetia.mall.entity.CartCheckStockEntity

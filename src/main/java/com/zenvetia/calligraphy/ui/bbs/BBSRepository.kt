@@ -5,8 +5,8 @@ import bbs.R
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppScopes
-import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespBase
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingSearchDataObject
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
 import kotlinx.coroutines.Dispatchers

@@ -1,8 +1,8 @@
 package com.zenvetia.calligraphy.ui.bbs
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObj
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseDataObject
 import com.zenvetia.calligraphy.ui.bbs.checkin.DailyCheckInDataObject
 import com.zenvetia.calligraphy.ui.bbs.classwork.ChapterInfoDataObject

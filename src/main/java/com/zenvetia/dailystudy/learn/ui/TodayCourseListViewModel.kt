@@ -8,7 +8,7 @@ import apifactory.ApiServiceFactory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppVariant
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.utils.SingleLiveData
 import com.zenvetia.dailystudy.learn.entity.CourseDataEntity
 import com.zenvetia.dailystudy.learn.entity.CourseStatusBean

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.column.bean.ColumnZanBean
 import com.zenvetia.calligraphy.utils.toApiResult
 import com.zenvetia.dailystudy.usercenter.act.bean.CheckInActInfoBean

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.act
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.act.bean.CheckInActInfoBean
 import com.zenvetia.dailystudy.usercenter.entity.RecommendActInfoBean
 import retrofit2.http.Body

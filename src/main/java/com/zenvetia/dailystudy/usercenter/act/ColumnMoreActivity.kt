@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appblogic.databinding.ActivityColumnMoreBinding
 import com.zenvetia.calligraphy.base.BaseActivity
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.column.bean.RecommendColumnBean
 import com.zenvetia.calligraphy.ui.bbs.home.homeprime.HomeApi
 import com.zenvetia.calligraphy.utils.DensityUtils

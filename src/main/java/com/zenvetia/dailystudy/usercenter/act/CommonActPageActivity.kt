@@ -16,8 +16,8 @@ import com.zenvetia.appblogic.databinding.CommonActPageBinding
 import com.zenvetia.calligraphy.base.BaseBottomDialog
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.adapter.FullImageAdapter
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.ShareTarget
 import com.zenvetia.calligraphy.ui.SigninUnlockDialog
 import com.zenvetia.calligraphy.ui.ZenvetiaShareWrapBean

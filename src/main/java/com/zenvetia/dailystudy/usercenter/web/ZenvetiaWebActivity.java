@@ -34,7 +34,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvetia.calligraphy.base.BaseBottomDialog;
 import com.zenvetia.calligraphy.base.CommonDialog.DialogBuilder;
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj;
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObj;
 import com.zenvetia.calligraphy.ui.ShareTarget;
 import com.zenvetia.calligraphy.ui.ZenvetiaShareWrapBean;
 import com.zenvetia.calligraphy.ui.ZenvetiaWebShareDialog;

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.bean.NewTrialCourseBean
 import com.zenvetia.calligraphy.ui.bbs.clock.entity.ClockInTopicInfoEntity
 import com.zenvetia.calligraphy.ui.bbs.clock.entity.RecommendCourseBean

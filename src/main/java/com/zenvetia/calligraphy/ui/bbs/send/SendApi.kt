@@ -2,8 +2,8 @@ package com.zenvetia.calligraphy.ui.bbs.send
 
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.bean.BfUploadImageBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJsonObj
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJsonObj
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SendPostReq
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SendTaskResp
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuBean

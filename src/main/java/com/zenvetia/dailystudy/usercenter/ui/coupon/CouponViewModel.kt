@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.CoreApplication
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataInnerJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataInnerJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import com.zenvetia.mall.entity.UsableCoupons
 import com.zenvetia.module.dailylogic.R
 import api.ApiServiceFactory

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.integral
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.ui.bbs.page.PagePathDataObject
 import com.zenvetia.dailystudy.usercenter.entity.IntegralEntity
 import com.zenvetia.dailystudy.usercenter.entity.IntegralLatestEntity

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.userinfo
 
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import org.json.JSONObject
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -6,10 +6,10 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.base.CoreApplication
-import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespBase
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProtocolUrlBean
 import kotlinx.coroutines.launch
 import y9.ApiServiceFactory

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.home.homeprime
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query

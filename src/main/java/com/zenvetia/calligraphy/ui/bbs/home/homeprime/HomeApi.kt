@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.home.homeprime
 
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.ui.bbs.PageResponseDataObject
 import com.zenvetia.calligraphy.ui.bbs.column.bean.RecommendColumnBean
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PaintingListViewObject

@@ -12,10 +12,10 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.base.bean.NpsEntity
 import com.zenvetia.calligraphy.base.bean.NpsPackageEntity
-import com.zenvetia.calligraphy.net.retrofit.bean.RespBase
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBeanError
-import com.zenvetia.calligraphy.net.retrofit.bean.RespJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespBase
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.OptionalValue
 import com.zenvetia.calligraphy.utils.ValueResult

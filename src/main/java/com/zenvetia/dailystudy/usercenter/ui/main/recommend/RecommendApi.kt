@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.mmkv.bean.ToolServiceEntity
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.ui.main.find.HomeCheckInBannerDataObject
 import com.zenvetia.dailystudy.usercenter.ui.main.find.HomeColumnDataObject
 import retrofit2.http.Body

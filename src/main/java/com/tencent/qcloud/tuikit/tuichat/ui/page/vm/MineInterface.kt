@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.ui.page.vm
 
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataJavaBean
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import retrofit2.http.Body
 import retrofit2.http.Headers

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.net.retrofit.bean.RespDataInnerJavaBeanError
+import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import fa.RetrofitClient
 import s9.CacheManager
 import y9.UserManager
