@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.core.netretrofit.bean.RespJsonObj
-import network.RetrofitClient
+import network.ApiServiceFactory as RetrofitClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -3,7 +3,7 @@ package app.download
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
 import android.util.Log
-import app.config.AppConfig
+import com.zenvetia.calligraphy.base.AppConfig
 import com.zenvetia.app.VodDownLoadMyEntityDao
 import com.zenvetia.core.greendao.dao.DaoUtil
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity

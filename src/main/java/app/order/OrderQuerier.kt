@@ -1,8 +1,8 @@
 package app.order
 
-import app.api.ApiManager
+import http.HttpClient as ApiManager
 import app.api.RequestConfig
-import app.callback.JsonCallback
+import callback.JsonCallback
 import com.google.gson.Gson
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.mall.entity.OrderDetailEntity

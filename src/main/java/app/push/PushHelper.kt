@@ -2,10 +2,10 @@ package app.push
 
 import android.content.Context
 import android.util.Log
-import app.api.ApiManager
-import app.callback.JsonCallback
+import http.HttpClient as ApiManager
+import callback.JsonCallback
 import app.res.CoreStringRes
-import app.router.RouterHelper
+import router.RouterHelper
 import app.util.DensityUtils
 import app.util.ToastUtils
 import app.util.UserUtils

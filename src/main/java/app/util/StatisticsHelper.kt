@@ -1,6 +1,6 @@
 package app.util
 
-import api.ApiManager
+import http.HttpClient as ApiManager
 import callback.JsonCallback
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.core.net.UrlConfig

@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.learn.question.QuestionJudgementDataObject
 import com.zenvetia.dailystudy.learn.question.QuestionResponseDataObject
 import com.zenvetia.dailystudy.learn.question.QuestionRestartDataObject
 import com.zenvetia.dailystudy.learn.ui.QuestionBankWrapperDataObject
-import net.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 import java.util.ArrayList
 import org.json.JSONObject
 import retrofit2.http.Body

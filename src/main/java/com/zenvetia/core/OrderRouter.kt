@@ -1,7 +1,7 @@
 package com.zenvetia.core
 
 import android.content.Context
-import p0.RouterHelper
+import router.RouterHelper
 
 /**
  * @Description: 订单相关页面路由

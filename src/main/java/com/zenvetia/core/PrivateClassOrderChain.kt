@@ -14,12 +14,12 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as CoreStringRes
 import ja.LoginNavigator
-import oa.JsonCallback
-import oa.SimpleJsonCallback
+import callback.JsonCallback
+import callback.SimpleJsonCallback
 import okhttp3.Call
 import org.json.JSONObject
-import pa.ApiManager
-import pa.RequestOptions
+import http.HttpClient as ApiManager
+import http.RequestOptions
 
 /**
  * @Description: 购买私教代课课程的订单流程

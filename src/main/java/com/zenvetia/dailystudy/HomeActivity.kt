@@ -59,7 +59,7 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.AccountInfoViewModel
 import com.zenvetia.dailystudy.utils.HomeADHelper
 import app.device.ApiConfig
 import app.util.UserUtils
-import http.HttpUtils
+import http.HttpClient as HttpUtils
 import app.push.PushHelper
 import resource.IdRes
 import router.WebPageLauncher

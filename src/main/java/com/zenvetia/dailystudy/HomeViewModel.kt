@@ -28,7 +28,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
-import service.ApiServiceFactory
+import network.ApiServiceFactory
 import userdata.BrandManager
 import userdata.UserManager
 

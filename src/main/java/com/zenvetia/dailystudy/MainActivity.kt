@@ -11,11 +11,11 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import api.ApiServiceFactory
-import api.CommonApiHolder
-import api.DefaultApiHolder
-import api.ExtraApiHolder
-import api.SharedApiHolder
+import network.ApiServiceFactory
+import network.ApiServiceFactory as CommonApiHolder
+import network.ApiServiceFactory as DefaultApiHolder
+import network.ApiServiceFactory as ExtraApiHolder
+import network.ApiServiceFactory as SharedApiHolder
 import app.device.ApiConfig
 import apiconfig.BrandEnv
 import cache.CacheStore
@@ -37,15 +37,15 @@ import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
 import com.zenvetia.dailystudy.usercenter.launching.OneClickLoginEvent
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.AccountInfoViewModel
 import envconfig.EnvSwitch
-import http.ApiClient
+import http.HttpClient as ApiClient
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.CommonServiceHolder
-import network.DefaultServiceHolder
-import network.ExtraRetrofitProvider
-import network.ExtraServiceHolder
-import network.RetrofitProvider
-import network.SharedServiceHolder
+import network.ApiServiceFactory as CommonServiceHolder
+import network.ApiServiceFactory as DefaultServiceHolder
+import network.ApiServiceFactory as ExtraRetrofitProvider
+import network.ApiServiceFactory as ExtraServiceHolder
+import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory as SharedServiceHolder
 import okhttp3.Call
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject

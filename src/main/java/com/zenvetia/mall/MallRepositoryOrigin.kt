@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import r9.BrandManager
 import r9.UserManager
-import y9.ApiServiceFactory
+import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlin.coroutines.CoroutineContext
 

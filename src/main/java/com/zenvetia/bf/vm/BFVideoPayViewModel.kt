@@ -37,11 +37,11 @@ import okhttp3.Call
 
 import router.RouterHelper
 
-import pa.ApiManager
-import pa.ApiRequestType
-import pa.ResponseCallback
+import http.HttpClient as ApiManager
+import http.ApiRequestType
+import callback.ResponseCallback
 
-import ra.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

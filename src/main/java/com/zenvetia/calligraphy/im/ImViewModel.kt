@@ -10,7 +10,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataJsonObjError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.RetrofitManager
+import network.ApiServiceFactory as RetrofitManager
 
 class ImViewModel(application: Application) :
     AndroidViewModel(application) {

@@ -204,6 +204,26 @@ public class UrlConfig {
     /**
      * 获取当前环境
      */
+    public static final String h5Url = getH5Url();
+
+    public static final String h5TestUrl = getH5TestUrl();
+
+    public static String getZenvetiaApi() {
+        return getApiBaseUrl();
+    }
+
+    public static String getWebHost() {
+        return getDataUrl();
+    }
+
+    public static String getMineRecommend() {
+        return getWebHost() + "/recommend";
+    }
+
+    public static String getAppKey() {
+        return AppConfig2.INSTANCE.getDailyStudyTag();
+    }
+
     public static Env getEnv() {
         return currentEnv;
     }
@@ -213,7 +233,7 @@ public class UrlConfig {
         if (currentEnv == null) {
             currentEnv = Env.RELEASE;
         }
-        return currentEnv.equals(Env.DEBUG) ? b : currentEnv.equals(Env.STAGING) ? s : r;
+        return AppConfig2.host(currentEnv.equals(Env.DEBUG) ? b : currentEnv.equals(Env.STAGING) ? s : r);
     }
 
     public static String getAppServerUrl() {

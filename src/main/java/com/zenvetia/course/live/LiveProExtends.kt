@@ -1,14 +1,14 @@
 package com.zenvetia.course.live
 
 import account.UserManager
-import apiservice.ApiServiceFactory
+import network.ApiServiceFactory
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.core.bean.ZenvetiaProDownloadUrlBean
 import app.util.AppContextHolder
 import app.util.JsonUtils
 import app.util.ToastUtils
-import httpcallback.JsonCallback
-import httpclient.HttpClient
+import callback.JsonCallback
+import http.HttpClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Call

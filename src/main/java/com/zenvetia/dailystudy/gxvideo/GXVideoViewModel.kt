@@ -10,7 +10,7 @@ import com.zenvetia.dailystudy.gxvideo.bean.GXVideoTabBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import api.ApiServiceFactory
+import network.ApiServiceFactory
 
 class GXVideoViewModel : ViewModel() {
 

@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 import r9.UserManager
 import app.device.ApiConfig
-import v9.HttpClient
+import http.HttpClient
 import com.zenvetia.appttstudy.R.id as IdResources
 import com.zenvetia.appttstudy.R.layout as LayoutResources
 import com.zenvetia.appttstudy.R.string as StringResources

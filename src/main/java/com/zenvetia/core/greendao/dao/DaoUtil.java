@@ -14,7 +14,7 @@ import greendao.DaoMaster;
 
 import app.util.DensityUtils;
 
-import config.AppConfig;
+import com.zenvetia.calligraphy.base.AppConfig;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import apifactory.ApiServiceFactory
+import network.ApiServiceFactory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppVariant

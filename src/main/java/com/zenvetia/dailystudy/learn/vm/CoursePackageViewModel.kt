@@ -25,7 +25,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import download.DownloadStatus
 import learn.api.StudyApi
 import user.UserManager
-import net.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import net.ApiResult
 import org.json.JSONObject
 import res.R
-import service.ApiServiceFactory
+import network.ApiServiceFactory
 
 @Route(path = "/app/CommonActPageActivity")
 class CommonActPageActivity : BasePayActivity() {

@@ -18,7 +18,7 @@ import http.HttpClient
 import kotlinx.coroutines.launch
 import app.device.ApiConfig
 import app.device.DeviceInfo
-import app.device.JsonCallback
+import callback.JsonCallback
 import app.device.JsonUtil
 import okhttp3.Call
 import org.json.JSONObject

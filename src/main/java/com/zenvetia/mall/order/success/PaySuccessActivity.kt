@@ -21,7 +21,7 @@ import app.util.AnalyticsTracker
 import app.util.PriceFormatter
 import app.util.ToastUtils
 import app.util.VersionUtils
-import net.RequestClient
+import http.HttpClient as RequestClient
 import app.order.OrderPresenter
 import app.order.OrderPresenterImpl
 import app.order.OrderView

@@ -18,7 +18,7 @@ import com.zenvetia.module.bbs.databinding.DialogHomeworkPosterBinding
 
 import load.DecodeFormat
 
-import request.RequestOptions
+import http.RequestOptions
 
 import target.SimpleTarget
 

@@ -11,7 +11,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import com.zenvetia.mall.entity.UsableCoupons
 import com.zenvetia.module.dailylogic.R
-import api.ApiServiceFactory
+import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import apiclient.ApiServiceFactory
+import network.ApiServiceFactory
 import bindingdelegate.ViewBindingDelegate
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.BaseActivity

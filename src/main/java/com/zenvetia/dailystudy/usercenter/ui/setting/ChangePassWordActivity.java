@@ -21,7 +21,7 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 import app.device.ApiConfig;
-import app.device.JsonCallback;
+import callback.JsonCallback;
 
 import prefs.BrandManager;
 import prefs.UserManager;

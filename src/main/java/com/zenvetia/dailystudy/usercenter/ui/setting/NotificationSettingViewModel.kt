@@ -9,7 +9,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.mine.NotificationApi
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.NotificationBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 import user.UserManager
 
 class NotificationSettingViewModel : ViewModel() {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import r9.BrandManager
 import r9.UserManager
-import y9.ApiServiceFactory
+import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.raw as CommonRes
 import com.zenvetia.appttstudy.R.string as StringRes
 

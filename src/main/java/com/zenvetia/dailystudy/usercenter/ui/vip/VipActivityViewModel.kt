@@ -12,7 +12,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProtocolUrlBean
 import kotlinx.coroutines.launch
-import y9.ApiServiceFactory
+import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.string as StringRes
 
 class VipActivityViewModel: ViewModel() {

@@ -11,7 +11,7 @@ import navigation.LoginNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import network.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 
 /**
  * Taps open the video first and only then call clickListener, which may be null.

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.zenvetia.dailystudy.usercenter.entity.MessageListEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.RetrofitProvider
+import network.ApiServiceFactory as RetrofitProvider
 import user.UserManager
 
 class MessageListViewModel : ViewModel() {

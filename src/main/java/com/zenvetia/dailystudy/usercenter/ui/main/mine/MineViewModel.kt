@@ -22,8 +22,8 @@ import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.dailystudy.usercenter.utils.awaitOrError
 import com.zenvetia.appttstudy.R.string as StringRes
 import user.UserManager
-import net.RetrofitProvider
-import api.ApiServiceFactory
+import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
-import fa.RetrofitClient
+import network.ApiServiceFactory as RetrofitClient
 import s9.CacheManager
 import y9.UserManager
 import kotlinx.coroutines.Dispatchers

@@ -1,0 +1,3 @@
+package apiconfig
+
+typealias BrandEnv = com.zenvetia.core.net.Env

@@ -1,0 +1,10 @@
+// Stand-in backend: the endpoint groups; each registers its paths on the server.
+package stubserver
+
+fun interface RouteGroup {
+    fun register(server: StubServer)
+}
+
+object Routes {
+    val all: List<RouteGroup> = listOf(StartRoutes)
+}
