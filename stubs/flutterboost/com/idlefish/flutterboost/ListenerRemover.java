@@ -1,0 +1,6 @@
+// Stand-in for FlutterBoost (com.idlefish.flutterboost): undoes one addEventListener.
+package com.idlefish.flutterboost;
+
+public interface ListenerRemover {
+    void remove();
+}
