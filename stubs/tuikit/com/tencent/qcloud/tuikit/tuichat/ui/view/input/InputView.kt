@@ -1,0 +1,9 @@
+// Stand-in for TUIKit's TUIChat view InputView: a plain container for a chat page's input area.
+package com.tencent.qcloud.tuikit.tuichat.ui.view.input
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    LinearLayout(context, attrs, defStyleAttr)
