@@ -24,7 +24,7 @@ class ClockInTopicPostViewModel(
         val resp = bbsRepo.getClockInTopicPosts(activityId, pageIndex, limit)
         // A failed or null response appends nothing and leaves posts unchanged.
         if (resp.isSuccess && resp.value != null) {
-            appendPageData(posts, resp.value as PageResponseDataObject)
+            appendPageData(posts, resp.value!!)
         }
     }
 

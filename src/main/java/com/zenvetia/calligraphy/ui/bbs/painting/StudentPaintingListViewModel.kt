@@ -25,8 +25,8 @@ class StudentPaintingListViewModel(repo: BBSRepository, pageSize: Int = 10) : Pa
     override suspend fun getPageData(page: Int, pageSize: Int) {
         val result = repo.getPaintingPage(page, pageSize)
         if (result.isSuccessDataNotNull()) {
-            updatePage(MutableLiveData(), result.value as PageResponseDataObject)
-            (result.value as PageResponseDataObject?)?.list?.let {
+            updatePage(MutableLiveData(), result.value!!)
+            result.value?.list?.let {
                 paintings.addAll(it)
             }
         }
@@ -36,7 +36,7 @@ class StudentPaintingListViewModel(repo: BBSRepository, pageSize: Int = 10) : Pa
         return paintings
     }
 
-    fun refresh() {
+    override fun refresh() {
         loadPage()
     }
 }

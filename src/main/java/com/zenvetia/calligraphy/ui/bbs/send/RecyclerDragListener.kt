@@ -6,7 +6,7 @@ interface RecyclerDragListener {
     /**
      * Receives a single position, not a from/to pair.
      */
-    fun onItemMoved(position: Int)
+    fun onItemMoved(position: Int) {}
 
     // Optional for implementers; does nothing by default
     fun onItemDismissed(position: Int) {

@@ -15,6 +15,7 @@ class ImageCropFeatureAdapter : BaseNoHeadRecyclerAdapter<CropFeature, FeatureVi
      * otherwise.
      */
     private var selectedPosition = 0
+    var listener: com.zenvetia.calligraphy.base.ExtendedItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureViewHolder {
         val binding = ItemImageFeatureBinding.inflate(parent.getLayoutInflate(), parent, false)

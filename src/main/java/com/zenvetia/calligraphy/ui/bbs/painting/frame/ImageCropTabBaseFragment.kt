@@ -12,6 +12,7 @@ abstract class ImageCropTabBaseFragment : BaseFragment() {
 
     lateinit var binding: FragmentImageCropBinding
     lateinit var adapter: ImageCropFeatureAdapter
+    fun getAttachedActivity() = activity
 
     override fun onCreateView(
         inflater: LayoutInflater,
