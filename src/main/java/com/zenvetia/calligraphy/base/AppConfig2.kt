@@ -6,19 +6,19 @@ import android.net.Uri
  * The build's per-app values: this build is the main study app. Hosts: the app's API gateway, app
  * server, H5 and message hosts. The system property `app.server` (a base URL, e.g.
  * http://127.0.0.1:8080) is the one setting that points every host of the app at another server:
- * with it set, host() maps each URL the code names onto that server.
+ * with it set, host() maps each URL the code names onto that server (read at each use).
  */
 object AppConfig2 {
     const val APP_CODE = "dailystudy"
 
-    val apiHost = host("https://api.zenvetia.example")
-    val apiHostDebug = host("https://api-test.zenvetia.example")
-    val appServerHost = host("https://app.zenvetia.example")
-    val appServerHostDebug = host("https://app-test.zenvetia.example")
-    val dataHostDebug = host("https://data-test.zenvetia.example")
-    val msgHost = host("https://msg.zenvetia.example")
-    val h5Host = host("https://h5.zenvetia.example")
-    val h5HostDebug = host("https://h5-test.zenvetia.example")
+    val apiHost get() = host("https://api.zenvetia.example")
+    val apiHostDebug get() = host("https://api-test.zenvetia.example")
+    val appServerHost get() = host("https://app.zenvetia.example")
+    val appServerHostDebug get() = host("https://app-test.zenvetia.example")
+    val dataHostDebug get() = host("https://data-test.zenvetia.example")
+    val msgHost get() = host("https://msg.zenvetia.example")
+    val h5Host get() = host("https://h5.zenvetia.example")
+    val h5HostDebug get() = host("https://h5-test.zenvetia.example")
 
     val appBrandKey = "DAILY_STUDY"
     val brandKey = appBrandKey
