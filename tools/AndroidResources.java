@@ -117,7 +117,7 @@ public class AndroidResources {
       for (String p2 : extraR) if (!p2.isBlank() && !p2.equals(pkg)) writeR(gen, p2, symbols, ids);
     }
 
-    viewBindings(base, gen, pkg);
+    viewBindings(base, out, gen, pkg);
 
     Path cfg = out.resolve("test-classes/com/android/tools/test_config.properties");
     Files.createDirectories(cfg.getParent());
@@ -130,17 +130,29 @@ public class AndroidResources {
   static final Pattern BINDING_REF = Pattern.compile("\\b([a-z][\\w.]*\\.databinding)\\.([A-Z]\\w*)Binding\\b");
 
   /** ViewBinding classes of the layouts that the sources name as <package>.databinding.<Name>Binding but don't hold */
-  static void viewBindings(Path base, Path gen, String appPkg) throws Exception {
+  static void viewBindings(Path base, Path out, Path gen, String appPkg) throws Exception {
     Path layouts = base.resolve("src/main/res/layout");
     Set<String> held = new HashSet<>();
     Deque<String[]> todo = new ArrayDeque<>();
-    for (Path root : List.of(base.resolve("src/main/java"), base.resolve("stubs"))) {
+    // the sources that are compiled (target/app-src, copied before this step) name the bindings to write
+    Path appSrc = out.resolve("app-src");
+    List<Path> roots = Files.isDirectory(appSrc) ? List.of(appSrc) : List.of(base.resolve("src/main/java"), base.resolve("stubs"));
+    for (Path root : roots) {
       if (!Files.isDirectory(root)) continue;
       try (Stream<Path> s = Files.walk(root)) {
         for (Path f : s.filter(x -> x.toString().endsWith(".kt") || x.toString().endsWith(".java")).collect(Collectors.toList())) {
           String rel = root.relativize(f).toString().replace('\\', '/');
-          if (rel.contains("/databinding/")) held.add(rel.replaceFirst("^stubs/[^/]+/", "").replaceFirst("\\.(kt|java)$", "").replace('/', '.'));
-          Matcher m = BINDING_REF.matcher(Files.readString(f));
+          String text = Files.readString(f);
+          if (rel.contains("/databinding/")) {
+            String cls = rel.replaceFirst("^stubs/[^/]+/", "").replaceFirst("\\.(kt|java)$", "").replace('/', '.');
+            held.add(cls);
+            // a checked-in binding names the bindings of its own package (included layouts) without the package
+            Matcher u = Pattern.compile("(?<![\\w.])([A-Z]\\w*)Binding\\b").matcher(text);
+            while (u.find()) {
+              if (!text.contains("." + u.group(1) + "Binding;")) todo.add(new String[] {cls.substring(0, cls.lastIndexOf('.')), u.group(1)});
+            }
+          }
+          Matcher m = BINDING_REF.matcher(text);
           while (m.find()) todo.add(new String[] {m.group(1), m.group(2)});
         }
       }
