@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import http.HttpClient as ApiManager
 import callback.JsonCallback
-import app.res.CoreStringRes
+import com.zenvetia.appttstudy.R.string as CoreStringRes
 import router.RouterHelper
 import app.util.DensityUtils
 import app.util.ToastUtils

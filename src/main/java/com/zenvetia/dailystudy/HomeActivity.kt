@@ -61,7 +61,7 @@ import app.device.ApiConfig
 import app.util.UserUtils
 import http.HttpClient as HttpUtils
 import app.push.PushHelper
-import resource.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import router.WebPageLauncher
 import store.BrandManager
 import store.CacheStore

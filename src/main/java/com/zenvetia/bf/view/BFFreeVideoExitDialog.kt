@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.util.EventReporter
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitBinding
-import bfres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**

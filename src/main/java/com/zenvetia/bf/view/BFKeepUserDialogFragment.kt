@@ -10,7 +10,7 @@ import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfKeepUserDialogBinding
 import com.zenvetia.bf.entity.BFUnpayDepositBean
 import com.zenvetia.bf.entity.BFUnpayProductBean
-import bfres.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 
 /**
  * Retention popup for an unpaid product or deposit. It reports its show and pay events with a

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import bfresources.StyleableRes
+import com.zenvetia.appttstudy.R.styleable as StyleableRes
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
 import app.util.DensityUtils
 import kotlin.math.max

@@ -37,7 +37,7 @@ import app.util.DensityUtils
 import app.util.PriceFormatter
 import app.util.ToastUtils
 import app.util.UserUtils
-import ids.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import sorting.PayBankComparator
 import payment.PayPresenter
 import payment.PayPresenterImpl

@@ -10,8 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
-import baseres.DrawableResources
-import baseres.StringResources
+import com.zenvetia.appttstudy.R.drawable as DrawableResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import com.zenvetia.appblogic.databinding.FragmentVideoFloatBinding
 import com.zenvetia.calligraphy.base.BaseBindingFragment
 import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
@@ -32,8 +32,8 @@ import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.launch
-import videores.LayoutIds
-import videores.StringRes
+import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer

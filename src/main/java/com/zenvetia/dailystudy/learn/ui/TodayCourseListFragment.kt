@@ -50,7 +50,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import download.DownloadStatus
 import kotlinx.coroutines.launch
-import live.LiveStringRes
+import com.zenvetia.appttstudy.R.string as LiveStringRes
 import login.LoginNavigator
 import login.LoginStateHolder
 import org.json.JSONException

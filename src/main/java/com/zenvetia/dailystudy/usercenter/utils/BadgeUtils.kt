@@ -2,8 +2,8 @@ package com.zenvetia.dailystudy.usercenter.utils
 
 import android.view.View
 import android.widget.TextView
-import baseres.ColorRes
-import baseres.DrawableRes
+import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.DrawableUtils
 

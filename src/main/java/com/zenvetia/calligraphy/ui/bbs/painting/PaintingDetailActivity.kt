@@ -53,7 +53,7 @@ import com.zenvetia.appttstudy.R.string as StringResources
 import userprefs.BrandManager
 import userprefs.UserInfoStore
 import router.RouterHelper
-import icons.ShareIconResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import permission.PermissionCallback2
 import com.zenvetia.module.bbs.databinding.ActivityPaintingDetailBinding
 import kotlinx.coroutines.Dispatchers

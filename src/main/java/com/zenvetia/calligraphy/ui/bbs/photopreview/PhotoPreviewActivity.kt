@@ -13,8 +13,8 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import bbsresources.ShareIconResources
-import bbsresources.StringResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -41,7 +41,7 @@ import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActPhotoPreviewBinding
-import coreresources.CoreStringResources
+import com.zenvetia.appttstudy.R.string as CoreStringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

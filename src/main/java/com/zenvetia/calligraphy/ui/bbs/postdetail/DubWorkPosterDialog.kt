@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.DialogDubPosterBinding
 import com.zenvetia.appttstudy.R.string as StringResources
 import com.zenvetia.appttstudy.R.style as StyleResources
-import sharedresources.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 
 /**
  * Full-width, vertically centered dialog that fills a poster from the post detail and page image,

@@ -28,7 +28,7 @@ import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import com.zenvetia.appttstudy.R.string as StringResources
 import com.zenvetia.appttstudy.R.style as StyleResources
 
-import commonres.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 
 class HomeWorkPosterDialog : DialogFragment() {
     companion object {

@@ -12,7 +12,7 @@ import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderExtBean
 import com.zenvetia.module.dailylogic.databinding.ItemMyOrderListBinding
-import commonres.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
 import webpage.WebPageLauncher

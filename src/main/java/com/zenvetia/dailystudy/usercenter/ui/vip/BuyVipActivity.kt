@@ -29,7 +29,7 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipCouponViewHolder
 import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdSelectHolder
 import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdUnselectHolder
 import com.zenvetia.module.dailylogic.databinding.ActivityBuyVipBinding
-import commonres.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
 import userdata.BrandManager

@@ -9,7 +9,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ItemInstalmentListBinding
 import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
 import app.util.PriceFormatter
-import mallres.MallStringRes
+import com.zenvetia.appttstudy.R.string as MallStringRes
 
 /**
 * 分期信息有效信息Holder

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zenvetia.core.greendao.entity.DownloadingVideoAndPdfEntity
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.databinding.LayoutMyDownloadingBinding
-import commonres.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.layout as ResourceIds
 import com.zenvetia.appttstudy.R.id as ViewIds

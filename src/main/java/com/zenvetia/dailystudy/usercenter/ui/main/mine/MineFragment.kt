@@ -54,7 +54,7 @@ import com.zenvetia.mall.coupon.MyCouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
-import baseui.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import baseui.LoginNavigator
 import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
@@ -62,7 +62,7 @@ import store.BrandManager
 import store.CacheStore
 import store.UserManager
 import app.device.ApiConfig
-import userres.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import web.ShareBuilder
 
 class MineFragment : HomeTabFragment() {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import appresources.DrawableRes
+import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appblogic.databinding.MuseDetailItemBinding
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList
 import java.util.Formatter

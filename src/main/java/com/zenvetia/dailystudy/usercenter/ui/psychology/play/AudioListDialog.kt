@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import appresources.LayoutIds
+import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appblogic.databinding.DialogAudioListBinding
 import com.zenvetia.calligraphy.base.OnItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList

@@ -7,8 +7,8 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import baseres.ArrayResIds
-import baseres.StringRes
+import com.zenvetia.appttstudy.R.array as ArrayResIds
+import com.zenvetia.appttstudy.R.string as StringRes
 import bindingdelegate.ViewBindingDelegate
 import com.zenvetia.appblogic.databinding.ActivityChoiceHomeMemberBinding
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.HomeMemberAd
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthySettingDialog
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.AddMembersActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.MembersModel
-import commonres.CommonStrings
+import com.zenvetia.appttstudy.R.string as CommonStrings
 import login.LoginNavigator
 import timepicker.TimePickerBuilder
 import app.util.DateUtils
