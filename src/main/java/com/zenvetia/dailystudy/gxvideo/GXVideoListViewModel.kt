@@ -1,13 +1,16 @@
 package com.zenvetia.dailystudy.gxvideo
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import model.ApiResult
-import model.VideoListItem
 
+/** The videos of one category tab. */
 class GXVideoListViewModel : ViewModel() {
+    private val videoListData = MutableLiveData<List<VideoListItem>>()
 
-    // 视频列表
-    private val videoListData = MutableLiveData<ApiResult<List<VideoListItem>>>()
+    fun getVideoList(): LiveData<List<VideoListItem>> = videoListData
 
+    fun setVideoList(list: List<VideoListItem>?) {
+        videoListData.value = list.orEmpty()
+    }
 }

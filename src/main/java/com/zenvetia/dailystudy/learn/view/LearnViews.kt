@@ -1,0 +1,83 @@
+package com.zenvetia.dailystudy.learn.view
+
+import android.content.Context
+import android.graphics.Rect
+import android.os.CountDownTimer
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.util.Locale
+
+/** A horizontal list that scrolls by itself while polling (the learner avatars). */
+class AutoPollRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RecyclerView(context, attrs) {
+
+    private var polling = false
+    private val step = object : Runnable {
+        override fun run() {
+            if (!polling) return
+            scrollBy(2, 0)
+            postDelayed(this, 16)
+        }
+    }
+
+    fun startPoll() {
+        if (polling) return
+        polling = true
+        postDelayed(step, 16)
+    }
+
+    fun stopPoll() {
+        polling = false
+        removeCallbacks(step)
+    }
+
+    companion object {
+        /** How far each avatar overlaps the one before it, in pixels. */
+        fun getAvatarOffset(): Int = (8 * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+    }
+}
+
+/** Spaces the avatars by [offset] (negative: they overlap). */
+class FreeAvatarItemDecoration(private val offset: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (parent.getChildAdapterPosition(view) > 0) outRect.left = offset
+    }
+}
+
+/** The time left until a class starts ("HH:mm:ss"); tells when it reaches zero. */
+class BeforeClassCountDownView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    androidx.appcompat.widget.AppCompatTextView(context, attrs) {
+
+    interface OnFinishListener {
+        fun onFinish()
+    }
+
+    private var timer: CountDownTimer? = null
+
+    fun startCountDown(millis: Long, onFinishListener: OnFinishListener? = null) {
+        cancel()
+        if (millis <= 0) {
+            show(0)
+            return
+        }
+        timer = object : CountDownTimer(millis, 1000) {
+            override fun onTick(left: Long) = show(left)
+            override fun onFinish() {
+                show(0)
+                onFinishListener?.onFinish()
+            }
+        }.start()
+    }
+
+    fun cancel() {
+        timer?.cancel()
+        timer = null
+    }
+
+    private fun show(left: Long) {
+        val s = left / 1000
+        text = String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
+    }
+}
