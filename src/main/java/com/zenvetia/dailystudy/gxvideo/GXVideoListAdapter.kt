@@ -54,6 +54,6 @@ class GXVideoListAdapter : BaseNoHeadRecyclerAdapter<VideoListItem, GXVideoHolde
             CourseNavigator.mapLiveStatus(videoBean.videoType)
         )
         builder.withGxVideoBean(videoBean)
-        CourseNavigator.open(context, builder)
+        CourseNavigator.openCourseVideo(context, builder)
     }
 }

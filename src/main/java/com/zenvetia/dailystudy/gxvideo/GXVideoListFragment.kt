@@ -56,7 +56,8 @@ class GXVideoListFragment : BaseFragment() {
         )
         // Items come only from the tab passed in, with no separate load. The list is filled before
         // the adapter is attached.
-        adapter.replaceAll(tabBean?.list)
+        viewModel.getVideoList().observe(viewLifecycleOwner) { adapter.replaceAll(it) }
+        viewModel.setVideoList(tabBean?.list)
         binding.recyclerView.adapter = adapter
     }
 

@@ -28,6 +28,6 @@ class GXVideoTabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activ
 
     override fun createFragment(position: Int): Fragment {
         val bean = tabs[position]
-        return GXVideoListFragment.factory.create(bean)
+        return GXVideoListFragment.newInstance(bean)
     }
 }

@@ -32,19 +32,21 @@ import app.util.VersionUtils
 import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
 import com.zenvetia.appttstudy.R.string as StringRes
 import login.LoginNavigator
-import p0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import user.UserManager
 import viewbinding.ViewBindingDelegate
-import o4.c_2
-import x4.b_2
-import x5.h_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.controller.ControllerListener
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.imagepipeline.image.ImageInfo
 
 @Route(path = "/mall/NewCourseDetailActivity", group = "mall")
 class NewCourseDetailActivity : BaseActivity() {
 
     companion object {
         fun launch(context: Context, courseId: String?, type: String) {
-            a_2.c().a("/mall/NewCourseDetailActivity")
+            ARouter.getInstance().build("/mall/NewCourseDetailActivity")
                 .withString("courseId", courseId)
                 .withString("type", type)
                 .navigation(context)
@@ -118,7 +120,7 @@ class NewCourseDetailActivity : BaseActivity() {
                     loadingDialog.dismissAllowingStateLoss()
                 }
                 if (it.orderNumber.isNotEmpty()) {
-                    a_2.c().a("/mall/AppPayActivity")
+                    ARouter.getInstance().build("/mall/AppPayActivity")
                         .withString("orderId", it.orderNumber)
                         .withString("itemNo", viewModel.getCourseDetail().value?.itemNo)
                         .navigation(this@NewCourseDetailActivity)
@@ -142,30 +144,30 @@ class NewCourseDetailActivity : BaseActivity() {
         imageView.scaleType = ImageView.ScaleType.FIT_XY
 
         // 设置图片加载控制器
-        val controller = c_2.g()
-                .A(createImageCallback(imageView, screenWidth - 2 * edgePadding)) // 设置回调
-                .b(uri)
+        val controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(createImageCallback(imageView, screenWidth - 2 * edgePadding)) // 设置回调
+                .setUri(uri)
                 .build()
 
         imageView.controller = controller
 
-        imageView.hierarchy = b_2(resources)
-            .B(ChatDrawableRes.free_video_course_detail_placeholder) // 图片加载前的占位符
-            .a()
+        imageView.hierarchy = GenericDraweeHierarchyBuilder(resources)
+            .setPlaceholderImage(ChatDrawableRes.free_video_course_detail_placeholder) // 图片加载前的占位符
+            .build()
         return imageView
     }
 
     private fun createImageCallback(
             sdv: SimpleDraweeView,
             destWidth: Int
-    ): t4.d_2<h_2> {
+    ): ControllerListener<ImageInfo> {
         val layoutParams = sdv.layoutParams
-        return object : t4.c_2<h_2> () {
-            override fun onIntermediateImageSet(id: String, info: h_2?) {
+        return object : BaseControllerListener<ImageInfo> () {
+            override fun onIntermediateImageSet(id: String, info: ImageInfo?) {
                 // ignore
             }
 
-            override fun onFinalImageSet(id: String, info: h_2?, animatable: Animatable?) {
+            override fun onFinalImageSet(id: String, info: ImageInfo?, animatable: Animatable?) {
                 if (info == null) return
                 val imageHeight = info.height // 原始图片高度
                 val imageWidth = info.width // 原始图片宽度
@@ -290,7 +292,7 @@ class NewCourseDetailActivity : BaseActivity() {
                                 }
 
                                 if (order.orderNumber.isNotEmpty()) {
-                                    a_2.c().a("/mall/AppPayActivity")
+                                    ARouter.getInstance().build("/mall/AppPayActivity")
                                         .withString("orderId", order.orderNumber)
                                         .withString("itemNo", viewModel.getCourseDetail().value?.itemNo)
                                         .navigation(this@NewCourseDetailActivity)

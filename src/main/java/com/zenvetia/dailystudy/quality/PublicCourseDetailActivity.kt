@@ -46,7 +46,7 @@ import com.zenvetia.mall.product.MallProductLabelAdapter
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityPublicCourseDetailBinding
 import credit.CreditPriceFormatter
-import home.HomeTab
+import tab.TabType as HomeTab
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import viewbinding.ViewBindingDelegate
@@ -753,8 +753,8 @@ class PublicCourseDetailActivity : BaseActivity() {
             val dialog = MaterialDialog(this)
             // An unpaid order already exists. The m callback opens that order's status page, and
             // the p callback goes ahead with a new purchase.
-            dialog.k(null, getString(R.string.daily_has_waiting_pay_order), null)
-            dialog.m(null, getString(R.string.daily_view_txt)) {
+            dialog.message(null, getString(R.string.daily_has_waiting_pay_order), null)
+            dialog.positiveButton(null, getString(R.string.daily_view_txt)) {
                 OrderStatusActivity.start(
                     this,
                     publicCourseViewModel.courseDetail.value?.orderNumber ?: "",
@@ -764,7 +764,7 @@ class PublicCourseDetailActivity : BaseActivity() {
                     )
                 )
             }
-            dialog.p(null, getString(R.string.daily_cancel_waiting_pay_order)) {
+            dialog.negativeButton(null, getString(R.string.daily_cancel_waiting_pay_order)) {
                 lifecycleScope.launch {
                     purchaseCourse()
                 }

@@ -11,7 +11,7 @@ import com.zenvetia.dailystudy.learn.ui.FormalCourseContainerFragment
 import com.zenvetia.dailystudy.learn.ui.PublicClassFragmentNew
 import com.zenvetia.dailystudy.learn.ui.TodayCourseListFragment
 import com.zenvetia.dailystudy.learn.ui.TrailCourseFragment
-import learnres.StringRes as StringRes2
+import com.zenvetia.appttstudy.R.string as StringRes2
 
 /**
  * Tabs are (title, id) pairs. The title picks the fragment and the id decides whether it survives
@@ -46,7 +46,7 @@ class LearnMainVpAdapter(fragmentManager: FragmentManager, val mMainTabs: ArrayL
         // public class page.
         return when (mMainTabs[position].first) {
             context.getString(StringRes.today_txt) -> {
-                TodayCourseListFragment.newInstance()
+                TodayCourseListFragment.create()
             }
             context.getString(StringRes2.formal_txt) -> {
                 FormalCourseContainerFragment()

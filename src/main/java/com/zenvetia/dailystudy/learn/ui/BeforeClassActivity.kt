@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.learn.ui
 
 import a7.ViewBindingDelegate
-import ac.SkuType
+import coursetype.AfterClassType as SkuType
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -182,14 +182,14 @@ class BeforeClassActivity : BaseActivity() {
         // Only the painting and ZhouYi SKUs get a preview fragment. Any other SKU shows no
         // fragment.
         when (entity.skuId) {
-            SkuType.TYPE_PAINTING.value -> {
+            SkuType.TYPE_PAINTING.skuId -> {
                 /** 美术预习页面*/
                 val fragment = PaintingBeforeClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {
                     add(IdRes.fragment_layout, fragment)
                 }.commit()
             }
-            SkuType.TYPE_ZHOUYI.value -> {
+            SkuType.TYPE_ZHOUYI.skuId -> {
                 /** 周易预习页面*/
                 val fragment = ZhouYiBeforeNAfterClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {
@@ -285,7 +285,7 @@ class BeforeClassActivity : BaseActivity() {
                     // The last study is recorded before openLiveRoom, because openLiveRoom
                     // finishes this activity.
                     lifecycleScope.launch {
-                        coursePackageViewModel.recordLastStudy(chapterId = entity.taskId, sectionId = entity.id)
+                        coursePackageViewModel.recordLastStudy(entity.taskId, entity.id)
                         openLiveRoom(statusBean.roomStatus ?: 0, statusBean, isStudyPunch)
                     }
                 }

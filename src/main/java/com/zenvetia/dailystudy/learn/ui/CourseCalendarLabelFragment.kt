@@ -40,7 +40,7 @@ import download.DownloadStatus
 import navigator.LoginNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import p0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import tag.ViewTags
 import kotlinx.coroutines.launch
 
@@ -168,7 +168,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                     chatMessageToUserEntity.fileName = courseDataEntity.fileName
                     chatMessageToUserEntity.fileSize = courseDataEntity.fileSize ?: 0
                     chatMessageToUserEntity.fileUrl = courseDataEntity.filePath
-                    a_2.c().a("/message/ChatFileDownloadActivity")
+                    ARouter.getInstance().build("/message/ChatFileDownloadActivity")
                         .withParcelable("chatMsgEntity", chatMessageToUserEntity)
                         .navigation()
                 }
@@ -194,7 +194,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         if (livePlay?.taskType == 2) {
             val title = getString(com.zenvetia.core.R.string.course_homework_after)
             val url: String = livePlay?.taskDetail ?: ""
-            a_2.c().a("/app/ZenvetiaWebActivity")
+            ARouter.getInstance().build("/app/ZenvetiaWebActivity")
                 .withString("url", url).withString("title", title).navigation()
         } else {
             val intent =
@@ -235,7 +235,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         lifecycleScope.launch {
             val list: List<CourseStatusBean>?
             if (livePlay?.platformType == "sunlands_pro") {
-                list = todayCourseListViewModel.getProCourseStatus(
+                list = todayCourseListViewModel.getZenvetiaProLiveRoomStatus(
                     arrayListOf(livePlay?.videoSourcePro ?: 0),
                     livePlay?.taskId ?: 0
                 )
@@ -273,7 +273,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                 beforeClassEntity.courseName = livePlay?.courseName.orEmpty()
                 beforeClassEntity.packageId = livePlay?.packageId.toString()
                 beforeClassEntity.liveType = livePlay?.liveType
-                BeforeClassActivity.launcher.start(requireContext(), beforeClassEntity)
+                BeforeClassActivity.start(requireContext(), beforeClassEntity)
                 return@launch
             }
             // A missing status is passed to the after-class check as roomStatus -1.
@@ -411,7 +411,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                 // The row is looked up in the list of the currently selected course type (code 0
                 // when none is selected), not the list for this fragment's courseTypeBean.
                 val livePlay =
-                    calendarViewModel.getCourseList(calendarViewModel.getSelectedCourseType().value?.code ?: 0)
+                    calendarViewModel.getCourseList(calendarViewModel.selectedCourseType.value?.code ?: 0)
                         .get(position)
                 // The tag of the clicked child view selects the action. Any unlisted tag starts
                 // learning.

@@ -24,9 +24,10 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.DialogFreeAddTeacherWechatBinding
 
-import f4.a_2
-import l4.c_2
-import t5.b_2
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 
 import java.io.File
 
@@ -91,18 +92,18 @@ class FreeAddTeacherDialog : DialogFragment() {
 
     private class QrImageCallback(
         private val dialog: FreeAddTeacherDialog
-    ) : b_2() {
+    ) : BaseBitmapDataSubscriber() {
 
         /**
          * If the image cannot be loaded, the bundled free_course_qr drawable is saved instead, so
          * the save step still runs.
          */
-        override fun e(dataSource: c_2<a_2<x5.c_2>>) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             val bitmap = BitmapFactory.decodeResource(dialog.resources, R.drawable.free_course_qr)
             dialog.setQrBitmap(bitmap)
         }
 
-        override fun g(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             dialog.setQrBitmap(bitmap)
         }
     }
@@ -179,7 +180,7 @@ class FreeAddTeacherDialog : DialogFragment() {
         }
     }
 
-    fun showPermissionRationale(request: vf.b_2) {
+    fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
         DialogBuilder(requireContext())
             .setTitle(getString(R.string.daily_req_storage_permission_title))
             .setMessage(getString(R.string.daily_req_storage_permission_content))
@@ -187,7 +188,7 @@ class FreeAddTeacherDialog : DialogFragment() {
             .setConfirmText(getString(R.string.confirm))
             .setConfirmClick {
                // Only confirm calls a on the request. Cancel just closes this prompt.
-               request.a()
+               request.proceed()
             }
             .setCancelText(getString(R.string.cancel))
             .build()

@@ -117,7 +117,7 @@ class LearnLabelFragment : BaseFragment(R.layout.learn_label_fragment) {
                 if (bean == null || bean.uuid.isNullOrEmpty()) {
                     return
                 }
-                val pos = packageViewModel.findUpdateItemPos(
+                val pos = packageViewModel.getUpdateItemPos(
                     courseTypeBean!!.code,
                     bean.uuid!!
                 )

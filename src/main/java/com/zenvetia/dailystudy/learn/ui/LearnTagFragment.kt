@@ -700,8 +700,8 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
 
     private fun buildStorageTipsDialog() {
         CommonDialog2.CommonDialogBuilder(requireContext())
-            .setTitle(getString(commonres.StringRes.bf_storage_tips_titls))
-            .setContent(getString(commonres.StringRes.bf_save_img_error_tips, VersionUtils.getVersionName(requireContext())))
+            .setTitle(getString(com.zenvetia.appttstudy.R.string.bf_storage_tips_titls))
+            .setContent(getString(com.zenvetia.appttstudy.R.string.bf_save_img_error_tips, VersionUtils.getVersionName(requireContext())))
             .setContentGravity(Gravity.START)
             .setRightButton(getString(StringRes.confirm))
             .setRightButtonClickListener { launchImageChooser() }
@@ -752,7 +752,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results are forwarded so storage permission outcomes are handled outside the
         // fragment.
-        LearnTagPermissionHandler.onStoragePermissionResult(this, requestCode, grantResults)
+        onStoragePermissionResult(requestCode, grantResults)
     }
 
     fun addCalendarReminder(time: Long, title: String, desc: String) {

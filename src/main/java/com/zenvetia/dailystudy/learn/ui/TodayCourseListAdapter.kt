@@ -81,7 +81,7 @@ class TodayCourseListAdapter(
      * Returns null while the live data holds no list. An index outside the list throws.
      */
     fun getDataObject(position: Int): TodayCourseListDataObject? {
-        val list = viewModel.getTodayCourseLiveData().getValue()
+        val list = viewModel.todayCourseLiveData.value
         return list?.get(position)
     }
 
@@ -102,7 +102,7 @@ class TodayCourseListAdapter(
     }
 
     override fun getContentItemCount(): Int {
-        val list = viewModel.getTodayCourseLiveData().getValue()
+        val list = viewModel.todayCourseLiveData.value
         // With no list yet, only the header shows.
         return list?.size ?: 0
     }

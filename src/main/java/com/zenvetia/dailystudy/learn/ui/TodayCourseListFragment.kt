@@ -50,7 +50,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import download.DownloadStatus
 import kotlinx.coroutines.launch
-import live.LiveStringRes
+import com.zenvetia.appttstudy.R.string as LiveStringRes
 import login.LoginNavigator
 import login.LoginStateHolder
 import org.json.JSONException
@@ -204,15 +204,15 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
     }
 
     private fun registerListeners() {
-        courseViewModel.getTodayCourseLiveData().observe(viewLifecycleOwner, Observer {
+        courseViewModel.todayCourseLiveData.observe(viewLifecycleOwner, Observer {
             adapter.notifyDataSetChanged()
         })
         // The course list loads only once the fragment reaches the resumed state.
         lifecycleScope.launchWhenResumed {
-            courseViewModel.loadTodayCourseList()
+            courseViewModel.getTodayCourseList()
         }
         binding.root.setOnRefreshListener {
-            courseViewModel.loadTodayCourseList()
+            courseViewModel.getTodayCourseList()
             //刷新试听课数据
             adapter.refreshTrialView()
             // The count is reset to 0 on refresh only when the isZhouyiApp flag is set and
@@ -222,11 +222,11 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             }
         }
 
-        courseViewModel.getLoadCompleteLiveData().observe(viewLifecycleOwner, Observer {
+        courseViewModel.loadCompleteLiveData.observe(viewLifecycleOwner, Observer {
             // Only a true completion value triggers the call; false or null leaves the view as it
             // is.
             if (it == true) {
-                binding.root.B(300)
+                binding.root.finishRefresh(300)
             }
         })
 

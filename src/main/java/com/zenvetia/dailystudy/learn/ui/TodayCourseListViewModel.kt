@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import network.ApiServiceFactory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.base.AppVariant
+import com.zenvetia.calligraphy.base.AppConfig2 as AppVariant
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.utils.SingleLiveData
 import com.zenvetia.dailystudy.learn.entity.CourseDataEntity

@@ -345,7 +345,7 @@ class CoursePackageViewModel(application: Application) : AndroidViewModel(applic
                     ?.let { type ->
                         replyType = type.name
                     }
-                it.setTypeName(replyType)
+                it.typeName = replyType
                 return@map it
             }
         }

@@ -66,8 +66,8 @@ class QTrailCourseItemHolder(
             WebLauncher().setUrl(url).setTitle("课程详情").start()
             return
         }
-        p0.a_2.c()
-            .a("/dailylogic/PublicCourseDetailActivity")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+            .build("/dailylogic/PublicCourseDetailActivity")
             .withString("courseId", entity.id)
             .withInt("courseType", 2)
             .navigation(parent.context)

@@ -89,7 +89,7 @@ class LearnCourseTrialView @JvmOverloads constructor(
             // Videos are fetched only in the Zhouyi app. Otherwise videoList stays null and counts
             // as empty.
             val videoList = if (AppConfig2.isZhouyiApp()) {
-                GXVideoViewModel.requestVideoList().value
+                GXVideoViewModel.reqVideoTabList().value
             } else {
                 null
             }

@@ -20,6 +20,7 @@ class LearnGXVideoView @JvmOverloads constructor(
     init {
         // Starts hidden. Nothing in this class makes it visible again.
         binding.root.isVisible = false
+        binding.videoList.adapter = adapter
         binding.videoTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Each tab keeps its video list in its tag. Selecting a tab whose tag is not a
