@@ -17,7 +17,7 @@ class PublicCoursePaySuccessActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val orderNumber = intent.getStringExtra("orderNumber").orEmpty()
+        val orderNumber = intent.getStringExtra("orderNo").orEmpty()
         val orderText = TextView(this).apply { text = "报名成功\n订单号：$orderNumber" }
         val teacherText = TextView(this)
         setContentView(LinearLayout(this).apply {
@@ -37,7 +37,7 @@ class PublicCoursePaySuccessActivity : AppCompatActivity() {
 
         fun start(context: Context, pageType: Int, orderNumber: String) {
             context.startActivity(Intent(context, PublicCoursePaySuccessActivity::class.java)
-                .putExtra("pageType", pageType).putExtra("orderNumber", orderNumber))
+                .putExtra("pageType", pageType).putExtra("orderNo", orderNumber))
         }
     }
 }
