@@ -41,7 +41,7 @@ fun RecyclerView.setGridLayout(
 ): RecyclerView {
     // Replaces any existing layout manager; hover is passed to A unchanged.
     layoutManager = HoverGridLayoutManager(context, spanCount, orientation, reverseLayout).apply {
-        A(hover)
+        setScrollEnabled(hover)
     }
     return this
 }
@@ -59,7 +59,7 @@ fun RecyclerView.setLinearLayout(
     stackFromEnd: Boolean = false
 ): RecyclerView {
     layoutManager = HoverLinearLayoutManager(context, orientation, reverseLayout).apply {
-        A(hover)
+        setScrollEnabled(hover)
         // Set after construction, overriding the manager's own stackFromEnd value.
         this.stackFromEnd = stackFromEnd
     }
@@ -72,7 +72,7 @@ fun RecyclerView.setLinearLayout(
  */
 fun RecyclerView.setModels(models: List<Any>?) {
     // Throws NullPointerException when the adapter is not a BindingAdapter.
-    getBindingAdapter().M(models)
+    getBindingAdapter().models = models
 }
 
 /**

@@ -5,14 +5,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import imageloader.ImageLoader
+import com.huantansheng.easyphotos.engine.ImageEngine as ImageLoader
 import options.GlideOptions
 
 /**
  * 组件封装图片加载 : 支持图片加载到View上显示以及Gif
  */
 object GlideImageLoader : ImageLoader {
-    override fun load(context: Context, imageUri: Uri, imageView: ImageView) {
+    override fun loadPhoto(context: Context, imageUri: Uri, imageView: ImageView) {
         Glide.with(context)
                 .load(imageUri)
                 .O0(GlideOptions.defaults())
@@ -38,7 +38,7 @@ object GlideImageLoader : ImageLoader {
     }
 
     @Throws(Exception::class)
-    override fun loadBitmap(
+    override fun getCacheBitmap(
         context: Context,
         imageUri:Uri,
         width:Int,

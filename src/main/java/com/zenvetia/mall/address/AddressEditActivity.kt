@@ -16,7 +16,7 @@ import com.zenvetia.mall.entity.AddressListEntity
 import com.zenvetia.mall.entity.Province
 import com.zenvetia.module.dailylogic.databinding.ActivityAddressEditBinding
 
-import t1.a_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appttstudy.R.string as StringRes
@@ -205,21 +205,21 @@ class AddressEditActivity : BaseActivity() {
     }
 
     private fun showAreaPicker() {
-        val optionsPickerView = a_2(this) { options1, option2, options3, _ ->
+        val optionsPickerView = OptionsPickerBuilder(this) { options1, option2, options3, _ ->
             binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, DrawableRes.location_arrow, 0
             )
             // Builds the same space-joined text that the save handler splits.
             binding.tvArea.text = "${provinces[options1].pickerViewText} ${cities[options1][option2].pickerViewText} ${counties[options1][option2][options3].pickerViewText}"
         }
-            .d(getString(StringRes.cancel))
-            .j(getString(StringRes.confirm))
-            .c(true)
-            .a()
+            .setCancelText(getString(StringRes.cancel))
+            .setSubmitText(getString(StringRes.confirm))
+            .isRestoreItem(true)
+            .build<Province>()
         // All three lists share indexes: cities[i] and counties[i] belong to provinces[i], and
         // counties[i][j] belongs to cities[i][j].
-        optionsPickerView.A(provinces, cities, counties)
-        optionsPickerView.u()
+        optionsPickerView.setPicker(provinces, cities, counties)
+        optionsPickerView.show()
     }
 
     private fun setProvinces(list: List<Province>) {

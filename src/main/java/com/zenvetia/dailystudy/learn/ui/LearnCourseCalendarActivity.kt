@@ -218,12 +218,12 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
 
         // 設置上一個按鈕點擊監聽器
         mViewBinding.prevButton.setOnClickListener {
-            mViewBinding.calendarView.o()
+            mViewBinding.calendarView.scrollToPre()
         }
 
         // 設置下一個按鈕點擊監聽器
         mViewBinding.nextButton.setOnClickListener {
-            mViewBinding.calendarView.q()
+            mViewBinding.calendarView.scrollToNext()
         }
 
         // 設置月份改變監聽器
@@ -235,7 +235,7 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
         // This activity receives select and out-of-range callbacks. onCalendarSelect also keeps
         // the year/month header in step with the selected day.
         mViewBinding.calendarView.setOnCalendarSelectListener(this)
-        mViewBinding.calendarView.u()
+        mViewBinding.calendarView.scrollToCurrent()
         // Only a current fragment that is a CourseCalendarLabelFragment gets the new course type.
         // A null or other fragment ignores it.
         viewModel.selectedCourseType.observe(this) {

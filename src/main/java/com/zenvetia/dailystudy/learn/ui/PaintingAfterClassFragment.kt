@@ -157,14 +157,14 @@ class PaintingAfterClassFragment(
      * frameId and sceneId default to null, so the album button and banner taps share this picker.
      */
     private fun pickAlbumPhoto(frameId: Int? = null, sceneId: Int? = null) {
-        b7.a_2.a(
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(
             this, false, false,
             GlideImageLoader
-        ).k(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
-            .j(1)
-            .l(arrayListOf())
-            .r(object : d7.a_2 {
-                override fun b(photos: ArrayList<Photo>?, isOriginal: Boolean) {
+        ).setFileProviderAuthority(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
+            .setCount(1)
+            .setSelectedPhotos(arrayListOf())
+            .start(object : com.huantansheng.easyphotos.callback.SelectCallback() {
+                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                     // Login is checked again when the picker returns a photo. A logged-out user
                     // gets the login dialog instead of the crop screen.
                     if (!BrandManager.getInstance().isLoggedIn()) {
@@ -204,7 +204,7 @@ class PaintingAfterClassFragment(
                     )
                 }
 
-                override fun a() {
+                override fun onCancel() {
                 }
             })
     }
@@ -214,10 +214,10 @@ class PaintingAfterClassFragment(
      * the crop screen.
      */
     private fun takePhoto() {
-        b7.a_2.c(this, false
-        ).k(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
-            .r(object : d7.a_2 {
-                override fun b(photos: ArrayList<Photo>?, isOriginal: Boolean) {
+        com.huantansheng.easyphotos.EasyPhotos.createCamera(this, false
+        ).setFileProviderAuthority(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
+            .start(object : com.huantansheng.easyphotos.callback.SelectCallback() {
+                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                     startActivity(
                         ImageCropActivity.factory
                             .createIntent(
@@ -227,7 +227,7 @@ class PaintingAfterClassFragment(
                     )
                 }
 
-                override fun a() {
+                override fun onCancel() {
                 }
             })
     }

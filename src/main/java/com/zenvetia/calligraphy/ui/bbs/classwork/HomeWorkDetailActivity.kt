@@ -107,17 +107,17 @@ class HomeWorkDetailActivity : BaseActivity() {
      * back as 0 and also passes.
      */
     private fun handleVideoSelected(photo: Photo) {
-        val duration = readVideoDuration(photo.c)
+        val duration = readVideoDuration(photo.path)
         if (duration > 120) {
             ToastUtils2.showToast(this@HomeWorkDetailActivity, "视频时长限制在120秒以内")
             return
         }
         homeWorkViewModel.videoPhoto.value = photo
         homeWorkViewModel.mediaType.value = 2
-        binding.viewVideo.N(photo.c, "")
+        binding.viewVideo.N(photo.path, "")
         com.bumptech.glide.b_2.w(this@HomeWorkDetailActivity)
             .d()
-            .D0(photo.a)
+            .D0(photo.uri)
             .x0(object :
                 t2.i_2<Bitmap>() {
                 override fun a(
@@ -343,7 +343,7 @@ class HomeWorkDetailActivity : BaseActivity() {
         if (homeWorkViewModel.videoPhoto.value != null) {
             media = ImageBean()
             val photo = homeWorkViewModel.videoPhoto.value as Photo
-            media.filePath = photo.c
+            media.filePath = photo.path
             media.multiType = 2
             media.uploadServer = 0
         } else {
@@ -390,11 +390,11 @@ class HomeWorkDetailActivity : BaseActivity() {
     }
 
     private fun pickVideo() {
-        b7.a_2.b(this, true, false, GlideImageLoader)
-            .k(AndroidUtils.getAppPackageName(this) + ".fileprovider")
-            .j(1)
-            .h()
-            .q(pickRequestCode)
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, GlideImageLoader)
+            .setFileProviderAuthority(AndroidUtils.getAppPackageName(this) + ".fileprovider")
+            .setCount(1)
+            .onlyVideo()
+            .start(pickRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -66,18 +66,18 @@ class MakePicMainActivity : BaseActivity() {
 
     private fun initBanner() {
         binding.indicator
-            .m(Color.parseColor("#9E9E9E"))
-            .o(2)
-            .n(Color.parseColor("#040404"))
+            .setIndicatorColor(Color.parseColor("#9E9E9E"))
+            .setIndicatorStyle(2)
+            .setIndicatorSelectorColor(Color.parseColor("#040404"))
 
         binding.banner
-            .w(3000)
-            .y(binding.indicator, false)
-            .B(
+            .setAutoTurningTime(3000)
+            .setIndicator(binding.indicator, false)
+            .setPageMargin(
                 (30 * DensityUtils.scale()).toInt(),
                 (18 * DensityUtils.scale()).toInt()
             )
-            .r(ScaleInTransformer())
+            .addPageTransformer(ScaleInTransformer())
             .A(object :Function1<View, Unit> {
                 override fun invoke(view: View) {
 

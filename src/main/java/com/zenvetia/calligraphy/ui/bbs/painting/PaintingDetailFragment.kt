@@ -584,16 +584,16 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
 
     private fun pickImage(){
         EasyPhotos.createAlbum(this,false, false, GlideImageLoader)
-            .k(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
-            .j(1)
-            .l(ArrayList())
+            .setFileProviderAuthority(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
+            .setCount(1)
+            .setSelectedPhotos(ArrayList())
             .start( object : SelectCallback() {
                 override fun onResult(
                     resultPhotos: ArrayList<Photo>?,
                     isOriginal: Boolean
                 ) {
                     // Only the first selected photo is used. A null result gives an empty path.
-                    val path = resultPhotos?.get(0)?.c ?: ""
+                    val path = resultPhotos?.get(0)?.path ?: ""
                     // The listener is replaced on every pick so that the latest image path is the
                     // one sent.
                     shareTopicDialog.setOnSendListener { content, cate ->

@@ -187,13 +187,13 @@ class SendStationPostActivity : BaseActivity() {
     }
 
   private fun startVideoPicker() {
-    b7.a_2.b(this, true, false, AlbumImageEngine)
-      .k("${AndroidUtils.getAppPackageName(this)}.fileprovider")
-      .j(1)
-      .o(true)
-      .p(120)
-      .f("video")
-      .q(videoPickRequestCode)
+    com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
+      .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
+      .setCount(1)
+      .setVideo(true)
+      .setVideoMaxSecond(120)
+      .filter("video")
+      .start(videoPickRequestCode)
   }
 
   private fun setupImageList() {
@@ -603,8 +603,8 @@ class SendStationPostActivity : BaseActivity() {
         for (photo in photos) {
           list.add(
             ImageBean(
-              uri = photo.c,
-              filePath = photo.a.toString(),
+              uri = photo.path,
+              filePath = photo.uri.toString(),
               tempObj = photo
             )
           )
@@ -621,9 +621,9 @@ class SendStationPostActivity : BaseActivity() {
           data?.extras?.getParcelableArrayList<Photo>("keyOfEasyPhotosResult") ?: return
         val photo = photos.firstOrNull() ?: return
         selectedVideo = ImageBean(
-          filePath = photo.a.toString(),
-          uri = photo.c,
-          fileSize = photo.h
+          filePath = photo.uri.toString(),
+          uri = photo.path,
+          fileSize = photo.size
         )
         showVideoFeature()
         loadVideoPreview(selectedVideo!!)
@@ -709,11 +709,11 @@ class SendStationPostActivity : BaseActivity() {
   private fun openImagePicker() {
     // Photos already chosen are handed back to the picker as its preselection.
     val selectedPhotos = imgsAdapter.getData().map { it.tempObj as? Photo }.filterNotNull()
-    b7.a_2.b(this, true, false, AlbumImageEngine)
-      .k("${AndroidUtils.getAppPackageName(this)}.fileprovider")
-      .j(imgsAdapter.size)
-      .l(ArrayList(selectedPhotos))
-      .q(imagePickRequestCode)
+    com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
+      .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
+      .setCount(imgsAdapter.size)
+      .setSelectedPhotos(ArrayList(selectedPhotos))
+      .start(imagePickRequestCode)
   }
 
   /**

@@ -133,7 +133,7 @@ class AddMembersActivity : BaseActivity() {
             onBirthdaySelected(date, v)
         }).setType(booleanArrayOf(true, true, true, false, false, false))
             .setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.confirm))
-            .setDate(yearRange).setRangDate(startDate, endDate).b(false).build().show()
+            .setDate(yearRange).setRangDate(startDate, endDate).isCyclic(false).build().show()
     }
 
     /**

@@ -96,7 +96,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 override fun onPicked(photos: ArrayList<Photo>?, isSelected: Boolean) {
                     // Only the first picked photo is used. If the list or its value is null,
                     // uploadAvatar returns without uploading.
-                    val uriString = photos?.get(0)?.c
+                    val uriString = photos?.get(0)?.path
                     uploadAvatar(uriString)
                 }
             })
@@ -111,7 +111,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 }
 
                 override fun onPicked(photos: java.util.ArrayList<Photo>?, isSelected: Boolean) {
-                    val uriString = photos?.get(0)?.c
+                    val uriString = photos?.get(0)?.path
                     uploadAvatar(uriString)
                 }
 

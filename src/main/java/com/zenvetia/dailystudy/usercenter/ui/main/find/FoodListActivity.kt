@@ -13,11 +13,11 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.FoodListAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.FoodListViewModel
-import a7.a_2
+import com.hi.dhl.binding.viewbind.ActivityViewBinding
 import s8.f_2
 
 class FoodListActivity: BaseActivity() {
-    val mViewBinding by a_2(ActiityFoodListBinding::class.java, this)
+    val mViewBinding by ActivityViewBinding(ActiityFoodListBinding::class.java, this)
     val viewModel : FoodListViewModel by lazy {
         ViewModelProvider(this).get(FoodListViewModel::class.java)
     }

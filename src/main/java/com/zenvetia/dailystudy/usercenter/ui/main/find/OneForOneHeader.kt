@@ -49,7 +49,7 @@ class OneForOneHeader @JvmOverloads constructor(
         binding.recycler.grid(2).divider {
             orientation = DividerOrientation.GRID
             setDivider(15, true)
-            i(0)
+            setColor(0)
         }.setup {
             addType<OneForOneType>(R.layout.item_one_for_one)
             onClick(R.id.item) {

@@ -23,8 +23,8 @@ import app.util.DateUtils
 import app.util.ItemPicker
 import app.util.UserUtils
 import ja.LoginNavigator
-import t1.b_2
-import x1.c_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import java.util.Calendar
 
 class HealthyCalBMRFragment : BaseFragment() {
@@ -53,15 +53,15 @@ class HealthyCalBMRFragment : BaseFragment() {
     )
     val bmiData = BMIData(null, null, null, null, null, null, null, null, null, null, 1)
 
-    private val birthPicker: c_2 by lazy {
-        b_2(requireContext()) { date, _ ->
+    private val birthPicker: TimePickerView by lazy {
+        TimePickerBuilder(requireContext()) { date, _ ->
             binding.bmrResultLayout.visibility = View.GONE
             bmiData.birth = date.time
             refreshViews(bmiData)
-        }.g(booleanArrayOf(true, true, true, false, false, false))
-            .c(getString(R.string.cancel))
-            .f(getString(R.string.confirm))
-            .b(false).a()
+        }.setType(booleanArrayOf(true, true, true, false, false, false))
+            .setCancelText(getString(R.string.cancel))
+            .setSubmitText(getString(R.string.confirm))
+            .isCyclic(false).build()
     }
 
     private val heightDialog: HealthySettingDialog by lazy {
@@ -164,8 +164,8 @@ class HealthyCalBMRFragment : BaseFragment() {
             } else {
                 calendar.timeInMillis = bmiData.birth!!
             }
-            birthPicker.B(calendar)
-            birthPicker.u()
+            birthPicker.setDate(calendar)
+            birthPicker.show()
         }
 
         binding.bmrSexText.setOnClickListener {
