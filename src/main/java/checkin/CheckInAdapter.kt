@@ -5,10 +5,10 @@ import com.zenvetia.appblogic.databinding.AdapterCheckinActivityBinding
 import com.zenvetia.calligraphy.base.adapter.ViewBindingBinder
 import com.zenvetia.calligraphy.utils.AmountFormatter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.LoginChecker
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.calligraphy.utils.formatNumber
 import com.zenvetia.dailystudy.usercenter.act.bean.CheckInActInfoBean

@@ -6,7 +6,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import network.ApiServiceFactory
 import resources.R
-import storage.CacheStore
+import cache.CacheStore
 
 suspend fun ComplaintsCoroutine(): RespDataJavaBean<JsonObject> {
 

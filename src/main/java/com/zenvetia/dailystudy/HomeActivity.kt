@@ -64,7 +64,7 @@ import app.push.PushHelper
 import resource.IdRes
 import router.WebPageLauncher
 import store.BrandManager
-import store.CacheStore
+import cache.CacheStore
 import store.ReminderStore
 import store.UserManager
 import tab.TabType

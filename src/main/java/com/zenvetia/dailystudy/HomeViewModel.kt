@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.base.app
 import com.zenvetia.calligraphy.base.bean.CourseWarnBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 import com.zenvetia.dailystudy.learn.ui.VipBenefitGiftDataObject
 import com.zenvetia.dailystudy.usercenter.entity.ProtocolListEntity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.UnPaidCourseOrderBean

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.ActivityComplaintBinding
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.ToastUtils
+import app.util.ToastUtils
 import com.zenvetia.dailystudy.im.adapter.ComplaintAdapter
 import com.zenvetia.dailystudy.im.vm.LivePlayViewModel
 import com.zenvetia.im.entity.ComplaintItemEntity

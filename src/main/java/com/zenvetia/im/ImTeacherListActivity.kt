@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActiityGroupListBinding
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.im.adapter.ImTeacherListAdapter
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import storage.KeyValueStore
-import toast.ToastUtils
+import app.util.ToastUtils
 import viewbinding.ViewBindingDelegate
 
 /**

@@ -17,7 +17,7 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.MarketGuideHelper
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.greendao.dao.CourseEntity
-import com.zenvetia.core.ui.base.BaseLazyLoadFragment
+import com.zenvetia.calligraphy.base.BaseLazyLoadFragment
 import com.zenvetia.course.ui.video.fragvideo.control.SunlandsControlProxy
 import com.zenvetia.course.ui.video.fragvideo.control.VideoPlayerControl
 import com.zenvetia.course.ui.video.newVideo.KnowledgeOrImPagerAdapter

@@ -37,7 +37,7 @@ import com.zenvetia.bf.databinding.LayoutZenvetiaProBottomControlBinding
 import com.zenvetia.bf.fragment.SharePosterDialog
 import com.zenvetia.bf.view.BFLearnClockInDialog
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.InflaterUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.core.greendao.dao.CourseEntity

@@ -18,7 +18,7 @@ import com.zenvetia.core.net.NetEnv
 import util.AccountUtils
 import util.AppInstallUtils
 import util.StatisticsUtils
-import util.ToastUtils
+import app.util.ToastUtils
 import util.WxShareUtils
 
 /**

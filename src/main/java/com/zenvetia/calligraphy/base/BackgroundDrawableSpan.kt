@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.NinePatchDrawable
 import android.text.style.ReplacementSpan
 import androidx.core.content.res.ResourcesCompat
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import kotlin.math.max
 
 /**

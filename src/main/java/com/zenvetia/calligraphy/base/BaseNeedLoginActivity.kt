@@ -1,6 +1,7 @@
 package com.zenvetia.calligraphy.base
 
 import android.os.Bundle
+import com.zenvetia.core.ui.base.BaseActivity
 import r9.AppMode
 import r9.UserManager
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appblogic.databinding.ItemGxvideoListBinding
 import com.zenvetia.calligraphy.utils.AmountFormatter
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.getLayoutInflate
 import video.VideoListItem
 

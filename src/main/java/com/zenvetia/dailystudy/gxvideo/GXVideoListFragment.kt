@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import com.zenvetia.appblogic.databinding.GxvideoListFragmentBinding
 import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.gxvideo.bean.GXVideoTabBean
 

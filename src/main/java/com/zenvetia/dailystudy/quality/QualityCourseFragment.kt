@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import binding.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import cache.CacheStore
 import com.zenvetia.appblogic.databinding.QualityCourseFragmentBinding
 import com.zenvetia.calligraphy.customtab.QualitySkuConfigEntity

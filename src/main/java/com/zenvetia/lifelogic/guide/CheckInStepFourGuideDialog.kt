@@ -12,7 +12,7 @@ import com.zenvetia.appblogic.databinding.CheckinActivityGuideStepFourBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.EventTracker
 
-import r9.CacheStore
+import cache.CacheStore
 import r9.UserManager
 
 /**

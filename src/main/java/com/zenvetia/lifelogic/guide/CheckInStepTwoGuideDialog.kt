@@ -14,7 +14,7 @@ import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.safeShow
 
-import r9.CacheStore
+import cache.CacheStore
 import r9.UserManager
 
 /**

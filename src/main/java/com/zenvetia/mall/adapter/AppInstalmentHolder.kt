@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import com.zenvetia.appttstudy.R.string as StringIds
 import com.zenvetia.appblogic.databinding.ItemInstalmentBinding
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.core.bean.PayBankEntity
 
 /**

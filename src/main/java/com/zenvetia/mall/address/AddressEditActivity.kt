@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
 
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.ToastUtils2

@@ -8,12 +8,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.safeShow
 import com.zenvetia.dailystudy.usercenter.order.OrderDetailActivity

@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.base.OnItemClickListener
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.photopreview.PhotoPreviewOriginActivity
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.dailystudy.usercenter.order.OrderDetailActivity

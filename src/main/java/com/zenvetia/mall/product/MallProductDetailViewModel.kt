@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.zenvetia.calligraphy.base.AppInfo
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ListUtils
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 import com.zenvetia.mall.MallRepository
 import com.zenvetia.mall.dialog.SpecsDetailEntity
 import com.zenvetia.mall.dialog.SpecsDetailListBean
 import kotlinx.coroutines.launch
-import pricing.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.appttstudy.R.string as StringRes
 
 class MallProductDetailViewModel(

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs
 
 import androidx.lifecycle.ViewModel
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 
 /**
  * Subclasses take the repository in the constructor; messageEvent carries text and flagEvent a

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.module.bbs.databinding.DialogSaveSuccessBinding
 import kotlinx.coroutines.delay

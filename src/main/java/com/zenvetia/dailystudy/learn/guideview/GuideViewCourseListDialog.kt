@@ -13,7 +13,7 @@ import com.zenvetia.appblogic.databinding.DialogGuideviewCourseListBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import core.CacheStore
+import cache.CacheStore
 import core.UserManager
 
 /**

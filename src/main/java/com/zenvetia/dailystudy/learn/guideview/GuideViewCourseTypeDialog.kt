@@ -13,10 +13,10 @@ import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseTypeBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import core.CacheStore
+import cache.CacheStore
 import core.UserManager
 
 /**

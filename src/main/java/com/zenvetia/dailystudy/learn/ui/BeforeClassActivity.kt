@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.learn.ui
 
-import a7.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import ac.SkuType
 import android.content.Context
 import android.content.Intent

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.greendao.dao.ChatMessageToUserEntity
 import com.zenvetia.core.greendao.dao.CourseEntity
-import com.zenvetia.core.ui.base.BaseFragment
+import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.core.ui.gallery.ImageGalleryActivity
 import com.zenvetia.core.utils.FreeStudyBroadcastReceiver
 import com.zenvetia.dailystudy.VideoDownloadHelper

@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdPosition
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassWorkEntityObject
 import com.zenvetia.core.net.UrlConfig
-import com.zenvetia.core.ui.base.BaseFragment
+import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.dailystudy.learn.adapter.LearnTodayLiveHeader
 import com.zenvetia.dailystudy.learn.entity.CourseStatusBean
 import com.zenvetia.dailystudy.learn.entity.SignUpTrialPackageBean

@@ -17,7 +17,7 @@ import indicator.TabIndicatorHelper
 
 import kotlinx.coroutines.launch
 
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 
 /**
  * 公开课fragment

@@ -9,7 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppVariant
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 import com.zenvetia.dailystudy.learn.entity.CourseDataEntity
 import com.zenvetia.dailystudy.learn.entity.CourseStatusBean
 import com.zenvetia.dailystudy.learn.entity.LivePlay

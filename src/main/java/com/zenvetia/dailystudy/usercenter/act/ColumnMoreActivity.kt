@@ -5,13 +5,13 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appblogic.databinding.ActivityColumnMoreBinding
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.column.bean.RecommendColumnBean
 import com.zenvetia.calligraphy.ui.bbs.home.homeprime.HomeApi
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -27,7 +27,7 @@ import cn.jiguang.verifysdk.api.LoginSettings
 import cn.jiguang.verifysdk.api.PrivacyBean
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.zenvetia.calligraphy.base.ProtocolViewModel
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.LoginRouter

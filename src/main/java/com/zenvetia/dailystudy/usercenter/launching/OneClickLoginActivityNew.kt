@@ -32,7 +32,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.base.AppTips
 import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.ProtocolViewModel
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.LoginNavigator
 import com.zenvetia.calligraphy.utils.ToastUtils2

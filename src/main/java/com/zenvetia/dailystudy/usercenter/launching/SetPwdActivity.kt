@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.IntentHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 
 class OrderFragment : BaseLazyLoadFragment() {
 

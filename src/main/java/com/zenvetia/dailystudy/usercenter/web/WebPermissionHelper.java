@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import permissions.PermissionCallback;
-import permissions.PermissionChecker;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
 
 /**
  * Static permission flow for ZenvetiaWebActivity. Request codes 5 (file) and 6 (media) link each

@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.web
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.BaseBottomDialog
 import com.zenvetia.calligraphy.ui.ZenvetiaShareWrapBean
 import com.zenvetia.calligraphy.ui.ShareTarget

@@ -33,7 +33,7 @@ import com.zenvetia.module.core.databinding.ToolbarBinding;
 import java.util.List;
 
 import bindingadapter.ViewBindingHelper;
-import format.PriceFormatter;
+import app.util.PriceFormatter;
 
 import res.BindingIds;
 import com.zenvetia.appttstudy.R;

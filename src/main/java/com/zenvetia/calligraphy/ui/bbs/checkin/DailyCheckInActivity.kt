@@ -13,11 +13,11 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.InflaterUtils
-import com.zenvetia.calligraphy.utils.ToastUtils
+import app.util.ToastUtils
 import com.zenvetia.module.bbs.databinding.ActivityDailyCheckinBinding
 
 class DailyCheckInActivity : BaseActivity() {

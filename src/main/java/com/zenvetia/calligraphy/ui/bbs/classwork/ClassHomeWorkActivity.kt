@@ -40,7 +40,7 @@ import com.zenvetia.calligraphy.ui.bbs.sound.AudioPlayerHolder
 import com.zenvetia.calligraphy.ui.bbs.topic.TopicDetailActivity
 import com.zenvetia.calligraphy.ui.bbs.user.TeacherIntroductionActivity
 import com.zenvetia.calligraphy.ui.bbs.user.UserPageActivity
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailActivity
@@ -21,7 +21,7 @@ import com.zenvetia.calligraphy.ui.bbs.sound.AudioPlayerHolder
 import com.zenvetia.calligraphy.ui.bbs.sound.HomeworkRecordSoundDialog
 import com.zenvetia.calligraphy.ui.bbs.sound.SoundRecord
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.ActivityHomeworkDetailBinding

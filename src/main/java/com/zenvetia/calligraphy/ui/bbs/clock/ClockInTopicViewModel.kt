@@ -9,7 +9,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.calligraphy.ui.bbs.bean.NewTrialCourseBean
 import com.zenvetia.calligraphy.ui.bbs.clock.entity.ClockInTopicInfoEntity
 import com.zenvetia.calligraphy.ui.bbs.clock.entity.RecommendCourseBean
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

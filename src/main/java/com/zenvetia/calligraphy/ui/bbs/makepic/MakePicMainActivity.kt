@@ -15,21 +15,21 @@ import bitmaptransform.RoundedCornerTransformation
 import brand.BrandManager
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.painting.StudentPaintingListActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.module.bbs.databinding.ActivityMakePicMainBinding
 import com.zenvetia.module.bbs.databinding.AdapterMakePicBannerBinding
 import com.to.aboomy.pager2banner.ScaleInTransformer
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import photopicker.PhotoPicker
 import photopickercallback.PhotoSelectCallback
 import com.zenvetia.appttstudy.R.string as StringResources

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.mywork.NoteCourseDataObject
 import com.zenvetia.calligraphy.ui.bbs.page.BBSBasePageActivity
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.module.bbs.databinding.ActivityCourseNoteListBinding
 
 class CourseNoteListActivity : BBSBasePageActivity() {

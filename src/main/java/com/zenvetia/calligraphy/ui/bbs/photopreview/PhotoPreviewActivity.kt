@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.list.listItems
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.PromptDialog
 import com.zenvetia.calligraphy.base.appContext
@@ -33,7 +33,7 @@ import com.zenvetia.calligraphy.ui.bbs.postdetail.PostShareHelper
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.photopreview.PhotoPreviewPagerAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.PermissionDialog.PermissionDialogBuilder
@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permissions.dispatcher.PermissionRequest
-import viewbinding.ActivityBindingDelegate
+import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
 
 class PhotoPreviewActivity : BaseActivity() {
 

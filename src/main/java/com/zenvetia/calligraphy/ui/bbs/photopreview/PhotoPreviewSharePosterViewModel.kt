@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.photopreview
 import androidx.lifecycle.viewModelScope
 import com.zenvetia.calligraphy.ui.bbs.BBSBaseViewModel
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
-import com.zenvetia.calligraphy.utils.SingleLiveData
+import com.zenvetia.core.SingleLiveData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 

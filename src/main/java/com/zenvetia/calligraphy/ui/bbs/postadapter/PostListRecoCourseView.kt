@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zenvetia.calligraphy.base.view.AvatarOverlayView
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostRecoCourseBean
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.LoginChecker
 import com.zenvetia.calligraphy.utils.formatGoldCount
 import com.zenvetia.calligraphy.utils.formatSignUpCount

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.postdetail
 
 import com.zenvetia.calligraphy.utils.EventTracker
-import l9.CacheStore
+import cache.CacheStore
 
 class FinishSendShareCallback(private val activity: PostDetailActivity) : FinishSendShareDialog.ActionListener {
     override fun onCancel() {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.DialogChooseSendTypeBinding

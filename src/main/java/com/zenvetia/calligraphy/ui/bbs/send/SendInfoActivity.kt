@@ -22,7 +22,7 @@ import com.zenvetia.calligraphy.utils.isShown
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActSendInfoBinding
 import cache.CacheStore
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.zenvetia.appttstudy.R.string as StringResources
 
 open class SendInfoActivity : SendPostActivity() {

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.send
 
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -24,7 +24,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppScopes
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration

@@ -1,6 +1,6 @@
 package com.zenvetia.course.ui.vip.newcoursedownload
 
-import delegate.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter

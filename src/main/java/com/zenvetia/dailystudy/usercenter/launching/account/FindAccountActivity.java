@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.zenvetia.calligraphy.base.BaseActivity;
+import com.zenvetia.core.ui.base.BaseActivity;
 import com.zenvetia.calligraphy.base.CommonDialog;
 import com.zenvetia.calligraphy.utils.AndroidUtils;
 import com.zenvetia.calligraphy.utils.DensityUtils2;

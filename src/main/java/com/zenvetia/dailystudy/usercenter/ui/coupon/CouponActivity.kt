@@ -3,13 +3,13 @@ package com.zenvetia.dailystudy.usercenter.ui.coupon
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityCouponBinding
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 
 class CouponActivity : BaseActivity() {
 

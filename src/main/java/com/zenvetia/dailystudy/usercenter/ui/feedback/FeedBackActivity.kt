@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import apiclient.ApiServiceFactory
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityFeedbackBinding

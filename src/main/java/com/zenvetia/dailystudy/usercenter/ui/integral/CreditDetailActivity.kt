@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.zenvetia.appblogic.databinding.ActivityCreditDetailBinding
 import com.zenvetia.core.ui.base.BaseActivity
 

@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.learn
 
 import android.os.Bundle
 import com.zenvetia.appblogic.databinding.ActivityLearnMainBinding
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.learn.ui.LearnFragment
 import res.R
 

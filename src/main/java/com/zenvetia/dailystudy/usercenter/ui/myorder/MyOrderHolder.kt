@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderExtBean

@@ -3,7 +3,7 @@ package com.zenvetia.dailystudy.usercenter.ui.myorder
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityMyOrderListBinding
 import com.zenvetia.appttstudy.R.string as StringRes
 import viewbinding.ViewBindingDelegate

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.myorder
 
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.calligraphy.base.ConfirmDialog
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailActivity

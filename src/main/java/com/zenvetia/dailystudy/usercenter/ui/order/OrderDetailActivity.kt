@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.ActivityLauncher
 import com.zenvetia.calligraphy.utils.AndroidUtils

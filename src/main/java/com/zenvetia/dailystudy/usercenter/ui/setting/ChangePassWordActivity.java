@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zenvetia.calligraphy.base.AppConfig2;
-import com.zenvetia.calligraphy.base.BaseActivity;
+import com.zenvetia.core.ui.base.BaseActivity;
 import com.zenvetia.calligraphy.utils.ToastUtils2;
 
 import okhttp3.Call;

@@ -27,7 +27,7 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.dailystudy.usercenter.entity.MemberType
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthySettingDialog
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import java.util.Calendar
 import java.util.Date
 import app.util.DateUtils

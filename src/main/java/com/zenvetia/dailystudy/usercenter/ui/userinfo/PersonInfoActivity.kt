@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import appdata.BrandManager
 import appdata.UserManager
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.BaseNeedLoginActivity
@@ -32,7 +32,7 @@ import com.zenvetia.dailystudy.usercenter.launching.ForgetPassWordActivity
 import com.zenvetia.dailystudy.usercenter.ui.feedback.FeedBackActivity
 import com.zenvetia.mall.address.AddressListActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
 import timepicker.DatePickerBuilder

@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityVerifyPhoneBinding
 import res.R
 import user.UserManager

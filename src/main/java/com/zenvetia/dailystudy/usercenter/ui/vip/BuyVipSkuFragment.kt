@@ -25,7 +25,7 @@ import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.calligraphy.base.adapter.FullImageAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.KotlinExt

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.LoginHelper
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.HeaderHotCourseBinding
 import web.WebPageBuilder

@@ -9,7 +9,7 @@ import com.google.android.flexbox.JustifyContent
 import com.zenvetia.calligraphy.base.adapter.ViewBindingBinder
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.PriceFormatter
+import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.TimeFormatter
 import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.module.bbs.databinding.AdapterRecommendKeycourseBinding

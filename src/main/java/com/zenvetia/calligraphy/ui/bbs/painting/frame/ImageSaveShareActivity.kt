@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
 import com.zenvetia.calligraphy.base.AppScopes
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.ui.bbs.makepic.MakePicMainActivity
 import com.zenvetia.calligraphy.ui.bbs.makepic.MakePicSharePosterDialog

@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.base.BaseBottomDialog
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.module.bbs.databinding.DialogImageShareworkBinding
 

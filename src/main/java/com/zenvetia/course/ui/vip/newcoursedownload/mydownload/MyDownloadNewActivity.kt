@@ -1,6 +1,6 @@
 package com.zenvetia.course.ui.vip.newcoursedownload.mydownload
 
-import a7.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

@@ -1,6 +1,6 @@
 package com.zenvetia.course.ui.vip.newcoursedownload.mydownloading
 
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import brand.BrandManager
 import com.zenvetia.appblogic.databinding.RecommendGxvideoHeaderBinding
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.InflaterUtils

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.mine
 
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import androidx.activity.viewModels
 import com.zenvetia.appblogic.databinding.ActivityCourseTipBinding
 import com.zenvetia.calligraphy.utils.EventTracker

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.mine
 
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle

@@ -59,7 +59,7 @@ import baseui.LoginNavigator
 import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
 import store.BrandManager
-import store.CacheStore
+import cache.CacheStore
 import store.UserManager
 import app.device.ApiConfig
 import userres.DrawableIds

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
-import a7.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context

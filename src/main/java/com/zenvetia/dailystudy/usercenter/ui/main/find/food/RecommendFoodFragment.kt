@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food
 
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import com.zenvetia.appblogic.databinding.FragmentFoodRecommendBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.dp
 import com.zenvetia.core.ui.SimpleItemDecoration
-import com.zenvetia.core.ui.base.BaseLazyLoadFragment
+import com.zenvetia.calligraphy.base.BaseLazyLoadFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodMatchAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodRecommendAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.viewmodel.RecommendViewModel

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food
 
-import viewbinding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
@@ -16,7 +16,7 @@ import com.zenvetia.appblogic.databinding.FragmentSearchResultBinding
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.core.ui.base.BaseFragment
+import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.dailystudy.usercenter.order.FoodSearchViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.ValueEntity

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
 import account.BrandManager
-import account.CacheStore
+import cache.CacheStore
 import account.UserManager
 import android.app.Activity
 import android.content.Intent

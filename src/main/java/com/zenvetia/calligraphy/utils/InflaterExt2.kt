@@ -1,0 +1,8 @@
+@file:JvmName("InflaterExt2")
+
+package com.zenvetia.calligraphy.utils
+
+import android.view.LayoutInflater
+import android.view.View
+
+fun View.getInflater(): LayoutInflater = LayoutInflater.from(context)
