@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
-import com.zenvetia.calligraphy.base.DialogBuilder
+import com.zenvetia.calligraphy.base.CommonDialog.DialogBuilder
 import com.zenvetia.calligraphy.cropper.BitmapSaver
 import com.zenvetia.calligraphy.utils.ActivityLauncher
 import com.zenvetia.calligraphy.utils.AndroidUtils

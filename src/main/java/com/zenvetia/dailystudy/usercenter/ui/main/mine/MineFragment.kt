@@ -31,7 +31,7 @@ import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
 import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingFootprintActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DateUtils
+import app.util.DateUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
