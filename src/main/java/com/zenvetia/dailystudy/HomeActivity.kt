@@ -42,7 +42,7 @@ import com.zenvetia.calligraphy.ui.bbs.interest.UserInterestSelectActivity
 import com.zenvetia.calligraphy.ui.bbs.interest.UserInterestViewModel
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
-import com.zenvetia.calligraphy.utils.ImageCropTab
+import app.util.ImageCropTab
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.dailystudy.learn.guideview.GuideViewLearnDialog

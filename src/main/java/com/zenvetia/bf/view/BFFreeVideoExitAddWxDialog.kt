@@ -12,7 +12,7 @@ import cn.finalteam.galleryfinal.utils.DeviceUtils
 import app.util.EventReporter
 import app.util.ToastUtils
 import app.util.UserUtils
-import util.WeChatUtils
+import app.util.WeChatUtils
 import util.isLiveNow
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitAddWxBinding

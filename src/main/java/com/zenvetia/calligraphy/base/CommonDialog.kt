@@ -128,6 +128,7 @@ class CommonDialog private constructor(context: Context, private val spec: Build
         fun setContentRes(@StringRes res: Int) = apply { messageRes = res }
         fun message(@StringRes res: Int) = apply { messageRes = res }
         fun message(message: CharSequence?) = apply { this.message = message }
+        fun messageText(message: CharSequence?) = apply { this.message = message }
 
         fun setGravity(gravity: Int) = apply { messageGravity = gravity }
         fun setMessageGravity(gravity: Int) = apply { messageGravity = gravity }
@@ -145,6 +146,9 @@ class CommonDialog private constructor(context: Context, private val spec: Build
         fun setButtonText(text: CharSequence?) = apply { positiveText = text }
         fun confirmButton(@StringRes res: Int) = apply { positiveRes = res }
         fun positiveText(text: CharSequence?) = apply { positiveText = text }
+        fun positiveText(@StringRes res: Int) = apply { positiveRes = res }
+        fun setRightText(text: CharSequence?) = apply { positiveText = text }
+        fun setRightText(@StringRes res: Int) = apply { positiveRes = res }
 
         fun setNegativeText(text: CharSequence?) = apply { negativeText = text }
         fun setNegativeText(@StringRes res: Int) = apply { negativeRes = res }
@@ -155,6 +159,9 @@ class CommonDialog private constructor(context: Context, private val spec: Build
         fun setCancelText(text: CharSequence?) = apply { negativeText = text }
         fun cancelButton(@StringRes res: Int) = apply { negativeRes = res }
         fun negativeText(text: CharSequence?) = apply { negativeText = text }
+        fun negativeText(@StringRes res: Int) = apply { negativeRes = res }
+        fun setLeftText(text: CharSequence?) = apply { negativeText = text }
+        fun setLeftText(@StringRes res: Int) = apply { negativeRes = res }
 
         /** Runs after the positive button closed the dialog, with the button. */
         fun setPositiveClickListener(listener: View.OnClickListener?) = apply {
@@ -167,6 +174,8 @@ class CommonDialog private constructor(context: Context, private val spec: Build
         fun setConfirmClick(listener: View.OnClickListener?) = setPositiveClickListener(listener)
         fun onConfirm(listener: View.OnClickListener?) = setPositiveClickListener(listener)
         fun positiveListener(listener: View.OnClickListener?) = setPositiveClickListener(listener)
+        fun onPositive(listener: View.OnClickListener?) = setPositiveClickListener(listener)
+        fun setRightClickListener(listener: View.OnClickListener?) = setPositiveClickListener(listener)
 
         /** Runs after the positive button closed the dialog, with the dialog. */
         fun setPositiveDialogListener(listener: OnDialogClickListener?) = apply {

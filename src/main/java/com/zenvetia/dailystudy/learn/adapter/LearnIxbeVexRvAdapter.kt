@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.learn.entity.LivePlay
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import viewtag.ViewTags
+import tags.ViewTags
 
 /**
  * Every tap area sets a tag on itemView before calling the shared listener, so one onItemClick can

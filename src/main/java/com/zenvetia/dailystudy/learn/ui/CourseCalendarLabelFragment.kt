@@ -41,7 +41,7 @@ import navigator.LoginNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import p0.a_2
-import tag.ViewTags
+import tags.ViewTags
 import kotlinx.coroutines.launch
 
 /**

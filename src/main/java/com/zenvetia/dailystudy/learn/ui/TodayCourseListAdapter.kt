@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import ac.LiveStatusEntity
-import cc.ViewTags
+import tags.ViewTags
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassWorkEntityObject

@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.CommonAlertDialog.AlertDialogBuilder
+import com.zenvetia.calligraphy.base.CommonDialog.Builder as AlertDialogBuilder
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils

@@ -48,7 +48,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.calligraphy.utils.CommonAlertDialog
+import com.zenvetia.calligraphy.base.CommonDialog as CommonAlertDialog
 import com.zenvetia.appttstudy.R.string as StringResources
 import userprefs.BrandManager
 import userprefs.UserInfoStore

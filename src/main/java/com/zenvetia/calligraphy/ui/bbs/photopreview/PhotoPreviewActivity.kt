@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
-import com.zenvetia.calligraphy.base.PromptDialog
+import com.zenvetia.calligraphy.base.CommonDialog as PromptDialog
 import com.zenvetia.calligraphy.base.appContext
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
@@ -36,7 +36,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
-import com.zenvetia.calligraphy.utils.PermissionDialog.PermissionDialogBuilder
+import com.zenvetia.calligraphy.base.CommonDialog.Builder as PermissionDialogBuilder
 import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.show

@@ -6,6 +6,7 @@ import com.zenvetia.calligraphy.friend.NewFriendBean
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDataParam
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostRecoCourseBean
+import com.zenvetia.calligraphy.utils.TimeFormatter
 
 /**
  * fromEntity fills every field except secondaryType, friendList and extraData, which keep their

@@ -37,7 +37,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AlbumImageEngine
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
-import com.zenvetia.calligraphy.base.ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.calligraphy.base.appContext
 import com.zenvetia.calligraphy.ui.bbs.photopreview.PhotoPreviewActivity

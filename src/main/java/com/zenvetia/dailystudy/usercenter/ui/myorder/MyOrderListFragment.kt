@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.calligraphy.base.BaseFragment
-import com.zenvetia.calligraphy.base.ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import app.util.DensityUtils

@@ -12,8 +12,8 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivitySettingBinding
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.core.ui.ItemClickListener
-import com.zenvetia.core.ui.SimpleItemDecoration
+import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import app.device.ApiConfig
 import com.zenvetia.appttstudy.R.color as CoreColorRes

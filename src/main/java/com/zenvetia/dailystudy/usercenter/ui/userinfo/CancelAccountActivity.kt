@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import com.zenvetia.core.ui.base.BaseActivity
-import com.zenvetia.calligraphy.base.ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityFamilyArchivesBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.core.ui.ItemClickListener
+import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.appttstudy.R.string as CoreStringRes

@@ -22,7 +22,7 @@ import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.OptionMenu
 import com.zenvetia.calligraphy.base.PhoneNumberMasker
-import com.zenvetia.calligraphy.base.ToastHelper
+import com.zenvetia.calligraphy.utils.ToastHelper
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker

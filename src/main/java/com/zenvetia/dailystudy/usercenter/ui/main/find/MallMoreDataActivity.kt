@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.zenvetia.appblogic.databinding.ActivityMallMoreDataBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.core.ui.SimpleItemDecoration
+import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
 import com.zenvetia.appttstudy.R.color as ColorRes

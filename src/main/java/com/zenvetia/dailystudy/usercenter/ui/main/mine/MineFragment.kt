@@ -37,8 +37,8 @@ import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
-import com.zenvetia.core.ui.ItemClickListener
-import com.zenvetia.core.ui.SimpleItemDecoration
+import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.dailystudy.HomeActivity

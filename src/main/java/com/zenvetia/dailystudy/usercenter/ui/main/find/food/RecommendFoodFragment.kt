@@ -12,7 +12,7 @@ import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.FragmentFoodRecommendBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.dp
-import com.zenvetia.core.ui.SimpleItemDecoration
+import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.base.BaseLazyLoadFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodMatchAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodRecommendAdapter
