@@ -47,6 +47,10 @@ object DensityUtils {
     @JvmStatic
     fun dpToPx(context: Context?, dp: Float): Float = dp * metrics(context).density
 
+    /** Whole pixels for [dp], rounded. */
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Int): Int = (dp * metrics(context).density + 0.5f).toInt()
+
     @JvmStatic
     fun dp2px(context: Context?, dp: Float): Float = dpToPx(context, dp)
 
@@ -94,8 +98,8 @@ object DensityUtils {
     fun toSeconds(millis: Long): Int = (millis / 1000).toInt()
 
     @JvmStatic
-    fun isValidUrl(url: String?): Boolean =
-        !url.isNullOrBlank() && (url.startsWith("http://") || url.startsWith("https://"))
+    fun isValidUrl(url: Any?): Boolean =
+        url is CharSequence && (url.startsWith("http://") || url.startsWith("https://"))
 
     /** The app's external files directory (falls back to internal storage), ending in "/". */
     @JvmStatic

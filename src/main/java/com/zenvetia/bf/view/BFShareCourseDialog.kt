@@ -19,7 +19,7 @@ import com.zenvetia.bf.vm.BFHomeViewModel
 import com.zenvetia.core.greendao.dao.CourseEntity
 import app.util.EventReporter
 import app.util.ShareImageLoader
-import app.util.ShareUtils
+import com.zenvetia.calligraphy.utils.ShareUtils
 import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.WeChatUtils

@@ -23,29 +23,31 @@ object AndroidUtils {
     private var lastClickedView: Int = 0
     private var lastClickTime: Long = 0L
 
-    @JvmStatic
-    fun getAppName(context: Context): String =
-        context.applicationInfo.loadLabel(context.packageManager).toString()
+    private fun ctx(context: Context?): Context = context ?: app.util.AppContextHolder.getInstance().getContext()
 
     @JvmStatic
-    fun getAppPackageName(context: Context): String = context.packageName
+    fun getAppName(context: Context?): String =
+        ctx(context).applicationInfo.loadLabel(ctx(context).packageManager).toString()
 
     @JvmStatic
-    fun getPackageName(context: Context): String = context.packageName
+    fun getAppPackageName(context: Context?): String = ctx(context).packageName
 
     @JvmStatic
-    fun getAppPackage(context: Context): String = context.packageName
+    fun getPackageName(context: Context?): String = ctx(context).packageName
 
     @JvmStatic
-    fun getVersionName(context: Context): String = packageInfo(context)?.versionName.orEmpty()
+    fun getAppPackage(context: Context?): String = ctx(context).packageName
+
+    @JvmStatic
+    fun getVersionName(context: Context?): String = packageInfo(ctx(context))?.versionName.orEmpty()
 
     /** The version name up to its first "-" (e.g. "3.2.0-beta" gives "3.2.0"). */
     @JvmStatic
-    fun getVersionNameNoSuffix(context: Context): String = getVersionName(context).substringBefore('-')
+    fun getVersionNameNoSuffix(context: Context?): String = getVersionName(context).substringBefore('-')
 
     @JvmStatic
-    fun getVersionCode(context: Context): Long {
-        val info = packageInfo(context) ?: return 0L
+    fun getVersionCode(context: Context?): Long {
+        val info = packageInfo(ctx(context)) ?: return 0L
         @Suppress("DEPRECATION")
         return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
     }
@@ -62,8 +64,8 @@ object AndroidUtils {
     fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
     @JvmStatic
-    fun copyToClipboard(context: Context, text: CharSequence?) {
-        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    fun copyToClipboard(context: Context?, text: CharSequence?) {
+        val manager = ctx(context).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         manager.setPrimaryClip(ClipData.newPlainText("text", text ?: ""))
     }
 

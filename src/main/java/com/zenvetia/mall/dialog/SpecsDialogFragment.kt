@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.zenvetia.calligraphy.base.OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.photopreview.PhotoPreviewOriginActivity
 import com.zenvetia.calligraphy.utils.EventTracker

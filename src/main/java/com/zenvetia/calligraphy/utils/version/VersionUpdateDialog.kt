@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.BaseDialogs
+import com.zenvetia.calligraphy.base.CommonDialog as BaseDialogs
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NetworkUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2

@@ -25,19 +25,31 @@ abstract class BaseRecyclerAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.
 
     open fun getContentItemCount(): Int = getCount()
 
-    open fun getCount(): Int = 0
+    open fun getCount(): Int = getDataCount()
+
+    open fun getDataCount(): Int = 0
 
     open fun getContentItemViewType(position: Int): Int = getViewType(position)
 
     open fun getViewType(position: Int): Int = 0
 
     open fun onCreateContentViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
+        onCreateDataViewHolder(parent, viewType)
+
+    open fun onCreateDataViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
+        onCreateItemViewHolder(parent, viewType)
+
+    open fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder =
         onCreateHolder(parent!!, viewType)
 
     open fun onCreateHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         throw UnsupportedOperationException("${javaClass.name} creates no content holders")
 
-    open fun onBindContentViewHolder(holder: VH?, position: Int) {
+    open fun onBindContentViewHolder(holder: VH?, position: Int) = onBindDataViewHolder(holder, position)
+
+    open fun onBindDataViewHolder(holder: VH?, position: Int) = onBindItemViewHolder(holder, position)
+
+    open fun onBindItemViewHolder(holder: VH?, position: Int) {
         if (holder != null) onBindHolder(holder, position)
     }
 

@@ -14,7 +14,7 @@ import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
-import com.zenvetia.calligraphy.base.OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
 import com.zenvetia.calligraphy.base.bean.VideoDownloadStatusBean
 import com.zenvetia.calligraphy.customtab.CourseTypeBean
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity

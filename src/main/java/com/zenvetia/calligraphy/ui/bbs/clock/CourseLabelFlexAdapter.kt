@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.clock
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
+import com.zenvetia.core.ui.base.BaseRecyclerAdapter
 import com.zenvetia.module.bbs.databinding.RecommendCourseLabelItemBinding
 
 class CourseLabelFlexAdapter(private val labels: List<String>) :

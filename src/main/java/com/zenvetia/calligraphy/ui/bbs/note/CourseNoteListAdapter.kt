@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuCategoryBean
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.ValueResult
-import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
+import com.zenvetia.core.ui.base.BaseRecyclerAdapter
 import com.zenvetia.module.bbs.databinding.AdapterCourseNoteListBinding
 
 class CourseNoteListAdapter(

@@ -12,7 +12,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivitySettingBinding
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import app.device.ApiConfig

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityFamilyArchivesBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.appttstudy.R.string as CoreStringRes
-import util.CommonDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import viewbinding.ViewBindingDelegate
 
 class FamilyArchivesActivity : BaseActivity() {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.video.adapter.BaseRecyclerAdapter
+import com.zenvetia.core.ui.base.BaseRecyclerAdapter
 import com.zenvetia.module.bbs.databinding.RecommendCourseLabelItemBinding
 
 class CourseLabelFlexAdapter(private val labels: List<String>) : BaseRecyclerAdapter<CourseLabelFlexAdapter.ViewHolder>() {

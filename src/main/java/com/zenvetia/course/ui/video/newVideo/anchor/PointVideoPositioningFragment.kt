@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.course.databinding.FragmentPointVideoPositionBinding
 import com.zenvetia.course.entity.TkChapterEntity
 import app.util.DensityUtils
-import app.util.ListUtils
+import com.zenvetia.calligraphy.utils.ListUtils
 import ub.PointVideoPresenter
 
 class PointVideoPositioningFragment : BaseFragment() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.NutritionHeaderBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodCompareActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodHomeActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodRecommendActivity

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appblogic.databinding.PsychologyHeaderBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.evaluation.mind.MindEvaluationListActivity
 import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
 

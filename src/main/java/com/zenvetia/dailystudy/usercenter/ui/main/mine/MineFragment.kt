@@ -37,7 +37,7 @@ import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
-import com.zenvetia.calligraphy.base.OnItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.core.net.UrlConfig

@@ -12,7 +12,7 @@ import com.zenvetia.appblogic.R
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appblogic.databinding.ActivityFoodHomeBinding
-import com.zenvetia.calligraphy.base.OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListActivity
