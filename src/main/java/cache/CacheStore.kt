@@ -1,12 +1,16 @@
 package cache
 
+import com.tencent.mmkv.MMKV
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * In-memory key-value store shared by the whole process: flags, drafts and values handed from one
- * screen to the next. Nothing is written to disk; a new process starts empty.
+ * Key-value store shared by the whole process. Objects handed from one screen to the next (put/get)
+ * live in memory; the typed values (flags, times, ids, strings: putBoolean/putLong ...) are kept in
+ * MMKV so that they hold across launches.
  */
 object CacheStore {
+
+    private val disk: MMKV by lazy { MMKV.mmkvWithID("cache_store") }
 
     private val values = ConcurrentHashMap<String, Any>()
 
@@ -61,32 +65,34 @@ object CacheStore {
     fun clear(key: String) = remove(key)
 
     @JvmStatic
-    fun putBoolean(key: String, value: Boolean) = put(key, value)
+    fun putBoolean(key: String, value: Boolean) { disk.encode(key, value) }
 
     @JvmStatic
-    fun getBoolean(key: String, default: Boolean): Boolean = get(key, default)
+    fun getBoolean(key: String, default: Boolean): Boolean = disk.decodeBool(key, default)
 
     @JvmStatic
-    fun putInt(key: String, value: Int) = put(key, value)
+    fun putInt(key: String, value: Int) { disk.encode(key, value) }
 
     @JvmStatic
-    fun getInt(key: String, default: Int): Int = get(key, default)
+    fun getInt(key: String, default: Int): Int = disk.decodeInt(key, default)
 
     @JvmStatic
-    fun putLong(key: String, value: Long) = put(key, value)
+    fun putLong(key: String, value: Long) { disk.encode(key, value) }
 
     @JvmStatic
-    fun getLong(key: String, default: Long): Long = get(key, default)
+    fun getLong(key: String, default: Long): Long = disk.decodeLong(key, default)
 
     @JvmStatic
-    fun putString(key: String, value: String?) = put(key, value)
+    fun putString(key: String, value: String?) {
+        if (value == null) disk.removeValueForKey(key) else disk.encode(key, value)
+    }
 
     @JvmStatic
-    fun getString(key: String, default: String): String = get(key, default)
+    fun getString(key: String, default: String): String = disk.decodeString(key, default) ?: default
 
     @JvmStatic
-    fun putStr(key: String, value: String?) = put(key, value)
+    fun putStr(key: String, value: String?) = putString(key, value)
 
     @JvmStatic
-    fun getStr(key: String, default: String): String = get(key, default)
+    fun getStr(key: String, default: String): String = getString(key, default)
 }

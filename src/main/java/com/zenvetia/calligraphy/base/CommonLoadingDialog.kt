@@ -75,7 +75,7 @@ class CommonLoadingDialog : DialogFragment() {
             bind.lottieView.imageAssetsFolder = "images"
             // Loops until the dialog is gone.
             bind.lottieView.repeatCount = ValueAnimator.INFINITE
-            bind.lottieView.n()
+            bind.lottieView.playAnimation()
         }
     }
 
