@@ -27,7 +27,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppComponentProvider
 import com.zenvetia.calligraphy.base.BaseNeedLoginFragment
 import com.zenvetia.calligraphy.base.GlideImageLoader
-import com.zenvetia.calligraphy.base.PromptDialog
+import com.zenvetia.calligraphy.base.CommonDialog as PromptDialog
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageShareTopicDialog
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailTabType
@@ -37,7 +37,7 @@ import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SendCacheBean
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuBean
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.CommonDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.KotlinExt
@@ -584,16 +584,16 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
 
     private fun pickImage(){
         EasyPhotos.createAlbum(this,false, false, GlideImageLoader)
-            .k(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
-            .j(1)
-            .l(ArrayList())
+            .setFileProviderAuthority(AndroidUtils.getPackageName(requireContext()) + ".fileprovider")
+            .setCount(1)
+            .setSelectedPhotos(ArrayList())
             .start( object : SelectCallback() {
                 override fun onResult(
                     resultPhotos: ArrayList<Photo>?,
                     isOriginal: Boolean
                 ) {
                     // Only the first selected photo is used. A null result gives an empty path.
-                    val path = resultPhotos?.get(0)?.c ?: ""
+                    val path = resultPhotos?.get(0)?.path ?: ""
                     // The listener is replaced on every pick so that the latest image path is the
                     // one sent.
                     shareTopicDialog.setOnSendListener { content, cate ->

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.send
 
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -24,7 +24,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppScopes
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
@@ -364,7 +364,7 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
                 // appended to.
                 val list = (data?.extras?.getParcelableArrayList<Photo>("keyOfEasyPhotosResult") as ArrayList<Photo>)
                     .map {
-                        ImageBean(localPath = it.c, localUri = it.a.toString(), tempObj = it)
+                        ImageBean(localPath = it.path, localUri = it.uri.toString(), tempObj = it)
                     }
                 imgsAdapter.replaceAll(list)
                 imgsAdapter.notifyDataSetChanged()

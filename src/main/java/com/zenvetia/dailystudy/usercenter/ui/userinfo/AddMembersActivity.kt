@@ -27,7 +27,7 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.dailystudy.usercenter.entity.MemberType
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthySettingDialog
-import delegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import java.util.Calendar
 import java.util.Date
 import app.util.DateUtils
@@ -133,7 +133,7 @@ class AddMembersActivity : BaseActivity() {
             onBirthdaySelected(date, v)
         }).setType(booleanArrayOf(true, true, true, false, false, false))
             .setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.confirm))
-            .setDate(yearRange).setRangDate(startDate, endDate).b(false).build().show()
+            .setDate(yearRange).setRangDate(startDate, endDate).isCyclic(false).build().show()
     }
 
     /**

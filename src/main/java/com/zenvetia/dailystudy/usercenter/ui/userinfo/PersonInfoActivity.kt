@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import appdata.BrandManager
 import appdata.UserManager
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.BaseNeedLoginActivity
@@ -22,7 +22,7 @@ import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.base.OptionMenu
 import com.zenvetia.calligraphy.base.PhoneNumberMasker
-import com.zenvetia.calligraphy.base.ToastHelper
+import com.zenvetia.calligraphy.utils.ToastHelper
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -32,7 +32,7 @@ import com.zenvetia.dailystudy.usercenter.launching.ForgetPassWordActivity
 import com.zenvetia.dailystudy.usercenter.ui.feedback.FeedBackActivity
 import com.zenvetia.mall.address.AddressListActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
 import timepicker.DatePickerBuilder
@@ -96,7 +96,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 override fun onPicked(photos: ArrayList<Photo>?, isSelected: Boolean) {
                     // Only the first picked photo is used. If the list or its value is null,
                     // uploadAvatar returns without uploading.
-                    val uriString = photos?.get(0)?.c
+                    val uriString = photos?.get(0)?.path
                     uploadAvatar(uriString)
                 }
             })
@@ -111,7 +111,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 }
 
                 override fun onPicked(photos: java.util.ArrayList<Photo>?, isSelected: Boolean) {
-                    val uriString = photos?.get(0)?.c
+                    val uriString = photos?.get(0)?.path
                     uploadAvatar(uriString)
                 }
 

@@ -1,0 +1,4 @@
+package com.zenvetia.calligraphy.base
+
+/** The row click listener of [BaseNoHeadRecyclerAdapter]: an [ItemClickListener]. */
+typealias OnItemClickListener = ItemClickListener
