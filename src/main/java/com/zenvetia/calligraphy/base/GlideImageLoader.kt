@@ -6,7 +6,7 @@ import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.engine.ImageEngine as ImageLoader
-import options.GlideOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * 组件封装图片加载 : 支持图片加载到View上显示以及Gif
@@ -15,7 +15,7 @@ object GlideImageLoader : ImageLoader {
     override fun loadPhoto(context: Context, imageUri: Uri, imageView: ImageView) {
         Glide.with(context)
                 .load(imageUri)
-                .O0(GlideOptions.defaults())
+                .apply(RequestOptions())
                 .into(imageView)
     }
 
@@ -23,7 +23,7 @@ object GlideImageLoader : ImageLoader {
         Glide.with(context)
                 .asGif()
                 .load(gifUri)
-                .O0(GlideOptions.defaults())
+                .apply(RequestOptions())
                 .into(imageView)
     }
 

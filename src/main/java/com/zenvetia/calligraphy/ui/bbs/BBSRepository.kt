@@ -16,6 +16,8 @@ import com.zenvetia.calligraphy.ui.bbs.classwork.ClassWorkSubmitStatusEntityObje
 import com.zenvetia.calligraphy.ui.bbs.makepic.MakePicMainBannerDataObject
 import com.zenvetia.calligraphy.ui.bbs.page.PagePathDataObject
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostListEntityObject
+import com.zenvetia.calligraphy.ui.bbs.postadapter.toViewObjects
+import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.calligraphy.ui.bbs.postdetail.CommentListEntityObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailEntityObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseListEntityObject
@@ -235,4 +237,124 @@ class BBSRepository {
     /** The viewer's lessons whose homework may be handed in. */
     suspend fun getLessonsWithHomework(): RespBase<PageResponseDataObject<PostListEntityObject>> =
         call { getLiveVideoTaskList(body("userId" to userId(), "pageNum" to 1, "pageSize" to 50)) }
+
+    /** Posts of check-in activity [activityId]. */
+    suspend fun getClockInTopicPosts(activityId: Int, page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.postadapter.PostListViewObject>> {
+        val resp = call { getActivityList(body("activityId" to activityId, "pageNum" to page, "pageSize" to pageSize)) }
+        val data = resp.value
+        return if (resp.isSuccess && data != null) RespDataJavaBean(200, null, data.toViewObjects())
+        else RespJavaBeanError(resp.error ?: AppScopes.application.getString(R.string.BBSRepository_string_network_error))
+    }
+
+    /** How many answers of the viewer's quiz round were right. */
+    suspend fun fetchCorrectResult(): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.quiz.QuizResultDataObject> =
+        call { checkCorrectRate(body("userId" to userId())) }
+
+    suspend fun fetchQuizResult() = fetchCorrectResult()
+
+    /** Claims the quiz reward (one a day). */
+    suspend fun addReward(): RespBase<Any> = call { addRewardNumber(body("userId" to userId(), "source" to "QUIZ")) }
+
+    /** The viewer's own posts. */
+    suspend fun getMyPosts(page: Int, pageSize: Int) = getUserPosts(userId(), page, pageSize)
+
+    /** Posts the viewer commented on. */
+    suspend fun getMyCommentedPosts(page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getMyComments(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Posts the viewer praised. */
+    suspend fun getMyPraisedPosts(page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getMyThumbsUpDetail(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Praises others gave the viewer's posts. */
+    suspend fun getPraisesToMe(page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.mycomment.receive.PostCommentBean>> =
+        call { getThumbsUpList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Comments others wrote on the viewer's posts. */
+    suspend fun getCommentsToMe(page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.mycomment.receive.PostCommentBean>> =
+        call { getMyReplyList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Posts of the users the viewer follows. */
+    suspend fun getFollowedPosts(page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getAttentionTaskList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Users recommended to follow. */
+    suspend fun getRecommendUsers(page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.home.homefocus.HomeFocusListEntityObject>> =
+        call { getRecommendList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** The selected posts of SKU [skuId] (all when null), from [path]. */
+    suspend fun getPrimePosts(skuId: Int?, page: Int, pageSize: Int, path: String = "/joint/social/task/choiceList"): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { queryPrimePosts(body("userId" to userId(), "skuId" to skuId, "pageNum" to page, "pageSize" to pageSize), path) }
+
+    suspend fun getRecommendPosts(page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getRecommendTaskList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Posts of column [columnId]. */
+    suspend fun getColumnPosts(columnId: Int, page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getColumnTaskList(body("columnId" to columnId, "userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Courses the viewer wrote notes for. */
+    suspend fun getNoteCourses(page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.mywork.NoteCourseDataObject>> =
+        call { getNoteCourseList(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** Notes posted for course [courseId]. */
+    suspend fun getCourseNotes(courseId: Int, page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { getStuTaskList(body("userId" to userId(), "courseId" to courseId, "courseType" to "NOTE", "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** The kinds of work the viewer handed in. */
+    suspend fun getMyWorkTypes(): RespBase<List<com.zenvetia.calligraphy.ui.bbs.mywork.MyWorkTypeDataObject>> =
+        call { getUserSubmitTaskList(body("userId" to userId())) }
+
+    suspend fun getPaintingHome(): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.PaintingHomeDataObject> =
+        call { getPaintingHomePage(body("userId" to userId())) }
+
+    /** Another painting for the home, with what others look at. */
+    suspend fun replaceHomePainting(opusId: Int?): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.PaintingOtherWatchingDataObject> =
+        call { replacePainting(body("userId" to userId(), "opusId" to opusId)) }
+
+    suspend fun getHomeCategories(): RespBase<List<com.zenvetia.calligraphy.ui.bbs.painting.PaintingMainRecommendCategoryDataObject>> =
+        call { getHomePaintingCategories() }
+
+    suspend fun getHomePaintings(category: String?, page: Int, pageSize: Int): RespBase<PageResponseDataObject<PaintingSearchDataObject>> =
+        call { getHomePaintingList(body("value" to category, "pageNum" to page, "pageSize" to pageSize)) }
+
+    suspend fun getCategoryScreen(): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.PaintingCategoryResponseDataObject> =
+        call { getPaintingCategoryScreen() }
+
+    /** Paintings the viewer looked at. */
+    suspend fun getFootprints(page: Int, pageSize: Int): RespBase<PageResponseDataObject<PaintingSearchDataObject>> =
+        call { getBrowseHistory(body("userId" to userId(), "pageNum" to page, "pageSize" to pageSize)) }
+
+    suspend fun recordBrowse(opusId: Int) = call { recordBrowseHistory(opusId, userId()) }
+
+    /** Students' copies of painting [opusId]. */
+    suspend fun getPaintingCopies(opusId: Int, page: Int, pageSize: Int): RespBase<PageResponseDataObject<PostListEntityObject>> =
+        call { copyStudentImage(body("opusId" to opusId, "pageNum" to page, "pageSize" to pageSize)) }
+
+    suspend fun getPaintingCounts(opusId: Int): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.PaintingPraiseCommentCountDataObject> =
+        call { getTaskRecordCount(opusId, userId()) }
+
+    /** The questions of a quiz round. */
+    suspend fun getQuizQuestions(): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.quiz.QuizResponseDataObject> =
+        call { getOpusQuestionList(body("userId" to userId())) }
+
+    /** Checks [answer] to question [questionId]. */
+    suspend fun judgeAnswer(questionId: Int, answer: String): RespBase<com.zenvetia.calligraphy.ui.bbs.painting.quiz.QuizJudgementDataObject> =
+        call { judgePainting(body("userId" to userId(), "questionId" to questionId, "answer" to answer)) }
+
+    /** The daily cards. */
+    suspend fun getDailyCard(date: String?): RespBase<com.zenvetia.calligraphy.ui.bbs.checkin.DailyCheckInDataObject> =
+        call { getDailyCheckInList(body("userId" to userId(), "date" to date)) }
+
+    /** The advertisements of position [positionCode] for SKU [skuId]. */
+    suspend fun getAdvertises(positionCode: String, skuId: String?): RespBase<List<com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseDataObject>> =
+        call { getAdvertiseList(body("positionCode" to positionCode, "skuId" to skuId)) }
+
+    /** Signs the viewer up to an experience course. */
+    suspend fun signUpExperience(courseId: Int?, productSkuId: Int?): RespBase<Boolean> =
+        call { addExperienceSignUp(body("userId" to userId(), "experienceCourseId" to courseId, "productSkuId" to productSkuId)) }
+
+    /** The users the viewer follows ([type] ATTENTION) or the viewer's fans (FANS). */
+    suspend fun getAttentionUsers(type: String, page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.home.homefocus.HomeFocusListEntityObject>> =
+        call { getRecommendList(body("userId" to userId(), "listType" to type, "pageNum" to page, "pageSize" to pageSize)) }
 }

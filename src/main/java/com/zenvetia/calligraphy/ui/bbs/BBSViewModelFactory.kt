@@ -62,7 +62,7 @@ class BBSViewModelFactory(private val repo: BBSRepository,
      * returns an instance of the class that branch tests.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         // isAssignableFrom is true when modelClass is the listed class or a supertype of it, so
         // the first matching branch wins. For example, asking for ViewModel::class.java matches
         // the first branch and yields a HomePrimePostViewModel. If one listed class extends

@@ -53,7 +53,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
     private lateinit var binding: DialogAdvertiseAddTeacherWxBinding
 
     companion object {
-        fun show2(
+        fun show(
             manager: FragmentManager, sign: SignExperienceCourseDataObject,
             actionType: String = "",
             dismissCallback: ((DialogFragment) -> Unit)? = null,
@@ -117,7 +117,7 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.sign = sign
+        binding.tvWxChatId.text = sign?.wxChatId
         //微信二维码
         if (!sign?.wxChatCode.isNullOrEmpty()) {
             Glide.with(this)

@@ -99,7 +99,7 @@ class DailyCheckInActivity : BaseActivity() {
                 Glide.with(this)
                     .load(imageUrl)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .J0()
+                    .preload()
             }
         })
     }
@@ -142,7 +142,7 @@ class DailyCheckInActivity : BaseActivity() {
         EventTracker.track("dailydetail_show", "dailydetail_page")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         lastIntent = intent
         ToastUtils.showToast(this@DailyCheckInActivity, "showDate=${getShowDateExtra()}")

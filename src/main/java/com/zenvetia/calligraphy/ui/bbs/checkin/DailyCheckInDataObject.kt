@@ -1,15 +1,16 @@
 package com.zenvetia.calligraphy.ui.bbs.checkin
 
+import android.os.Parcelable
 import com.zenvetia.calligraphy.base.IKeepEntity
+import kotlinx.parcelize.Parcelize
 
-/** The daily cards: one per day, a picture and a saying. */
+/** The daily card of one day ([date] yyyy-MM-dd): a picture, a saying and its explanation, the app's QR code. */
+@Parcelize
 data class DailyCheckInDataObject(
-    var list: List<DailyCheckInItemDataObject>? = null
-) : IKeepEntity
-
-data class DailyCheckInItemDataObject(
     var date: String? = null,
-    var imageUrl: String? = null,
-    var content: String? = null,
-    var author: String? = null
-) : IKeepEntity
+    var year: String? = null,
+    var picUrl: String? = null,
+    var qrCodeUrl: String? = null,
+    var sentence: String? = null,
+    var explanation: String? = null
+) : IKeepEntity, Parcelable

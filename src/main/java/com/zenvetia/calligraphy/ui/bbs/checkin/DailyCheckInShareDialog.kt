@@ -197,13 +197,13 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
     }
 
 
-    fun showPermissionRationale(request: vf.b_2) {
+    fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
         AlertDialogBuilder(requireContext())
             .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
             .setMessage(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .setGravity(Gravity.START)
             .setPositiveButton(StringResources.PhotoPreviewActivity_string_ok)
-            .setPositiveClickListener { request.a() }
+            .setPositiveClickListener { request.proceed() }
             .setNegativeButton(StringResources.PhotoPreviewActivity_string_cancel)
             .build()
             .show()

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import appstate.BrandManager
@@ -170,8 +169,8 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
      * while the base class initialises; keep this order when moving setup code.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_class_homework)
-        binding.lifecycleOwner = this
+        binding = ActivityClassHomeworkBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         super.onCreate(savedInstanceState)
         setupAdapter()
         observeViewModel()
@@ -232,7 +231,7 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
             if (taskType == 1 && !TextUtils.isEmpty(taskInfo.examplePicUrl)) {
                 binding.layoutPics.visibility = View.VISIBLE
                 binding.tvExampleTitle.visibility = View.VISIBLE
-                Glide.with(binding.layoutPics).load(taskInfo.examplePicUrl).Y(R.drawable.icon_placeholder).into(binding.layoutPics)
+                Glide.with(binding.layoutPics).load(taskInfo.examplePicUrl).placeholder(R.drawable.icon_placeholder).into(binding.layoutPics)
             } else {
                 binding.layoutPics.visibility = View.GONE
                 binding.tvExampleTitle.visibility = View.GONE
@@ -313,8 +312,8 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
                 } else {
                     // Dots in the date become dashes, e.g. "12.03" to "12-03". A homeworkId of 0
                     // or less is sent as an empty string.
-                    postSkipBean = SendPostSkipBean(it.teacherId, it.courseId.toString(), it.date.replace(".", "-"), it.courseName, it.teacherName, it.title,
-                            it.lessonId.toString(), if (it.homeworkId > 0) it.homeworkId.toString() else "", it.homeworkType)
+                    postSkipBean = SendPostSkipBean(teacherId = it.teacherId, taskDetailId = it.id.toString(), taskStartTime = it.date.replace(".", "-"), courseType = it.courseType, teacherName = it.teacherName, courseName = it.courseName,
+                            skuId = it.skuId.toString(), homeworkId = if (it.homeworkId > 0) it.homeworkId.toString() else "", homeworkType = it.homeworkType)
                     postSkipBean?.let { newInfo ->
                         startActivity(SendPostActivity.newIntent(this, newInfo))
                     }
@@ -339,11 +338,11 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
         val thumbUp = viewObject.likeIt.value ?: false
         val commentNum = viewObject.commentNum.value ?: 0
         val intent = PhotoPreviewActivity.createIntent(this, imageBeans, position,
-                isBBS = true,
-                thumbUpCount = thumbsUpNum, thumbUp = thumbUp,
-                isHomework = true, commentCount = commentNum,
-                taskId = viewObject.taskId, courseName = viewObject.content, orderType = viewObject.skuType,
-                recordId = viewObject.roundDetailId, skuType = viewObject.skuType,
+                isReturn = true,
+                praiseCount = thumbsUpNum, isPraised = thumbUp,
+                showComment = true, commentCount = commentNum,
+                postId = viewObject.taskId, content = viewObject.content, skuId = viewObject.skuType,
+                skuType = viewObject.skuType,
                 courseType = viewObject.courseType)
         // The contract receives the post before launch, so the result can hand the same object
         // back as its first element.
@@ -455,18 +454,18 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
     }
 
     override fun finishRefresh(delay: Int) {
-        binding.layoutSmart.w(delay)
+        binding.layoutSmart.finishRefresh(delay)
     }
 
     override fun finishLoadMore(delay: Int) {
-        binding.layoutSmart.B(delay)
+        binding.layoutSmart.finishLoadMore(delay)
     }
 
     override fun setRefreshState(isRefreshing: Boolean) {
         if (isRefreshing) {
-            binding.layoutSmart.z()
+            binding.layoutSmart.autoRefresh()
         } else {
-            binding.layoutSmart.N()
+            binding.layoutSmart.finishRefresh()
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.page.PageViewModel
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostListViewObject
+import com.zenvetia.calligraphy.ui.bbs.postadapter.toViewObjects
 import kotlinx.coroutines.launch
 
 /**

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.GlideImageLoader
@@ -25,7 +26,10 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.ActivityHomeworkDetailBinding
-import u2.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import cn.jzvd.Jzvd
 import java.io.File
 
 class HomeWorkDetailActivity : BaseActivity() {
@@ -114,15 +118,15 @@ class HomeWorkDetailActivity : BaseActivity() {
         }
         homeWorkViewModel.videoPhoto.value = photo
         homeWorkViewModel.mediaType.value = 2
-        binding.viewVideo.N(photo.path, "")
-        com.bumptech.glide.b_2.w(this@HomeWorkDetailActivity)
-            .d()
-            .D0(photo.uri)
-            .x0(object :
-                t2.i_2<Bitmap>() {
-                override fun a(
+        binding.viewVideo.setUp(photo.path, "")
+        Glide.with(this@HomeWorkDetailActivity)
+            .asBitmap()
+            .load(photo.uri)
+            .into(object :
+                SimpleTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: d_2<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     val layoutParams =
                         binding.layoutVideoContainer
@@ -284,15 +288,15 @@ class HomeWorkDetailActivity : BaseActivity() {
             updateSubmitEnabled()
         }
         binding.penBtn.setOnClickListener {
-            binding.viewVideo.U()
+            binding.viewVideo.gotoFullscreen()
             binding.layoutVideoFull.visibility = View.VISIBLE
         }
         binding.viewVideo.backButton.setOnClickListener {
             if (binding.layoutVideoFull.visibility == View.VISIBLE) {
                 binding.layoutVideoFull.visibility = View.GONE
             }
-            if (binding.viewVideo.a == 5) {
-                binding.viewVideo.l.performClick()
+            if (binding.viewVideo.state == Jzvd.STATE_PLAYING) {
+                binding.viewVideo.startButton.performClick()
             }
         }
         binding.maskView.setOnClickListener {
@@ -302,8 +306,8 @@ class HomeWorkDetailActivity : BaseActivity() {
                 binding.layoutVideoFull.visibility =
                     View.GONE
             }
-            if (binding.viewVideo.a == 5) {
-                binding.viewVideo.l.performClick()
+            if (binding.viewVideo.state == Jzvd.STATE_PLAYING) {
+                binding.viewVideo.startButton.performClick()
             }
         }
         binding.submitBtn.setOnClickListener { submitClicked() }
@@ -317,7 +321,7 @@ class HomeWorkDetailActivity : BaseActivity() {
                 PostDetailActivity.newIntent(
                     this@HomeWorkDetailActivity,
                     postId,
-                    fromHomework = true
+                    showSuccessDialog = true
                 )
             )
             finish()
@@ -363,15 +367,13 @@ class HomeWorkDetailActivity : BaseActivity() {
         val info = homeWorkViewModel.homeWorkInfo.value as HomeWorkInfo?
         val bean =
             SendPostSkipBean(
-                courseId,
-                targetId.toString(),
-                info?.workId.toString(),
-                if (bundleType == HomeWorkType.PAID.ordinal) "PAID" else "FREE",
-                info?.positionName,
-                info?.className,
-                info?.subjectId.toString(),
-                info?.lessonId.toString(),
-                info?.teacherId
+                taskId = courseId,
+                taskDetailId = info?.workId.toString(),
+                courseType = if (bundleType == HomeWorkType.PAID.ordinal) "PAID" else "FREE",
+                teacherName = info?.teacherName,
+                courseName = info?.className,
+                skuId = info?.skuId.toString(),
+                teacherId = info?.teacherId
             )
         // The loading indicator is hidden again by either the sentPostId or the sendFinished
         // observer.
@@ -390,7 +392,7 @@ class HomeWorkDetailActivity : BaseActivity() {
     }
 
     private fun pickVideo() {
-        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, GlideImageLoader)
+        EasyPhotos.createAlbum(this, true, false, GlideImageLoader)
             .setFileProviderAuthority(AndroidUtils.getAppPackageName(this) + ".fileprovider")
             .setCount(1)
             .onlyVideo()
@@ -412,7 +414,7 @@ class HomeWorkDetailActivity : BaseActivity() {
         // already started.
         super.onBackPressed()
         if (binding.layoutVideoFull.visibility == View.VISIBLE) {
-            binding.viewVideo.l.performClick()
+            binding.viewVideo.startButton.performClick()
             binding.layoutVideoFull.visibility = View.GONE
         }
     }

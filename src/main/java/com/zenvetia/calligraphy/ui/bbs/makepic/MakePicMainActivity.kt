@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import bitmaptransform.RoundedCornerTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import brand.BrandManager
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -30,8 +30,8 @@ import com.zenvetia.module.bbs.databinding.ActivityMakePicMainBinding
 import com.zenvetia.module.bbs.databinding.AdapterMakePicBannerBinding
 import com.to.aboomy.pager2banner.ScaleInTransformer
 import permission.PermissionChecker
-import photopicker.PhotoPicker
-import photopickercallback.PhotoSelectCallback
+import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
+import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
 import com.zenvetia.appttstudy.R.string as StringResources
 import router.RouterHelper
 
@@ -78,12 +78,6 @@ class MakePicMainActivity : BaseActivity() {
                 (18 * DensityUtils.scale()).toInt()
             )
             .addPageTransformer(ScaleInTransformer())
-            .A(object :Function1<View, Unit> {
-                override fun invoke(view: View) {
-
-                }
-
-            })
     }
 
     private fun chooseAlbum(frameId: Int? = null, sceneId: Int? = null) {
@@ -93,7 +87,7 @@ class MakePicMainActivity : BaseActivity() {
             .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
             .setCount(1)
             .setSelectedPhotos(arrayListOf())
-            .start(object : PhotoSelectCallback {
+            .start(object : PhotoSelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
                     // Login is checked only after a photo is picked. This covers the album opened
                     // straight from an intent, where no login check ran beforehand.
@@ -142,7 +136,7 @@ class MakePicMainActivity : BaseActivity() {
     private fun openCamera() {
         PhotoPicker.createCamera(this, false)
             .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
-            .start(object : PhotoSelectCallback {
+            .start(object : PhotoSelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
                     // A camera shot goes to cropping without frame or scene ids, unlike the album
                     // route. No login check happens here, only before the camera opens.
@@ -270,9 +264,8 @@ class MakePicMainActivity : BaseActivity() {
         EventTracker.track("pic_hp_show", "frame_hp")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (intent == null) return
         // Same parsing as onCreate, for an already running instance that receives a new intent. A
         // new frame or scene id opens the album again.
         val frameId = if (intent.hasExtra("bundleDataExt")) {
@@ -322,7 +315,7 @@ class MakePicMainActivity : BaseActivity() {
             // the holder is rebound.
             Glide.with(binding.image)
                 .load(banner.showImageUrl)
-                .transform(RoundedCornerTransformation(cornerRadius))
+                .transform(RoundedCorners(cornerRadius))
                 .into(binding.image)
             binding.root.setOnClickListener {
                 if (!BrandManager.loginState().isLogin()) {

@@ -1,6 +1,8 @@
 package com.zenvetia.calligraphy.ui.bbs.mywork
 
+import android.os.Parcelable
 import com.zenvetia.calligraphy.base.IKeepEntity
+import kotlinx.parcelize.Parcelize
 
 /** A kind of work the viewer handed in (by SKU), with how many. */
 data class MyWorkTypeDataObject(
@@ -10,6 +12,7 @@ data class MyWorkTypeDataObject(
 ) : IKeepEntity
 
 /** A course the viewer wrote notes for. */
+@Parcelize
 data class NoteCourseDataObject(
     var courseId: Int? = null,
     var courseName: String? = null,
@@ -19,4 +22,4 @@ data class NoteCourseDataObject(
     var taskDetailId: Int? = null,
     var noteNum: Int? = null,
     var coverUrl: String? = null
-) : IKeepEntity
+) : IKeepEntity, Parcelable

@@ -18,6 +18,8 @@ class NewPaintingDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     private val originDownloads = MutableLiveData<ArrayList<String>>()
     private val consumeDownload = MutableLiveData(false)
     val opusIds = MutableLiveData<List<Int>>(emptyList())
+    /** The viewer's VIP state and the download pictures of the painting shown. */
+    val vip = MutableLiveData<PaintingVipDataObject>()
 
     fun getDownloadTimes() = downloadTimes
     fun getPreviewDownloadList() = previewDownloads
@@ -53,6 +55,24 @@ class NewPaintingDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
         viewModelScope.launch {
             repo.getPaintingVip(0).value?.let { downloadTimes.value = it.rewardNumber ?: 0 }
         }
+    }
+
+    fun loadVip(opusId: Int) {
+        viewModelScope.launch {
+            val resp = repo.getPaintingVip(opusId)
+            val data = resp.value
+            if (resp.isSuccess && data != null) {
+                vip.value = data
+                downloadTimes.value = data.rewardNumber ?: 0
+            }
+        }
+    }
+
+    /** Praises the painting's post [taskId], or takes the praise back; true once done. */
+    suspend fun praise(taskId: Int, praise: Boolean): Boolean {
+        val resp = if (praise) repo.praisePost(taskId) else repo.unPraisePost(taskId)
+        if (!resp.isSuccess) messageEvent.value = resp.error
+        return resp.isSuccess
     }
 
     /** Uses one download credit; true once the server took it. */

@@ -45,7 +45,7 @@ import com.zenvetia.appttstudy.R.string as CoreStringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permissions.dispatcher.PermissionRequest
+import permission.PermissionCallback as PermissionRequest
 import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
 
 class PhotoPreviewActivity : BaseActivity() {

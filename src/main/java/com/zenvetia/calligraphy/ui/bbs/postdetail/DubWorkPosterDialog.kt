@@ -81,21 +81,21 @@ class DubWorkPosterDialog : DialogFragment() {
         // With a null view model or post detail value nothing is bound, and the avatar and side
         // image flags stay false.
         viewModel?.getPostDetail()?.value?.let { data ->
-            binding.nickNameTv.text = data.getNickname()
-            binding.descTextTv.text = data.getDescription()
+            binding.nickNameTv.text = data.nickname
+            binding.descTextTv.text = data.description
 
             val circleCropRequest = Glide.with(binding.userAvatarIv)
                 .asBitmap()
-                .E0(DrawableIds.icon_placeholder)
+                .load(DrawableIds.icon_placeholder)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .apply(RequestOptions().circleCrop())
 
             Glide.with(binding.userAvatarIv)
                 .asBitmap()
-                .load(data.getAvatarUrl())
-                .apply(RequestOptions.q0().Y(DrawableIds.icon_placeholder))
+                .load(data.avatarUrl)
+                .apply(RequestOptions.circleCropTransform().placeholder(DrawableIds.icon_placeholder))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .N0(circleCropRequest)
+                .thumbnail(circleCropRequest)
                 .into(object : SimpleTarget<Bitmap>() {
                     // The bitmap is set by hand so avatarLoaded becomes true only when the
                     // requested image arrives.
@@ -106,10 +106,10 @@ class DubWorkPosterDialog : DialogFragment() {
                 })
 
             // No request is made for a null or empty image URL.
-            if (data.getImageUrl()?.isNotEmpty() == true) {
+            if (data.imageUrl?.isNotEmpty() == true) {
                 Glide.with(binding.infoPageIv)
                     .asBitmap()
-                    .load(data.getImageUrl())
+                    .load(data.imageUrl)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -157,7 +157,7 @@ class DubWorkPosterDialog : DialogFragment() {
             EventTracker.trackEvent(
                 "shequ_detail_fenpyq_click",
                 "shequ_detail",
-                viewModel?.getPostDetail()?.value?.getPostId()
+                viewModel?.getPostDetail()?.value?.postId
             )
         }
 
@@ -165,7 +165,7 @@ class DubWorkPosterDialog : DialogFragment() {
         viewModel?.getPagePath()?.observe(context as LifecycleOwner) { data ->
             Glide.with(binding.pageIv)
                 .asBitmap()
-                .load(data.getImageUrl())
+                .load(data.imageUrl)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

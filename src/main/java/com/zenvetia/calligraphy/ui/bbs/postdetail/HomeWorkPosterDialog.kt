@@ -16,13 +16,13 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.DialogHomeworkPosterBinding
 
-import load.DecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 
-import http.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
-import target.SimpleTarget
+import com.bumptech.glide.request.target.SimpleTarget
 
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 
 import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import com.zenvetia.appttstudy.R.string as StringResources
@@ -71,15 +71,15 @@ class HomeWorkPosterDialog : DialogFragment() {
                 binding.tvNickname.text = data.nickname
                 binding.tvContent.text = data.content
                 // Round placeholder shown while the avatar itself loads
-                val avatarThumbnail = Glide.with(binding.ivAvatar).asBitmap().E0(DrawableIds.icon_placeholder)
+                val avatarThumbnail = Glide.with(binding.ivAvatar).asBitmap().load(DrawableIds.icon_placeholder)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .apply(RequestOptions().circleCrop())
                 // RGB_565 uses half the memory of ARGB_8888 and drops alpha; the circular
                 // thumbnail is shown until the full avatar arrives.
                 Glide.with(binding.ivAvatar).asBitmap().load(data.avatarUrl)
-                    .apply(RequestOptions.q0().Y(DrawableIds.icon_placeholder))
+                    .apply(RequestOptions.circleCropTransform().placeholder(DrawableIds.icon_placeholder))
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .N0(avatarThumbnail)
+                    .thumbnail(avatarThumbnail)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             avatarLoaded = true

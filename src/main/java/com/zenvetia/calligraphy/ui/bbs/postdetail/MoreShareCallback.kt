@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.postdetail
 import com.zenvetia.calligraphy.utils.EventTracker
 
 class MoreShareCallback(private val activity: PostDetailActivity) : PostMoreShareDialog.ShareActionListener {
-    override fun onItemSelected(which: ShareMenuItem, item: ShareTopicWrapBean?) {
+    override fun onItemSelected(which: ShareMenuItem, item: ShareTopicWrapBean) {
         // Only delete and report act here. The WeChat and forward entries are only tracked, and
         // any other item is ignored.
         when (which) {

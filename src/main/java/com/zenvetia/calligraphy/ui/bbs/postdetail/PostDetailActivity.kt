@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
@@ -48,7 +47,7 @@ import com.zenvetia.calligraphy.ui.bbs.user.MenuSelectDialog
 import com.zenvetia.calligraphy.ui.bbs.user.UserPageActivity
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.HealthyShareStoragePermission
+import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.ShareRecordHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
@@ -83,7 +82,10 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
 
     private val mateAdapter by lazy { PostDetailMateAdapter(this, postDetailViewModel) }
     private val finishSendShareDialog: FinishSendShareDialog by lazy {
-        FinishSendShareDialog.newInstance { shareMiniProgram -> sharePost(shareMiniProgram) }
+        FinishSendShareDialog.newInstance(object : FinishSendShareDialog.ActionListener {
+            override fun onShare() = sharePost(true)
+            override fun onCancel() {}
+        })
     }
 
     private val postId by lazy { intent.getIntExtra("bundleDataExt", 0) }
@@ -91,7 +93,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     private val hasShareExtra by lazy { intent.getBooleanExtra("bundleDataExt2", false) }
 
     private val postMoreShareDialog: PostMoreShareDialog by lazy {
-        PostMoreShareDialog.newInstance { shareMiniProgram -> sharePost(shareMiniProgram) }
+        PostMoreShareDialog.create(MoreShareCallback(this))
     }
 
     private val shareHelper: PostShareHelper by lazy { PostShareHelper(this) }
@@ -174,7 +176,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
 
     private fun onMoreClick() {
         val post = postDetailViewModel.postDetail.value ?: return
-        postMoreShareDialog.showShare(supportFragmentManager, post)
+        postMoreShareDialog.show(supportFragmentManager, post)
         EventTracker.trackEvent("share_chuangkou_show", "shequ_detail_youshangjiao")
     }
 
@@ -313,7 +315,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
             imageRes = null
         }
         // bundleDataExt1 is the source passed to newIntent, 0 when absent.
-        val pageUrl = HealthyShareStoragePermission.buildPostPageUrl(
+        val pageUrl = ShareUtils.buildShareUrl(
             post.postId,
             intent.getIntExtra("bundleDataExt1", 0),
             "tiezidetail_APP"
@@ -353,21 +355,20 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                     val imageBeans = imageList.map {
                         ImageBean(it)
                     }
-                    val intent = PhotoPreviewActivity.newIntent(
+                    val intent = PhotoPreviewActivity.createIntent(
                         this@PostDetailActivity,
                         imageBeans,
                         position,
-                        showPraise = true,
+                        isReturn = true,
                         praiseCount = post.postPraiseCount.value ?: 0,
-                        isPraise = post.postIsPraise.value ?: false,
+                        isPraised = post.postIsPraise.value ?: false,
                         showComment = true,
                         commentCount = post.postCommentCount.value ?: 0,
                         postId = post.postId,
                         content = post.content,
-                        workType = post.workType,
-                        authorName = post.authorName,
-                        trackType = post.workType,
-                        postType = post.postType
+                        skuId = post.workType,
+                        skuType = post.workType,
+                        courseType = post.postType
                     )
                     // The contract must hold this post before launch, because parseResult returns
                     // it as element 0 and the result callback writes the counts back into it.
@@ -392,7 +393,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                 postDetailViewModel.postDetail.value?.postId ?: 0,
                 postDetailViewModel.postDetail.value?.topicId
             )
-            else -> SendInfoActivity.newIntent(this, sendCacheBean, postDetailViewModel.postDetail.value?.postId ?: 0)
+            else -> SendInfoActivity.createIntent(this, sendCacheBean, postDetailViewModel.postDetail.value?.postId ?: 0)
         }
         // onActivityResult refreshes for any result and does not check this request code.
         startActivityForResult(intent, requestCode)
@@ -445,7 +446,6 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     }
 
     private fun bindViewModelObservers() {
-        binding.lifecycleOwner = this@PostDetailActivity
         ViewModelFactories.bindBaseViewModel(this, postDetailViewModel)
 
         binding.refreshLayout.setOnRefreshListener {
@@ -487,7 +487,6 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                 }, 3000)
                 return@observe
             }
-            binding.setPost(it)
             bindTitle(it)
             setupInput(it)
             if (it.postType == PostTypeEnum.QAA) {
@@ -783,11 +782,10 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_post_detail)
-        binding.lifecycleOwner = this
+        binding = ActivityPostDetailBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         // Content view and binding are created before super.onCreate runs.
         super.onCreate(savedInstanceState)
-        binding.setVm(postDetailViewModel)
 
         initImagePreview()
         initRecyclerViews()
@@ -796,7 +794,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
         // The refresh listener reloads with the same postId. postId is 0 when the extra is
         // missing.
         postDetailViewModel.loadPostDetail(postId)
-        MarketGuideHelper.checkShow(supportFragmentManager)
+        MarketGuideHelper.showMarketGuide(supportFragmentManager)
 
         // bundleDataExt3 is the showShareDialog argument of newIntent.
         shareDialogPending = intent.getBooleanExtra("bundleDataExt3", false)

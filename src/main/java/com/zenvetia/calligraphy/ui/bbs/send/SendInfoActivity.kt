@@ -170,7 +170,7 @@ open class SendInfoActivity : SendPostActivity() {
 
         imgsAdapter.setMaxCount(9)
 
-        initImageRecycler(mBinding.sendPostImgs, { postId: Int ->
+        initCommonSetting(mBinding.sendPostImgs, { postId: Int ->
             DialogUtils.dismissAll()
 
             // A positive value returns RESULT_OK to the caller instead of opening the new post.
@@ -178,7 +178,7 @@ open class SendInfoActivity : SendPostActivity() {
             if ((extraInt ?: 0) > 0) {
                 setResult(Activity.RESULT_OK)
             } else {
-                startActivity(PostDetailActivity.createIntentWithDefaults(this, postId, 11))
+                startActivity(PostDetailActivity.newIntent(this, postId, 11))
             }
 
             ToastUtils2.show(this, StringResources.SendInfoActivity_string_send_success)

@@ -364,7 +364,7 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
                 // appended to.
                 val list = (data?.extras?.getParcelableArrayList<Photo>("keyOfEasyPhotosResult") as ArrayList<Photo>)
                     .map {
-                        ImageBean(localPath = it.path, localUri = it.uri.toString(), tempObj = it)
+                        ImageBean(filePath = it.path, uri = it.uri.toString(), tempObj = it)
                     }
                 imgsAdapter.replaceAll(list)
                 imgsAdapter.notifyDataSetChanged()

@@ -33,6 +33,28 @@ class SendPostViewModel(application: Application) : AndroidViewModel(application
     val submitResult get() = postId
     val sendFinished get() = loadingEnd
     val loadingState get() = loadingEnd
+    /** A failed send's code (-1 without a server answer). */
+    val sendCode = MutableLiveData<Int>()
+
+    fun postSendResult() = postId
+    fun postSendCode() = sendCode
+
+    /** Posts a finished picture to the community, in the category of [cache]'s SKU. */
+    fun sendPostFromCache(cache: SendCacheBean, picFrameId: Int?, sceneId: Int?) = send(
+        SendPostReq(
+            courseType = "FRIENDS", content = cache.content, skuId = cache.skuBean?.skuType,
+            taskTypeId = cache.skuBean?.list?.firstOrNull()?.taskTypeId, taskTypeName = cache.skuBean?.list?.firstOrNull()?.taskTypeName,
+            picFrameId = picFrameId?.takeIf { it > 0 }, sceneId = sceneId?.takeIf { it > 0 }
+        ), cache.imgList.orEmpty(), null
+    )
+
+    /** Hands a finished picture in as the homework of [skip]. */
+    fun sendPostWithSkip(skip: SendPostSkipBean, content: String, images: List<ImageBean>, isPrivate: Boolean, picFrameId: Int?, sceneId: Int?) =
+        send(skipRequest(skip, content, isPrivate).apply {
+            this.picFrameId = picFrameId?.takeIf { it > 0 }
+            this.sceneId = sceneId?.takeIf { it > 0 }
+        }, images, null)
+
     /** The kind of post sendInfo sends (NEWS unless a screen sets another). */
     var infoCourseType = "NEWS"
 
@@ -92,10 +114,16 @@ class SendPostViewModel(application: Application) : AndroidViewModel(application
                 }
                 val resp = api.submitTask(req)
                 val id = resp.value?.taskId
-                if (resp.isSuccess && id != null) postId.value = id else ToastUtils2.showToast(getApplication(), resp.error)
+                if (resp.isSuccess && id != null) {
+                    postId.value = id
+                } else {
+                    ToastUtils2.showToast(getApplication(), resp.error)
+                    sendCode.value = resp.rs ?: -1
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ToastUtils2.showToast(getApplication(), "发布失败，请检查网络后重试")
+                sendCode.value = -1
             }
             loadingEnd.value = true
         }

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AlbumImageEngine
 import com.zenvetia.core.ui.base.BaseActivity
@@ -187,7 +188,7 @@ class SendStationPostActivity : BaseActivity() {
     }
 
   private fun startVideoPicker() {
-    com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
+    EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
       .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
       .setCount(1)
       .setVideo(true)
@@ -197,16 +198,13 @@ class SendStationPostActivity : BaseActivity() {
   }
 
   private fun setupImageList() {
-    setVisible(binding!!.sendCourseImgsWarn.root, imgsAdapter.size > 1)
+    binding!!.sendCourseImgsWarn.root.setVisible(imgsAdapter.size > 1)
     binding!!.sendImgList.adapter = imgsAdapter
     val imageListGridLayoutManager = (binding!!.sendImgList.layoutManager as GridLayoutManager)
     binding!!.sendImgList.addItemDecoration(
       GridSpacingItemDecoration(
         imageListGridLayoutManager.spanCount,
-        dp2px(
-          this,
-          5f
-        ).toInt()
+        (5 * resources.displayMetrics.density).toInt()
       )
     )
     imgsAdapter.apply {
@@ -234,7 +232,7 @@ class SendStationPostActivity : BaseActivity() {
 
         override fun onItemDismissed(position: Int) {
           pickMediaLauncher.launch(
-            PhotoPreviewActivity.IntentFactory.createIntent(
+            PhotoPreviewActivity.createIntent(
               this@SendStationPostActivity,
               imgsAdapter.getItems(),
               position,
@@ -316,10 +314,10 @@ class SendStationPostActivity : BaseActivity() {
         if ((extraDataId ?: 0) > 0) setResult(RESULT_OK)
         else when (postType) {
           PostType.FRIENDS_TYPE -> startActivity(
-            PostDetailActivity.createIntentWithDefaults(
+            PostDetailActivity.newIntent(
               this,
               postId = it,
-              isFromSend = true
+              showShareDialog = true
             )
           )
           PostType.CHECKIN_TYPE -> setResult(RESULT_OK)
@@ -370,7 +368,7 @@ class SendStationPostActivity : BaseActivity() {
             .build("/app/CheckInStepTwoGuideDialog")
             .navigation(this) as? DialogFragment
           if (dialogFragment != null) {
-            showSafely(dialogFragment, supportFragmentManager)
+            dialogFragment.showSafely(supportFragmentManager)
           }
         }
       }
@@ -435,7 +433,7 @@ class SendStationPostActivity : BaseActivity() {
     EventTracker.logEvent("190", "shequ_fatieye")
     val content = binding!!.sendPostInput.text.toString()
     val list = imgsAdapter.getItems()
-    val selectedCategory = categoryAdapter.getSelectedSku()
+    val selectedCategory = categoryAdapter.findSelectedOrFirst()
     // Ignores repeated taps while a submission is already showing the loading dialog.
     if (loadingDialog.dialog?.isShowing == true) return
     loadingDialog.show(supportFragmentManager, "loading")
@@ -445,11 +443,11 @@ class SendStationPostActivity : BaseActivity() {
           SendStationPost(
             content = content,
             imgList = list,
-            video = selectedVideo?.apply {
+            videoBean = selectedVideo?.apply {
               // apply changes selectedVideo itself, so multiType stays set on it after the call.
               multiType = 2
             },
-            skuBean = selectedCategory,
+            skuCategoryBean = selectedCategory,
             courseId = cacheBean.courseId,
             roundId = cacheBean.roundId
           )
@@ -460,14 +458,14 @@ class SendStationPostActivity : BaseActivity() {
           SendStationPost(
             content = content,
             imgList = list,
-            video = selectedVideo?.apply {
+            videoBean = selectedVideo?.apply {
               multiType = 2
             },
-            punchInfo = cacheBean,
+            sendInfoCache = cacheBean,
             courseId = cacheBean.courseId,
             roundId = cacheBean.roundId,
-            resignState = extraCount,
-            punchTime = extraLong?.takeIf { it > 0 }
+            activityType = extraCount,
+            checkDate = extraLong?.takeIf { it > 0 }
           )
         )
       }
@@ -516,7 +514,7 @@ class SendStationPostActivity : BaseActivity() {
       cacheBean.skuBean?.let {
         // Only the first entry is restored, matching the single-item list written by
         // buildCacheFromSku and handleFinish.
-        categoryAdapter.setSelectedCategory(it.list?.getOrNull(0))
+        categoryAdapter.selectedCategory = it.list?.getOrNull(0)
       }
     }
   }
@@ -603,8 +601,8 @@ class SendStationPostActivity : BaseActivity() {
         for (photo in photos) {
           list.add(
             ImageBean(
-              uri = photo.path,
-              filePath = photo.uri.toString(),
+              uri = photo.uri.toString(),
+              filePath = photo.path,
               tempObj = photo
             )
           )
@@ -621,8 +619,8 @@ class SendStationPostActivity : BaseActivity() {
           data?.extras?.getParcelableArrayList<Photo>("keyOfEasyPhotosResult") ?: return
         val photo = photos.firstOrNull() ?: return
         selectedVideo = ImageBean(
-          filePath = photo.uri.toString(),
-          uri = photo.path,
+          filePath = photo.path,
+          uri = photo.uri.toString(),
           fileSize = photo.size
         )
         showVideoFeature()
@@ -662,8 +660,8 @@ class SendStationPostActivity : BaseActivity() {
     if (categoryAdapter.selectedCategory == null) return null
     return SendCacheBean(
       skuBean = SkuBean(
-        id = "-1",
-        valuesName = "",
+        skuType = "-1",
+        skuTypeName = "",
         list = arrayListOf(categoryAdapter.selectedCategory!!)
       )
     )
@@ -709,7 +707,7 @@ class SendStationPostActivity : BaseActivity() {
   private fun openImagePicker() {
     // Photos already chosen are handed back to the picker as its preselection.
     val selectedPhotos = imgsAdapter.getData().map { it.tempObj as? Photo }.filterNotNull()
-    com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
+    EasyPhotos.createAlbum(this, true, false, AlbumImageEngine)
       .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
       .setCount(imgsAdapter.size)
       .setSelectedPhotos(ArrayList(selectedPhotos))
@@ -727,7 +725,7 @@ class SendStationPostActivity : BaseActivity() {
   protected fun handleFinish() {
     val content = binding!!.sendPostInput.text.toString()
     val list = imgsAdapter.getItems()
-    val selectedCategory = categoryAdapter.getSelectedSku()
+    val selectedCategory = categoryAdapter.findSelectedOrFirst()
     // Only friends posts can keep a draft. Other types always finish at once with only the
     // category saved.
     if (postType == PostType.FRIENDS_TYPE) {
@@ -758,8 +756,8 @@ class SendStationPostActivity : BaseActivity() {
           val cacheBean = SendCacheBean(
             content = content,
             skuBean = SkuBean(
-              id = "-1",
-              valuesName = "",
+              skuType = "-1",
+              skuTypeName = "",
               list = if (selectedCategory != null) {
                 arrayListOf(selectedCategory)
               } else {

@@ -16,10 +16,10 @@ class StationCategoryAdapter :
      * returns null when none exists.
      */
     fun findSelectedOrFirst(): SkuCategoryBean? {
-        if (items.indexOf(selectedCategory) > -1) {
+        if (getItems().indexOf(selectedCategory) > -1) {
             return selectedCategory
         } else {
-            return items.find { it.taskTypeId == selectedCategory?.taskTypeId }
+            return getItems().find { it.taskTypeId == selectedCategory?.taskTypeId }
         }
     }
 
@@ -46,11 +46,11 @@ class StationCategoryAdapter :
                 if (old != null) {
                     // The old selection may be a different instance, so the code falls back to an
                     // id match. If neither is found, no old row is refreshed.
-                    if (items.indexOf(old) > -1) {
-                        notifyItemChanged(items.indexOf(old))
+                    if (getItems().indexOf(old) > -1) {
+                        notifyItemChanged(getItems().indexOf(old))
                     } else {
-                        items.find { it.taskTypeId == old.taskTypeId }?.let {
-                            val oldCurrentPosition = items.indexOf(it)
+                        getItems().find { it.taskTypeId == old.taskTypeId }?.let {
+                            val oldCurrentPosition = getItems().indexOf(it)
                             notifyItemChanged(oldCurrentPosition)
                         }
                     }

@@ -4,5 +4,5 @@ package com.zenvetia.calligraphy.ui.bbs.send
  * Implemented by components that expose exactly one PostType.
  */
 interface TypeProvider {
-    val type: PostType
+    fun getType(): PostType
 }

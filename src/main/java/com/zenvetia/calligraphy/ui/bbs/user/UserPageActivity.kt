@@ -56,7 +56,7 @@ class UserPageActivity :
     }
 
     private val viewModel: UserPageViewModel by viewModels { ViewModelFactories.viewModelFactory(this) }
-    private lateinit var headerView: UserPageHeader
+    private lateinit var pageHeader: UserPageHeader
     private lateinit var adapter: PostAdapter
     /**
      * Results arrive as a positional array: 0 the post view object, 1 like count, 2 liked flag, 3
@@ -109,7 +109,7 @@ class UserPageActivity :
         viewModel.initUserId(ownId)
         // The header must exist before setupAdapter, because it is added as the adapter's header
         // view and the lateinit would throw if unset.
-        headerView = UserPageHeader(this, viewModel, this)
+        pageHeader = UserPageHeader(this, viewModel, this)
 
         setupAdapter()
     }
@@ -125,7 +125,7 @@ class UserPageActivity :
             isSearchAdapter = false,
             isDigestAndHotAdapter = false
         )
-        adapter.addHeaderView(headerView)
+        adapter.addHeaderView(pageHeader)
         adapter.setPostActionListener(this)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -206,7 +206,7 @@ class UserPageActivity :
             postDetailResultHolder().setOnResult {
                 adapter.updateItem(index)
             }
-            postDetailLauncher().launch(PostDetailActivity.createIntent2(this, vo.taskId, 3))
+            postDetailLauncher().launch(PostDetailActivity.newIntent(this, vo.taskId, 3))
             EventTracker.trackWithParams(
                 "shequ_grhome_detail_click",
                 "shequ_grhome",
@@ -230,20 +230,18 @@ class UserPageActivity :
         val commentCount = viewObject.commentNum.value ?: 0
         val intent = PhotoPreviewActivity.createIntent(
             context = this,
-            images = imageBeans,
-            initIndex = currentIndex,
-            isPostDetail = true,
-            thumbsUpNum = thumbCount,
-            haveLikeIt = isLiked,
-            showOpenBbs = true,
-            discussNum = commentCount,
-            topicId = viewObject.taskId,
-            shareContent = viewObject.content,
-            shareType = viewObject.skuType,
-            roundDetailsId =
-            viewObject.roundDetailId,
-            courseDetailsType = viewObject.skuType,
-            detailsTypeToLoadThumbAndCollect = viewObject.courseType
+            dataList = imageBeans,
+            curPosition = currentIndex,
+            isReturn = true,
+            praiseCount = thumbCount,
+            isPraised = isLiked,
+            showComment = true,
+            commentCount = commentCount,
+            postId = viewObject.taskId,
+            content = viewObject.content,
+            skuId = viewObject.skuType,
+            skuType = viewObject.skuType,
+            courseType = viewObject.courseType
         )
         // The view object is stored on the contract before launch, and the result handler reads it
         // back as element 0.
@@ -326,17 +324,17 @@ class UserPageActivity :
 
     override fun setRefreshing(isRefresh: Boolean) {
         if (isRefresh) {
-            binding.layoutRefresh.z()
+            binding.layoutRefresh.autoRefresh()
         } else {
-            binding.layoutRefresh.N()
+            binding.layoutRefresh.finishRefresh()
         }
     }
 
     override fun finishRefreshWithDelay(delay: Int) {
-        binding.layoutRefresh.w(delay)
+        binding.layoutRefresh.finishRefresh(delay)
     }
 
     override fun onLoadMoreFinished(size: Int) {
-        binding.layoutRefresh.B(size)
+        binding.layoutRefresh.finishLoadMore(size)
     }
 }

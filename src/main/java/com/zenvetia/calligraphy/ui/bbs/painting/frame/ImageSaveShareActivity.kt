@@ -60,7 +60,7 @@ class ImageSaveShareActivity : BaseActivity() {
     val sendPostViewModel by viewModels<SendPostViewModel>()
     private val saveDialog by lazy {
         ImageSaveDialog().apply {
-            setOnSaveListeners({
+            setClickListeners({
                 lifecycleScope.launch(KotlinExt.launchContext()) {
                     // This option saves the poster rendered by MakePicSharePosterDialog, capped at
                     // 2000 pixels, instead of the raw image.
@@ -135,8 +135,8 @@ class ImageSaveShareActivity : BaseActivity() {
         lifecycleScope.launch(KotlinExt.launchContext()) {
             val compressImage = compressImage(imagePath!!, 2000)
             val images =
-                arrayListOf(ImageBean(imgLocalPath = compressImage?.path ?: imagePath!!))
-            val sendCache = SendCacheBean(content, images, sourceType = cate)
+                arrayListOf(ImageBean(filePath = compressImage?.path ?: imagePath!!))
+            val sendCache = SendCacheBean(content, images, skuBean = cate)
             sendPostViewModel.sendPostFromCache(sendCache, dataExt, dataExt1)
         }
 
@@ -159,7 +159,7 @@ class ImageSaveShareActivity : BaseActivity() {
                         "img_c${System.currentTimeMillis()}.jpgsl"
                     )
                 val compressor = JpegImageCompressor(originalFile)
-                if (compressor.compressFileToSize(originalFile, targetFile, maxPixel)) {
+                if (compressor.compressWithTargetSize(originalFile, targetFile, maxPixel)) {
                     targetFile
                 } else {
                     null
@@ -200,7 +200,7 @@ class ImageSaveShareActivity : BaseActivity() {
             sendPostViewModel.sendPostWithSkip(
                 postSkipBean,
                 content,
-                arrayListOf(ImageBean(imgLocalPath = compressImage?.path ?: imagePath!!)),
+                arrayListOf(ImageBean(filePath = compressImage?.path ?: imagePath!!)),
                 false,
                 dataExt,
                 dataExt1
@@ -229,7 +229,7 @@ class ImageSaveShareActivity : BaseActivity() {
         // Without an image path, only the back button and title are set up. No save or share
         // button gets a listener.
         imagePath ?: return
-        Glide.with(this).load(imagePath).l().into(binding.image)
+        Glide.with(this).load(imagePath).into(binding.image)
         binding.shareFriend.setOnClickListener {
             AndroidUtils.handleViewClick(it)
             MakePicSharePosterDialog.newInstance(imagePath!!, 0).show(

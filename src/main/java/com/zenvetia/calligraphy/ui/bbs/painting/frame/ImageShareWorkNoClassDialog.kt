@@ -45,9 +45,9 @@ class ImageShareWorkNoClassDialog : BottomSheetDialogFragment() {
         // Tracked before navigation, so the click is logged even if navigation fails.
         EventTracker.trackEvent("click_free_class_button", "share_homework_page")
         // targetIndex is an enum ordinal, so reordering TabType changes which tab is requested.
-        p0.a_2
-            .c()
-            .a("/app/HomeActivity")
+        com.alibaba.android.arouter.launcher.ARouter
+            .getInstance()
+            .build("/app/HomeActivity")
             .withBoolean("isSwitchTab", true)
             .withInt("targetIndex", TabType.QUALITY_COURSE.ordinal)
             .navigation(context)

@@ -28,7 +28,7 @@ data class SendCacheBean(
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(content)
-        out.writeTypedList(imgList)
+        out.writeList(imgList)
         out.writeString(title)
         out.writeParcelable(skuBean, flags)
         out.writeParcelable(videoBean, flags)
@@ -49,7 +49,7 @@ data class SendCacheBean(
                 val loader = SendCacheBean::class.java.classLoader
                 return SendCacheBean(
                     content = parcel.readString(),
-                    imgList = parcel.createTypedArrayList(ImageBean.CREATOR),
+                    imgList = parcel.readArrayList(loader)?.filterIsInstance<ImageBean>(),
                     title = parcel.readString(),
                     skuBean = parcel.readParcelable(loader),
                     videoBean = parcel.readParcelable(loader),
