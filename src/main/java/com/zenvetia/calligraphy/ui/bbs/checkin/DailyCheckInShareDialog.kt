@@ -78,7 +78,7 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
      */
     private val loadingDialogLazy: DialogFragment by lazy {
         CommonLoadingDialog.newInstance(
-            message = AppScopes.getApplication().getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = AppScopes.getApplication().getString(StringResources.PhotoPreviewActivity_string_saveing)
         )
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import brand.BrandManager
+import account.BrandManager
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.core.ui.base.BaseActivity
@@ -178,7 +178,7 @@ class MakePicMainActivity : BaseActivity() {
             // Tracking below runs whether or not permission is granted, but not when the login
             // dialog returned early.
             if (!PermissionChecker.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES)) {
-                PermissionHelper.requestAlbumPermission(this) { chooseAlbum() }
+                PermissionHelper.requestStoragePermission(this) { chooseAlbum() }
             } else {
                 chooseAlbum()
             }
@@ -211,7 +211,7 @@ class MakePicMainActivity : BaseActivity() {
             // openCamera runs directly when CAMERA is already granted; otherwise it runs only
             // through the helper's callback.
             if (!PermissionChecker.hasPermissions(this, Manifest.permission.CAMERA)) {
-                PermissionHelper.requestCameraPermissionCheck(this) { openCamera() }
+                PermissionHelper.requestCameraPermission(this) { openCamera() }
             } else {
                 openCamera()
             }
@@ -344,7 +344,7 @@ class MakePicMainActivity : BaseActivity() {
                 // Banner taps need both video and image media permissions, while the album button
                 // asks only about images.
                 if (!PermissionChecker.hasPermissions(this@MakePicMainActivity, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES)) {
-                    PermissionHelper.requestBannerPermission(this@MakePicMainActivity) {
+                    PermissionHelper.requestStoragePermission(this@MakePicMainActivity) {
                         this@MakePicMainActivity.chooseAlbum(
                             frameId = banner.frameId,
                             sceneId = banner.sceneId

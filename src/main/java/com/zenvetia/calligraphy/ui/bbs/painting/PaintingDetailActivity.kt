@@ -50,8 +50,8 @@ import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.base.CommonDialog as CommonAlertDialog
 import com.zenvetia.appttstudy.R.string as StringResources
-import userprefs.BrandManager
-import userprefs.UserInfoStore
+import account.BrandManager
+import user.UserManager as UserInfoStore
 import router.RouterHelper
 import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import permission.PermissionCallback2

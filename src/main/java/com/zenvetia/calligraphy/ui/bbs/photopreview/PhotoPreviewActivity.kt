@@ -150,7 +150,7 @@ class PhotoPreviewActivity : BaseActivity() {
         private set
     private val loadingDialog by lazy {
         CommonLoadingDialog.newInstance(
-            text = appContext().getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = appContext().getString(StringResources.PhotoPreviewActivity_string_saveing)
         )
     }
 

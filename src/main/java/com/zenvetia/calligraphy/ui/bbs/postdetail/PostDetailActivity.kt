@@ -53,9 +53,9 @@ import com.zenvetia.calligraphy.utils.ShareRecordHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.ActivityPostDetailBinding
 
-import account.LoginState
-import account.UserInfoStore
-import account.toLoginPage
+import user.UserManager as LoginState
+import user.UserManager as UserInfoStore
+import login.LoginNavigator
 import bbs.R
 import cache.CacheStore
 import core.R as CoreR
@@ -226,7 +226,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                         .setContent(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveAction { toLoginPage() }
+                        .setPositiveAction { LoginNavigator.toLogin(this) }
                         .build()
                         .show()
             }
@@ -263,7 +263,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                         .setContent(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveAction { toLoginPage() }
+                        .setPositiveAction { LoginNavigator.toLogin(this) }
                         .build()
                         .show()
             }
@@ -600,7 +600,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                             .setContent(CoreR.string.core_no_permission_prompt)
                             .setNegativeText(CoreR.string.recent_watch_right_cancel)
                             .setPositiveText(CoreR.string.core_login)
-                            .setPositiveAction { toLoginPage() }
+                            .setPositiveAction { LoginNavigator.toLogin(this) }
                             .build()
                             .show()
                 }
@@ -691,7 +691,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                     it.dismiss()
                 }
                 .setPositiveText(R.string.PostDetailActivity_string_delete)
-                .setPositiveClickListener {
+                .setPositiveDialogListener {
                     postDetailViewModel.deletePost()
                     it.dismiss()
                 }

@@ -95,7 +95,7 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
                 handleFinish()
             }
             sendPostSubmit.setOnClickListener { view ->
-                AndroidUtils.ClickGuard.guard(view)
+                AndroidUtils.guard(view)
                 if (!validateInput()) {
                     return@setOnClickListener
                 }

@@ -384,7 +384,7 @@ class SendStationPostActivity : BaseActivity() {
         Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO
       )
     ) {
-      PermissionHelper.requestPermissions(this) {
+      PermissionHelper.requestFilePermissions(this) {
         openImagePicker()
       }
     } else {
@@ -395,7 +395,7 @@ class SendStationPostActivity : BaseActivity() {
   private fun onPublishVideoClick(view: View) {
     EventTracker.logEvent("click_publish_video", "publish_tiezi_richang_page")
     if (!PermissionChecker.hasPermissions(this, Manifest.permission.READ_MEDIA_VIDEO)) {
-      PermissionHelper.requestPermissions(this) {
+      PermissionHelper.requestFilePermissions(this) {
         startVideoPicker()
       }
     } else {

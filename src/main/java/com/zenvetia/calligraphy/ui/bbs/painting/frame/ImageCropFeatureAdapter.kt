@@ -15,7 +15,7 @@ class ImageCropFeatureAdapter : BaseNoHeadRecyclerAdapter<CropFeature, FeatureVi
      * otherwise.
      */
     private var selectedPosition = 0
-    var listener: com.zenvetia.calligraphy.base.ExtendedItemClickListener? = null
+    var featureListener: com.zenvetia.calligraphy.base.ExtendedItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureViewHolder {
         val binding = ItemImageFeatureBinding.inflate(parent.getLayoutInflate(), parent, false)
@@ -36,7 +36,7 @@ class ImageCropFeatureAdapter : BaseNoHeadRecyclerAdapter<CropFeature, FeatureVi
 
         holder.itemView.setOnClickListener { v: View? ->
             val position = holder.adapterPosition
-            listener?.onPositionSelected(position)
+            featureListener?.onPositionSelected(position)
             if (selectedPosition > -1) {
                 notifyItemChanged(selectedPosition)
             }

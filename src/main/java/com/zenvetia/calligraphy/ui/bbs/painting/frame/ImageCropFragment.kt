@@ -15,7 +15,7 @@ class ImageCropFragment : ImageCropTabBaseFragment() {
                 CropFeature.RECTANGLE
             )
         )
-        adapter.listener = object : ExtendedItemClickListener {
+        adapter.featureListener = object : ExtendedItemClickListener {
             override fun onPositionSelected(position: Int) {
                 (getAttachedActivity() as? AudioPlayerManager)?.onFeatureSelected(
                     ImageCropTab.CROP, adapter.getItem(position)

@@ -17,7 +17,7 @@ class ImageRotateFragment : ImageCropTabBaseFragment() {
                 CropFeature.ROTATE_VERTICAL
             )
         )
-        adapter.listener = object : ExtendedItemClickListener {
+        adapter.featureListener = object : ExtendedItemClickListener {
             override fun onPositionSelected(position: Int) {
                 (getAttachedActivity() as? AudioPlayerManager)?.onFeatureSelected(
                     ImageCropTab.ROTATE,
