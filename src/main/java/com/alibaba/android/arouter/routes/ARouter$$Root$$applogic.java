@@ -19,6 +19,7 @@ public class ARouter$$Root$$applogic implements IRouteRoot {
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("mall", ARouter$$Group$$mall.class);
     routes.put("message", ARouter$$Group$$message.class);
+    routes.put("newbbs", ARouter$$Group$$newbbs.class);
     routes.put("sapp", ARouter$$Group$$sapp.class);
   }
 }
