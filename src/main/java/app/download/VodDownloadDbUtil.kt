@@ -12,10 +12,10 @@ import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
  * Rows are matched by liveProvider plus downLoadId, not by row id; reads catch exceptions and
  * return an empty list or null.
  */
-class VodDownloadDbUtil(context: Context) {
+class VodDownloadDbUtil(private val context: Context) {
 
-    private val mVodDownLoadMyEntityDao: VodDownLoadMyEntityDao =
-        DaoUtil.getDaoSession(context).vodDownLoadMyEntityDao
+    private val mVodDownLoadMyEntityDao: VodDownLoadMyEntityDao by lazy {
+        DaoUtil.getDaoSession(context).vodDownLoadMyEntityDao }
 
     init {
         AppConfig.logSql = false
@@ -112,7 +112,7 @@ class VodDownloadDbUtil(context: Context) {
                 mVodDownLoadMyEntityDao.queryBuilder()
                     .where(VodDownLoadMyEntityDao.Properties.LiveProvider.eq(entity.liveProvider))
                     .where(VodDownLoadMyEntityDao.Properties.DownLoadId.eq(entity.downLoadId))
-                    .buildDelete().executeDelete()
+                    .buildDelete().executeDeleteWithoutDetachingEntities()
             }
 
         } catch (e: Exception) {

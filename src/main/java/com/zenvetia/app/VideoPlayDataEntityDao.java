@@ -1,6 +1,6 @@
 package com.zenvetia.app;
 
-import dao.DaoSession;
+import greendao.DaoSession;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -10,14 +10,15 @@ import com.zenvetia.core.greendao.dao.VideoPlayDataEntity;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import rf.a_2;
-import rf.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * The column order is shared by Properties, createTable, both bind methods and the cursor readers.
  * Moving or adding a column means editing all five together, or values land in the wrong fields.
  */
-public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
+public class VideoPlayDataEntityDao extends AbstractDao<VideoPlayDataEntity, Long> {
 
     public static final String TABLENAME = "VIDEO_PLAY_DATA_ENTITY";
 
@@ -30,37 +31,37 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
          * one less than the 1-based bind index. For example, shortVideoId has position 18, binds
          * at index 19 and is read from offset + 18.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 CourseId = new g_2(1, String.class, "courseId", false, "COURSE_ID");
-        public final static g_2 PlayPosition = new g_2(2, Integer.class, "playPosition", false, "PLAY_POSITION");
-        public final static g_2 Period = new g_2(3, Integer.class, "period", false, "PERIOD");
-        public final static g_2 PlayTotalTime = new g_2(4, Integer.class, "playTotalTime", false, "PLAY_TOTAL_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CourseId = new Property(1, String.class, "courseId", false, "COURSE_ID");
+        public final static Property PlayPosition = new Property(2, Integer.class, "playPosition", false, "PLAY_POSITION");
+        public final static Property Period = new Property(3, Integer.class, "period", false, "PERIOD");
+        public final static Property PlayTotalTime = new Property(4, Integer.class, "playTotalTime", false, "PLAY_TOTAL_TIME");
         /**
          * watchTime is the only time field held as Long. The others are Integer, so its bind uses
          * the full long value and its read uses getLong rather than getInt.
          */
-        public final static g_2 WatchTime = new g_2(5, Long.class, "watchTime", false, "WATCH_TIME");
-        public final static g_2 TotalTime = new g_2(6, Integer.class, "totalTime", false, "TOTAL_TIME");
-        public final static g_2 CourseName = new g_2(7, String.class, "courseName", false, "COURSE_NAME");
-        public final static g_2 SubjectsName = new g_2(8, String.class, "subjectsName", false, "SUBJECTS_NAME");
-        public final static g_2 TeacherUnitId = new g_2(9, String.class, "teacherUnitId", false, "TEACHER_UNIT_ID");
-        public final static g_2 QuizzesGroupId = new g_2(10, String.class, "quizzesGroupId", false, "QUIZZES_GROUP_ID");
-        public final static g_2 LiveProvider = new g_2(11, String.class, "liveProvider", false, "LIVE_PROVIDER");
-        public final static g_2 IsTraining = new g_2(12, String.class, "isTraining", false, "IS_TRAINING");
+        public final static Property WatchTime = new Property(5, Long.class, "watchTime", false, "WATCH_TIME");
+        public final static Property TotalTime = new Property(6, Integer.class, "totalTime", false, "TOTAL_TIME");
+        public final static Property CourseName = new Property(7, String.class, "courseName", false, "COURSE_NAME");
+        public final static Property SubjectsName = new Property(8, String.class, "subjectsName", false, "SUBJECTS_NAME");
+        public final static Property TeacherUnitId = new Property(9, String.class, "teacherUnitId", false, "TEACHER_UNIT_ID");
+        public final static Property QuizzesGroupId = new Property(10, String.class, "quizzesGroupId", false, "QUIZZES_GROUP_ID");
+        public final static Property LiveProvider = new Property(11, String.class, "liveProvider", false, "LIVE_PROVIDER");
+        public final static Property IsTraining = new Property(12, String.class, "isTraining", false, "IS_TRAINING");
         /**
          * This Boolean column is declared INTEGER in the table. It is written as 1 or 0 and read
          * back as nonzero, so no SQL boolean type is involved.
          */
-        public final static g_2 IsMakeUp = new g_2(13, Boolean.class, "isMakeUp", false, "IS_MAKE_UP");
-        public final static g_2 TeacherName = new g_2(14, String.class, "teacherName", false, "TEACHER_NAME");
-        public final static g_2 CraetTime = new g_2(15, String.class, "craetTime", false, "CRAET_TIME");
-        public final static g_2 CourseTime = new g_2(16, String.class, "courseTime", false, "COURSE_TIME");
-        public final static g_2 PdfUrl = new g_2(17, String.class, "pdfUrl", false, "PDF_URL");
-        public final static g_2 ShortVideoId = new g_2(18, Integer.class, "shortVideoId", false, "SHORT_VIDEO_ID");
+        public final static Property IsMakeUp = new Property(13, Boolean.class, "isMakeUp", false, "IS_MAKE_UP");
+        public final static Property TeacherName = new Property(14, String.class, "teacherName", false, "TEACHER_NAME");
+        public final static Property CraetTime = new Property(15, String.class, "craetTime", false, "CRAET_TIME");
+        public final static Property CourseTime = new Property(16, String.class, "courseTime", false, "COURSE_TIME");
+        public final static Property PdfUrl = new Property(17, String.class, "pdfUrl", false, "PDF_URL");
+        public final static Property ShortVideoId = new Property(18, Integer.class, "shortVideoId", false, "SHORT_VIDEO_ID");
     }
 
 
-    public VideoPlayDataEntityDao(tf.a_2 config, DaoSession daoSession) {
+    public VideoPlayDataEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -108,7 +109,7 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Binds the entity's values to an Android statement.
      */
     @Override
-    protected final void d(SQLiteStatement stmt, VideoPlayDataEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, VideoPlayDataEntity entity) {
         // Null fields are skipped rather than bound, so the statement must be cleared first.
         // Otherwise a skipped index keeps the value from the previous entity instead of becoming
         // NULL.
@@ -217,7 +218,7 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Binds the entity's values to a greenDAO statement.
      */
     @Override
-    protected final void e(DatabaseStatement stmt, VideoPlayDataEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, VideoPlayDataEntity entity) {
         // This mirrors d index for index on the greenDAO statement type. Any change to one must be
         // made in the other.
         stmt.clearBindings();
@@ -322,7 +323,7 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Returns the entity's primary key, or null for a null entity.
      */
     @Override
-    public Long i(VideoPlayDataEntity entity) {
+    public Long getKey(VideoPlayDataEntity entity) {
         // A null entity yields a null key instead of throwing.
         if (entity != null) {
             return entity.getId();
@@ -334,7 +335,7 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Reads the primary key from the cursor row.
      */
     @Override
-    public Long u(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is where this entity's columns start in the row, so the key is read from the
         // first of them.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -344,7 +345,7 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Builds an entity from the cursor row.
      */
     @Override
-    public VideoPlayDataEntity t(Cursor cursor, int offset) {
+    public VideoPlayDataEntity readEntity(Cursor cursor, int offset) {
         // A NULL column becomes a null field, not 0, false or an empty string. The argument order
         // must match the column positions.
         VideoPlayDataEntity entity = new VideoPlayDataEntity(
@@ -375,11 +376,43 @@ public class VideoPlayDataEntityDao extends a_2<VideoPlayDataEntity, Long> {
      * Stores the row id assigned on insert as the entity's key.
      */
     @Override
-    protected final Long z(VideoPlayDataEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(VideoPlayDataEntity entity, long rowId) {
         // The row id from the insert overwrites whatever id the entity held. The same value is
         // returned as the key.
         entity.setId(rowId);
         return rowId;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, VideoPlayDataEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCourseId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPlayPosition(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setPeriod(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setPlayTotalTime(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setWatchTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setTotalTime(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setCourseName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSubjectsName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTeacherUnitId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setQuizzesGroupId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setLiveProvider(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setIsTraining(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setIsMakeUp(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
+        entity.setTeacherName(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setCraetTime(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setCourseTime(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setPdfUrl(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setShortVideoId(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
+     }
+
+    @Override
+    public boolean hasKey(VideoPlayDataEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

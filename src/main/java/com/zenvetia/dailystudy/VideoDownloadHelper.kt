@@ -18,7 +18,7 @@ import com.zenvetia.dailystudy.learn.entity.LivePlay
 import com.zenvetia.appttstudy.R.string as CoreStringRes
 import core.LoginNavigator
 import com.zenvetia.appttstudy.R.string as CourseStringRes
-import downloadstate.DownloadStatus
+import download.DownloadStatus
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -21,7 +21,7 @@ public class AsyncDownloader {
     }
 
     //在线程池中下载，结果通过回调返回
-    public void downloadAsync(final String url, final long headerUploadSize, final RangeDownloader.Callback<ResponseBody> callback) {
+    public void downloadAsync(final String url, final long headerUploadSize, final RangeDownloader.DownloadCallback<ResponseBody> callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {

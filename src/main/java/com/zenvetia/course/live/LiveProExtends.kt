@@ -5,6 +5,7 @@ import network.ApiServiceFactory
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.core.bean.ZenvetiaProDownloadUrlBean
 import app.util.AppContextHolder
+import com.zenvetia.calligraphy.base.AppConfig2
 import app.util.JsonUtils
 import app.util.ToastUtils
 import callback.JsonCallback
@@ -18,8 +19,8 @@ object LiveProExtends {
     private val api : TokenApi by lazy { ApiServiceFactory.create(TokenApi::class.java) }
 
     @JvmStatic
-    fun requestDownloadUrl(authorization : String?,success: (bean: ZenvetiaProDownloadUrlBean) -> Unit) {
-        HttpClient.get().url("https://xlive.example/v1/api/vod/download/hls")
+    fun requestDownloadUrl(authorization : String?,success: (bean: ZenvetiaProDownloadUrlBean?) -> Unit) {
+        HttpClient.get().url(AppConfig2.host("https://xlive.example/v1/api/vod/download/hls"))
             .addHeader("Authorization",authorization)
             .build().execute(object : JsonCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {

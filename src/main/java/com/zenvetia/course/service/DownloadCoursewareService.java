@@ -19,7 +19,7 @@ import com.sunlands.sunlands_live_sdk.offline.listener.AudioCallback;
 import com.sunlands.sunlands_live_sdk.utils.LiveNetEnv;
 import com.sunlands.sunlands_live_sdk.websocket.packet.roomclient.PlatformInitParam;
 
-import callback.StateBase;
+import callback.JsonCallback;
 
 import app.util.AppContextHolder;
 import app.util.DensityUtils;
@@ -28,7 +28,7 @@ import app.util.PathConstants;
 import app.util.ToastUtils;
 import app.util.UserUtils;
 
-import http.RequestBuilder;
+import http.HttpClient;
 
 import live.LiveRoomHelper;
 
@@ -80,7 +80,7 @@ public class DownloadCoursewareService extends IntentService{
         }
     }
     private String buildFilePath(DownloadCoursewareEntity courseEntity) {
-        PathConstants pathUtil=PathConstants.instance;
+        PathConstants pathUtil=PathConstants.INSTANCE;
         // mkdir creates only the last directory level, so the root path must already exist.
         File file=new File(DensityUtils.getRootPath()+pathUtil.getZenvetiaDir());
         if(!file.exists()) {
@@ -170,12 +170,12 @@ public class DownloadCoursewareService extends IntentService{
         if ("sunlands".equals(entity.getLiveProvider()) && "audio".equals(entity.getCourseType())) {
             Integer bundleId = entity.getBundleId();
             String url = UrlConfig.getPlayerUrl() + "player-war/player/mbToken";
-            RequestBuilder.create()
+            HttpClient.create()
                     .url(url)
                     .addParam("teachUnitId", bundleId)
                     .addParam("type", "download")
-                    .addIntParam("live_id",-1)
-                    .withContext(this)
+                    .addParam("live_id",-1)
+                    .context(this)
                     .build()
                     .enqueue(new LiveRoomFetchCallback(this, entity));
         } else {
@@ -195,14 +195,14 @@ public class DownloadCoursewareService extends IntentService{
     private void finishTempFile(DownloadCoursewareEntity entity) {
         // Only paths ending in the zenvetia suffix are renamed, so audio files, which carry the
         // audio suffix, keep their path.
-        if (!entity.getDir().endsWith(PathConstants.instance.getZenvetiaSuffix())) {
+        if (!entity.getDir().endsWith(PathConstants.INSTANCE.getZenvetiaSuffix())) {
             return;
         }
         File file = new File(entity.getDir());
         if (file.exists()) {
             // The suffix is cut off by length and the stored dir is updated before the rename, so
             // the database points at the final name.
-            entity.setDir(entity.getDir().substring(0, entity.getDir().length() - PathConstants.instance.getZenvetiaSuffix().length()));
+            entity.setDir(entity.getDir().substring(0, entity.getDir().length() - PathConstants.INSTANCE.getZenvetiaSuffix().length()));
             file.renameTo(new File(entity.getDir()));
             daoUtil.updateEntity(entity);
         }
@@ -217,7 +217,7 @@ public class DownloadCoursewareService extends IntentService{
     /**
      * 获取直播间信息的回调，拿到直播间ID后再获取音频地址
      */
-    class LiveRoomFetchCallback extends StateBase {
+    class LiveRoomFetchCallback extends JsonCallback {
 
         LiveRoomFetchCallback(DownloadCoursewareService service, DownloadCoursewareEntity entity) {
             this.service = service;

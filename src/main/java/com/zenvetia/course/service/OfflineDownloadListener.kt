@@ -1,7 +1,7 @@
 package com.zenvetia.course.service
 
 import android.util.Log
-import util.ToastUtil
+import app.util.ToastUtils as ToastUtil
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
 import com.sunlands.sunlands_live_sdk.offline.DownloadInfoMode
 import com.sunlands.sunlands_live_sdk.offline.OfflineManager

@@ -309,7 +309,7 @@ class VideoDownloadService(name: String? = "VideoDownloadService") : IntentServi
             downloadDao.getEntityByFileId(downloadMediaInfo.dataSource.fileId)?.let { localEntity ->
                 localEntity.nStatus = 3
                 localEntity.videoSizes = downloadMediaInfo.size
-                localEntity.nLength = downloadMediaInfo.duration
+                localEntity.nLength = downloadMediaInfo.duration.toLong()
                 localEntity.nPercent = (downloadMediaInfo.progress * 100).toInt()
                 downloadDao.upsertEntity(localEntity)
             }

@@ -17,7 +17,7 @@ import com.zenvetia.dailystudy.learn.entity.StudyPunchBean
 import com.zenvetia.dailystudy.learn.entity.VideoEntity
 import app.util.AppContextHolder
 import app.util.UserUtils
-import downloadstatus.DownloadStatus
+import download.DownloadStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -24,7 +24,7 @@ import app.util.DensityUtils
 
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.layout as ResourceIds
+import com.zenvetia.appttstudy.R.drawable as ResourceIds
 
 import com.zenvetia.appttstudy.R.string as CoreStringRes
 

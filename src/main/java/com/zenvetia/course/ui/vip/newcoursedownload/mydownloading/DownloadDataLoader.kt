@@ -56,9 +56,9 @@ class DownloadDataLoader(application: Application) {
         dataCallback: DownloadDataCallback,
     ) {
         val doneCwList = coursewareDao.getDoneList()
-        val doneVodList = vodRepository.doneEntities.toList()
+        val doneVodList = vodRepository.getDoneEntities().toList()
         val undoneCwList = coursewareDao.getUnDoneList()
-        val undoneVodList = vodRepository.undoneEntities
+        val undoneVodList = vodRepository.getUndoneEntities()
 
         val doneCwMap = groupCoursewareBySubject(doneCwList)
         val doneVodMap = groupVodBySubject(doneVodList)

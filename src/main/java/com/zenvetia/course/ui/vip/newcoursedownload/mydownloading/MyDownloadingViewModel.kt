@@ -86,7 +86,7 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
     private fun updateSelection(list: ArrayList<DownloadingVideoAndPdfEntity>, state: Int) {
         // Rows are read fresh from both stores on every call, and every stored row with a matching
         // key is updated, so duplicate rows all get the same state.
-        val vodEntities = vodDao.getAllEntities()
+        val vodEntities = vodDao.allEntities
 
         val coursewareEntities = coursewareDao.allList
 
@@ -981,10 +981,10 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
         this.mode = mode
         downloadingRepository.loadSubjectData(mode, object : DownloadDataLoader.DownloadDataCallback {
             override fun onDataLoaded(
-                cwEntities: MutableList<DownloadCoursewareEntity>,
-                vodEntities: MutableList<VodDownLoadMyEntity>,
-                allCoursewareEntities: MutableList<DownloadCoursewareEntity>,
-                allVodEntities: MutableList<VodDownLoadMyEntity>
+                cwEntities: List<DownloadCoursewareEntity>?,
+                vodEntities: List<VodDownLoadMyEntity>?,
+                allCoursewareEntities: List<DownloadCoursewareEntity>?,
+                allVodEntities: List<VodDownLoadMyEntity>?
             ) {
                 // A list that is not an ArrayList is replaced by an empty one rather than copied,
                 // so its rows reach no tab.
