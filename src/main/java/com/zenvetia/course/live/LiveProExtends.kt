@@ -21,7 +21,7 @@ object LiveProExtends {
     @JvmStatic
     fun requestDownloadUrl(authorization : String?,success: (bean: ZenvetiaProDownloadUrlBean?) -> Unit) {
         HttpClient.get().url(AppConfig2.host("https://xlive.example/v1/api/vod/download/hls"))
-            .addHeader("Authorization",authorization)
+            .addHeader("Authorization",authorization ?: "")
             .build().execute(object : JsonCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     // On a network error neither success nor a toast happens, so the caller gets

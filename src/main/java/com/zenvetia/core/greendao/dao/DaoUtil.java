@@ -20,8 +20,8 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
- * Lazily created, process-wide greenDAO master and session for DB_NAME. None of the lazy null
- * checks are synchronized.
+ * Lazily created, process-wide greenDAO master and session for DB_NAME. The lazy null checks are
+ * synchronized, so threads opening the database at once share one master.
  */
 public class DaoUtil {
     private static DaoMaster daoMaster;
@@ -33,7 +33,7 @@ public class DaoUtil {
      * The context is used only on the first call. That call opens the database writable, and
      * ZenvetiaOpenHelper runs onUpgrade if the schema version has risen.
      */
-    public static DaoMaster getDaoMaster(Context context) {
+    public static synchronized DaoMaster getDaoMaster(Context context) {
         if (null == daoMaster) {
             DatabaseOpenHelper helper = new ZenvetiaOpenHelper(context, DB_NAME, null);
             daoMaster = new DaoMaster(helper.getWritableDb());
@@ -41,7 +41,7 @@ public class DaoUtil {
         return daoMaster;
     }
 
-    public static DaoSession getDaoSession(Context context) {
+    public static synchronized DaoSession getDaoSession(Context context) {
         if (null == daoSession) {
             if (null == daoMaster) {
                 daoMaster = getDaoMaster(context);
