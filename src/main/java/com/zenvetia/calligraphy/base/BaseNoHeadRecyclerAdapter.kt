@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constructor(private val context: Context? = null) :
     RecyclerView.Adapter<Q>() {
-    protected var listener: OnItemClickListener? = null
-    protected var items = ArrayList<T>()
+    @JvmField protected var listener: OnItemClickListener? = null
+    @JvmField protected var items = ArrayList<T>()
     private var inflater: LayoutInflater? = null
 
     /**

@@ -11,16 +11,6 @@ import com.zenvetia.calligraphy.base.OnItemClickListener
 abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder>(context: Context? = null) :
     com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter<T, Q>(context) {
 
-    /** The row click listener, for subclasses. */
-    @get:JvmName("listenerRef")
-    protected val listener: OnItemClickListener?
-        get() = getListener()
-
-    /** The rows, for subclasses. */
-    @get:JvmName("itemsRef")
-    protected val items: ArrayList<T>
-        get() = getItems()
-
     fun setOnItemClickListener(listener: OnItemClickListener?) = setListener(listener)
 
     fun setItemClickListener(listener: OnItemClickListener?) = setListener(listener)
