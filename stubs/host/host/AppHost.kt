@@ -23,6 +23,7 @@ object AppHost {
         val url = StubServer.start()
         StubServer.reset()
         System.setProperty("app.server", url)
+        System.setProperty("liteav.vod.host", url)
         return url
     }
 

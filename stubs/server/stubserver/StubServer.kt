@@ -22,7 +22,7 @@ class Req(val method: String, val path: String, val params: JsonObject, val head
 }
 
 /** An answer: JSON, or another content type. */
-class Res(val status: Int, val body: String, val type: String = "application/json; charset=UTF-8") {
+class Res(val status: Int, val body: String, val type: String = "application/json; charset=UTF-8", val bytes: ByteArray? = null) {
     companion object {
         /** The envelope of the app's newer API: {"code":200,"msg":"success","data":...}. */
         fun ok(data: JsonElement? = JsonNull.INSTANCE) = json(JsonObject().apply {
@@ -35,6 +35,19 @@ class Res(val status: Int, val body: String, val type: String = "application/jso
         })
         fun json(e: JsonElement) = Res(200, e.toString())
         fun html(text: String) = Res(200, text, "text/html; charset=UTF-8")
+
+        /** A file of data/static, from the byte a Range header asks for. */
+        fun file(f: java.io.File, range: String?): Res {
+            if (!f.isFile) return Res(404, "")
+            val all = f.readBytes()
+            val type = when (f.extension.lowercase()) {
+                "png" -> "image/png"; "jpg", "jpeg" -> "image/jpeg"; "json" -> "application/json"
+                "html" -> "text/html; charset=UTF-8"; "mp4" -> "video/mp4"; "mp3" -> "audio/mpeg"
+                else -> "application/octet-stream"
+            }
+            val from = range?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull() ?: return Res(200, "", type, all)
+            return if (from >= all.size) Res(416, "") else Res(206, "", type, all.copyOfRange(from, all.size))
+        }
     }
 }
 
@@ -51,6 +64,7 @@ object StubServer {
         val running = server
         if (running != null) return "http://127.0.0.1:${running.address.port}"
         Routes.all.forEach { it.register(this) }
+        route("/static/*") { req -> Res.file(java.io.File(Store.dataDir(), req.path), req.headers["range"]) }
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { handle(it) }
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
@@ -78,7 +92,7 @@ object StubServer {
         } catch (e: Exception) {
             Res(500, """{"code":500,"msg":"${e.javaClass.simpleName}: ${e.message?.replace("\"", "'")}"}""")
         }
-        val bytes = res.body.toByteArray()
+        val bytes = res.bytes ?: res.body.toByteArray()
         ex.responseHeaders.add("Content-Type", res.type)
         ex.sendResponseHeaders(res.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
