@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 
 class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
 
-    companion object {
+    companion object IntentBuilder {
 
         fun createClassIntent(context: Context,targetId:Int,bfInfoEntity:ClassWorkEntityObject):Intent{
             val intent = Intent()
@@ -68,6 +68,10 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
 
             return intent
         }
+
+        fun createIntent(context: Context, classId: Int, ownerId: Int, workId: Int) = createPaidIntent(context, classId, ownerId, workId)
+
+        fun createIntent(context: Context, targetId: Int, bfInfoEntity: ClassWorkEntityObject) = createClassIntent(context, targetId, bfInfoEntity)
 
         fun createPaidIntent(context: Context,classId:Int,ownerId:Int,workId: Int):Intent{
             val intent = Intent()

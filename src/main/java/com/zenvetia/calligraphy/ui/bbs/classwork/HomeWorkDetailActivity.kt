@@ -447,6 +447,9 @@ class HomeWorkDetailActivity : BaseActivity() {
      * type.
      */
     companion object IntentFactory {
+        /** The intent builders, for callers that reach them as `factory`. */
+        val factory get() = this
+
         fun newPaidIntent(
             ctx: Context,
             courseId: Int,

@@ -53,8 +53,8 @@ import com.zenvetia.calligraphy.utils.ShareRecordHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.ActivityPostDetailBinding
 
-import user.UserManager as LoginState
-import user.UserManager as UserInfoStore
+import account.BrandManager as LoginState
+import user.UserManager
 import login.LoginNavigator
 import bbs.R
 import cache.CacheStore
@@ -325,7 +325,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
         ShareRecordHelper.record(1, post.postId.toString())
         if (shareMiniProgram) {
             // The title is the current user's nickname followed by a fixed phrase.
-            val title = UserInfoStore.getInstance().getNickName() + "分享给你，点击查看"
+            val title = UserManager.current().nickname + "分享给你，点击查看"
             postDetailViewModel.shareMiniProgram(this, title, description, pageUrl, imageUrl, imageRes)
         } else {
             postDetailViewModel.shareWebPage(this, description, pageUrl, imageUrl, imageRes)
