@@ -18,4 +18,8 @@ object PostBitmapLoader {
             }
         }.getOrNull()
     }
+
+    suspend fun load(context: Context, cover: String?, coverId: Int?) = loadShareBitmap(context, cover, coverId)
+
+    suspend fun loadBitmap(context: Context, url: String?) = loadShareBitmap(context, url, null)
 }

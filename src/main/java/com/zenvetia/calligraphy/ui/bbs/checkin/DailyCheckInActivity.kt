@@ -22,6 +22,8 @@ import com.zenvetia.module.bbs.databinding.ActivityDailyCheckinBinding
 
 class DailyCheckInActivity : BaseActivity() {
     companion object {
+        fun newIntent(context: Context) = createIntent(context)
+
         fun createIntent(context: Context, dataObject: DailyCheckInDataObject? = null): Intent {
             val intent = Intent()
             intent.setClass(context, DailyCheckInActivity::class.java)
