@@ -21,6 +21,8 @@ import user.UserManager
  *   set userId, brandId, channelAppId;
  * - `gateway` and `Unsafe` mark requests for the API gateway, which is the host they are sent to,
  *   and are not passed on.
+ * A request to an absolute address (an upload host, a CDN) goes where the app's host setting points
+ * (AppConfig2.host).
  */
 class ApiHeaderInterceptor : Interceptor {
 
@@ -30,6 +32,7 @@ class ApiHeaderInterceptor : Interceptor {
             ?.flatMap { if (it == "painting") listOf("userId", "brandId", "channelAppId") else listOf(it) }
             ?.distinct().orEmpty()
         val builder = request.newBuilder().removeHeader(COMMON_PARAMS).removeHeader("gateway").removeHeader("Unsafe")
+            .url(AppConfig2.host(request.url.toString()))
         return chain.proceed(withParams(builder, request, commonParams(names)).build())
     }
 
