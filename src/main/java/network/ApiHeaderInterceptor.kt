@@ -27,12 +27,11 @@ import user.UserManager
 class ApiHeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
+        val request = chain.request().let { it.newBuilder().url(AppConfig2.host(it.url.toString())).build() }
         val names = request.header(COMMON_PARAMS)?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
             ?.flatMap { if (it == "painting") listOf("userId", "brandId", "channelAppId") else listOf(it) }
             ?.distinct().orEmpty()
         val builder = request.newBuilder().removeHeader(COMMON_PARAMS).removeHeader("gateway").removeHeader("Unsafe")
-            .url(AppConfig2.host(request.url.toString()))
         return chain.proceed(withParams(builder, request, commonParams(names)).build())
     }
 
