@@ -1,7 +1,7 @@
 package abtest
 
 import com.zenvetia.core.greendao.dao.CourseEntity
-import core.LoginNavigator
+import login.LoginNavigator
 
 object NormalModeHandler : CourseHandler {
     override fun handle(item: CourseEntity) {

@@ -2,8 +2,8 @@ package com.zenvetia.calligraphy
 
 import android.util.Log
 import network.ApiServiceFactory
-import storage.BrandManager
-import storage.UserManager
+import account.BrandManager
+import user.UserManager
 
 /**
  * Returns early without a request unless forced or the session lacks a login or a nonzero extid.

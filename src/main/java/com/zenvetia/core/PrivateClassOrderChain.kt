@@ -13,7 +13,7 @@ import app.util.DateUtils
 import app.util.ToastUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as CoreStringRes
-import ja.LoginNavigator
+import login.LoginNavigator
 import callback.JsonCallback
 import callback.SimpleJsonCallback
 import okhttp3.Call

@@ -63,10 +63,10 @@ import http.HttpClient as HttpUtils
 import app.push.PushHelper
 import resource.IdRes
 import router.WebPageLauncher
-import store.BrandManager
+import account.BrandManager
 import store.CacheStore
-import store.ReminderStore
-import store.UserManager
+import storage.ReminderStore
+import user.UserManager
 import tab.TabType
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch

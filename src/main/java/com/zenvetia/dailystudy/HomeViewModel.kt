@@ -29,8 +29,8 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 import network.ApiServiceFactory
-import userdata.BrandManager
-import userdata.UserManager
+import account.BrandManager
+import user.UserManager
 
 class HomeViewModel : ViewModel() {
 

@@ -50,7 +50,7 @@ import okhttp3.Call
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import store.BrandCache
-import store.BrandManager
+import account.BrandManager
 import testing.TestOption
 import app.util.ToastUtils
 import app.util.UserUtils

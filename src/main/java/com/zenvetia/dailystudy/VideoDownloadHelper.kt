@@ -16,7 +16,7 @@ import com.zenvetia.course.service.VideoDownloadService
 import com.zenvetia.course.ui.Download.DownloadStateButton
 import com.zenvetia.dailystudy.learn.entity.LivePlay
 import com.zenvetia.appttstudy.R.string as CoreStringRes
-import core.LoginNavigator
+import login.LoginNavigator
 import com.zenvetia.appttstudy.R.string as CourseStringRes
 import downloadstate.DownloadStatus
 import org.json.JSONException

@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.LoginNavigator
+import login.LoginNavigator
 import java.lang.ref.WeakReference
 
 @Route(path = "/bf/BFFreeCourseVideoActivity")

@@ -28,7 +28,7 @@ import app.util.UserUtils
 import app.util.isLiveNow
 import app.util.isSpecialClassType
 
-import app.navigation.LoginNavigator
+import login.LoginNavigator
 
 import app.callback.VideoPortraitBottomCallback
 

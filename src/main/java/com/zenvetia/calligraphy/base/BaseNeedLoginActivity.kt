@@ -2,7 +2,7 @@ package com.zenvetia.calligraphy.base
 
 import android.os.Bundle
 import r9.AppMode
-import r9.UserManager
+import user.UserManager
 
 abstract class BaseNeedLoginActivity : BaseActivity() {
 

@@ -2,7 +2,7 @@ package com.zenvetia.calligraphy.base
 
 import android.os.Bundle
 import androidx.annotation.LayoutRes
-import r9.UserManager
+import user.UserManager
 
 open class BaseNeedLoginFragment : BaseFragment {
 

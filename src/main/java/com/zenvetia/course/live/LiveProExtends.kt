@@ -1,6 +1,6 @@
 package com.zenvetia.course.live
 
-import account.UserManager
+import user.UserManager
 import network.ApiServiceFactory
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import com.zenvetia.core.bean.ZenvetiaProDownloadUrlBean

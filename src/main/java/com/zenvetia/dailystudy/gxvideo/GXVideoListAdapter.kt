@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.gxvideo
 
 import android.content.Context
 import android.view.ViewGroup
-import brand.BrandManager
+import account.BrandManager
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.base.bean.GXVideoBean
 import com.zenvetia.calligraphy.utils.AndroidUtils

@@ -13,7 +13,7 @@ import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.EventTracker
 
 import r9.CacheStore
-import r9.UserManager
+import user.UserManager
 
 /**
  * 打卡引导弹窗 - Step4

@@ -14,7 +14,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.safeShow
 
 import r9.CacheStore
-import r9.UserManager
+import user.UserManager
 
 /**
  * 打卡引导弹窗 - Step3

@@ -42,7 +42,7 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.mall.gooddetail.GoodServiceInfoDialog
 import com.zenvetia.module.dailylogic.databinding.ActivityMallProductDetailBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallProductDetailAttrBinding
-import r9.BrandManager
+import account.BrandManager
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes

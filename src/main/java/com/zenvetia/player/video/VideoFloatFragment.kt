@@ -1,6 +1,6 @@
 package com.zenvetia.player.video
 
-import account.UserManager
+import user.UserManager
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.View

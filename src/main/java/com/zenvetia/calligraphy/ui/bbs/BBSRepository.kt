@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs
 
-import account.UserManager
+import user.UserManager
 import bbs.R
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.AppConfig2

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.flutter
 
-import account.UserManager
+import user.UserManager
 import android.Manifest.permission.READ_CALENDAR
 import android.Manifest.permission.WRITE_CALENDAR
 import android.content.Context

@@ -19,7 +19,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NetworkUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
-import r9.UserManager
+import user.UserManager
 import app.device.ApiConfig
 import http.HttpClient
 import com.zenvetia.appttstudy.R.id as IdResources

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.learn.adapter
 
 import android.view.ViewGroup
-import brand.BrandManager
+import account.BrandManager
 import com.zenvetia.appblogic.databinding.LearnIxbeVexItemBinding
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository

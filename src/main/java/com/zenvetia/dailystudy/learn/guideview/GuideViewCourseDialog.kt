@@ -14,7 +14,7 @@ import com.zenvetia.calligraphy.utils.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import core.CacheStore
-import core.UserManager
+import user.UserManager
 
 /**
  * 指导卡片

@@ -14,7 +14,7 @@ import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import core.CacheStore
-import core.UserManager
+import user.UserManager
 
 /**
  * 指导卡片

@@ -24,7 +24,7 @@ import com.zenvetia.dailystudy.learn.vm.LearnViewModel
 import app.util.DateUtils
 import app.util.StatisticsHelper
 import app.util.ToastUtils
-import ja.LoginNavigator
+import login.LoginNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

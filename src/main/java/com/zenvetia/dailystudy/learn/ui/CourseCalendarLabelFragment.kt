@@ -37,7 +37,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import app.util.showDialogFragment
 import download.DownloadStatus
-import navigator.LoginNavigator
+import login.LoginNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import p0.a_2

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.ViewBindingDelegate2
-import brand.BrandManager
+import account.BrandManager
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
@@ -39,7 +39,7 @@ import com.zenvetia.dailystudy.learn.entity.LivePlay
 import com.zenvetia.dailystudy.learn.vm.CoursePackageViewModel
 import com.zenvetia.dailystudy.learn.vm.LearnViewModel
 import download.DownloadStatus
-import navigation.LoginNavigator
+import login.LoginNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import router.RouterHelper

@@ -43,7 +43,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import app.util.VersionUtils
 import kotlinx.coroutines.launch
-import navigation.LoginNavigator
+import login.LoginNavigator
 import navigation.LoginStatus
 import org.json.JSONObject
 import com.zenvetia.appttstudy.R.layout as LayoutIds

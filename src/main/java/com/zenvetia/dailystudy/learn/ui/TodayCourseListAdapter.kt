@@ -22,7 +22,7 @@ import com.zenvetia.dailystudy.quality.view.LearnCourseTrialView
 import app.util.StatisticsHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import r9.BrandManager
+import account.BrandManager
 
 /**
  * Adapter with one header (the trial view) and two row types read live from the view model: type 1

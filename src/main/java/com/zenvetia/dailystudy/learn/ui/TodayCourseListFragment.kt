@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import brand.BrandManager
+import account.BrandManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.appblogic.databinding.FragmentTodayCourseListBinding
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import learn.api.StudyApi
 import org.json.JSONArray
 import org.json.JSONObject
-import userinfo.UserManager
+import user.UserManager
 import app.download.VodDownloadDbUtil
 
 /**

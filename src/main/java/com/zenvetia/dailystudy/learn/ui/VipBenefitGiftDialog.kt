@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.BrandManager
+import account.BrandManager
 import com.zenvetia.appttstudy.R.style as DialogStyle
 
 class VipBenefitGiftDialog :

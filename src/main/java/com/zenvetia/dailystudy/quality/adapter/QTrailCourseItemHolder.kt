@@ -11,7 +11,7 @@ import com.zenvetia.dailystudy.quality.entity.QTrailCourseItemBean
 import app.util.PriceFormatter
 import app.util.UserUtils
 import ia.WebLauncher
-import ja.LoginNavigator
+import login.LoginNavigator
 
 class QTrailCourseItemHolder(
     private val parent: ViewGroup,

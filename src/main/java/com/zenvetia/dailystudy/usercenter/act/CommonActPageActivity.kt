@@ -39,8 +39,8 @@ import com.zenvetia.calligraphy.utils.toApiResult
 import com.zenvetia.dailystudy.usercenter.act.bean.FirstTopUpPayBean
 import com.zenvetia.dailystudy.usercenter.entity.RecommendActInfoBean
 import com.zenvetia.dailystudy.usercenter.web.ZenvetiaWebUtils
-import config.BrandManager
-import config.UserManager
+import account.BrandManager
+import user.UserManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

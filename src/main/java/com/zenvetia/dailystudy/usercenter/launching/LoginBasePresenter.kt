@@ -22,8 +22,8 @@ import callback.JsonCallback
 import app.device.JsonUtil
 import okhttp3.Call
 import org.json.JSONObject
-import prefs.BrandManager
-import prefs.UserManager
+import account.BrandManager
+import user.UserManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import java.io.IOException
 import java.net.ConnectException

@@ -34,7 +34,7 @@ import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.ProtocolViewModel
 import com.zenvetia.calligraphy.utils.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.LoginNavigator
+import login.LoginNavigator
 import com.zenvetia.calligraphy.utils.ToastUtils2
 
 import kotlinx.coroutines.delay
@@ -42,8 +42,8 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-import manager.BrandManager
-import manager.UserManager
+import account.BrandManager
+import user.UserManager
 
 import common.R as CommonR
 import daily.R

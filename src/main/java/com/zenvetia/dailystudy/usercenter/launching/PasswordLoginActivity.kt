@@ -40,7 +40,7 @@ import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityFreeLoginBinding
 import dialog.DialogBuilder
 import userstore.AuthStore
-import userstore.UserManager
+import user.UserManager
 
 /**
  *  密码登陆

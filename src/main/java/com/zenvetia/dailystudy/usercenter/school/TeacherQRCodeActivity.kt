@@ -11,7 +11,7 @@ import app.util.AnalyticsTracker
 import app.util.ImageDownloader
 import app.util.ToastUtils
 import app.util.WeChatLauncher
-import navigation.LoginNavigator
+import login.LoginNavigator
 import res.R
 
 @Route(path = "/app/TeacherQRCodeActivity")

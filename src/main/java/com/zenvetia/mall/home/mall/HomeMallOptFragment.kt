@@ -24,7 +24,7 @@ import com.zenvetia.mall.home.GoodListDataObject
 import com.zenvetia.mall.home.HomeMallViewModel
 import com.zenvetia.mall.home.mall.bean.MallCategroyBean
 import com.zenvetia.mall.home.mall.bean.MallHomeProdBean
-import login.LoginChecker
+import com.zenvetia.calligraphy.utils.LoginChecker
 import y8.f_2
 import kotlin.math.max
 import kotlin.math.min

@@ -16,7 +16,7 @@ import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appblogic.databinding.ActivityPaySuccessBinding
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.appttstudy.R.id as IdRes
-import core.LoginNavigator
+import login.LoginNavigator
 import app.util.AnalyticsTracker
 import app.util.PriceFormatter
 import app.util.ToastUtils

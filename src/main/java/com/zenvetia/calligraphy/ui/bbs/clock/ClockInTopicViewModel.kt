@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.clock
 
-import account.UserManager
+import user.UserManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import bitmaptransform.RoundedCornerTransformation
-import brand.BrandManager
+import account.BrandManager
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.BaseActivity

@@ -50,7 +50,7 @@ import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.CommonAlertDialog
 import com.zenvetia.appttstudy.R.string as StringResources
-import userprefs.BrandManager
+import account.BrandManager
 import userprefs.UserInfoStore
 import router.RouterHelper
 import icons.ShareIconResources

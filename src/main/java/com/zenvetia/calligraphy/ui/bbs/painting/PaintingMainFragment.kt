@@ -15,7 +15,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.FragmentPaintingMainBinding
 import core.R as CoreR
 import router.RouterHelper
-import userprefs.BrandManager
+import account.BrandManager
 
 class PaintingMainFragment : BaseFragment() {
     private lateinit var binding: FragmentPaintingMainBinding

@@ -3,7 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.postdetail
 import android.content.Context
 import android.view.View
 import p0.a_2
-import r9.BrandManager
+import account.BrandManager
 
 class LoginNavigationClickListener(private val action: Int, val context: Context) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.postdetail
 
-import r9.UserManager
+import user.UserManager
 
 internal class PraiseTypeFilter : Function1<PostPraiseItem, Boolean> {
     companion object {

@@ -13,8 +13,8 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityFeedbackBinding
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
-import userdata.BrandManager
-import userdata.UserManager
+import account.BrandManager
+import user.UserManager
 
 /**
  * Feedback page. Repeated taps on hidden views also reveal a debug panel of account and device

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import app.device.ApiConfig;
 import callback.JsonCallback;
 
-import prefs.BrandManager;
-import prefs.UserManager;
+import account.BrandManager;
+import user.UserManager;
 
 import http.HttpClient;
 

@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import r9.BrandManager
-import r9.UserManager
+import account.BrandManager
+import user.UserManager
 import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.raw as CommonRes
 import com.zenvetia.appttstudy.R.string as StringRes

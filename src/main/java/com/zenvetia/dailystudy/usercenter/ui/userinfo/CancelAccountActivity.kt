@@ -12,8 +12,8 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityCancelAccountBinding
 import com.zenvetia.appttstudy.R.string as DailyStringRes
-import manager.BrandManager
-import manager.UserManager
+import account.BrandManager
+import user.UserManager
 import router.RouterHelper
 
 class CancelAccountActivity : BaseActivity() {

@@ -18,8 +18,8 @@ import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.usercenter.launching.CountryCodeActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityChangePhoneBinding
-import common.BrandManager
-import common.UserManager
+import account.BrandManager
+import user.UserManager
 import router.RouterHelper
 import com.zenvetia.appttstudy.R.color as ColorRes
 import com.zenvetia.appttstudy.R.raw as JsonRes

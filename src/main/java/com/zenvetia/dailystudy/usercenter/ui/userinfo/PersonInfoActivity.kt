@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import appdata.BrandManager
-import appdata.UserManager
+import account.BrandManager
+import user.UserManager
 import bindingdelegate.ViewBindingDelegate
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2

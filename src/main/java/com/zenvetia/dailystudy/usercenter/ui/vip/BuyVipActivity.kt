@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.zenvetia.calligraphy.LoginNavigator
+import login.LoginNavigator
 import com.zenvetia.calligraphy.base.adapter.ImageViewHolder
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -32,8 +32,8 @@ import com.zenvetia.module.dailylogic.databinding.ActivityBuyVipBinding
 import commonres.DrawableIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
-import userdata.BrandManager
-import userdata.UserManager
+import account.BrandManager
+import user.UserManager
 import webpage.WebRouteBuilder
 
 @Route(path = "/dailylogic/BuyVipActivity")

@@ -38,7 +38,7 @@ import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.FragmentBuyVipSkuBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import userdata.UserManager
+import user.UserManager
 
 class BuyVipSkuFragment : BaseNeedLoginFragment() {
 

@@ -33,8 +33,8 @@ import com.zenvetia.module.bbs.databinding.ActImageSaveShareBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import manager.BrandManager
-import manager.UserManager
+import account.BrandManager
+import user.UserManager
 import router.RouterHelper
 import java.io.File
 

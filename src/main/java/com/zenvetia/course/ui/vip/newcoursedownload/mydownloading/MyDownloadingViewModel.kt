@@ -14,7 +14,7 @@ import com.zenvetia.core.net.UrlResolver
 import com.zenvetia.course.service.DownloadCoursewareService
 import com.zenvetia.course.service.VideoDownloadService
 import app.download.VodDownloadDbUtil
-import navigation.LoginNavigator
+import login.LoginNavigator
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import app.util.AnalyticsTracker
 import app.util.DensityUtils

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import account.BrandManager
-import account.UserManager
+import user.UserManager
 import android.annotation.SuppressLint
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceViewModel
 import app.util.ClickUtils
 import app.util.UserUtils
-import router.LoginNavigator
+import login.LoginNavigator
 import router.WebPageLauncher
 
 /**

@@ -21,7 +21,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.DailyFinanceVie
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.InvestmentViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.fund.FundHomeActivity
 import com.zenvetia.appttstudy.R.color as ColorRes
-import common.LoginNavigator
+import login.LoginNavigator
 import app.util.DensityUtils
 import app.util.UserUtils
 import app.util.VersionUtils

@@ -7,7 +7,7 @@ import com.zenvetia.appblogic.databinding.ItemMallMoreDetailBinding
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.utils.inflater
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
-import navigation.LoginNavigator
+import login.LoginNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

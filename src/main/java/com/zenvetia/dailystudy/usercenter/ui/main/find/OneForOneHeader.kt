@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.LoginChecker
 import com.zenvetia.calligraphy.utils.getLayoutInflate
 import com.zenvetia.dailystudy.ofo.OfoForecastListActivity
-import brand.BrandManager
+import account.BrandManager
 
 /**
  * 推荐页头部：1对1在线服务

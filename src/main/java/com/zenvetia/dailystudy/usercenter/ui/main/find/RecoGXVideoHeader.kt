@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import brand.BrandManager
+import account.BrandManager
 import com.zenvetia.appblogic.databinding.RecommendGxvideoHeaderBinding
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.calligraphy.utils.DensityUtils

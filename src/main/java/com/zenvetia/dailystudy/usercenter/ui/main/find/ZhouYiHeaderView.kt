@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import account.BrandManager
-import account.UserManager
+import user.UserManager
 import android.annotation.SuppressLint
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -22,7 +22,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckResultAct
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceViewModel
-import router.LoginNavigator
+import login.LoginNavigator
 import router.WebPageLauncher
 import app.util.UserUtils
 import app.util.VersionUtils

@@ -55,12 +55,12 @@ import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
 import baseui.ColorRes
-import baseui.LoginNavigator
+import login.LoginNavigator
 import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
-import store.BrandManager
+import account.BrandManager
 import store.CacheStore
-import store.UserManager
+import user.UserManager
 import app.device.ApiConfig
 import userres.DrawableIds
 import web.ShareBuilder

@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.RecallMsgListEntity
-import prefs.ReminderStore
+import storage.ReminderStore
 
 class RecallMessageActivity : BaseActivity() {
     private val binding: ActivityCourseTipBinding by ViewBindingDelegate(ActivityCourseTipBinding::class.java, this)

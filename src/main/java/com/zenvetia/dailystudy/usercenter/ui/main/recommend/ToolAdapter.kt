@@ -30,11 +30,11 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
-import common.LoginNavigator
+import login.LoginNavigator
 import common.WebPageLauncher
 import app.device.ApiConfig
-import manager.BrandManager
-import manager.UserManager
+import account.BrandManager
+import user.UserManager
 import router.RouterHelper
 import app.util.StatisticsHelper
 import app.util.UserUtils

@@ -12,7 +12,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import app.util.StatisticsHelper
 import app.util.UserUtils
-import ja.LoginNavigator
+import login.LoginNavigator
 
 class ToolServiceAdapter(
     val vm: ToolServiceViewModel,

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import network.ApiServiceFactory as RetrofitClient
 import s9.CacheManager
-import y9.UserManager
+import user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -19,7 +19,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodCompareAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.entity.FoodCompareBean
 import delegate.KeyValueDelegate
-import navigation.LoginNavigator
+import login.LoginNavigator
 
 class FoodCompareActivity : BaseActivity() {
 

@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.FoodListAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.FoodCategoryAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.viewmodel.FoodHomeViewModel
-import navigation.LoginNavigator
+import login.LoginNavigator
 
 class FoodHomeActivity : BaseActivity() {
 

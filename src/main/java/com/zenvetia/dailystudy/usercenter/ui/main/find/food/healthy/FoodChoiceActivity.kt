@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.SearchResultFragment
 import com.zenvetia.dailystudy.usercenter.utils.BadgeUtils
 import com.sunlands.sunlands_live_sdk.utils.blankjUtils.KeyboardUtils
-import navigation.LoginNavigator
+import login.LoginNavigator
 
 class FoodChoiceActivity : BaseActivity() {
 

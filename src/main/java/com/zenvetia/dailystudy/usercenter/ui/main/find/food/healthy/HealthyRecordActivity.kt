@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
 import account.BrandManager
 import account.CacheStore
-import account.UserManager
+import user.UserManager
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList

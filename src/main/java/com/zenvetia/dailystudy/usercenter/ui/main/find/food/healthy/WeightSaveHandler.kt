@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
-import account.UserManager
+import user.UserManager
 import com.google.gson.JsonObject
 
 /**

@@ -22,7 +22,7 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.MembersModel
 import app.util.DateUtils
 import app.util.ItemPicker
 import app.util.UserUtils
-import ja.LoginNavigator
+import login.LoginNavigator
 import t1.b_2
 import x1.c_2
 import java.util.Calendar
