@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  * one builder under several names (ApiClient, HttpUtils, ApiManager, RequestClient).
  */
 object HttpClient {
-    val instance: HttpClient get() = this
+    val instance: HttpClient @JvmName("instanceRef") get() = this
 
     @JvmStatic fun getInstance(): HttpClient = this
     @JvmStatic fun newRequest() = RequestBuilder()

@@ -46,7 +46,7 @@ object AppConfig2 {
 
     fun appId() = AppConfig.APP_ID
     @JvmStatic fun getWxAppKeyRelease() = AppConfig.WX_APP_ID
-    @JvmStatic fun getAppSource() = appSource
+    @JvmStatic @JvmName("appSourceValue") fun getAppSource() = appSource
 
     /** [url] with its scheme and authority replaced by the `app.server` setting, when that is set. */
     @JvmStatic
