@@ -80,7 +80,7 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
             // Ignores taps while a picker from an earlier tap is still showing.
             if (lunarTimePickerDialog?.isVisible == true) return@setOnClickListener
             val cal = Calendar.getInstance()
-            viewModel.birthdayData.value?.let {
+            viewModel.dateData.value?.let {
                 // birthdayData is read as [year, 1-based month, day, hour]; Calendar months are
                 // 0-based, so [1995, 3, 8, 14] becomes 8 March 1995, 14:00.
                 cal.set(it[0], it[1] - 1, it[2], it[3], 0)
@@ -89,7 +89,7 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
                 cal.set(1990, 0, 1, 23, 0)
             }
             lunarTimePickerDialog =
-                LunarTimePickerDialog.create(cal, viewModel.lunarData.value!!)
+                LunarTimePickerDialog.newInstance(cal, viewModel.lunarData.value!!)
             // showNow commits at once, so the visibility check above sees this dialog on the next
             // tap.
             lunarTimePickerDialog?.showNow(parentFragmentManager, "LunarTimePickerDialog")
@@ -117,12 +117,12 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
 
             // gender 0 maps to "male"; any other value maps to "female".
             val genderStr = if (gender == 0) "male" else "female"
-            val birthday = viewModel.birthdayData.value!!
+            val birthday = viewModel.dateData.value!!
             val yearPillar = ZhouYiCalculator.yearPillar(birthday)
             val monthPillar = ZhouYiCalculator.monthPillar(birthday)
             val dayPillar = ZhouYiCalculator.dayPillar(birthday)
             // The result comes back through divinationResultData, observed in observeViewModel.
-            viewModel.calculateDivination(genderStr, birthday, yearPillar, monthPillar, dayPillar)
+            viewModel.submitBirthday(genderStr, birthday, yearPillar, monthPillar, dayPillar)
         }
 
         // 点击查看更多
@@ -133,7 +133,7 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
                 pageType.toString() + "}"
             )
             requireContext().startActivity(
-                DailyLuckResultActivity.createIntent(requireContext(), pageType)
+                DailyLuckResultActivity.buildIntent(requireContext(), pageType)
             )
         }
 
@@ -145,7 +145,7 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
                 pageType.toString() + "}"
             )
             requireContext().startActivity(
-                DailyLuckResultActivity.createIntent(requireContext(), pageType)
+                DailyLuckResultActivity.buildIntent(requireContext(), pageType)
             )
         }
 
@@ -163,11 +163,11 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.birthdayTextData.observe(viewLifecycleOwner) {
+        viewModel.birthdayText.observe(viewLifecycleOwner) {
             binding.i.text = it
         }
 
-        viewModel.divinationResultData.observe(viewLifecycleOwner) {
+        viewModel.resultData.observe(viewLifecycleOwner) {
             // A null result opens no page and only shows the submit-failed toast.
             if (it != null) {
                 startActivity(
@@ -176,7 +176,7 @@ class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
                         pageType,
                         it,
                         gender,
-                        viewModel.birthdayData.value!!
+                        viewModel.dateData.value!!
                     )
                 )
             } else {

@@ -107,7 +107,7 @@ class BirthdayDivinationActivity : BaseActivity() {
         viewModel.resultData.observe(this) { dto ->
             if (dto != null) {
                 // Assumes dateData is set whenever a result arrives; a null value throws here.
-                val intent = BirthdayDivinationResultActivity.newIntent(
+                val intent = BirthdayDivinationResultActivity.buildIntent(
                     this,
                     skuId,
                     dto,
@@ -120,11 +120,11 @@ class BirthdayDivinationActivity : BaseActivity() {
             }
         }
 
-        viewModel.shareData.observe(this) { result ->
+        viewModel.getSharePagePath().observe(this) { result ->
             if (result != null) {
-                val imgUrl = result?.c() ?: ""
-                val path = result?.b() ?: ""
-                val url = result?.c() ?: ""
+                val imgUrl = result?.imageUrl ?: ""
+                val path = result?.pagePath ?: ""
+                val url = result?.imageUrl ?: ""
                 val title = getString(R.string.al_birthday_divination_share_title)
                 val desc = getString(R.string.al_birthday_divination_share_title)
                 val coverBitmap = BitmapFactory.decodeResource(resources, R.drawable.birthday_divination_share_cover)
@@ -153,7 +153,7 @@ class BirthdayDivinationActivity : BaseActivity() {
         binding.btnShare.setOnClickListener {
             trackEvent("bazi_share_click", "bazi")
             ClickUtils.checkClick(it)
-            viewModel.shareResult("community:zhouyi:eightCalculation", "/calculation-page/index/index", "bazi-APP")
+            viewModel.requestSharePagePath("community:zhouyi:eightCalculation", "/calculation-page/index/index", "bazi-APP")
         }
 
         binding.rgGender.setOnCheckedChangeListener { _, checkedId ->

@@ -86,10 +86,10 @@ class DailyLuckActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.liveText().observe(this) {
+        viewModel.birthdayText.observe(this) {
             binding.t.text = it
         }
-        viewModel.liveSolarDate().observe(this) {
+        viewModel.dateData.observe(this) {
             solarDate = it
         }
         viewModel.liveResult().observe(this) {
@@ -114,9 +114,9 @@ class DailyLuckActivity : BaseActivity() {
     private fun bindListeners() {
         // Ids other than the two known buttons leave sex unchanged.
         binding.r.setOnCheckedChangeListener { radioGroup, i ->
-            if (i == R.id.rb_man) {
+            if (i == R.id.p) {
                 sex = 1
-            } else if (i == R.id.rb_woman) {
+            } else if (i == R.id.q) {
                 sex = 2
             }
         }
@@ -140,12 +140,12 @@ class DailyLuckActivity : BaseActivity() {
                     0
                 )
                 // vipStatus() must already hold a value here, or the !! throws.
-                datePicker = LunarTimePickerDialog.newInstance(calendar, viewModel.vipStatus().value!!)
+                datePicker = LunarTimePickerDialog.newInstance(calendar, viewModel.lunarData.value!!)
             } ?: let {
                 val calendar = Calendar.getInstance().apply {
                     set(1990, 0, 1, 23, 0)
                 }
-                datePicker = LunarTimePickerDialog.newInstance(calendar, viewModel.vipStatus().value!!)
+                datePicker = LunarTimePickerDialog.newInstance(calendar, viewModel.lunarData.value!!)
             }
             datePicker?.showNow(supportFragmentManager, "LunarTimePickerDialog")
         }

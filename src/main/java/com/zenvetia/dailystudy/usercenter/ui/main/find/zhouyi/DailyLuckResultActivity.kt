@@ -90,9 +90,9 @@ class DailyLuckResultActivity : BaseActivity() {
             if (data != null) {
                 ShareUtils.sharePage(
                     this,
-                    data.getPagePath().orEmpty(),
-                    data.getPageLink().orEmpty(),
-                    data.getPagePath().orEmpty(),
+                    data.pagePath.orEmpty(),
+                    data.pageLink.orEmpty(),
+                    data.pagePath.orEmpty(),
                     getString(R.string.al_daily_luck_result_share_title),
                     getString(R.string.al_daily_luck_result_share_title),
                     BitmapFactory.decodeResource(resources, R.mipmap.daily_luck_share_cover)
