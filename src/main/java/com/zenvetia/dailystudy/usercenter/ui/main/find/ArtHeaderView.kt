@@ -60,7 +60,7 @@ class ArtHeaderView constructor(
         binding.toolList.adapter = adapter
         // The observer follows the activity lifecycle, not the fragment's, and each call adds
         // another observer.
-        toolViewModel.toolServiceList().observe(context as AppCompatActivity) { data ->
+        toolViewModel.getToolServiceList().observe(context as AppCompatActivity) { data ->
             // Only the tools of the tab with id 0 are shown here
             adapter.replaceAll(data?.firstOrNull { it.tabId == 0 }?.tabList?.toList())
             adapter.notifyDataSetChanged()

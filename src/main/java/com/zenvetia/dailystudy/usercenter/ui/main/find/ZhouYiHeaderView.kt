@@ -67,11 +67,11 @@ class ZhouYiHeaderView constructor(
 
         // viewLifecycleOwner throws IllegalStateException if the fragment has no view yet, so this
         // view must be created after onCreateView.
-        viewModel.getTodayLuckData().observe(fragment.viewLifecycleOwner) {
+        viewModel.todayLuckData.observe(fragment.viewLifecycleOwner) {
             if (it != null) {
                 // Only isEffective() == 2 counts as a real result; any other value shows the empty
                 // state.
-                if (it.isEffective() == 2) {
+                if (it.isEffective == 2) {
                     showLuck(it)
                 } else {
                     showEmptyLuck()
@@ -84,7 +84,7 @@ class ZhouYiHeaderView constructor(
             }
         }
 
-        viewModel.getTodayYiJiData().observe(fragment.viewLifecycleOwner) {
+        viewModel.todayYiJiData.observe(fragment.viewLifecycleOwner) {
             if (it != null) {
                 // skuId defaults to 0 and must be set before yi-ji data arrives, or ownership is
                 // checked against 0.
@@ -106,7 +106,7 @@ class ZhouYiHeaderView constructor(
             viewBinding.B.adapter = headerAdapter
             // The activity is the owner, so this observer stays active for the activity's
             // lifetime, not the fragment view's.
-            toolViewModel.getToolServiceData().observe(context as AppCompatActivity, Observer { toolServiceBean ->
+            toolViewModel.getToolServiceList().observe(context as AppCompatActivity, Observer { toolServiceBean ->
                 // Only the tools of the first tab (tabId 0) are shown in the header
                 val serviceList = toolServiceBean?.firstOrNull { it.tabId == 0 }?.tabList
                 headerAdapter.replaceAll(serviceList?.toList())
@@ -162,8 +162,8 @@ class ZhouYiHeaderView constructor(
 
     private fun onKaiyunClick(view: View) {
         // An effective luck result goes straight to the result page
-        if (viewModel.getTodayLuckData().value?.isEffective() == 2) {
-            context.startActivity(DailyLuckResultActivity.createIntent(context, skuId))
+        if (viewModel.todayLuckData.value?.isEffective == 2) {
+            context.startActivity(DailyLuckResultActivity.buildIntent(context, skuId))
         } else {
             context.startActivity(DailyLuckActivity.buildIntent(context, skuId))
         }
@@ -215,11 +215,11 @@ class ZhouYiHeaderView constructor(
     fun refresh() {
         if (AppConfig2.isZhouyiApp()) {
             // If getLoginData() returns null the login state is not pushed.
-            toolViewModel.getLoginData()?.value = UserUtils.isLogin(context)
+            toolViewModel.getLoginState()?.value = UserUtils.isLogin(context)
             // Tools are fetched only while the adapter is empty; otherwise the list is just
             // redrawn.
             if ((viewBinding.B.adapter?.itemCount ?: 0) == 0) {
-                toolViewModel.loadToolServices()
+                toolViewModel.loadToolList()
             } else {
                 viewBinding.B.adapter?.notifyDataSetChanged()
             }

@@ -52,7 +52,7 @@ class ToolAdapter(
     private val showMoreButton: Boolean = false,
     private val editable: Boolean = false,
     private val selectedTools: ArrayList<ToolEntity>? = null
-) : BaseNoHeadRecyclerAdapter<ToolEntity, RecyclerView.ViewHolder>(), ItemTouchCallBack.OnItemTouchListenerNew {
+) : BaseNoHeadRecyclerAdapter<ToolEntity, RecyclerView.ViewHolder>(), ItemTouchCallBack.OnItemTouchListener {
     companion object {
         private const val ITEM_TYPE_NORMAL = 0
         private const val ITEM_TYPE_SIGN = 1
@@ -111,7 +111,7 @@ class ToolAdapter(
             listener?.onItemClick(holder.itemView, position)
             StatisticsHelper.recordPage("homepage_gongjumore_click", "homepage")
         } else {
-            if (ToolServiceAdapter.allowDrag) return
+            if (ToolServiceAdapter.isEditing) return
             openTool(holder.itemView.context, getItem(position))
         }
     }
@@ -160,7 +160,7 @@ class ToolAdapter(
             ToolsType.TYPE_DAILY_HOROSCOPE.type -> {
                 val typeEntity2 = ToolsType.TYPE_DAILY_HOROSCOPE
                 toolName = typeEntity2.toolName
-                context.startActivity(DailyLuckActivity.newIntent(context, 21))
+                context.startActivity(DailyLuckActivity.buildIntent(context, 21))
             }
             ToolsType.TYPE_PAINTING.type -> {
                 val typeEntity3 = ToolsType.TYPE_PAINTING
@@ -282,7 +282,7 @@ class ToolAdapter(
             ToolsType.TYPE_MAKE_ALBUM.type -> {
                 val typeEntity17 = ToolsType.TYPE_MAKE_ALBUM
                 toolName = typeEntity17.toolName
-                this.zhouYiViewModel.openMiniProgram(
+                this.zhouYiViewModel.requestPagePath(
                     "photo:generator",
                     "/pages/album/index/index",
                     "yingjizhizuo-APP"
@@ -388,14 +388,14 @@ class ToolAdapter(
         if (i < i2) {
             var index = i
             while (index < i2) {
-                Collections.swap(itemsView, index, index + 1)
+                Collections.swap(items, index, index + 1)
                 Collections.swap(selectedTools, index, index + 1)
                 index++
             }
         } else {
             var index = i
             while (index > i2) {
-                Collections.swap(itemsView, index, index - 1)
+                Collections.swap(items, index, index - 1)
                 Collections.swap(selectedTools, index, index - 1)
                 index--
             }

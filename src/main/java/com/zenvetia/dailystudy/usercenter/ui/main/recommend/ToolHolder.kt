@@ -22,7 +22,7 @@ open class ToolHolder(mViewBinding: ItemToolBinding) :
     ) {
         // The icon shows only while allowDrag is set, and then in delete mode or for a tool not
         // yet in selectedTools. A null list counts as index -1, so nothing counts as selected.
-        binding.ivAction.visibility = if (ToolServiceAdapter.allowDrag && ((selectedTools?.indexOf(entity) ?: -1) < 0 || showDeleteButton)) View.VISIBLE else View.GONE
+        binding.ivAction.visibility = if (ToolServiceAdapter.isEditing && ((selectedTools?.indexOf(entity) ?: -1) < 0 || showDeleteButton)) View.VISIBLE else View.GONE
         binding.ivAction.setImageResource(if (showDeleteButton) DrawableRes.tool_delete_icon else DrawableRes.tool_add_icon)
         binding.ivAction.setOnClickListener {
             onActionClick(showDeleteButton, listener, this, it)

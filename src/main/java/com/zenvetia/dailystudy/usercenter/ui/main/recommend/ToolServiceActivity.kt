@@ -94,7 +94,7 @@ class ToolServiceActivity : BaseActivity() {
             updateToolList(it)
         }
 
-        zhouYiViewModel.getPagePathData().observe(this) {
+        zhouYiViewModel.pagePathData.observe(this) {
             if (it != null) {
                 PageRouter.navigate(
                     this,
@@ -109,7 +109,7 @@ class ToolServiceActivity : BaseActivity() {
             }
         }
 
-        zhouYiViewModel.getShowLoading().observe(this) {
+        zhouYiViewModel.showLoading.observe(this) {
             if (it == true) {
                 showLoading()
             } else {

@@ -48,7 +48,7 @@ class ToolServiceHolder(
         val adapter =
             ToolAdapter(
                 zhouYiViewModel,
-                isMyTools = entity.tabId != null && entity.tabId == 0,
+                editable = entity.tabId != null && entity.tabId == 0,
                 selectedTools = list
             )
         binding.rvTools.adapter = adapter
