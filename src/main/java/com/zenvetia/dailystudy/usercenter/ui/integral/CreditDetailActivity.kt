@@ -54,19 +54,19 @@ class CreditDetailActivity : BaseActivity() {
                 mViewBinding.recyclerView.visibility = View.VISIBLE
                 adapter?.addAll(it)
                 adapter?.notifyDataSetChanged()
-                mViewBinding.refreshLayout.v()
+                mViewBinding.refreshLayout.finishLoadMore()
             }
         }
 
         viewModel.noMoreData().observe(this, Observer {
             // Only an explicit true reacts. Null and false are ignored.
             if (it == true)
-                mViewBinding.refreshLayout.z()
+                mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
         })
 
-        mViewBinding.refreshLayout.R(false)
+        mViewBinding.refreshLayout.setEnableRefresh(false)
         // Each load-more request asks the ViewModel for the next page.
-        mViewBinding.refreshLayout.U {
+        mViewBinding.refreshLayout.setOnLoadMoreListener {
             viewModel.loadMore()
         }
     }

@@ -25,7 +25,7 @@ import app.util.DensityUtils
 import app.util.ToastUtils
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appttstudy.R.string as StringRes
-import hometab.TabType
+import tab.TabType
 import kotlinx.coroutines.launch
 
 class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
@@ -46,7 +46,7 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
 
-        titleBar.setBackgroundColor(Color.TRANSPARENT)
+        headerView.setBackgroundColor(Color.TRANSPARENT)
         setTitleText(getString(StringRes.al_lottery))
         initSlotMachine()
         observeViewModel()
@@ -144,11 +144,11 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
                 updateTimesText()
                 if (prizeResult?.isWin == 1) {
                     PrizeWinDialog
-                        .newInstance(prizeResult)
+                        .create(prizeResult)
                         .showNow(supportFragmentManager, "PrizeWinDialog")
                 } else {
                     PrizeLoseDialog
-                        .newInstance(prizeCount)
+                        .create(prizeCount)
                         .showNow(supportFragmentManager, "PrizeLoseDialog")
                 }
             }

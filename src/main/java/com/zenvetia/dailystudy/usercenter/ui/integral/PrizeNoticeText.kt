@@ -4,7 +4,6 @@ import com.zenvetia.appttstudy.R.array as ArrayResIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.calligraphy.base.AppScopes
 import kotlin.random.Random
-import resutils.ResourceUtils
 
 /**
  * 构建抽中此奖的姓名和奖品组成的通知
@@ -46,10 +45,10 @@ object PrizeNoticeText {
     }
 
     private fun getPersonNames(): Array<String> {
-        return ResourceUtils.getStringArray(AppScopes.getApplication(), ArrayResIds.al_prize_person)
+        return AppScopes.getApplication().resources.getStringArray(ArrayResIds.al_prize_person)
     }
 
     private fun getPrizeNames(): Array<String> {
-        return ResourceUtils.getStringArray(AppScopes.getApplication(), ArrayResIds.al_prize)
+        return AppScopes.getApplication().resources.getStringArray(ArrayResIds.al_prize)
     }
 }

@@ -8,7 +8,7 @@ import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appblogic.databinding.PrizeWinDialogBinding
 import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
-import formatting.AmountFormat
+import com.zenvetia.calligraphy.utils.AmountFormatter as AmountFormat
 
 /**
  * Shows the won prize: name in f, validity range in i, amount in e.

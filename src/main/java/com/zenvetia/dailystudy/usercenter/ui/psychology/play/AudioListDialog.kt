@@ -50,9 +50,9 @@ class AudioListDialog : DialogFragment(LayoutIds.dialog_audio_list) {
     }
 
     private fun setupList() {
-        val playController = AudioPlayController
-        val playList = playController.getInstance().getPlayList()
-        val currentPlayItem = playController.getInstance().getCurrentItem()
+        val playController = AudioPlayerManager
+        val playList = playController.getInstance().playlist()
+        val currentPlayItem = playController.getInstance().currentDetail()
         val currentPlayPosition = playList.indexOf(currentPlayItem)
         mBinding.audioList.layoutManager = LinearLayoutManager(requireContext())
         mBinding.audioList.adapter = AudioListAdapter(playingPosition = if (currentPlayPosition == -1) 0 else currentPlayPosition).apply {
@@ -68,7 +68,7 @@ class AudioListDialog : DialogFragment(LayoutIds.dialog_audio_list) {
     ): OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             if (selectedPosition != position) {
-                AudioPlayController.getInstance().playItem(items[position])
+                AudioPlayerManager.getInstance().play(items[position])
             }
             dialog.dismiss()
         }

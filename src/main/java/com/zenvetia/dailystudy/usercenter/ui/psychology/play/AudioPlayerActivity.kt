@@ -40,15 +40,15 @@ class AudioPlayerActivity : BaseActivity() {
     private lateinit var tvTitle: TextView
 
     private fun setupActionBar() {
-        customActionBar.setBackgroundColor(
+        actionbarView.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.transparent
             )
         )
-        customActionBar.findViewById<ImageView>(com.zenvetia.core.R.id.actionbarButtonBack).imageTintList =
+        actionbarView.findViewById<ImageView>(com.zenvetia.core.R.id.actionbarButtonBack).imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(this, com.zenvetia.core.R.color.white))
-        tvTitle = customActionBar.findViewById(com.zenvetia.core.R.id.actionbarTitle)
+        tvTitle = actionbarView.findViewById(com.zenvetia.core.R.id.actionbarTitle)
         tvTitle.setTextColor(ContextCompat.getColor(this, com.zenvetia.core.R.color.white))
     }
 
