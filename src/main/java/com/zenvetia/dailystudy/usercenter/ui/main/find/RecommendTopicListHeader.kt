@@ -62,7 +62,7 @@ class RecommendTopicListHeader(
         binding.tvContent1.text = topic.content
         Glide.with(binding.ivAvatar1)
             .load(topic.avatarUrl)
-            .d()
+            .circleCrop()
             .into(binding.ivAvatar1)
         showParticipateBadge(binding.tvHot1, binding.ivNew1, topic.participateNum)
         binding.layoutTopic1.setOnClickListener {
