@@ -22,7 +22,7 @@ import retrofit2.http.Headers
 class MyPrizeActivity : BaseActivity() {
 
     interface MyPrizeApi {
-        @Headers("gateway:1", "Unsafe: True")
+        @Headers("gateway:1", "Unsafe: True", "common_params: userId")
         @GET("/joint/gift/getMyPrizeList")
         suspend fun getMyPrizeList(): RespDataJavaBean<List<PrizeResultEntity>?>
     }

@@ -7,7 +7,7 @@ import retrofit2.http.Query
 
 interface PsychologyApi {
     /** type 0 voice, 1 meditation. */
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @GET("/joint/psychology/muse/list")
     suspend fun getMuseList(@Query("type") type: Int, @Query("skuId") skuId: Int): RespDataJavaBean<List<MuseDetailList>?>
 }

@@ -13,7 +13,7 @@ import retrofit2.http.Query
 
 /** Zhouyi: today's luck and almanac, the birth data it rests on, birthday (bazi) divination. */
 interface ZhouYiApi {
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @GET("/joint/zhouyi/todayLuck")
     suspend fun getTodayLuck(
         @Query("skuId") skuId: Int,
@@ -22,7 +22,7 @@ interface ZhouYiApi {
         @Query("day") day: Int
     ): RespDataJavaBean<TodayLuckInfoEntity?>
 
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @GET("/joint/zhouyi/dayYiJi")
     suspend fun getDayYiJi(
         @Query("year") year: Int,
@@ -31,11 +31,11 @@ interface ZhouYiApi {
     ): RespDataJavaBean<TodayYiJiInfoEntity?>
 
     /** Body: sex (1 man, 2 woman), year, month, day, hour of the solar birth date. */
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @POST("/joint/zhouyi/dailyLuck/save")
     suspend fun saveBirth(@Body body: JsonObject): RespDataJavaBean<Boolean?>
 
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @GET("/joint/zhouyi/dailyLuck/detail")
     suspend fun getDailyLuckDetail(
         @Query("year") year: Int,
@@ -44,11 +44,11 @@ interface ZhouYiApi {
     ): RespDataJavaBean<DailyLuckDetailEntity?>
 
     /** Body: gender ("male"/"female"), year, month, day, hour and the four pillars. */
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @POST("/joint/zhouyi/bazi/calculate")
     suspend fun calculateBazi(@Body body: JsonObject): RespDataJavaBean<BirthdayDivinationEntity?>
 
-    @Headers("gateway:1", "Unsafe: True")
+    @Headers("gateway:1", "Unsafe: True", "common_params: userId")
     @GET("/joint/zhouyi/bazi/records")
     suspend fun getBaziRecords(): RespDataJavaBean<List<BirthdayDivinationEntity>?>
 }
