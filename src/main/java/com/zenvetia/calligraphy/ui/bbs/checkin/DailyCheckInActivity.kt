@@ -22,6 +22,8 @@ import com.zenvetia.module.bbs.databinding.ActivityDailyCheckinBinding
 
 class DailyCheckInActivity : BaseActivity() {
     companion object {
+        fun newIntent(context: Context) = createIntent(context)
+
         fun createIntent(context: Context, dataObject: DailyCheckInDataObject? = null): Intent {
             val intent = Intent()
             intent.setClass(context, DailyCheckInActivity::class.java)
@@ -99,7 +101,7 @@ class DailyCheckInActivity : BaseActivity() {
                 Glide.with(this)
                     .load(imageUrl)
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .J0()
+                    .preload()
             }
         })
     }
@@ -142,7 +144,7 @@ class DailyCheckInActivity : BaseActivity() {
         EventTracker.track("dailydetail_show", "dailydetail_page")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         lastIntent = intent
         ToastUtils.showToast(this@DailyCheckInActivity, "showDate=${getShowDateExtra()}")

@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import appdata.BrandManager
-import appdata.UserManager
 import viewbinding.ViewBindingDelegate
+import account.BrandManager
+import user.UserManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.BaseNeedLoginActivity

@@ -55,12 +55,12 @@ import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appttstudy.R.color as ColorRes
-import baseui.LoginNavigator
 import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
-import store.BrandManager
 import cache.CacheStore
-import store.UserManager
+import login.LoginNavigator
+import account.BrandManager
+import user.UserManager
 import app.device.ApiConfig
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import web.ShareBuilder
