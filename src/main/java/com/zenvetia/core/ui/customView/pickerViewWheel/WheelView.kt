@@ -26,7 +26,7 @@ class WheelView @JvmOverloads constructor(
     private var adapter: BaseListAdapter? = null
     private var cyclic = false
     private var itemView: View? = null
-    private val listeners = mutableListOf<WheelScrollListener>()
+    private val scrollListeners = mutableListOf<WheelScrollListener>()
     private var animator: ValueAnimator? = null
 
     var currentItem: Int = 0
@@ -55,14 +55,14 @@ class WheelView @JvmOverloads constructor(
     }
 
     fun addScrollingListener(listener: WheelScrollListener) {
-        if (listener !in listeners) listeners.add(listener)
+        if (listener !in scrollListeners) scrollListeners.add(listener)
     }
 
     /** Turns the wheel forward by [itemsToScroll] items over [time] ms. */
     fun scroll(itemsToScroll: Int, time: Int) {
         animator?.cancel()
         val start = currentItem
-        listeners.toList().forEach { it.onScrollStarted(this) }
+        scrollListeners.toList().forEach { it.onScrollStarted(this) }
         animator = ValueAnimator.ofInt(0, itemsToScroll).apply {
             duration = time.toLong()
             interpolator = DecelerateInterpolator()
@@ -70,7 +70,7 @@ class WheelView @JvmOverloads constructor(
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     currentItem = start + itemsToScroll
-                    listeners.toList().forEach { it.onScrollFinished(this@WheelView) }
+                    scrollListeners.toList().forEach { it.onScrollFinished(this@WheelView) }
                 }
             })
             start()

@@ -22,7 +22,7 @@ class CreditDetailActivity : BaseActivity() {
     val viewModel by lazy { ViewModelProvider(this)[CreditViewModel::class.java] }
     private var adapter: CreditDetailAdapter? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The content view is set from the binding before super.onCreate runs.

@@ -109,7 +109,7 @@ class ArtHeaderView constructor(
         ClickUtils.checkFastClick(view)
         // Singing and painting need a login, but calligraphy opens without one.
         if (UserUtils.isLoggedIn(context)) {
-            WebPageLauncher().load(createSingUrl())
+            WebPageLauncher().url(createSingUrl())
                 .title("唱歌")
                 .launch()
         } else {
@@ -136,7 +136,7 @@ class ArtHeaderView constructor(
      * 书法
      */
     private fun onCalligraphyClick(view: View) {
-        WebPageLauncher().load(createCalligraphyUrl())
+        WebPageLauncher().url(createCalligraphyUrl())
             .title("书法")
             .launch()
     }
@@ -163,7 +163,7 @@ class ArtHeaderView constructor(
         // login check.
         trackEvent("app12", "homepage")
         if (UserUtils.isLoggedIn(context)) {
-            WebPageLauncher().load(createPaintingUrl())
+            WebPageLauncher().url(createPaintingUrl())
                 .title("国画")
                 .launch()
         } else {

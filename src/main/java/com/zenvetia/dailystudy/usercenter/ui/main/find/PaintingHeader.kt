@@ -98,7 +98,7 @@ class PaintingHeader
     }
 
     private fun requestAlbumPage(it: View) {
-        AndroidUtils.ClickGuard.handle(it)
+        AndroidUtils.ClickGuard.check(it)
         viewModel.requestPagePath(
             "photo:generator", "/pages/album/index/index", "yingjizhizuo-APP"
         )

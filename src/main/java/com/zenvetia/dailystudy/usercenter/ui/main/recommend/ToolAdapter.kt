@@ -31,7 +31,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
 import login.LoginNavigator
-import common.WebPageLauncher
+import router.WebPageLauncher
 import app.device.ApiConfig
 import account.BrandManager
 import user.UserManager
@@ -104,7 +104,7 @@ class ToolAdapter(
     }
 
     private fun onItemClick(position: Int, holder: RecyclerView.ViewHolder, view: View) {
-        AndroidUtils.ClickGuard.onViewClick(view)
+        AndroidUtils.ClickGuard.check(view)
         // The "more" cell reports to the base listener, not listener2. Tool cells do nothing while
         // ToolServiceAdapter.allowDrag is set, so a tap during drag editing never opens a tool.
         if (showMoreButton && position + 1 == itemCount) {

@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import app.util.DensityUtils
-import app.util.PageRouter
+import app.util.PagePathNavigator
 import app.util.ToastUtils
 import app.util.UserUtils
 
@@ -96,10 +96,10 @@ class ToolServiceActivity : BaseActivity() {
 
         zhouYiViewModel.pagePathData.observe(this) {
             if (it != null) {
-                PageRouter.navigate(
+                PagePathNavigator.navigate(
                     this,
-                    it.pagePath ?: "",
-                    it.pageParam ?: ""
+                    it.pageId ?: "",
+                    it.pagePath ?: ""
                 )
             } else {
                 ToastUtils.showToast(

@@ -19,7 +19,7 @@ class ToolServiceAdapter(
     private val zhouYiViewModel: ZhouYiViewModel
 ) : BaseNoHeadRecyclerAdapter<ToolServiceEntity, ToolServiceHolder>() {
     private var tools: ArrayList<ToolEntity>? = null
-    private var listener: ToolServiceListener? = null
+    private var serviceListener: ToolServiceListener? = null
 
     companion object {
         /**
@@ -36,7 +36,7 @@ class ToolServiceAdapter(
     }
 
     fun setListener(listener: ToolServiceListener) {
-        this.listener = listener
+        this.serviceListener = listener
     }
 
     fun getTools(): ArrayList<ToolEntity>? {
@@ -49,7 +49,7 @@ class ToolServiceAdapter(
     fun getToolsSnapshot(): List<ToolEntity>? = tools?.toList()
 
     fun getListener2(): ToolServiceListener? {
-        return listener
+        return serviceListener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ToolServiceHolder {
@@ -85,7 +85,7 @@ class ToolServiceAdapter(
                         holder.itemView.context.getString(StringRes.al_tool_add_max_tips)
                     )
                 } else {
-                    val item = listener
+                    val item = serviceListener
                     if (item != null) {
                         // Position indexes this row's tabList. If tabList is null, the tool is
                         // neither animated nor added.
@@ -115,7 +115,7 @@ class ToolServiceAdapter(
             }
 
             isEditing = true
-            StatisticsHelper.trackEvent(
+            StatisticsHelper.recordAction(
                 "gongju_bianji_click",
                 "gongju"
             )
@@ -124,8 +124,8 @@ class ToolServiceAdapter(
 
         holder.binding.tvCancel.setOnClickListener {
             isEditing = false
-            listener?.onCancel()
-            StatisticsHelper.trackEvent(
+            serviceListener?.onCancel()
+            StatisticsHelper.recordAction(
                 "gongju_quxiao_click",
                 "gongju"
             )
@@ -134,8 +134,8 @@ class ToolServiceAdapter(
 
         holder.binding.tvSave.setOnClickListener {
             isEditing = false
-            listener?.onSave()
-            StatisticsHelper.trackEvent(
+            serviceListener?.onSave()
+            StatisticsHelper.recordAction(
                 "gongju_baocun_click",
                 "gongju"
             )

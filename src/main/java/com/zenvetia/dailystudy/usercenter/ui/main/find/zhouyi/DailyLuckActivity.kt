@@ -173,7 +173,7 @@ class DailyLuckActivity : BaseActivity() {
                 trackEvent("dayyuntx_vip_click", "dayyuntx")
                 // Request code 999 is matched in onActivityResult to refresh the button label
                 // after a purchase.
-                startActivityForResult(BuyVipActivity.buildIntent(this, skuId, true), 999)
+                startActivityForResult(BuyVipActivity.createIntent(this, skuId, true), 999)
             }
         }
     }
