@@ -42,7 +42,7 @@ class PsychologyHeaderView @JvmOverloads constructor(
         DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_TEST)
         DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_VOICE)
         DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_MUSE)
-        adapter.setList(DATA_LIST)
+        adapter.setData(DATA_LIST)
         adapter.notifyDataSetChanged()
         adapter.setOnItemClickListener(object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {

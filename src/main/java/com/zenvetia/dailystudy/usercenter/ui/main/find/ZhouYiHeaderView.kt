@@ -102,8 +102,8 @@ class ZhouYiHeaderView constructor(
 
         if (AppConfig2.isZhouyiApp()) {
             val headerAdapter = ToolAdapter(viewModel, false, true)
-            viewBinding.B.visibility = View.VISIBLE
-            viewBinding.B.adapter = headerAdapter
+            viewBinding.toolList.visibility = View.VISIBLE
+            viewBinding.toolList.adapter = headerAdapter
             // The activity is the owner, so this observer stays active for the activity's
             // lifetime, not the fragment view's.
             toolViewModel.getToolServiceList().observe(context as AppCompatActivity, Observer { toolServiceBean ->
@@ -218,10 +218,10 @@ class ZhouYiHeaderView constructor(
             toolViewModel.getLoginState()?.value = UserUtils.isLogin(context)
             // Tools are fetched only while the adapter is empty; otherwise the list is just
             // redrawn.
-            if ((viewBinding.B.adapter?.itemCount ?: 0) == 0) {
+            if ((viewBinding.toolList.adapter?.itemCount ?: 0) == 0) {
                 toolViewModel.loadToolList()
             } else {
-                viewBinding.B.adapter?.notifyDataSetChanged()
+                viewBinding.toolList.adapter?.notifyDataSetChanged()
             }
         }
         // Sent on every refresh, whichever app variant is running.

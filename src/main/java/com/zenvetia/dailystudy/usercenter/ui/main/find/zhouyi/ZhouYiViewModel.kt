@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.OrderApi
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.ui.bbs.page.PagePathDataObject
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
@@ -17,6 +16,9 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import org.json.JSONObject
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * Zhouyi pages: today's luck and almanac, the birth date picked in [LunarTimePickerDialog]
@@ -24,6 +26,13 @@ import org.json.JSONObject
  * on the lunar calendar), daily luck, birthday divination and the mini-program page paths.
  */
 class ZhouYiViewModel : ViewModel() {
+    /** app.api.OrderApi's paid-order query; that interface waits on classes of other areas. */
+    private interface PaidInfoApi {
+        @POST("/joint/app/api/productOrder/queryPaidInfo")
+        @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
+        suspend fun queryPaidInfo(@Body params: JSONObject): RespDataJsonObj
+    }
+
     private val api by lazy { ApiServiceFactory.create(ZhouYiApi::class.java) }
     private val pathApi by lazy { ApiServiceFactory.create(IntegralService::class.java) }
 
@@ -122,7 +131,7 @@ class ZhouYiViewModel : ViewModel() {
     fun queryPayResult(productId: Int, callback: (RespDataJsonObj) -> Unit) {
         viewModelScope.launch {
             val resp = try {
-                ApiServiceFactory.create(OrderApi::class.java).queryPaidInfo(JSONObject().put("productId", productId))
+                ApiServiceFactory.create(PaidInfoApi::class.java).queryPaidInfo(JSONObject().put("productId", productId))
             } catch (e: Exception) {
                 e.printStackTrace()
                 RespDataJsonObj(-1, null)
