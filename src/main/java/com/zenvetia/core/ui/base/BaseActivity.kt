@@ -75,6 +75,7 @@ open class BaseActivity : AppCompatActivity() {
             setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
             setColorFilter(Color.parseColor("#323232"))
             scaleType = ImageView.ScaleType.CENTER
+            id = R.id.actionbarButtonBack
             setOnClickListener { onBackIconClick() }
         }
         bar.addView(back, FrameLayout.LayoutParams((44 * density).toInt(), (44 * density).toInt(), Gravity.START or Gravity.CENTER_VERTICAL))
