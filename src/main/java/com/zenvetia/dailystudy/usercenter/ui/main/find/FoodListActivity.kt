@@ -14,7 +14,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.FoodListAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.FoodListViewModel
 import com.hi.dhl.binding.viewbind.ActivityViewBinding
-import s8.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 
 class FoodListActivity: BaseActivity() {
     val mViewBinding by ActivityViewBinding(ActiityFoodListBinding::class.java, this)
@@ -66,8 +66,8 @@ class FoodListActivity: BaseActivity() {
         viewModel.getFoodData().observe(this, this::onFoodListLoaded)
         viewModel.getLoadingState().observe(this, this::onLoadingChanged)
 
-        mViewBinding.refreshLayout.R(false);
-        mViewBinding.refreshLayout.U(this::onLoadMore)
+        mViewBinding.refreshLayout.setEnableRefresh(false);
+        mViewBinding.refreshLayout.setOnLoadMoreListener(this::onLoadMore)
     }
 
     private fun onFoodListLoaded(entity: FoodEntity?) {
@@ -79,10 +79,10 @@ class FoodListActivity: BaseActivity() {
             adapter?.notifyDataSetChanged()
         }
         // Runs on every emission, including ones with no list.
-        mViewBinding.refreshLayout.v()
+        mViewBinding.refreshLayout.finishLoadMore()
     }
     private fun onLoadingChanged(it: Boolean?) {
-        if(it ==true){ mViewBinding.refreshLayout.z() }
+        if(it ==true){ mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData() }
     }
     private fun onLoadMore(it: f_2) {
         // Uses the same fallbacks as loadFoodList so later pages query the same list as the first.

@@ -2,8 +2,8 @@ package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import android.Manifest
 import android.graphics.Bitmap
-import vf.a_2
-import vf.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 private val weeklyShareStoragePermissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -22,11 +22,11 @@ private var callback: a_2? = null
 fun WeeklyShareDialog.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         8 -> {
-            if (c_2.f(*grantResults)) {
-                callback?.b()
+            if (c_2.verifyPermissions(*grantResults)) {
+                callback?.grant()
             } else {
                 // On denial, onStorageNeverAskAgain runs only when c_2.e returns false.
-                if (!c_2.e(this, *weeklyShareStoragePermissions)) {
+                if (!c_2.shouldShowRequestPermissionRationale(this, *weeklyShareStoragePermissions)) {
                     onStorageNeverAskAgain()
                 }
             }
@@ -36,11 +36,11 @@ fun WeeklyShareDialog.handlePermissionResult(requestCode: Int, grantResults: Int
 }
 
 fun WeeklyShareDialog.requestStoragePermission(sharePageShot: Bitmap) {
-    if (c_2.b(requireActivity(), *weeklyShareStoragePermissions)) {
+    if (c_2.hasSelfPermissions(requireActivity(), *weeklyShareStoragePermissions)) {
         saveImage(sharePageShot)
     } else {
         callback = WeeklySharePermissionCallback(this, sharePageShot)
-        if (c_2.e(this, *weeklyShareStoragePermissions)) {
+        if (c_2.shouldShowRequestPermissionRationale(this, *weeklyShareStoragePermissions)) {
             callback?.let { showStorageRationale(it) }
         } else {
             // Code 8 must match the branch in handlePermissionResult.

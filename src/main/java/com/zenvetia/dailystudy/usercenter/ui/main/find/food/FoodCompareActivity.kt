@@ -13,6 +13,7 @@ import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.NoneState
+import com.zenvetia.calligraphy.utils.OptionalValue
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
@@ -129,13 +130,13 @@ class FoodCompareActivity : BaseActivity() {
             food.leftValue = pair.first.value
             food.rightValue = pair.second.value
             // 左侧名称为空时取右侧名称
-            val nameState = if (pair.first.name.isNullOrEmpty()) ValueResult(pair.second.name) else NoneState
+            val nameState = if (pair.first.name.isNullOrEmpty()) OptionalValue(pair.second.name) else NoneState
             food.valueName = when (nameState) {
                 is NoneState -> pair.first.name
                 is ValueResult<*> -> nameState.value as String?
             }
             // 左侧单位为空时取右侧单位
-            val unitState = if (pair.first.unit.isNullOrEmpty()) ValueResult(pair.second.unit) else NoneState
+            val unitState = if (pair.first.unit.isNullOrEmpty()) OptionalValue(pair.second.unit) else NoneState
             food.unit = when (unitState) {
                 is NoneState -> pair.first.unit
                 is ValueResult<*> -> unitState.value as String?

@@ -93,7 +93,7 @@ class FoodSearchActivity : BaseActivity() {
             binding.etSearch.setText("")
             // Results are swapped back to history only when they are showing. Otherwise only the
             // text is cleared.
-            if (searchResultFragment.isAttached()) {
+            if (searchResultFragment.isAdded) {
                 supportFragmentManager.beginTransaction()
                     .replace(binding.fragmentContainer.id, searchHistoryFragment)
                     .commit()
@@ -121,7 +121,7 @@ class FoodSearchActivity : BaseActivity() {
         KeyboardUtils.hideSoftInput(binding.etSearch)
         // The keyword is published before the result fragment is attached.
         viewModel.getSearchKeyWord().value = keyWord
-        if (!searchResultFragment.isAttached()) {
+        if (!searchResultFragment.isAdded) {
             supportFragmentManager.beginTransaction()
                 .replace(binding.fragmentContainer.id, searchResultFragment).commit()
         }
@@ -166,7 +166,7 @@ class FoodSearchActivity : BaseActivity() {
      * closing the screen.
      */
     override fun onBackPressed() {
-        if (searchResultFragment.isAttached()) {
+        if (searchResultFragment.isAdded) {
             binding.etSearch.setText("")
             supportFragmentManager.beginTransaction()
                 .replace(binding.fragmentContainer.id, searchHistoryFragment).commit()

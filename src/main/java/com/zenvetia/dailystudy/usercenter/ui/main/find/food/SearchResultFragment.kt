@@ -31,7 +31,7 @@ class SearchResultFragment : BaseFragment() {
 
     // Uses the activity's ViewModelStore with this fragment's default factory
     val viewModel: FoodSearchViewModel by viewModels(
-        { ViewModelStoreOwner { requireActivity().viewModelStore } }
+        { requireActivity() }
     )
 
     /**
@@ -65,9 +65,9 @@ class SearchResultFragment : BaseFragment() {
 
         // The lambda given to U loads the next page; the one given to V restarts from page 1. Both
         // reuse the last keyword, which is empty until a search key arrives.
-        binding.refreshFoodList.Q(false)
-        binding.refreshFoodList.U { page++; loadData(keyword) }
-        binding.refreshFoodList.V { page = 1; loadData(keyword) }
+        binding.refreshFoodList.setEnableAutoLoadMore(false)
+        binding.refreshFoodList.setOnLoadMoreListener { page++; loadData(keyword) }
+        binding.refreshFoodList.setOnRefreshListener { page = 1; loadData(keyword) }
 
         val layoutManager = LinearLayoutManager(requireContext())
         binding.foodRv.layoutManager = layoutManager
@@ -120,8 +120,8 @@ class SearchResultFragment : BaseFragment() {
         }
 
         viewModel.getSportList().observe(viewLifecycleOwner) { list: SportBean? ->
-            binding.refreshFoodList.A()
-            binding.refreshFoodList.v()
+            binding.refreshFoodList.finishRefresh()
+            binding.refreshFoodList.finishLoadMore()
             if (!list?.list.isNullOrEmpty()) {
                 // caloryValue stays null when absent, otherwise it is widened to Double.
                 val entities = list!!.list!!.map { foodData ->
@@ -134,7 +134,7 @@ class SearchResultFragment : BaseFragment() {
                         }
                     }
                 }
-                binding.refreshFoodList.N()
+                binding.refreshFoodList.resetNoMoreData()
                 // Append only for later pages on a non-empty list; page 1 always replaces.
                 if (adapter.getData().isNotEmpty() && page != 1) {
                     adapter.addData(entities)
@@ -142,7 +142,7 @@ class SearchResultFragment : BaseFragment() {
                     adapter.setData(entities)
                 }
             } else {
-                binding.refreshFoodList.T(true)
+                binding.refreshFoodList.setNoMoreData(true)
             }
 
             // An empty first page shows the empty view. An empty later page keeps the loaded list
@@ -161,10 +161,10 @@ class SearchResultFragment : BaseFragment() {
             }
         }
         viewModel.getFoodList().observe(viewLifecycleOwner) { list: FoodListBean ->
-            binding.refreshFoodList.A()
-            binding.refreshFoodList.v()
+            binding.refreshFoodList.finishRefresh()
+            binding.refreshFoodList.finishLoadMore()
             if (!list.list.isNullOrEmpty()) {
-                binding.refreshFoodList.N()
+                binding.refreshFoodList.resetNoMoreData()
                 if (adapter.getData().isNotEmpty() && page != 1) {
                     adapter.addData(list.list)
                 } else {
@@ -186,7 +186,7 @@ class SearchResultFragment : BaseFragment() {
             }
 
             if (list.list.isNullOrEmpty()) {
-                binding.refreshFoodList.T(true)
+                binding.refreshFoodList.setNoMoreData(true)
             }
         }
         // Replaces the whole list whatever the current page.

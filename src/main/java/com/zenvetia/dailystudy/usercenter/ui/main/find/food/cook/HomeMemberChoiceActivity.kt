@@ -22,7 +22,7 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.AddMembersActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.MembersModel
 import com.zenvetia.appttstudy.R.string as CommonStrings
 import login.LoginNavigator
-import timepicker.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.util.DateUtils
 import app.util.ItemPicker.ItemPickerBuilder
 import app.util.ItemPicker.ItemPickerListener
@@ -99,7 +99,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
             // Items of view type 1 open the add-member screen instead of selecting a member.
             if (adapter.getItemViewType(position) == 1) {
                 StatisticsHelper.recordAction("click_add_member_btn","select_family_members_page",menuId.toString())
-                AddMembersActivity.start(this, fromChoice = true)
+                AddMembersActivity.start(this, isSportEnabled = true)
                 return@setOnItemClickListener
             }
             StatisticsHelper.recordAction("click_members_head_portrait","select_family_members_page",menuId.toString())
@@ -116,7 +116,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
         binding.height.infoContent.isFocusable = false
         binding.weight.infoContent.isFocusable = false
         binding.sport.infoContent.isFocusable = false
-        membersModel.members.observe(this) {
+        membersModel.getMembers().observe(this) {
             intHomeMember(it)
         }
         membersModel.loadMembers()
@@ -185,7 +185,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 }
                 it.sport = sport
             }
-            membersModel.saveMember(append)
+            membersModel.updateMember(append)
         }
         binding.birthday.infoContent.setOnClickListener {
             KeyboardUtils.hideSoftInput(this, binding.birthday.infoContent)
@@ -205,14 +205,13 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 .setCancelText(getString(StringRes.cancel))
                 .setSubmitText(getString(StringRes.confirm))
                 .setDate(selectedDate)
-                .setRangeDate(startDate, Calendar.getInstance())
-                .setCancelable(false)
+                .setRangDate(startDate, Calendar.getInstance())
                 .build()
             pvTime.show()
         }
         // A non-null save result opens CookRecommendActivity with the member and menu ids.
         // REORDER_TO_FRONT brings an existing instance forward, and this screen then closes.
-        membersModel.submitResult.observe(this) {
+        membersModel.memberResult().observe(this) {
             if (it != null) {
                 val intent = Intent()
                 // Sends the id of the selected member, which is the same id copied into the saved
@@ -277,7 +276,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 getString(CommonStrings.option_menu_woman_text),
                 getString(CommonStrings.option_menu_man_text)
             )
-            .setCanceledOnTouchOutside(true)
+            .setCancelable(true)
             .setListener(listener).build()
         pvOptions.show()
     }
@@ -292,8 +291,8 @@ class HomeMemberChoiceActivity : BaseActivity() {
             override fun onDismiss() {}
         }
         val pvOptions = ItemPickerBuilder(this).setCancelText(getString(StringRes.cancel))
-            .setItemArray(sportLevel)
-            .setCanceledOnTouchOutside(true)
+            .setItems(sportLevel)
+            .setCancelable(true)
             .setListener(listener).build()
         pvOptions.show()
     }

@@ -18,7 +18,7 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.order.FoodSearchViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListEntity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.SearchResultFragment
-import com.zenvetia.dailystudy.usercenter.utils.BadgeUtils
+import com.zenvetia.dailystudy.usercenter.utils.setBadgeCount
 import com.sunlands.sunlands_live_sdk.utils.blankjUtils.KeyboardUtils
 import login.LoginNavigator
 
@@ -82,7 +82,7 @@ class FoodChoiceActivity : BaseActivity() {
         },{
             // This callback only refreshes the badge from the current list size, so the list
             // edited through the dialog must be this same foodList.
-            BadgeUtils.setBadgeCount(binding.tvMessageCount, foodList.size)
+            binding.tvMessageCount.setBadgeCount(foodList.size)
         })
     }
 
@@ -96,7 +96,7 @@ class FoodChoiceActivity : BaseActivity() {
             } else {
                 foodList.first { f -> f.id == it.id }.weight = it.weight
             }
-            BadgeUtils.setBadgeCount(binding.tvMessageCount, foodList.size)
+            binding.tvMessageCount.setBadgeCount(foodList.size)
             binding.tvMessageCount.visibility = View.VISIBLE
 
             // In type 2 the first confirmed item ends the screen, so the list holds exactly one

@@ -129,13 +129,16 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
     }
 
     private val recordDialog: HealthyRecordDialog by lazy {
-        HealthyRecordDialog.newInstance(this) { handleEntryType(it) }
+        HealthyRecordDialog.create(this) { handleEntryType(it) }
     }
 
     private val weightDialog: HealthySettingDialog by lazy {
-        HealthySettingDialog.newInstance(this, { weight: String, _: String ->
+        HealthySettingDialog.newInstance(this, { weight: String, time: String ->
             progressValue = weight.toFloatOrNull() ?: 0f
-            loadWeightData()
+            viewModel.saveWeight(JsonObject().apply {
+                addProperty("memberId", memberId); addProperty("recordTime", recordDate); addProperty("weight", progressValue)
+                addProperty("unit", "kg"); addProperty("timeRange", time); addProperty("userId", UserManager.getInstance().getUserId())
+            }) { loadWeightData() }
         }).apply {
             setType("WEIGHT")
         }
@@ -452,7 +455,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
 
     // 上一天
     private val onDatePreviousClick = View.OnClickListener {
-        recordDate = AppTimeUtils.previousDay(recordDate)
+        recordDate = AppTimeUtils.getPreviousDay(recordDate)
         val date = SimpleDateFormat("yyyy-MM-dd").parse(recordDate)
         val now = Date()
         // Date.year is the year minus 1900, but only equality is tested here, so the offset
@@ -461,7 +464,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         if (date.year == now.year) {
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
                 binding.tvDate.text = getString(StringRes.al_today)
-            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.yesterday())) {
+            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
                 binding.tvDate.text = getString(StringRes.al_yesterday)
             } else {
                 binding.tvDate.text =
@@ -487,13 +490,13 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             )
             return@OnClickListener
         }
-        recordDate = AppTimeUtils.nextDay(recordDate)
+        recordDate = AppTimeUtils.getNextDay(recordDate)
         val date = SimpleDateFormat("yyyy-MM-dd").parse(recordDate)
         val now = Date()
         if (date.year == now.year) {
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
                 binding.tvDate.text = getString(StringRes.al_today)
-            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.yesterday())) {
+            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
                 binding.tvDate.text = getString(StringRes.al_yesterday)
             } else {
                 binding.tvDate.text =
@@ -749,7 +752,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             recordDate = SimpleDateFormat("yyyy-MM-dd").format(date)
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
                 binding.tvDate.text = getString(StringRes.al_today)
-            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.yesterday())) {
+            } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
                 binding.tvDate.text = getString(StringRes.al_yesterday)
             }
             refreshAll()
@@ -1168,7 +1171,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
 
         // Null or empty member lists are ignored, so memberId stays 0 and nothing is refreshed
         // until members arrive.
-        membersViewModel.memberList.observe(this) { data ->
+        membersViewModel.getMembers().observe(this) { data ->
             if (!data.isNullOrEmpty()) {
                 bindMembers(data)
             }

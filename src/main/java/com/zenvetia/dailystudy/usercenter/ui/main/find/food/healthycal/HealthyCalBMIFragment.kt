@@ -236,7 +236,7 @@ class HealthyCalBMIFragment : BaseFragment() {
 
     private fun onAddFamilyClick(view: View) {
         EventTracker.track("click_addfamilymebers", "natrtion_healthcompute_page", "2")
-        (getHostActivity() as? HealthyCalculateActivity)?.addFamilyMember()
+        (activity as? HealthyCalculateActivity)?.addFamilyMember()
     }
 
     /**

@@ -223,7 +223,7 @@ class HealthyCalBMRFragment : BaseFragment() {
 
         binding.bmrAddMemberLayout.root.setOnClickListener {
             EventTracker.track("click_addfamilymebers", "natrtion_healthcompute_page", "3")
-            (requireCompatActivity() as? HealthyCalculateActivity)?.addFamilyMember()
+            (requireActivity() as? HealthyCalculateActivity)?.addFamilyMember()
         }
         // Fill the form from the current member right away; the observer below will deliver the
         // same member again, and because its id then matches, the result stays visible.
