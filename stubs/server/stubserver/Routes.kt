@@ -6,5 +6,5 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes, FindRoutes)
+    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes, FindRoutes, FoodRoutes)
 }
