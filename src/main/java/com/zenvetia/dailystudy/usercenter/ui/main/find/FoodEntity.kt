@@ -6,4 +6,4 @@ import com.zenvetia.core.IKeepEntity
 data class FoodEntity(var list: List<FoodListEntity>? = null, var total: Int? = null) : IKeepEntity
 
 /** One cooking material of a recommended dish and its amount. */
-data class FoodMaterialBean(var name: String? = null, var amount: String? = null) : IKeepEntity
+data class FoodMaterialBean(var name: String? = null, var amount: String? = null) : IKeepEntity, java.io.Serializable

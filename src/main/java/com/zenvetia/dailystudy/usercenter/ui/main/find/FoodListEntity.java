@@ -6,15 +6,16 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.zenvetia.core.IKeepEntity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A food (or a sport, or a meal header row of the health record): its nutrients per 100 g
  * (valueList, with their units in unitList), health light (1 green, 2 yellow, 3 red), cooking
- * materials of a recommended dish; weight is the amount chosen for a record (grams, or minutes of
+ * materials of a recommended dish (Parcelable, and Serializable so that lists of them pass in intents); weight is the amount chosen for a record (grams, or minutes of
  * a sport), deleteId the id of the saved record, code the meal type of a header row.
  */
-public class FoodListEntity implements IKeepEntity, Parcelable {
+public class FoodListEntity implements IKeepEntity, Parcelable, Serializable {
     public Integer id;
     public String name;
     public String thumbImageUrl;

@@ -48,7 +48,7 @@ class HealthySettingDialog(
     /** The value the dialog starts from next time, for the type it asks ([type]). */
     fun setValue(type: String, value: String) {
         this.type = type
-        this.value = value
+        this.value = value.takeUnless { it == "null" }.orEmpty()
     }
 
     fun updateValue(type: String, value: String) = setValue(type, value)
