@@ -127,5 +127,13 @@ class TaskNewResultEntity(
     var videoList: List<VideoEntity> = arrayListOf()
 ) : IKeepEntity
 
-/** Base of the order detail rows. */
-open class CommonStatus : IKeepEntity
+/** Base of the order detail rows: the order they belong to, its state and amounts. */
+open class CommonStatus : IKeepEntity {
+    var status: String? = null
+    var orderNo: String? = null
+    var productAmount: Double? = null
+    var receivableAmount: Double? = null
+    var totalAmount: Double? = null
+    var offerAmount: Double = 0.0
+    var first: Boolean = false
+}

@@ -19,7 +19,7 @@ import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import kotlinx.coroutines.launch
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
-import router.WebPageRouter
+import router.WebPageLauncher as WebPageRouter
 
 /**
  * 单个订单类型的列表 fragment
@@ -70,7 +70,7 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                             // Type 1 opens detail by order number, type 2 opens by class and live
                             // id, and other types are ignored.
                             if (myOrderBean.orderType == 1) {
-                                val intent = OrderDetailActivity.launcher.createIntent(requireContext(), myOrderBean.orderNumber)
+                                val intent = OrderDetailActivity.Launcher.createIntent(requireContext(), myOrderBean.orderNumber)
                                 startActivity(intent)
                             } else if (myOrderBean.orderType == 2) {
                                 startActivity(DepositDetailActivity.launcher.createIntent(requireContext(), myOrderBean.classId, myOrderBean.liveId))
@@ -117,7 +117,7 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
             if (requireActivity() is MyOrderListActivity) {
                 // The recycled view pool is reused from the host activity only when it is
                 // MyOrderListActivity.
-                setRecycledViewPool((requireActivity() as MyOrderListActivity).getRecycledViewPool())
+                setRecycledViewPool((requireActivity() as MyOrderListActivity).recycledViewPool)
             }
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 setRecycleChildrenOnDetach(true)

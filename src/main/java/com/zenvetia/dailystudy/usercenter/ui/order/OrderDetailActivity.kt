@@ -20,10 +20,10 @@ import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityOrderDetailBinding
-import web.WebPageBuilder
+import router.WebPageLauncher as WebPageBuilder
 import app.device.ApiConfig
 import dailylogic.R
-import delegate.ActivityDataBindingDelegate
+import viewbinding.ViewBindingDelegate
 import kotlinx.coroutines.launch
 
 class OrderDetailActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class OrderDetailActivity : BaseActivity() {
 
     private val viewModel by lazy { ViewModelProvider(this).get(OrderDetailViewModel::class.java) }
 
-    private val binding by ActivityDataBindingDelegate<ActivityOrderDetailBinding>(this, R.layout.activity_order_detail)
+    private val binding by ViewBindingDelegate(ActivityOrderDetailBinding::class.java, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reading binding here makes the delegate create it before BaseActivity.onCreate runs,
@@ -58,7 +58,6 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun loadOrderDetail() {
-        binding.setViewModel(viewModel)
         // Without the order number extra no request is made, so the entity is never set.
         bundleData?.let {
             viewModel.requestOrderDetail(it)
@@ -204,8 +203,8 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    private fun onRequestPermissionClick(request: vf.b_2, view: View) {
-        request.a()
+    private fun onRequestPermissionClick(request: permissions.dispatcher.PermissionRequest, view: View) {
+        request.proceed()
     }
 
     private fun onPermissionSettingsClick(view: View) {
@@ -263,7 +262,7 @@ class OrderDetailActivity : BaseActivity() {
             .show()
     }
 
-    fun showPermissionRationale(request: vf.b_2) {
+    fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
         CommonDialog.Builder(this)
             .setTitle(getString(R.string.daily_req_storage_permission_title))
             .setMessage(getString(R.string.daily_req_storage_permission_content))

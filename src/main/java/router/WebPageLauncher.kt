@@ -1,0 +1,27 @@
+package router
+
+/**
+ * Opens a URL in the app's browser (/app/ZenvetiaWebActivity, extras "url" and "title"):
+ * `WebPageLauncher().url(u).title(t).launch()`. The setters and the start call go by the several
+ * names the callers use.
+ */
+class WebPageLauncher {
+    private var url: String? = null
+    private var title: String? = null
+
+    fun url(url: String?) = apply { this.url = url }
+    fun setUrl(url: String?) = url(url)
+    fun load(url: String?) = url(url)
+    fun title(title: String?) = apply { this.title = title }
+    fun setTitle(title: String?) = title(title)
+
+    fun launch() {
+        RouterHelper.getInstance().build("/app/ZenvetiaWebActivity")
+            .withString("url", url)
+            .withString("title", title)
+            .navigation()
+    }
+
+    fun start() = launch()
+    fun navigate() = launch()
+}
