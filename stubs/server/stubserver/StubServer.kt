@@ -105,7 +105,10 @@ object StubServer {
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         when {
             body.isBlank() -> Unit
-            type.contains("json") -> (JsonParser.parseString(body) as? JsonObject)?.entrySet()?.forEach { params.add(it.key, it.value) }
+            type.contains("json") -> when (val json = JsonParser.parseString(body)) {
+                is JsonObject -> json.entrySet().forEach { params.add(it.key, it.value) }
+                else -> params.add("body", json) // an array body (e.g. the cart's items)
+            }
             type.contains("multipart") -> multipart(body, type, params)
             else -> form(body, params)
         }

@@ -1,7 +1,7 @@
 package app.order
 
 import http.HttpClient as ApiManager
-import app.api.RequestConfig
+import http.RequestOptions
 import callback.JsonCallback
 import com.google.gson.Gson
 import com.zenvetia.core.net.UrlConfig
@@ -55,7 +55,7 @@ class OrderQuerier {
             .header("changeGatewayApi", UrlConfig.getAppServerUrl() + ";" + UrlConfig.getDataUrl())
             .param("orderNumber", orderNumber)
             .commonParams()
-            .contentType(RequestConfig.ContentType.CommonType)
+            .contentType(RequestOptions.BodyType.CommonType)
             .build()
             .execute(OrderQueryCallback(callBack))
     }

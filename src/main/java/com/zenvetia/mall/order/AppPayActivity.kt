@@ -162,7 +162,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
 
 
     override fun initActionBarListener() {
-        mActionBar?.run {
+        headerView.run {
             val backBtn: View? = findViewById(IdRes.actionbarButtonBack)
             backBtn?.setOnClickListener {
                 DensityUtils.hideSoftInput(this@AppPayActivity, it)

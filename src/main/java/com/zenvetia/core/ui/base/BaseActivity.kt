@@ -72,6 +72,7 @@ open class BaseActivity : AppCompatActivity() {
             visibility = View.GONE
         }
         val back = ImageView(this).apply {
+            id = R.id.actionbarButtonBack
             setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
             setColorFilter(Color.parseColor("#323232"))
             scaleType = ImageView.ScaleType.CENTER

@@ -103,7 +103,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
         mViewBinding.l.setText( builder1)
         // With the back key also consumed, the confirm button b is the only way out of this
         // screen.
-        customActionBar.findViewById<View>(IdRes.actionbarButtonBack).visibility = android.view.View.GONE
+        headerView.findViewById<View>(IdRes.actionbarButtonBack).visibility = android.view.View.GONE
     }
 
     override fun showFailure() {
