@@ -455,5 +455,20 @@ object MallRoutes : RouteGroup {
                 addProperty("payAmount", (o.dbl("receivableAmount") ?: o.dbl("paidAmount") ?: 0.0).toString()); addProperty("loanCode", req.str("loanCode"))
             })
         }
+        server.route("tradeApi/loan/customerInfo") { req ->
+            Res.ok(JsonObject().apply { addProperty("customerName", items("borrowers").firstOrNull { it.int("userId") == uid(req) }?.str("customerName")) })
+        }
+        // An instalment application is recorded and answered with the channel's page; the order stays unpaid.
+        server.route("tradeApi/loan/apply") { req ->
+            val o = order(req.str("orderNumber"))?.let { fresh(it) } ?: return@route Res.fail(404, "订单不存在")
+            if (o.str("orderStatus") != "UNPAID") return@route Res.fail(400, "订单状态不可支付")
+            if (req.str("customerName").isNullOrBlank()) return@route Res.fail(400, "请填写真实姓名")
+            list("borrowers").removeAll { it.asJsonObject.int("userId") == uid(req) }
+            list("borrowers").add(JsonObject().apply { addProperty("userId", uid(req)); addProperty("customerName", req.str("customerName")) })
+            Res.ok(JsonObject().apply {
+                addProperty("payUrl", "http://pay.example/instalment?order=${o.str("orderNo")}&channel=${req.str("payMethodCode")}")
+                addProperty("customerName", req.str("customerName"))
+            })
+        }
     }
 }

@@ -24,4 +24,5 @@ class WebPageLauncher {
 
     fun start() = launch()
     fun navigate() = launch()
+    fun open() = launch()
 }

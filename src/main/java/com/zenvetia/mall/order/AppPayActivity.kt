@@ -182,7 +182,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
      * The tapped entry is not used. The parameter is built from instalments, which stays empty if
      * no loan item has been found yet.
      */
-    override fun onPaymentSelected(bankEntity: PayBankEntity) {
+    override fun onPaymentSelected(bankEntity: PayBankEntity?) {
         val instalmentParam = InstalmentParam(
             this.orderId, paymentEntity?.itemNo, paymentEntity?.itemTitle, instalments
         )
@@ -373,7 +373,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // These fields change but getIntent() does not. The next fetchPayInfo uses the new
         // orderId.

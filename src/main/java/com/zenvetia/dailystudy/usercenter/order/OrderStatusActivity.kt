@@ -23,7 +23,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 class OrderStatusActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context, orderNo: String, orderType: Int = 0, extBean: OrderExtBean? = null) {
+        fun start(context: Context, orderNo: String?, orderType: Int = 0, extBean: OrderExtBean? = null) {
             context.startActivity(
                 Intent(context, OrderStatusActivity::class.java)
                     .putExtra("orderNo", orderNo)
