@@ -1,7 +1,7 @@
 package com.zenvetia.bf.trial
 
 import com.zenvetia.bf.databinding.BfItemTrialAddwxBinding
-import com.zenvetia.core.ui.BannerV
+import com.zenvetia.calligraphy.base.banner.BannerV
 
 class TrialAddWxViewHolder(private val binding: BfItemTrialAddwxBinding) :
     BannerV.ViewHolder(binding.root) {

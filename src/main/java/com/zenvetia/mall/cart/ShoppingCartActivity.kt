@@ -330,7 +330,7 @@ class ShoppingCartActivity : BaseActivity(), CartGoodsListener {
 
     override fun onGoodsCardClick(item: GoodsItemEntity) {
         EventTracker.trackEvent("click_goodscard_cart", "shoppingcart", (item.productSpuId ?: 0).toString())
-        startActivity(MallProductDetailActivity.buildProductIntentWithClassId(
+        startActivity(MallProductDetailActivity.newIntentWithClassId(
             this, item.productSpuId ?: 0, classId
         ))
     }

@@ -26,7 +26,7 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.DialogSpeificationBinding
 import kotlinx.coroutines.launch
-import pricing.PriceUtils
+import app.util.PriceFormatter as PriceUtils
 
 /**
  * Only productId, secChannelCode and flag go into the arguments; the spec, callbacks, entity and
@@ -154,7 +154,7 @@ class SpecsDialogFragment : DialogFragment() {
         // Reads the displayed count rather than quantity; they match because every change to
         // quantity also writes goodsNumber.
         val num = mViewBinding.goodsNumber.text.toString().toInt()
-        val addToCart = mViewModel.addToCart(
+        val addToCart = mViewModel.addShop(
             productId, num, bundleSecChannelCode ?: "", roundId, courseId, source
         )
         if (addToCart.isSuccess) {
@@ -214,7 +214,7 @@ class SpecsDialogFragment : DialogFragment() {
 
         adapter?.setListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val data = mViewModel.specsDetails.value
+                val data = mViewModel.getSpecsDetails().value
                 // Position indexes the current skuList, the same list the observer hands to the
                 // adapter, so rows and SKUs line up.
                 selectedSpec = data?.skuList?.get(position)
@@ -251,7 +251,7 @@ class SpecsDialogFragment : DialogFragment() {
 
         mViewBinding.goodsImage.setOnClickListener {
             val imageUrl = if (selectedSpec == null) {
-                mViewModel.specsDetails.value?.thumbnail
+                mViewModel.getSpecsDetails().value?.thumbnail
             } else {
                 selectedSpec?.thumbnail
             }
@@ -362,7 +362,7 @@ class SpecsDialogFragment : DialogFragment() {
         }
 
         // A selected spec takes precedence over the product-wide details
-        mViewModel.specsDetails.observe(viewLifecycleOwner, Observer {
+        mViewModel.getSpecsDetails().observe(viewLifecycleOwner, Observer {
             mViewBinding.goodsImage.setImageURI(
                 if (selectedSpec != null) selectedSpec?.thumbnail else it?.thumbnail
             )

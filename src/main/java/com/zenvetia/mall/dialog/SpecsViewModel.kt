@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import account.BrandManager
-import account.UserManager
+import user.UserManager
 import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.string as StringRes
 

@@ -42,7 +42,6 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
         fun bind(coupon: CouponDataObject) {
             // The adapter's context must be an AppCompatActivity; any other context throws
             // ClassCastException here.
-            binding.lifecycleOwner = context as AppCompatActivity
             binding.coupon = coupon
 
             //优惠券的面值是根据位数进行字体大小的变化
@@ -91,7 +90,6 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
             }
             //优惠券状态
             updateStatusVisibility(coupon)
-            binding.executePendingBindings()
         }
 
         private fun updateStatusVisibility(coupon: CouponDataObject) {

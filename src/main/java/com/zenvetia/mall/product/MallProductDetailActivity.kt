@@ -42,7 +42,7 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.mall.gooddetail.GoodServiceInfoDialog
 import com.zenvetia.module.dailylogic.databinding.ActivityMallProductDetailBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallProductDetailAttrBinding
-import r9.BrandManager
+import account.BrandManager
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
@@ -409,7 +409,7 @@ class MallProductDetailActivity : BaseActivity(){
         }
 
         viewModel.productData.observe(this) { productDetailDataObject ->  //产品详情数据
-            binding!!.setProduct(productDetailDataObject)
+            binding!!.setProductDetail(productDetailDataObject)
             bindDescImages(productDetailDataObject)
             bindProductAttrs(productDetailDataObject.productAttrs)
             bindServiceText(productDetailDataObject.otherAttrs)
@@ -484,17 +484,17 @@ class MallProductDetailActivity : BaseActivity(){
             ).show(supportFragmentManager, "SpecsDialogFragment")
         }
         
-        binding!!.tvBuy.setOnClickListener { v: View -> onBuyClick(v) }
-        binding!!.tvAddCart.setOnClickListener { v: View -> onAddCartClick(v) }
+        binding!!.btnBuy.setOnClickListener { v: View -> onBuyClick(v) }
+        binding!!.btnCart.setOnClickListener { v: View -> onAddCartClick(v) }
         binding!!.layoutCart.setOnClickListener { v: View -> onCartButtonClick(v) }
-        binding!!.layoutSpecs.setOnClickListener { v: View -> onSpecsClick(v) }
+        binding!!.specsLayoutIcon.setOnClickListener { v: View -> onSpecsClick(v) }
 
         // productType 为 5 时隐藏客服、购物车和加入购物车
         if (productType == 5) {
             binding!!.layoutService.setVisibility(View.GONE)
             binding!!.layoutCart.setVisibility(View.GONE)
-            binding!!.tvCartCount.setVisibility(View.GONE)
-            binding!!.tvAddCart.setVisibility(View.GONE)
+            binding!!.tvBadge.setVisibility(View.GONE)
+            binding!!.btnCart.setVisibility(View.GONE)
         }
     }
 
@@ -528,7 +528,7 @@ class MallProductDetailActivity : BaseActivity(){
         // 记录滚动视图高度
         binding!!.scrollView.post(Runnable { scrollViewHeight = binding!!.scrollView.getHeight() })
         // The assignment replaces the paint's existing flags, leaving only strike-through set.
-        binding!!.tvOriginalPrice.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+        binding!!.tvPriceStrike.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
 
         EventTracker.track("goodsdetailpage_show", "goodsdetailpage")
     }

@@ -1,6 +1,7 @@
 package com.zenvetia.mall.product
 
 import android.text.SpannableStringBuilder
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -34,6 +35,19 @@ class MallProductDetailViewModel(
     var coupons = arrayListOf<CouponDataObject>()
     var skuCount = MutableLiveData(0)
         private set
+
+    /** The names the product detail layout binds these values by. */
+    val selectedSku get() = skuDetail
+    val collected get() = showStrikePrice
+    val badgeCount get() = cartCount
+    val currentLabel get() = quantity
+    val specs get() = specsData
+    val statusCode get() = skuCount
+    val pageTotal: MutableLiveData<String> = MediatorLiveData<String>().apply {
+        addSource(productData) { value = (it.images?.size ?: 1).toString() }
+    }
+
+    fun fetchShoppingCartCount() = getShoppingCartCount()
 
     /**
      * -2售罄，-1下架，0可售

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
 import com.zenvetia.appblogic.databinding.ItemLearnSubscribeBinding
 import com.zenvetia.calligraphy.utils.inflater
-import com.zenvetia.core.ui.BannerV
+import com.zenvetia.calligraphy.base.banner.BannerV
 
 class LearnSubscribeAdapter: BannerV.BaseBannerAdapter<LearnSubscribeViewHolder>() {
 

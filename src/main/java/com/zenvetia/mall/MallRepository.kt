@@ -14,8 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import r9.BrandManager
-import r9.UserManager
+import account.BrandManager
+import user.UserManager
 import network.ApiServiceFactory
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlin.coroutines.CoroutineContext
@@ -23,12 +23,13 @@ import kotlin.coroutines.CoroutineContext
 /**
  * The constructor is private, so instance is the only object and always uses Dispatchers.IO.
  */
-class MallRepositoryOrigin private constructor(
+class MallRepository private constructor(
     private val dispatcher: CoroutineContext = Dispatchers.IO
 ) {
 
     companion object {
-        val instance = MallRepositoryOrigin()
+        val instance = MallRepository()
+        fun getInstance() = instance
     }
 
 
