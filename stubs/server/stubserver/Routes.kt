@@ -6,5 +6,5 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, MallRoutes)
+    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes, MallRoutes)
 }
