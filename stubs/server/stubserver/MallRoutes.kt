@@ -28,7 +28,7 @@ object MallRoutes : RouteGroup {
     private fun now() = System.currentTimeMillis()
 
     /** The user a request is for: the userId parameter or header, else the one of a body item. */
-    private fun uid(req: Req): Int = req.userId ?: (req.params.get("body") as? JsonArray)?.firstOrNull()?.asJsonObject?.int("userId") ?: 0
+    private fun uid(req: Req): Int = req.userId ?: req.headers["userid"]?.toIntOrNull() ?: (req.params.get("body") as? JsonArray)?.firstOrNull()?.asJsonObject?.int("userId") ?: 0
     /** Seeded rows without a userId belong to every user. */
     private fun mine(o: JsonObject, req: Req) = o.int("userId").let { it == null || it == uid(req) }
 

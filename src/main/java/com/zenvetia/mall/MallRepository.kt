@@ -28,7 +28,7 @@ class MallRepository private constructor(
 ) {
 
     companion object {
-        val instance = MallRepository()
+        @JvmField val instance = MallRepository()
         fun getInstance() = instance
     }
 

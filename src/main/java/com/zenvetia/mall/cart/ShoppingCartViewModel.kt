@@ -12,6 +12,8 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.mall.entity.ShoppingCartGoodsEntity
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
+import account.BrandManager
+import user.UserManager
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -35,7 +37,9 @@ class ShoppingCartViewModel : ViewModel() {
 
     fun loadCart() {
         viewModelScope.launch {
-            val res = runCatching { ApiServiceFactory.create(MallApi::class.java).getShoppingCartList(JsonObject()) }.getOrNull()
+            val res = runCatching { ApiServiceFactory.create(MallApi::class.java).getShoppingCartList(JsonObject().apply {
+                addProperty("userId", UserManager.getUserId()); addProperty("brandId", BrandManager.brandId().get())
+            }) }.getOrNull()
             cart.value = res?.takeIf { it.isSuccess }?.value
         }
     }
