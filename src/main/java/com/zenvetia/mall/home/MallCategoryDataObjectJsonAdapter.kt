@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import z8.c_2
+import com.squareup.moshi.internal.Util as c_2
 import java.lang.reflect.Constructor
 
 /**
@@ -97,7 +97,7 @@ class MallCategoryDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<MallCategory
             Int::class.javaObjectType,
             Int::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            c_2.c,
+            c_2.DEFAULT_CONSTRUCTOR_MARKER,
         )
             .also { constructorRef = it }
         // Set bits select declared defaults. Example: JSON holding only "id" leaves mask at -2, so
