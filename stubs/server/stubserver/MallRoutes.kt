@@ -435,6 +435,20 @@ object MallRoutes : RouteGroup {
                 addProperty("payUrl", "http://pay.example/instalment?order=${o.str("orderNo")}")
             })
         }
+        // A course order from an item (private classes); answered at the top level with isSuccess.
+        server.route("tradeApi/trade/createOrder") { req ->
+            val price = req.str("itemPrice")?.toDoubleOrNull() ?: req.str("totalAmount")?.toDoubleOrNull()
+            if (req.str("itemNo").isNullOrBlank() || price == null) return@route Res.json(JsonObject().apply { addProperty("isSuccess", false) })
+            val order = JsonObject().apply {
+                addProperty("orderNo", newOrderNo("C")); addProperty("kind", "COURSE"); addProperty("orderType", 1)
+                addProperty("orderId", items("orders").size + 1); addProperty("orderSource", "NORMAL_ORDER"); addProperty("orderTypeLabel", "NORMAL")
+                addProperty("userId", req.int("stuId") ?: uid(req)); addProperty("orderStatus", "UNPAID"); addProperty("createdAt", now())
+                addProperty("expireMin", 30); addProperty("itemNo", req.str("itemNo")); addProperty("itemName", req.str("itemTitle"))
+                addProperty("pictureUrl", "/static/mall.png"); addProperty("totalAmount", price); addProperty("paidAmount", price); addProperty("couponAmount", 0.0)
+            }
+            list("orders").add(order)
+            Res.json(JsonObject().apply { addProperty("isSuccess", true); addProperty("orderNumber", order.str("orderNo")); addProperty("totalAmount", price) })
+        }
         server.route("ylUserApi/trade/queryOrderByOrderNumberV2") { req ->
             val o = order(req.str("orderNumber"))?.let { fresh(it) } ?: return@route Res.json(JsonObject().apply { addProperty("errorMsg", "订单不存在") })
             val amount = o.dbl("receivableAmount") ?: o.dbl("paidAmount") ?: 0.0
