@@ -6,5 +6,5 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes)
+    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, VipRoutes)
 }

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import of.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat pay callbacks and republishes the outcome inside the app.
@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				extras.putString("bundleDataExt1", s);
 			}
 		}
-		EventHub.getDefault().post(payResult);
+		EventBus.getDefault().post(payResult);
 		Intent action = new Intent("com.zenvetia.app.ACTION_PAY_RESULT");
 		action.setPackage(context.getPackageName());
 		action.putExtras(extras);

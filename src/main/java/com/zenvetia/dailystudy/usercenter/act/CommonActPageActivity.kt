@@ -95,10 +95,10 @@ class CommonActPageActivity : BasePayActivity() {
     var shareParams: JSONObject? = null
         private set
 
-    override fun getCustomActionBarLayout() = R.layout.custom_actionbar_share_common
+    override fun getToolbarLayoutId() = R.layout.custom_actionbar_share_common
 
-    override fun initShareToolbar() {
-        super.initShareToolbar()
+    override fun bindToolbarViews() {
+        super.bindToolbarViews()
         shareButton = findViewById(R.id.toolbar_share_button)
         shareButton?.setOnClickListener {
             AndroidUtils.ClickGuard.debounce(it)
@@ -131,7 +131,7 @@ class CommonActPageActivity : BasePayActivity() {
 
     private var waitingPayResult = false
 
-    override fun onPayReturn(
+    override fun onPayResult(
         context: Context?,
         intent: Intent?
     ) {

@@ -776,7 +776,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     }
     
     @Override
-    protected void handleBundleData(Context context, Intent intent) {
+    protected void onPayResult(Context context, Intent intent) {
         if (intent != null) {
             boolean isPaySuccess = intent.getBooleanExtra("bundleData", false);
             String bundleData = intent.getStringExtra("bundleDataExt1");

@@ -63,7 +63,7 @@ class BuyVipActivity : BasePayActivity() {
      */
     val couponViewPool by lazy {
         RecyclerView.RecycledViewPool().apply {
-            putRecycledView(VipCouponViewHolder.createViewHolder(this@BuyVipActivity))
+            putRecycledView(VipCouponViewHolder.create(this@BuyVipActivity))
         }
     }
 
@@ -75,8 +75,8 @@ class BuyVipActivity : BasePayActivity() {
 
     val vipProdViewPool by lazy {
         RecyclerView.RecycledViewPool().apply {
-            putRecycledView(VipProdSelectHolder.createViewHolder(this@BuyVipActivity))
-            putRecycledView(VipProdUnselectHolder.createViewHolder(this@BuyVipActivity))
+            putRecycledView(VipProdSelectHolder.create(this@BuyVipActivity))
+            putRecycledView(VipProdUnselectHolder.create(this@BuyVipActivity))
         }
     }
 

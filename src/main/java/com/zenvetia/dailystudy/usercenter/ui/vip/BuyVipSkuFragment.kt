@@ -153,7 +153,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
         // holders. If the host is not BuyVipActivity, null is passed and the RecyclerView falls
         // back to its own pool.
         binding.rvVipProd.setRecycledViewPool(
-            (requireActivity() as? BuyVipActivity)?.getVipProdViewPool()
+            (requireActivity() as? BuyVipActivity)?.vipProdViewPool
         )
         binding.rvVipProd.setHasFixedSize(true)
     }
@@ -162,7 +162,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
         binding.rvVipIntro.adapter = fullImageAdapter
         binding.rvVipIntro.setItemViewCacheSize(2)
         binding.rvVipIntro.setRecycledViewPool(
-            (requireActivity() as? BuyVipActivity)?.getImageViewPool()
+            (requireActivity() as? BuyVipActivity)?.imageViewPool
         )
         // Nested scrolling is disabled so the intro images scroll with the outer container instead
         // of on their own.
@@ -174,7 +174,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
         binding.layoutCoupon.rvCoupon.hasFixedSize()
         binding.layoutCoupon.rvCoupon.setItemViewCacheSize(2)
         binding.layoutCoupon.rvCoupon.setRecycledViewPool(
-            (requireActivity() as? BuyVipActivity)?.getCouponViewPool()
+            (requireActivity() as? BuyVipActivity)?.couponViewPool
         )
     }
 
@@ -184,7 +184,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
             userVip.vipIconUrl?.let { iconUrl ->
                 Glide.with(binding.ivVipIcon)
                     .load(iconUrl)
-                    .c()
+                    .centerCrop()
                     .into(binding.ivVipIcon)
             }
         }
@@ -199,7 +199,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
     private fun observeVipInfo() {
         vipViewModel.vipInfo.observe(viewLifecycleOwner) { info ->
             if (!info.expireDate.isNullOrEmpty()) {
-                activityViewModel.getOpenedText().value = getString(R.string.daily_immediately_a_renewal)
+                activityViewModel.openedText.value = getString(R.string.daily_immediately_a_renewal)
                 // Keeps the part before "T" and swaps dashes for dots, so "YYYY-MM-DDThh:mm"
                 // becomes "YYYY.MM.DD".
                 info.expireDate?.split("T")
@@ -209,7 +209,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
                         binding.tvExpireDate.text = "${info.memberName}会员到期日：$formattedDate"
                     }
             } else {
-                activityViewModel.getOpenedText().value = getString(R.string.daily_immediately_opened)
+                activityViewModel.openedText.value = getString(R.string.daily_immediately_opened)
                 binding.tvExpireDate.text = "${info.memberName}会员到期日：未开通"
             }
             updateVipNameSpans(info.memberName ?: "")
@@ -218,17 +218,17 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
             // After the list is replaced, the current selection is pushed to the activity again,
             // but only when an item is selected and this fragment is resumed.
             if (vipProdAdapter.itemCount > 0 &&
-                vipProdAdapter.getSelectedPosition() > -1 &&
+                vipProdAdapter.selectedPosition > -1 &&
                 isResumed
             ) {
                 (requireActivity() as? BuyVipActivity)?.bindVipProd(
-                    vipProdAdapter.getItem(vipProdAdapter.getSelectedPosition()) as VipProd
+                    vipProdAdapter.getItem(vipProdAdapter.selectedPosition) as VipProd
                 )
             }
             // The first service with imageType 2 supplies the tip. Services with imageType 1
             // become the intro images, in list order.
             info.vipService.firstOrNull { it.imageType == 2 }?.let {
-                activityViewModel.getTipText().value = it.imageUrl
+                activityViewModel.tipText.value = it.imageUrl
             }
             val fullImages = info.vipService.filter { it.imageType == 1 }.map { it.imageUrl }
             fullImageAdapter.replaceAll(fullImages)
@@ -373,7 +373,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
         }
         // Only coupons already in the adapter and not yet claimed are sent. If every shown coupon
         // is claimed, nothing is requested.
-        val dataList = couponAdapter.getItemsView().filter { !it.hasStatus }
+        val dataList = couponAdapter.getItemsView()?.filter { !it.hasStatus }
         if (dataList.isNullOrEmpty()) return
         lifecycleScope.launch(KotlinExt.launchContext()) {
             claimAllCoupons(dataList)
@@ -403,7 +403,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
     private suspend fun claimAllCoupons(dataList: List<VipCouponBean>) {
         val receiveResult = vipViewModel.receiveCoupons(vipIdLazy, dataList.toSet())
         if (receiveResult.isSuccessDataNotNull()) {
-            couponAdapter.getItemsView().forEach {
+            couponAdapter.getItemsView()?.forEach {
                 it.hasStatus = true
             }
             couponAdapter.notifyDataSetChanged()
@@ -425,7 +425,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
             } else {
                 EventTracker.track("click_renew_button", "vip_page", vipIdLazy.toString())
             }
-            val selectedProd = vipProdAdapter.getItem(vipProdAdapter.getSelectedPosition()) as VipProd
+            val selectedProd = vipProdAdapter.getItem(vipProdAdapter.selectedPosition) as VipProd
             vipViewModel.submitOrder(selectedProd.productSkuId)
             DialogUtils.showDialog(loadingDialog4, childFragmentManager)
         }
@@ -484,7 +484,7 @@ class BuyVipSkuFragment : BaseNeedLoginFragment() {
                         // This runs on every pass before the exit check, so a true result from any
                         // query adds this vip id to the activity's selected ids.
                         if (payResult.data == true) {
-                            activityViewModel.getSelectedIds().add(vipIdLazy)
+                            activityViewModel.selectedIds.add(vipIdLazy)
                         }
                         failedTime++
                         if ((payResult.isSuccess && payResult.data != false) || failedTime >= 3) {

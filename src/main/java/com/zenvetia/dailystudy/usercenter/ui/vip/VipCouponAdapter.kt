@@ -17,7 +17,7 @@ class VipCouponAdapter : BaseNoHeadRecyclerAdapter<VipCouponBean, VipCouponViewH
         parent: ViewGroup,
         viewType: Int
     ): VipCouponViewHolder {
-        return VipCouponViewHolder.factory.create(parent)
+        return VipCouponViewHolder.createFromParent(parent)
     }
 
     override fun onBindViewHolder(holder: VipCouponViewHolder, position: Int) {

@@ -28,10 +28,10 @@ class VipProdAdapter : BaseNoHeadRecyclerAdapter<VipProd, VipProdSelectHolder>()
      * If several items have isSelect() == 1, the last one wins. If none do, selectedPosition keeps
      * its previous value, which starts at 0.
      */
-    override fun replaceAll(data: MutableList<VipProd>?) {
+    override fun replaceAll(data: List<VipProd>?) {
         super.replaceAll(data)
         data?.forEachIndexed { index, vipProd ->
-            if (vipProd.isSelect() == 1) {   //默认显示
+            if (vipProd.isSelect == 1) {   //默认显示
                 selectedPosition = index
             }
         }
