@@ -21,11 +21,13 @@ import user.UserManager
  *   set userId, brandId, channelAppId;
  * - `gateway` and `Unsafe` mark requests for the API gateway, which is the host they are sent to,
  *   and are not passed on.
+ * A request to an absolute address (an upload host, a CDN) goes where the app's host setting points
+ * (AppConfig2.host).
  */
 class ApiHeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
+        val request = chain.request().let { it.newBuilder().url(AppConfig2.host(it.url.toString())).build() }
         val names = request.header(COMMON_PARAMS)?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
             ?.flatMap { if (it == "painting") listOf("userId", "brandId", "channelAppId") else listOf(it) }
             ?.distinct().orEmpty()

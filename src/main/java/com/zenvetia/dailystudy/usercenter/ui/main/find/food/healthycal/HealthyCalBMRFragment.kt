@@ -22,9 +22,9 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.MembersModel
 import app.util.DateUtils
 import app.util.ItemPicker
 import app.util.UserUtils
-import ja.LoginNavigator
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
+import login.LoginNavigator
 import java.util.Calendar
 
 class HealthyCalBMRFragment : BaseFragment() {
