@@ -40,7 +40,7 @@ class ApiHeaderInterceptor : Interceptor {
         val body = request.body
         val type = body?.contentType()
         when {
-            request.method == "GET" || body == null -> {
+            request.method == "GET" || body == null || body.contentLength() == 0L -> {
                 val url = request.url.newBuilder()
                 params.forEach { (k, v) -> if (request.url.queryParameter(k) == null) url.addQueryParameter(k, v.toString()) }
                 builder.url(url.build())
