@@ -1,7 +1,11 @@
 package app.push
 
 import android.content.Context
+import android.content.Intent
+import android.os.Build
 import android.util.Log
+import com.tencent.android.tpush.XGPushManager
+import com.xiaomi.mipush.sdk.MiPushClient
 import http.HttpClient as ApiManager
 import callback.JsonCallback
 import com.zenvetia.appttstudy.R.string as CoreStringRes
@@ -15,8 +19,27 @@ import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.router.messageservice.mipushservice.MessagePushService
 import okhttp3.Call
 import org.json.JSONObject
+import pushtoken.PushTokenHolder
 
 object PushHelper {
+    private const val MI_APP_ID = "0000000000000000"
+    private const val MI_APP_KEY = "0000000000000"
+
+    /**
+     * Registers the device with the push service (Mi Push on Xiaomi phones, else TPNS); the
+     * service's receiver hands the token to PushTokenHolder, which reports the device.
+     */
+    fun init(context: Context) {
+        if (Build.MANUFACTURER.equals("Xiaomi", true)) MiPushClient.registerPush(context, MI_APP_ID, MI_APP_KEY)
+        else XGPushManager.registerPush(context)
+    }
+
+    /** Routes the tapped notification that opened [intent]: its "ext" extra is the JSON of the message's extras. */
+    fun dispatchNotification(context: Context, intent: Intent?) {
+        val ext = intent?.getStringExtra("ext") ?: return
+        val json = JSONObject(ext)
+        dispatchMessage(context, null, json.keys().asSequence().associateWith { json.optString(it) })
+    }
 
     /**
      * Returns 0 when the visit id is missing, empty or not a valid integer.
@@ -74,7 +97,7 @@ object PushHelper {
             )
             .param("appName", KeyConfig.STATISTICS_CHANNEL_CODE)
             .param("userId", visitId)
-            .param("regId", UserUtils.getMiPushRegId(context))
+            .param("regId", PushTokenHolder.getInstance().token)
             .commonParams()
             .build()
             .execute(OfflineCallback())
@@ -105,7 +128,7 @@ object PushHelper {
             )
             .param("appName", KeyConfig.STATISTICS_CHANNEL_CODE)
             .param("userId", visitId)
-            .param("regId", UserUtils.getMiPushRegId(context))
+            .param("regId", PushTokenHolder.getInstance().token)
             .param("osType", DensityUtils.getOsType())
             .param("osName", DensityUtils.getOsName())
             .param("version", DensityUtils.getOsVersion())
@@ -165,15 +188,15 @@ object PushHelper {
             val service =
                 RouterHelper.getInstance()
                     .build("/message/MessagePushServiceImpl").navigation() as MessagePushService
-            service.handleImMessage(extra)
+            service.handlePushParams(extra)
         } else {
-            val jsonStr = extra["jsonStr"]
+            val jsonStr = extra["jsonStr"] ?: return
             Log.e("tag", "context====" + context.javaClass.name)
             val service =
                 RouterHelper.getInstance()
                     .build("/message/MessagePushServiceImpl").navigation(context) as
                         MessagePushService
-            service.handleMessage(message_type, jsonStr)
+            service.handlePushMessage(message_type, jsonStr)
         }
     }
 

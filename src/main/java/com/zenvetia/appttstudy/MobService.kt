@@ -31,7 +31,7 @@ class MobService : MobInitService {
         })
     }
 
-    override fun initSdk(s: String?) {
+    override fun init2(s: String?) {
         // Uses the application context when init was never called.
         MobPrivacyHelper.initMob(this.context ?: AppContextHolder.getInstance().application)
     }

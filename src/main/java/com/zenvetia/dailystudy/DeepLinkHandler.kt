@@ -18,7 +18,7 @@ object DeepLinkHandler {
      * Opens the post of the intent's link, or of a link kept while the user was logged out.
      * Returns true when the user is sent to the main screen first.
      */
-    fun handleDeepLink(context: Context, intent: Intent?): Boolean {
+    fun handle(context: Context, intent: Intent?): Boolean {
         intent?.run {
             val data = this.data
             if (data != null) {
@@ -49,7 +49,7 @@ object DeepLinkHandler {
         val from = Integer.parseInt(uri.getQueryParameter("from")?:"0")
         // A postId of 0 or less opens nothing.
         if (postId > 0) {
-            val intent: Intent = PostDetailActivity.intentFactory.createIntent2(context, postId, from)
+            val intent: Intent = PostDetailActivity.newIntent(context, postId, from)
             intent.apply {
                 // NEW_TASK lets a non-activity context start the activity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK

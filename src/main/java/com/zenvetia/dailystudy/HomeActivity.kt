@@ -19,7 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import cache.ParameterCache
+import cache.CacheStore as ParameterCache
 import callback.JsonCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
@@ -107,7 +107,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         super.onCreate(savedInstanceState)
         // The open-screen jump parameter is removed after opening so it is handled once and not
         // replayed on a later onCreate.
-        val adData: AdvertiseDataObject? = ParameterCache.getInstance().get("OPEN_SCREEN_JUMP_PARAMETER") as AdvertiseDataObject?
+        val adData: AdvertiseDataObject? = ParameterCache.getInstance().get("OPEN_SCREEN_JUMP_PARAMETER", AdvertiseDataObject::class.java)
         adData?.let {
             ADView.openAd(
                 it,
@@ -128,6 +128,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
             finish()
             return
         }
+        PushHelper.dispatchNotification(this, intent)
         checkVersionUpdate()
         initViewAndData()
         initViewPager()
@@ -135,7 +136,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         StringBuilder().append("HomeActivity start adHandling HomeActivity $this")
         checkCourseWarn()
         if (BrandManager.loginState().get() && AppConfig2.isMainApp()) {
-            homeViewModel.syncUserState()
+            homeViewModel.startJointTrailClass()
         }
         requestNotificationPermission()
     }
@@ -175,6 +176,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
             }
         }
         DeepLinkHandler.handle(this, intent)
+        PushHelper.dispatchNotification(this, intent)
     }
 
     @Suppress("DEPRECATION")
@@ -220,7 +222,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
     }
 
     private fun updateTabIcon(tab: TabLayout.Tab?, isSelected: Boolean) {
-        tab?.customView?.findViewById<ImageView>(IdRes.item_tab_img)?.let { imgTab ->
+        tab?.customView?.findViewById<ImageView>(IdRes.img_tab)?.let { imgTab ->
             val type = tabs[tab.position]
             imgTab.setImageResource(
                 if (isSelected) type.selectedIcon
@@ -268,7 +270,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         binding.viewPager.offscreenPageLimit = tabs.size
         setupTabs()
 
-        homeViewModel.courseWarn.observe(this) {
+        homeViewModel.courseWarnLiveData.observe(this) {
             it?.let { courseWarnBean ->
                 liveRemindDialog = LiveRemindDialog.newInstance(courseWarnBean)
                 liveRemindDialog!!.show(supportFragmentManager, "LiveRemindDialog")
@@ -300,7 +302,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
             }
         }
 
-        homeViewModel.unPaidCourseOrder.observe(
+        homeViewModel.unpaidLiveData.observe(
             this,
         ) { (unPaidCourseOrderBean, isInChain) ->
             StringBuilder().append("unPaidCourseOrderBean $unPaidCourseOrderBean")
@@ -337,7 +339,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
                 }
             }
         }
-        homeViewModel.todayCourseListLoaded.observe(
+        homeViewModel.joinResultLiveData.observe(
             this,
         ) {
             StringBuilder().append("todayCourseList homeExposureTime:$homeExposureTime it:$it")
@@ -374,11 +376,11 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         }
     }
 
-    override fun onLoginSuccess() {
-        super.onLoginSuccess()
+    override fun onLoginStateChanged() {
+        super.onLoginStateChanged()
         initViewAndData()
         if (BrandManager.loginState().get() && AppConfig2.isMainApp()) {
-            homeViewModel.syncUserState()
+            homeViewModel.startJointTrailClass()
         }
         // A pending index is applied once after login and then reset; onRestart also drops it.
         if (pendingTabIndex > -1) {
@@ -450,7 +452,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
 
     private fun getProtocolList() {
         lifecycleScope.launch {
-            val value = homeViewModel.queryProtocolList().value
+            val value = homeViewModel.fetchProtocolList().value
             val orderList = value?.orderList ?: emptyList()
             // Only the first order's fields go into the page URL.
             if (orderList.isNotEmpty()) {
@@ -508,7 +510,10 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         }
     }
 
-    override fun onPermissionDenied() {
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (!granted) onPermissionDenied() }
+
+    private fun onPermissionDenied() {
         ImageCropTab.openNotificationSettings(this)
     }
 
@@ -540,7 +545,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         if ((liveRemindDialog == null || !DialogUtils.isShowing(liveRemindDialog!!)) &&
             BrandManager.loginState().get()
         ) {
-            homeViewModel.loadCourseWarn()
+            homeViewModel.refreshLiveStreamCourseWarn()
         }
     }
 
@@ -548,7 +553,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         // When logged out, or while an order dialog is referenced, the check is skipped but the
         // chain still moves on.
         if (BrandManager.loginState().get() && unPaidCourseOrderDialog == null) {
-            homeViewModel.checkUnPaidCourseOrder(isInChain) {
+            homeViewModel.loadUnpaidList(isInChain) {
                 if (isInChain) {
                     scheduleUserInterestCheck()
                 }
@@ -578,13 +583,13 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
     }
 
     fun showNextVipBenefitsDialog() {
-        val list = homeViewModel.vipBenefitGifts.value
+        val list = homeViewModel.vipBenefitsLiveData.value
         // A null list passes this check, but lastOrNull then yields nothing, so no dialog is
         // shown.
         if (list?.isEmpty() == true) {
             return
         }
-        homeViewModel.vipBenefitGifts.value?.lastOrNull()?.let { vipBenefitGiftDataObject ->
+        homeViewModel.vipBenefitsLiveData.value?.removeLastOrNull()?.let { vipBenefitGiftDataObject ->
             lifecycleScope.launchWhenResumed {
                 VipBenefitGiftDialog.newInstance(vipBenefitGiftDataObject).show(supportFragmentManager, "VipBenefitGiftDialog")
             }
@@ -620,17 +625,17 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
     private fun showVipBenefitDialog() {
         // A loaded value means the observer is already attached, so a second call returns without
         // adding another.
-        if (homeViewModel.vipBenefitGifts.value != null) {
+        if (homeViewModel.vipBenefitsLiveData.value != null) {
             return
         }
         if (BrandManager.loginState().get()) {
-            homeViewModel.vipBenefitGifts.observe(this) {
+            homeViewModel.vipBenefitsLiveData.observe(this) {
                 showNextVipBenefitsDialog()
                 lifecycleScope.launch {
                     SessionManager.refreshVipState(true)
                 }
             }
-            homeViewModel.loadVipBenefitGifts()
+            homeViewModel.loadVipBenefits()
         }
     }
 

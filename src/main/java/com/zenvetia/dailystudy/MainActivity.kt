@@ -21,7 +21,9 @@ import apiconfig.BrandEnv
 import cache.CacheStore
 import callback.JsonCallback
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.ActivityMainBinding
 import com.zenvetia.calligraphy.SessionManager
@@ -47,9 +49,11 @@ import network.ApiServiceFactory as ExtraServiceHolder
 import network.ApiServiceFactory as RetrofitProvider
 import network.ApiServiceFactory as SharedServiceHolder
 import okhttp3.Call
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import store.BrandCache
+import cache.CacheStore as BrandCache
 import store.BrandManager
 import testing.TestOption
 import app.util.ToastUtils
@@ -73,7 +77,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * 第三方相关的初始化
      */
     val mobInitService: MobInitService? by lazy {
-        p0.a_2.c().a("/lapp/mobinit").navigation(this) as MobInitService?
+        ARouter.getInstance().build("/lapp/mobinit").navigation(this) as MobInitService?
     }
 
     private fun startCountdown(millis: Long) {
@@ -124,7 +128,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer?.cancel()
-        of.c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -200,13 +204,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // 注册事件总线
-        of.c_2.c().q(this@MainActivity)
+        EventBus.getDefault().register(this@MainActivity)
     }
 
     /**
      * 一键登录完成后关闭当前页面
      */
-    @of.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun OneClickLoginEventMakeFinish(event: OneClickLoginEvent) {
         // Guards against finishing again when the event arrives after the page is already closing.
         if (isFinishing || isDestroyed) return
@@ -238,7 +242,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             if (UserUtils.canOneClickLogin(this)) {
                 // This path starts its own task with the flags below and returns, so the intent
                 // built above is unused.
-                p0.a_2.c().a("/dailylogic/OneClickLoginActivity")
+                ARouter.getInstance().build("/dailylogic/OneClickLoginActivity")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withInt("transmit_action", 2).navigation(this)
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
@@ -312,7 +316,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 // 加载广告图片，显示广告
                 binding.adImage.visibility = View.VISIBLE
-                Glide.with(this@MainActivity).load(BrandManager.adPicUrl().get()).h().g(c2.j_2.a).l()
+                Glide.with(this@MainActivity).load(BrandManager.adPicUrl().get()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                     .into(binding.adImage)
                 binding.tvTimerLaunchingAct.visibility = View.VISIBLE
                 binding.tvTimerLaunchingAct.text = getString(R.string.launch_page_skip, 3)

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
  * constructing them.
  */
 interface MobInitService: IProvider {
-    fun init2(channelName: String)
+    fun init2(channelName: String?)
 
     fun start()
 }

@@ -22,7 +22,7 @@ class MainPagerAdapter(fragmentManager: FragmentManager, private val dataList: L
 
   private var currentFragment: Fragment? = null
 
-  fun getCurrentFragment(): Fragment? {
+  fun currentFragment(): Fragment? {
     return currentFragment
   }
 
