@@ -1,0 +1,155 @@
+// Stand-in backend: the home area's endpoints (agreements to sign, the order agreements list, unpaid course
+// orders, VIP benefit gifts, today's next live lesson, ads by position and trial sign-up from an ad, user
+// interests, the version check and its click count, push devices, the legacy auth extension).
+package stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object HomeRoutes : RouteGroup {
+    private val store get() = StubServer.store
+    private fun home() = store.obj("home")
+    private fun list(name: String): JsonArray = home().getAsJsonArray(name) ?: JsonArray().also { home().add(name, it) }
+    private fun items(name: String) = list(name).map { it.asJsonObject }
+    private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
+    private fun JsonObject.str(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    private fun arr(values: List<JsonElement>) = JsonArray().apply { values.forEach { add(it) } }
+    private fun user(req: Req) = req.userId ?: 0
+    private fun JsonObject.has(name: String, id: Int) = getAsJsonArray(name)?.any { it.asInt == id } == true
+
+    /** The legacy envelope with the fields at the top, as the hand-built calls read them. */
+    private fun legacy(fields: JsonObject.() -> Unit) = Res.json(JsonObject().apply {
+        addProperty("rs", 1); addProperty("rsdesp", "成功"); fields()
+    })
+
+    /** A picture path of the store as a URL under this server. */
+    private fun url(req: Req, path: String?) = if (path != null && path.startsWith("/")) "http://${req.headers["host"]}$path" else path
+
+    /** The agreements [req]'s user must sign and has not signed. */
+    private fun unsigned(req: Req) = items("agreements").filter { a ->
+        a.has("userIds", user(req)) && items("signedAgreements").none { it.int("userId") == user(req) && it.int("agreementId") == a.int("id") }
+    }
+
+    private fun learn(name: String) = store.obj("learn").getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
+
+    override fun register(server: StubServer) {
+        server.route("/mobile_uc/my_protocol/queryNeedSignedAgreementByUserId.action") { req ->
+            val list = unsigned(req)
+            legacy {
+                addProperty("needSignedAgreement", if (list.isEmpty()) 0 else 1)
+                add("agreementList", arr(list.map { a -> a.deepCopy().apply { remove("userIds"); addProperty("url", url(req, a.str("url"))) } }))
+            }
+        }
+        server.route("/mobile_uc/my_protocol/signAgreement.action") { req ->
+            val ids = req.str("agreementIds").orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }
+            val open = unsigned(req).mapNotNull { it.int("id") }
+            if (open.any { it !in ids }) return@route Res.json(JsonObject().apply { addProperty("rs", 0); addProperty("rsdesp", "请阅读并同意全部协议") })
+            ids.filter { it in open }.forEach { id ->
+                list("signedAgreements").add(JsonObject().apply { addProperty("userId", user(req)); addProperty("agreementId", id) })
+            }
+            legacy { addProperty("signed", ids.size) }
+        }
+        server.route("/joint/app/protocol/list") { req ->
+            val p = home().getAsJsonObject("protocol") ?: JsonObject()
+            Res.ok(JsonObject().apply {
+                addProperty("protocolUrl", url(req, p.str("protocolUrl"))); addProperty("phone", p.str("phone"))
+                add("orderList", arr(items("protocolOrders").filter { it.int("userId") == user(req) }))
+            })
+        }
+        // The user's newest unpaid course order (the orders of the course centre), null when none.
+        server.route("/joint/app/api/productOrder/unpaidList") { req ->
+            val unpaid = learn("orders").filter { it.int("userId") == user(req) && it.str("orderStatus") == "UNPAID" }
+            val o = unpaid.lastOrNull() ?: return@route Res.ok(JsonNull.INSTANCE)
+            val c = learn("courseCenter").firstOrNull { it.str("courseId") == o.str("courseId") }
+            Res.ok(JsonObject().apply {
+                addProperty("orderNo", o.str("orderNumber")); addProperty("productName", c?.str("itemName"))
+                addProperty("coverPic", url(req, c?.str("coverPic"))); addProperty("payPrice", c?.get("payPrice")?.asDouble)
+                addProperty("unpaidCount", unpaid.size)
+            })
+        }
+        server.route("/joint/member/benefits/query") { req ->
+            Res.ok(arr(items("vipBenefits").filter { it.int("userId") == user(req) }.map { b -> b.deepCopy().apply { remove("userId") } }))
+        }
+        // The next live lesson of today that has not started yet.
+        server.route("/stApi/sartreApp/study/today/live") { _ ->
+            val now = System.currentTimeMillis()
+            val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            fun start(o: JsonObject) = now / 60000 * 60000 + (o.int("startOffsetMin") ?: 0) * 60000L
+            val next = learn("lessons").filter { it.int("courseType") == 1 && start(it) > now && day.format(Date(start(it))) == day.format(Date(now)) }
+                .minByOrNull { start(it) } ?: return@route Res.ok(JsonNull.INSTANCE)
+            Res.ok(JsonObject().apply {
+                addProperty("liveId", next.int("liveId")); addProperty("liveType", next.int("liveType")); addProperty("roundId", next.int("roundId"))
+                addProperty("brandId", next.int("brandId")); addProperty("cardType", 1); addProperty("courseName", next.str("courseName"))
+                addProperty("teacherName", next.str("lecturerName")); addProperty("startTimeStamp", start(next)); addProperty("systemTime", now)
+                addProperty("courseStartDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(start(next))))
+            })
+        }
+        // The ads of a position, for any SKU ("-1") or the asked one.
+        server.route("/joint/app/api/ad/listExistNull") { req ->
+            val sku = req.str("skuId") ?: "-1"
+            Res.ok(arr(items("ads").filter { it.str("position") == req.str("position") && (sku == "-1" || it.str("skuId") == null || it.str("skuId") == sku) }
+                .map { a -> a.deepCopy().apply { addProperty("positionPic", url(req, a.str("positionPic"))) } }))
+        }
+        server.route("/joint/app/api/ad/signExperienceCourse") { req ->
+            val ad = items("ads").firstOrNull { it.int("id") == req.int("adId") && it.int("directType") == 3 }
+                ?: return@route Res.fail(404, "no such trial-course ad")
+            val signUp = items("adSignUps").firstOrNull { it.int("userId") == user(req) && it.int("adId") == ad.int("id") }
+                ?: JsonObject().apply {
+                    addProperty("orderNo", "AD" + System.currentTimeMillis() + list("adSignUps").size())
+                    addProperty("userId", user(req)); addProperty("adId", ad.int("id")); addProperty("experienceCourseId", ad.int("experienceCourseId"))
+                }.also { list("adSignUps").add(it) }
+            Res.ok(JsonObject().apply {
+                addProperty("orderNo", signUp.str("orderNo")); addProperty("wxChatId", ad.str("teacherWxId"))
+                addProperty("wxChatCode", url(req, ad.str("teacherQrCode")))
+            })
+        }
+        // status 1: the user picked no interests yet and the survey is on.
+        server.route("/joint/app/api/userInterest/query") { req ->
+            val picked = items("userInterests").firstOrNull { it.int("userId") == user(req) }
+            val asked = home().get("interestSurvey")?.asBoolean == true && picked == null
+            Res.ok(JsonObject().apply {
+                addProperty("status", if (asked) 1 else 0)
+                add("interests", arr(items("interests").map { i -> i.deepCopy().apply { addProperty("selected", picked?.has("interestIds", i.int("id") ?: 0) == true) } }))
+            })
+        }
+        server.route("/joint/app/api/userInterest/save") { req ->
+            val ids = (req.params.get("interestIds") as? JsonArray)?.mapNotNull { runCatching { it.asInt }.getOrNull() }.orEmpty()
+            if (ids.isEmpty()) return@route Res.fail(400, "请至少选择一项")
+            list("userInterests").removeAll { it.asJsonObject.int("userId") == user(req) }
+            list("userInterests").add(JsonObject().apply { addProperty("userId", user(req)); add("interestIds", arr(ids.map { JsonPrimitive(it) })) })
+            Res.ok(JsonPrimitive(true))
+        }
+        // The newest version of the app: updateType 3 when the asking version is as new.
+        server.route("/joint/app/api/appVersion/check") { req ->
+            val v = items("versions").filter { it.str("appCode") == req.str("appCode") }.maxByOrNull { it.int("versionCode") ?: 0 }
+                ?: return@route Res.ok(JsonObject().apply { addProperty("updateType", 3) })
+            val newer = (v.int("versionCode") ?: 0) > (req.int("versionCode") ?: 0)
+            Res.ok(v.deepCopy().apply {
+                addProperty("updateType", if (!newer) 3 else if (v.get("force")?.asBoolean == true) 2 else 1)
+                addProperty("downloadUrl", url(req, v.str("downloadUrl")))
+            })
+        }
+        server.route("/joint/app/api/appVersion/clickAdd") { req ->
+            val v = items("versions").firstOrNull { it.int("id") == req.int("id") } ?: return@route Res.fail(404, "no such version")
+            v.addProperty("clicks", (v.int("clicks") ?: 0) + 1)
+            Res.ok(JsonPrimitive(true))
+        }
+        server.route("/push/device/saveOrUpdate") { req ->
+            val regId = req.str("regId") ?: return@route Res.fail(400, "regId missing")
+            list("devices").removeAll { it.asJsonObject.str("regId") == regId }
+            list("devices").add(req.params.deepCopy().apply { addProperty("online", true) })
+            Res.ok(JsonPrimitive(true))
+        }
+        server.route("/push/device/offLine") { req ->
+            val d = items("devices").filter { it.str("regId") == req.str("regId") }
+            d.forEach { it.addProperty("online", false) }
+            Res.ok(JsonPrimitive(d.isNotEmpty()))
+        }
+    }
+}
