@@ -54,10 +54,10 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/OfoForecastListActivity", RouteMeta.build(RouteType.ACTIVITY, OfoForecastListActivity.class, "/app/ofoforecastlistactivity", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/QualityCourseActivity", RouteMeta.build(RouteType.ACTIVITY, QualityCourseActivity.class, "/app/qualitycourseactivity", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/RNBaseActivity", RouteMeta.build(RouteType.ACTIVITY, RNBaseActivity.class, "/app/rnbaseactivity", "app", null, -1, Integer.MIN_VALUE));
-    atlas.put("/app/ZenvetiaProtocolActivity", RouteMeta.build(RouteType.ACTIVITY, ZenvetiaProtocolActivity.class, "/app/sunlandprotocolactivity", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/ZenvetiaProtocolActivity", RouteMeta.build(RouteType.ACTIVITY, ZenvetiaProtocolActivity.class, "/app/zenvetiaprotocolactivity", "app", null, -1, Integer.MIN_VALUE));
     // This page declares a single extra, "cancelable". Its code differs from the code used for the
     // string-like extras above, so it is read as another type.
-    atlas.put("/app/ZenvetiaWebActivity", RouteMeta.build(RouteType.ACTIVITY, ZenvetiaWebActivity.class, "/app/sunlandwebactivity", "app", new java.util.HashMap<String, Integer>() {{put("cancelable", 0); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/app/ZenvetiaWebActivity", RouteMeta.build(RouteType.ACTIVITY, ZenvetiaWebActivity.class, "/app/zenvetiawebactivity", "app", new java.util.HashMap<String, Integer>() {{put("cancelable", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/app/TeacherQRCodeActivity", RouteMeta.build(RouteType.ACTIVITY, TeacherQRCodeActivity.class, "/app/teacherqrcodeactivity", "app", new java.util.HashMap<String, Integer>() {{put("QRUrl", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/app/TodayCourseListDialog", RouteMeta.build(RouteType.ACTIVITY, TodayCourseListDialog.class, "/app/todaycourselistdialog", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/TopicListActivity", RouteMeta.build(RouteType.ACTIVITY, TopicListActivity.class, "/app/topiclistactivity", "app", null, -1, Integer.MIN_VALUE));

@@ -19,7 +19,7 @@ public class ARouter$$Providers$$applogic implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.zenvetia.calligraphy.arouterservice.LiveRoomService", RouteMeta.build(RouteType.PROVIDER, JumpLiveRoomProxy.class, "/app/JumpLiveRoom", "app", null, -1, Integer.MIN_VALUE));
     providers.put("com.zenvetia.router.messageservice.mipushservice.UserCenterPushService", RouteMeta.build(RouteType.PROVIDER, UserCenterPushServiceImpl.class, "/app/UserCenterPushServiceImpl", "app", null, -1, Integer.MIN_VALUE));
-    providers.put("com.zenvetia.calligraphy.HomeIntentService", RouteMeta.build(RouteType.PROVIDER, HomeIntentProxy.class, "/sapp/HomeIntent", "sapp", null, -1, Integer.MIN_VALUE));
+    providers.put("com.zenvetia.calligraphy.ui.bbs.home.homeprime.HomeIntentService", RouteMeta.build(RouteType.PROVIDER, HomeIntentProxy.class, "/sapp/HomeIntent", "sapp", null, -1, Integer.MIN_VALUE));
     // Its path sits in the "message" group, which Root$$applogic maps to ARouter$$Group$$message.
     providers.put("com.zenvetia.router.messageservice.mipushservice.MessagePushService", RouteMeta.build(RouteType.PROVIDER, MessagePushServiceImpl.class, "/message/MessagePushServiceImpl", "message", null, -1, Integer.MIN_VALUE));
   }
