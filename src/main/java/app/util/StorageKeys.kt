@@ -1,7 +1,7 @@
 package app.util
 
-/** Keys of values the learn pages keep in the cache. */
+/** Keys of values kept in [cache.CacheStore]. */
 object StorageKeys {
-    /** The SKU tab last chosen on the course center. */
+    /** The course SKU last picked on the quality course tab. */
     const val LEARN_LABEL_SKU = "learn_label_sku"
 }

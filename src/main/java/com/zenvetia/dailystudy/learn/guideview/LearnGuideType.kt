@@ -1,6 +1,9 @@
 package com.zenvetia.dailystudy.learn.guideview
 
-/** Which LEARN tab onboarding card is shown (NONE: none). */
+/** Which step of the learn-tab guide to show; NONE when the guide is not shown. */
 enum class LearnGuideType {
-    NONE, GUIDE1, GUIDE2, GUIDE3
+    NONE,
+    GUIDE1,
+    GUIDE2,
+    GUIDE3
 }
