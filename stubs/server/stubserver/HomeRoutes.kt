@@ -140,6 +140,14 @@ object HomeRoutes : RouteGroup {
             v.addProperty("clicks", (v.int("clicks") ?: 0) + 1)
             Res.ok(JsonPrimitive(true))
         }
+        // The legacy auth extension of the splash screen: the stored user whose id and token match gets 30 more days.
+        server.route("/mobile_um/userManage/extendUserAuth.action") { req ->
+            val u = store.obj("login").getAsJsonArray("users")?.map { it.asJsonObject }
+                ?.firstOrNull { it.int("userId") == req.int("userId") && it.str("userToken") != null && it.str("userToken") == req.str("userAuth") }
+                ?: return@route Res.legacy(0, "登录已失效")
+            u.addProperty("authExpiresAt", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+            Res.legacy(1, "成功", JsonPrimitive(u.get("authExpiresAt").asLong))
+        }
         server.route("/push/device/saveOrUpdate") { req ->
             val regId = req.str("regId") ?: return@route Res.fail(400, "regId missing")
             list("devices").removeAll { it.asJsonObject.str("regId") == regId }
