@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenvetia.calligraphy.base.AppContextHolder;
+import app.util.AppContextHolder;
 import com.zenvetia.dailystudy.HomeActivity;
 import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
