@@ -1,6 +1,6 @@
 // Stand-in backend: the home area's endpoints (agreements to sign, the order agreements list, unpaid course
-// orders, VIP benefit gifts, today's next live lesson, ads by position and trial sign-up from an ad, user
-// interests, the version check and its click count, push devices, the legacy auth extension).
+// orders, VIP benefit gifts, today's next live lesson, user interests, the version check and its click count,
+// push devices, the legacy auth extension). The ads are BbsRoutes'.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -88,25 +88,6 @@ object HomeRoutes : RouteGroup {
                 addProperty("brandId", next.int("brandId")); addProperty("cardType", 1); addProperty("courseName", next.str("courseName"))
                 addProperty("teacherName", next.str("lecturerName")); addProperty("startTimeStamp", start(next)); addProperty("systemTime", now)
                 addProperty("courseStartDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(start(next))))
-            })
-        }
-        // The ads of a position, for any SKU ("-1") or the asked one.
-        server.route("/joint/app/api/ad/listExistNull") { req ->
-            val sku = req.str("skuId") ?: "-1"
-            Res.ok(arr(items("ads").filter { it.str("position") == req.str("position") && (sku == "-1" || it.str("skuId") == null || it.str("skuId") == sku) }
-                .map { a -> a.deepCopy().apply { addProperty("positionPic", url(req, a.str("positionPic"))) } }))
-        }
-        server.route("/joint/app/api/ad/signExperienceCourse") { req ->
-            val ad = items("ads").firstOrNull { it.int("id") == req.int("adId") && it.int("directType") == 3 }
-                ?: return@route Res.fail(404, "no such trial-course ad")
-            val signUp = items("adSignUps").firstOrNull { it.int("userId") == user(req) && it.int("adId") == ad.int("id") }
-                ?: JsonObject().apply {
-                    addProperty("orderNo", "AD" + System.currentTimeMillis() + list("adSignUps").size())
-                    addProperty("userId", user(req)); addProperty("adId", ad.int("id")); addProperty("experienceCourseId", ad.int("experienceCourseId"))
-                }.also { list("adSignUps").add(it) }
-            Res.ok(JsonObject().apply {
-                addProperty("orderNo", signUp.str("orderNo")); addProperty("wxChatId", ad.str("teacherWxId"))
-                addProperty("wxChatCode", url(req, ad.str("teacherQrCode")))
             })
         }
         // status 1: the user picked no interests yet and the survey is on.

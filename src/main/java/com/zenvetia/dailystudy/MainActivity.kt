@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import cache.CacheStore as BrandCache
-import store.BrandManager
+import account.BrandManager
 import testing.TestOption
 import app.util.ToastUtils
 import app.util.UserUtils

@@ -15,7 +15,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.safeShow
 
 import cache.CacheStore
-import r9.UserManager
+import user.UserManager
 
 /**
  * 打卡引导弹窗 - Step2

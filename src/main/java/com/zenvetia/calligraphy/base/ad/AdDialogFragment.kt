@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import app.util.JsonUtils
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
@@ -31,8 +32,9 @@ class AdDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val ad = requireArguments().getParcelable<AdvertiseDataObject>("bundleData") ?: return dismissAllowingStateLoss()
-        Glide.with(this).load(ad.positionPic).into(binding.adImage)
+        val ad = JsonUtils.fromJson(requireArguments().getString("bundleData"), AdvertiseDataObject::class.java)
+            ?: return dismissAllowingStateLoss()
+        Glide.with(this).load(ad.picture).into(binding.adImage)
         binding.adImage.setOnClickListener {
             ADView.openAd(ad, requireActivity().lifecycleScope, requireContext(), requireActivity())
             dismissAllowingStateLoss()
@@ -47,7 +49,7 @@ class AdDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(ad: AdvertiseDataObject, onDismiss: (DialogFragment) -> Unit) = AdDialogFragment().apply {
-            arguments = bundleOf("bundleData" to ad)
+            arguments = bundleOf("bundleData" to JsonUtils.toJson(ad))
             this.onDismiss = onDismiss
         }
     }

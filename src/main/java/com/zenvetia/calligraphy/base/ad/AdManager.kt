@@ -1,9 +1,9 @@
 package com.zenvetia.calligraphy.base.ad
 
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.calligraphy.ui.bbs.advertise.AdPosition
+import com.zenvetia.calligraphy.base.AppComponentProvider
+import com.zenvetia.calligraphy.ui.bbs.advertise.AdType
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseDataObject
-import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,8 +48,8 @@ class AdManager(private val page: AdPage, private val scope: CoroutineScope) {
     }
 
     /** The first ad of [type] for the SKU [skuId] ("-1": any), null when there is none. */
-    suspend fun fetchAd(type: AdPosition, skuId: String): AdvertiseDataObject? =
-        AdvertiseViewModel.fetchAds(type, skuId)?.firstOrNull()
+    suspend fun fetchAd(type: AdType, skuId: String): AdvertiseDataObject? =
+        AppComponentProvider.getInstance().getBbsRepository().getAdvertises(type.code, skuId).value?.firstOrNull()
 
     private fun showNext() = page.showAd(queue.removeFirstOrNull())
 }

@@ -1,41 +1,31 @@
 package com.zenvetia.calligraphy.ui.bbs.advertise
 
-import android.os.Parcel
-import android.os.Parcelable
-import kotlinx.parcelize.Parceler
-import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.TypeParceler
+import com.zenvetia.calligraphy.base.IKeepEntity
 import org.json.JSONObject
 
 /**
- * One ad of BbsApiService.getAdvertiseList (/joint/app/api/ad/listExistNull). Where a tap leads
- * depends on [directType]: [DIRECT_H5] opens [h5Url], [DIRECT_PAGE] the app page [pagePath] with
- * [pageParam], [DIRECT_SIGN] signs the user up for the trial course [experienceCourseId].
- * [style] is the banner layout: 1 one ad a row, 2 two a row.
+ * An advertisement of a position: its picture and title, and where a tap leads — an app page
+ * ([pagePath] with [pageParam]), a web page ([linkUrl]), or signing up to an experience course
+ * ([experienceCourseId] / [productSkuId], the teacher's WeChat [teacherWxCode] / [teacherWxId]).
  */
-@Parcelize
-@TypeParceler<JSONObject?, JsonObjectParceler>
-class AdvertiseDataObject(
-    var id: Int = 0,
-    var directType: Int? = null,
-    var style: Int? = null,
+data class AdvertiseDataObject(
+    var id: Int? = null,
+    var title: String? = null,
+    var imageUrl: String? = null,
     var positionPic: String? = null,
-    var h5Url: String? = null,
+    var position: String? = null,
+    var skuId: String? = null,
+    var jumpType: Int? = null,
+    var linkUrl: String? = null,
     var pagePath: String? = null,
-    var pageParam: JSONObject? = null,
+    @Transient var pageParam: JSONObject? = null,
+    var pageJson: String? = null,
     var experienceCourseId: Int? = null,
     var productSkuId: Int? = null,
-) : Parcelable {
-    companion object {
-        const val DIRECT_H5 = 1
-        const val DIRECT_PAGE = 2
-        const val DIRECT_SIGN = 3
-    }
-}
-
-/** Parcels a JSONObject as its JSON text. */
-object JsonObjectParceler : Parceler<JSONObject?> {
-    override fun create(parcel: Parcel): JSONObject? = parcel.readString()?.let { JSONObject(it) }
-
-    override fun JSONObject?.write(parcel: Parcel, flags: Int) = parcel.writeString(this?.toString())
+    var showSeconds: Int? = null,
+    var teacherWxCode: String? = null,
+    var teacherWxId: String? = null
+) : IKeepEntity {
+    /** The picture shown: the position's own, else the ad's. */
+    val picture: String? get() = positionPic ?: imageUrl
 }

@@ -1,74 +1,64 @@
 package com.zenvetia.calligraphy.ui.bbs.checkin
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.google.gson.JsonObject
-import com.zenvetia.appttstudy.R
-import com.zenvetia.appttstudy.databinding.HomeDailyCheckinDialogBinding
-import com.zenvetia.calligraphy.ui.bbs.BbsApiService
+import com.zenvetia.calligraphy.base.AppComponentProvider
 import kotlinx.coroutines.launch
-import network.ApiServiceFactory
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/**
- * Today's daily card (/stApi/sartreApp/dailySign/list): its picture and sentence; a tap opens the
- * daily cards. The close callback runs whenever the dialog goes away, also when no card loads.
- */
+/** Today's daily card, shown once a day on the home screen; a tap opens the daily cards. */
 class DailyCheckInDialog : DialogFragment() {
-    private lateinit var binding: HomeDailyCheckinDialogBinding
     private var onClose: (() -> Unit)? = null
 
     fun setOnCloseCallback(callback: () -> Unit) {
         onClose = callback
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, R.style.commonDialogTheme)
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = HomeDailyCheckinDialogBinding.inflate(inflater, container, false)
-        return binding.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        binding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
-        viewLifecycleOwner.lifecycleScope.launch {
-            val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-            val card = try {
-                ApiServiceFactory.create(BbsApiService::class.java)
-                    .getDailyCheckInList(JsonObject().apply { addProperty("showDate", today) }).value
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
+        val context = requireContext()
+        val pad = (16 * resources.displayMetrics.density).toInt()
+        val picture = ImageView(context).apply { adjustViewBounds = true }
+        val sentence = TextView(context).apply { textSize = 16f; setTextColor(Color.parseColor("#333333")); setPadding(0, pad, 0, pad) }
+        var card: DailyCheckInDataObject? = null
+        lifecycleScope.launch {
+            AppComponentProvider.getInstance().getBbsRepository().getDailyCard(null).value?.let {
+                card = it
+                Glide.with(picture).load(it.picUrl).into(picture)
+                sentence.text = it.sentence
             }
-            if (card == null) {
-                dismissAllowingStateLoss()
-                return@launch
-            }
-            Glide.with(this@DailyCheckInDialog).load(card.picUrl).into(binding.ivPicture)
-            binding.tvSentence.text = card.sentence
-            binding.tvDate.text = card.date
-            binding.ivPicture.setOnClickListener {
-                startActivity(DailyCheckInActivity.createIntent(requireContext(), card))
-                dismissAllowingStateLoss()
-            }
+        }
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            setPadding(pad, pad, pad, pad)
+            addView(TextView(context).apply { text = "今日日签"; textSize = 18f; gravity = Gravity.CENTER })
+            addView(picture, LinearLayout.LayoutParams(-1, -2))
+            addView(sentence)
+            addView(TextView(context).apply {
+                text = "查看日签"
+                gravity = Gravity.CENTER
+                setTextColor(Color.WHITE)
+                setBackgroundColor(Color.parseColor("#FF9335"))
+                setOnClickListener {
+                    startActivity(DailyCheckInActivity.createIntent(requireContext(), card))
+                    dismissAllowingStateLoss()
+                }
+            }, LinearLayout.LayoutParams(-1, pad * 3))
         }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onClose?.invoke()
-        onClose = null
     }
 }
