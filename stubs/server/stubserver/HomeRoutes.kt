@@ -1,6 +1,6 @@
 // Stand-in backend: the home area's endpoints (agreements to sign, the order agreements list, unpaid course
-// orders, VIP benefit gifts, today's next live lesson, user interests, the version check and its click count,
-// push devices, the legacy auth extension). The ads are BbsRoutes'.
+// orders, VIP benefit gifts, today's next live lesson, the version check and its click count,
+// push devices, the legacy auth extension). The ads and the user's interests are BbsRoutes'.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -89,22 +89,6 @@ object HomeRoutes : RouteGroup {
                 addProperty("teacherName", next.str("lecturerName")); addProperty("startTimeStamp", start(next)); addProperty("systemTime", now)
                 addProperty("courseStartDate", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(start(next))))
             })
-        }
-        // status 1: the user picked no interests yet and the survey is on.
-        server.route("/joint/app/api/userInterest/query") { req ->
-            val picked = items("userInterests").firstOrNull { it.int("userId") == user(req) }
-            val asked = home().get("interestSurvey")?.asBoolean == true && picked == null
-            Res.ok(JsonObject().apply {
-                addProperty("status", if (asked) 1 else 0)
-                add("interests", arr(items("interests").map { i -> i.deepCopy().apply { addProperty("selected", picked?.has("interestIds", i.int("id") ?: 0) == true) } }))
-            })
-        }
-        server.route("/joint/app/api/userInterest/save") { req ->
-            val ids = (req.params.get("interestIds") as? JsonArray)?.mapNotNull { runCatching { it.asInt }.getOrNull() }.orEmpty()
-            if (ids.isEmpty()) return@route Res.fail(400, "请至少选择一项")
-            list("userInterests").removeAll { it.asJsonObject.int("userId") == user(req) }
-            list("userInterests").add(JsonObject().apply { addProperty("userId", user(req)); add("interestIds", arr(ids.map { JsonPrimitive(it) })) })
-            Res.ok(JsonPrimitive(true))
         }
         // The newest version of the app: updateType 3 when the asking version is as new.
         server.route("/joint/app/api/appVersion/check") { req ->

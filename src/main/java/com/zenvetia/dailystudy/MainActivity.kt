@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             // 显示协议
             val dialog = PrivacyAgreementDialog()
-            dialog.setListener(object : AgreementListener {
+            dialog.listener = object : AgreementListener {
                 override fun onAgree(frag: DialogFragment) {
                     // The flag is saved first so the next launch goes straight to initAll without
                     // the dialog.
@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     // Declining closes the page without any of the initialization in initAll.
                     finish()
                 }
-            })
+            }
             // Added synchronously, and allowed even after state was saved, so the dialog is not
             // lost during launch.
             supportFragmentManager.beginTransaction()
