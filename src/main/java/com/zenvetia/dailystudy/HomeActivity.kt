@@ -146,7 +146,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         unregisterReceiver(logoutReceiver)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent?.getBooleanExtra("isSwitchTab", false) == true) {
             // targetIndex is an ordinal into TabType.values(), not a position in tabs; a value
