@@ -89,7 +89,22 @@ object MallRoutes : RouteGroup {
     private fun addresses(req: Req) = items("addresses").filter { it.int("userId") == uid(req) }
 
     // ---- orders ----
-    private fun order(no: String?) = items("orders").firstOrNull { it.str("orderNo") == no }
+    private fun order(no: String?) = items("orders").firstOrNull { it.str("orderNo") == no } ?: learnOrders().firstOrNull { it.str("orderNo") == no }
+
+    /** The course-centre orders (the learn area's), given the fields the order pages and the cashier read. */
+    private fun learnOrders(): List<JsonObject> {
+        val learn = store.obj("learn")
+        val courses = learn.getAsJsonArray("courseCenter")?.map { it.asJsonObject }.orEmpty()
+        return learn.getAsJsonArray("orders")?.map { it.asJsonObject }.orEmpty().onEach { o ->
+            if (o.has("orderNo")) return@onEach
+            val c = courses.firstOrNull { it.str("courseId") == o.str("courseId") }
+            o.addProperty("orderNo", o.str("orderNumber")); o.addProperty("kind", "COURSE"); o.addProperty("createdAt", now())
+            o.addProperty("orderId", 10000 + (o.str("orderNumber")?.hashCode() ?: 0) % 10000); o.addProperty("orderType", 1)
+            o.addProperty("orderSource", "NORMAL_ORDER"); o.addProperty("orderTypeLabel", "NORMAL")
+            o.addProperty("itemName", c?.str("itemName")); o.addProperty("pictureUrl", c?.str("itemPic"))
+            o.addProperty("totalAmount", c?.dbl("payPrice") ?: 0.0); o.addProperty("paidAmount", c?.dbl("payPrice") ?: 0.0); o.addProperty("couponAmount", 0.0)
+        }
+    }
     private fun created(o: JsonObject) = o.get("createdAt")?.asLong ?: (now() + (o.int("createOffsetMin") ?: 0) * 60_000L)
     private fun expire(o: JsonObject) = created(o) + (o.int("expireMin") ?: 30) * 60_000L
 
@@ -372,7 +387,7 @@ object MallRoutes : RouteGroup {
 
         // ---- course orders ----
         server.route("joint/app/api/productOrder/myOrderList") { req ->
-            val rows = items("orders").filter { it.str("kind") == "COURSE" && mine(it, req) }.map { courseOrder(it) }
+            val rows = (items("orders") + learnOrders()).filter { it.str("kind") == "COURSE" && mine(it, req) }.map { courseOrder(it) }
             Res.ok(JsonObject().apply {
                 add("unPaidList", arr(rows.filter { it.str("orderStatus") == "UNPAID" }))
                 add("paidList", arr(rows.filter { it.str("orderStatus") == "PAID" }))

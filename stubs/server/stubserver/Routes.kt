@@ -12,6 +12,7 @@ object Routes {
         BbsRoutes,
         FindRoutes,
         VipRoutes,
+        HomeRoutes,
         MallRoutes,
     )
 }
