@@ -197,8 +197,12 @@ public final class UserManager {
 
     // ---- sign-out ----
 
-    /** Ends the sign-in: the flag, the token and the account ids. The profile stays. */
+    /**
+     * Ends the sign-in: the flag, the token and the account ids. The profile stays. Open screens
+     * hear it through the logout broadcast.
+     */
     public static void clearLoginState() {
+        boolean wasSignedIn = BrandManager.loginState().get();
         BrandManager.loginState().set(false);
         USER_TOKEN.clear();
         userId.clear();
@@ -206,6 +210,11 @@ public final class UserManager {
         mallUserId.clear();
         OPEN_ID.clear();
         WX_AUTH_CODE.clear();
+        if (wasSignedIn) {
+            android.content.Context context = com.zenvetia.calligraphy.base.CoreApplication.getInstance().getApplication();
+            context.sendBroadcast(new android.content.Intent(com.zenvetia.calligraphy.base.AccountActions.INSTANCE.logoutAction())
+                .setPackage(context.getPackageName()));
+        }
     }
 
     /** Drops everything kept about the user: the sign-in, the profile, the memberships and marks. */

@@ -5,12 +5,12 @@ import com.zenvetia.calligraphy.ui.bbs.send.SendSkuRepository
 
 /** The app-wide repositories the community view models are built with (one of each). */
 class AppComponentProvider private constructor() {
-    private val bbsRepository by lazy { BBSRepository() }
-    private val sendSkuRepository by lazy { SendSkuRepository() }
+    private val bbsRepositoryInstance by lazy { BBSRepository() }
+    private val sendSkuRepositoryInstance by lazy { SendSkuRepository() }
 
-    fun getBbsRepository(): BBSRepository = bbsRepository
+    fun getBbsRepository(): BBSRepository = bbsRepositoryInstance
 
-    fun getSendSkuRepository(): SendSkuRepository = sendSkuRepository
+    fun getSendSkuRepository(): SendSkuRepository = sendSkuRepositoryInstance
 
     companion object {
         private val instance by lazy { AppComponentProvider() }

@@ -25,7 +25,7 @@ import com.zenvetia.dailystudy.learn.entity.AfterClassInfoEntity
 import com.zenvetia.dailystudy.learn.view.AutoPollRecyclerView
 import com.zenvetia.dailystudy.learn.view.FreeAvatarItemDecoration
 import com.zenvetia.dailystudy.learn.vm.LearnViewModel
-import hometab.TabType
+import tab.TabType
 
 /**
  * 课后总结页面

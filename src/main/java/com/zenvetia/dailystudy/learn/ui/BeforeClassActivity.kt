@@ -28,7 +28,7 @@ import login.LoginNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import n9.TabType
+import tab.TabType
 import org.json.JSONObject
 
 @Route(path = "/learn/BeforeClassActivity")
