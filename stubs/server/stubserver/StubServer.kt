@@ -92,7 +92,9 @@ object StubServer {
         } catch (e: Exception) {
             Res(500, """{"code":500,"msg":"${e.javaClass.simpleName}: ${e.message?.replace("\"", "'")}"}""")
         }
-        val bytes = res.bytes ?: res.body.toByteArray()
+        // Paths the store keeps for images and files (/static/...) reach the app as addresses on this server.
+        val host = ex.requestHeaders.getFirst("Host") ?: "127.0.0.1:${ex.localAddress.port}"
+        val bytes = res.bytes ?: res.body.replace("\"/static/", "\"http://$host/static/").toByteArray()
         ex.responseHeaders.add("Content-Type", res.type)
         ex.sendResponseHeaders(res.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
