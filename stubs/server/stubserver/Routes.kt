@@ -6,5 +6,5 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(StartRoutes)
+    val all: List<RouteGroup> = listOf(StartRoutes, LoginRoutes)
 }

@@ -3,9 +3,9 @@ package permission
 import androidx.core.app.ActivityCompat
 import com.zenvetia.dailystudy.usercenter.launching.account.SubmitAppealActivity
 import java.lang.ref.WeakReference
-import vf.b_2
+import permissions.dispatcher.PermissionRequest
 
-internal class AppealPermissionCallback(target: SubmitAppealActivity) : b_2 {
+internal class AppealPermissionCallback(target: SubmitAppealActivity) : PermissionRequest {
     /**
      * The weak reference keeps the callback from holding the activity alive. If the activity is
      * gone, both actions do nothing.
@@ -13,7 +13,7 @@ internal class AppealPermissionCallback(target: SubmitAppealActivity) : b_2 {
     private val activityRef = WeakReference(target)
 
     // Proceeds with the camera permission request
-    override fun a() {
+    override fun proceed() {
         activityRef.get()?.let {
             ActivityCompat.requestPermissions(it, CAMERA_PERMISSIONS, 2)
         }

@@ -3,7 +3,7 @@ package permission
 import android.Manifest
 import androidx.core.app.ActivityCompat
 import com.zenvetia.dailystudy.usercenter.launching.account.SubmitAppealActivity
-import vf.c_2
+import permissions.dispatcher.PermissionUtils
 
 val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
 
@@ -12,12 +12,12 @@ fun SubmitAppealActivity.onRequestPermissionsResult(requestCode: Int, grantResul
     // ignored.
     when (requestCode) {
         2 -> {
-            if (c_2.f(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onPermissionGranted()
             } else {
                 // On refusal, c_2.d decides between the plain denied path and the denied-forever
                 // path.
-                if (c_2.d(this, *CAMERA_PERMISSIONS)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
                     onPermissionDenied()
                 } else {
                     onPermissionDeniedForever()
@@ -28,12 +28,12 @@ fun SubmitAppealActivity.onRequestPermissionsResult(requestCode: Int, grantResul
 }
 
 fun SubmitAppealActivity.requestCameraPermission() {
-    if (c_2.b(this, *CAMERA_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
         onPermissionGranted()
     } else {
         // When c_2.d holds, the rationale runs first and its callback makes the same code-2
         // request.
-        if (c_2.d(this, *CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
             showPermissionRationale(AppealPermissionCallback(this))
         } else {
             ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, 2)

@@ -7,8 +7,10 @@ object ChannelList {
     /**
      * A mutable list held by this object, so any change is seen by every reader.
      */
-    val channels = arrayListOf(
+    private val channels = arrayListOf(
         "jixiangtoutiao",
         "huawei",
     )
+
+    fun getChannels() = channels
 }

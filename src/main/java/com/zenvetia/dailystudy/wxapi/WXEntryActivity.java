@@ -218,7 +218,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 */
 	private static void navigateToHome() {
 		RouterHelper.getInstance()
-				.build("/app/homeactivity")
+				.build("/app/HomeActivity")
 				.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.navigation();
 	}

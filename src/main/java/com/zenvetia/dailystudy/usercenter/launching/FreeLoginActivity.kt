@@ -119,7 +119,7 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
     override fun onAuthSuccess() {
     }
 
-    override fun onAuthCancelled() {
+    override fun onSmsSent() {
         loadingDialog?.dismiss()
         startCountDown()
     }
@@ -242,7 +242,7 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
         }
     }
 
-    override fun navigateToWxPhoneBinding() {
+    override fun onNeedBindPhone() {
         loadingDialog?.dismiss()
         val intent = Intent(this, WxPhoneActivity::class.java)
         NavigationHelper.attachLoginExtra(this, intent)
@@ -256,12 +256,12 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
         return if (showProtocol) binding.checkProtocol .isChecked else true
     }
 
-    override fun onLoginSuccess() {
+    override fun onLoginFinished() {
         loadingDialog?.dismiss()
         openHomePage()
     }
 
-    override fun onLoginError(msg: String?) {
+    override fun onAction(msg: String?) {
         // Errors that arrive after the page is closing are ignored so no dialog is shown on a
         // finishing window.
         if (isFinishing || isDestroyed) {
@@ -273,7 +273,7 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
         runCatching { unregisterReceiver(broadcastReceiver)}
     }
 
-    override fun showLoginWarning(msg: String?) {
+    override fun showError(msg: String?) {
         loadingDialog?.dismiss()
         ToastUtils2.showWarning(this,  R.raw.json_warning, msg)
     }
@@ -485,7 +485,7 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
     /**
      * lifecycleScope cancels its coroutines when this activity is destroyed.
      */
-    override fun getScope(): LifecycleCoroutineScope = lifecycleScope
+    override fun scope(): LifecycleCoroutineScope = lifecycleScope
 
     override fun getContext(): Context = this
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import com.zenvetia.calligraphy.SessionManager
 import com.zenvetia.calligraphy.base.AccountActions
 import com.zenvetia.calligraphy.base.AppConfig
-import com.zenvetia.calligraphy.base.AppFlavor
+import com.zenvetia.calligraphy.base.AppConfig2 as AppFlavor
 import com.zenvetia.calligraphy.base.CoreApplication
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.NetworkUtils

@@ -34,9 +34,9 @@ import com.zenvetia.calligraphy.utils.LoginRouter
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import of.c_2
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import p0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import res.R
 
 /**
@@ -54,7 +54,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
     //获取协议viewmodel
     private val protocolViewModel by viewModels<ProtocolViewModel>()
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override fun scope(): LifecycleCoroutineScope {
         return lifecycleScope
     }
 
@@ -62,10 +62,10 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         return this
     }
 
-    override fun onAuthPageShown() {
+    override fun onSmsSent() {
     }
 
-    override fun onAuthPageClosed() {
+    override fun onLoginFinished() {
         // The auth page can close while this activity is already finishing. Navigating home then
         // would start a second home screen.
         if (isFinishing || isDestroyed) {
@@ -75,13 +75,13 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         goToHome()
     }
 
-    override fun onAuthPageDismissed() {
+    override fun onNeedBindPhone() {
     }
 
     override fun onAuthSuccess() {
     }
 
-    override fun onLoginFailed(errorMessage: String) {
+    override fun showError(errorMessage: String?) {
         resetAuthState()
         ToastUtils2.show(this, getString(R.string.daily_a_key_login_fail))
         goToFreeLogin(closePage = true, showBack = true)
@@ -92,7 +92,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         // Starts navigation from the auth page's activity when it is still attached, and from this
         // activity otherwise.
         val hostActivity = findHostActivity() ?: this
-        a_2.c().a("/app/HomeActivity").navigation(hostActivity)
+        ARouter.getInstance().build("/app/HomeActivity").navigation(hostActivity)
         finish()
     }
 
@@ -107,7 +107,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         super.onCreate(savedInstanceState)
 
         showErrorToast()
-        protocolViewModel.requestProtocols()
+        protocolViewModel.refreshProtocols()
 
         // lifecycleScope cancels this if the activity is destroyed within the 300 ms.
         lifecycleScope.launch {
@@ -159,7 +159,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
                         1 -> getString(R.string.daily_authorization_close_enent)
                         2 -> {
                             getString(R.string.daily_authorization_open_event)
-                            c_2.c().l(AudioPlayerManager)
+                            EventBus.getDefault().post(OneClickLoginEvent)
 
                         }
                         3 -> getString(R.string.daily_one_click_event1)
@@ -319,12 +319,12 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
             val privacyList = listOf(
                 PrivacyBean(
                     getString(R.string.daily_service_agreement),
-                    protocolViewModel.serviceAgreementUrl().value,
+                    protocolViewModel.serviceUrl.value,
                     "、"
                 ),
                 PrivacyBean(
                     getString(R.string.daily_privacy_policy),
-                    protocolViewModel.privacyPolicyUrl().value,
+                    protocolViewModel.privacyUrl.value,
                     getString(R.string.daily_and_txt)
                 )
             )
@@ -361,7 +361,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
     }
 
     private fun goToFreeLogin(closePage: Boolean, showBack: Boolean) {
-        c_2.c().l(AudioPlayerManager)
+        EventBus.getDefault().post(OneClickLoginEvent)
         val hostActivity = findHostActivity() ?: this
 
         val intent = Intent(this, FreeLoginActivity::class.java)

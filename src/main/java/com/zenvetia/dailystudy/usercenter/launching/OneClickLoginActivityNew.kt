@@ -29,7 +29,7 @@ import cn.jiguang.verifysdk.api.PrivacyBean
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zenvetia.calligraphy.base.AppTips
+import com.zenvetia.calligraphy.base.WxTips as AppTips
 import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.ProtocolViewModel
 import com.zenvetia.calligraphy.utils.DensityUtils
@@ -120,7 +120,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         showErrorToast()
-        protocolViewModel.load()
+        protocolViewModel.refreshProtocols()
         // lifecycleScope cancels this if the activity is destroyed within the 300 ms wait, so
         // startOneClickLogin never runs on a dead activity.
         lifecycleScope.launch {
@@ -221,12 +221,12 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
                 mutableListOf(
                     PrivacyBean(
                         protocolServiceAgreementName,
-                        protocolViewModel.serviceAgreementUrl().value,
+                        protocolViewModel.serviceUrl.value,
                         "、"
                     ),
                     PrivacyBean(
                         protocolPrivacyPolicy,
-                        protocolViewModel.privacyPolicyUrl().value,
+                        protocolViewModel.privacyUrl.value,
                         getString(R.string.daily_and_txt)
                     )
                 )
@@ -311,7 +311,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
      * target.
      */
     private fun goToFreeLogin(finishOneClick: Boolean, showBackBtn: Boolean) {
-        EventBus.getDefault().post(LoginPageEvent)
+        EventBus.getDefault().post(OneClickLoginEvent)
         // Starting from the auth page's activity when it can be found keeps the new screen above
         // it.
         val host = findHostActivity() ?: this
@@ -342,7 +342,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
     /* ---------------- LoginView 接口 ---------------- */
     override fun getContext() = this
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope = lifecycleScope
+    override fun scope(): LifecycleCoroutineScope = lifecycleScope
 
     override fun onAuthSuccess() {}
 
@@ -350,16 +350,16 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
      * The callback may arrive after the user left; the guard keeps navigation off a finishing
      * activity.
      */
-    override fun onAuthComplete() {
+    override fun onLoginFinished() {
         if (!isFinishing && !isDestroyed) {
             dismissLoading()
             goToHome()
         }
     }
 
-    override fun onAuthCancel() {}
+    override fun onSmsSent() {}
 
-    override fun openWxPhoneLogin() {
+    override fun onNeedBindPhone() {
         dismissLoading()
         startActivity(Intent(
             this,
@@ -373,7 +373,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
      * Ignores tokens unless the WeChat login was started from this screen, which is shown by the
      * class-name mark in BrandManager prefs.
      */
-    override fun onTokenReceived(token: String?) {
+    override fun onAction(token: String?) {
         if (!isFinishing && !isDestroyed
             && OneClickLoginActivityNew::class.java.simpleName == BrandManager.prefs()
                 .readDefault()
@@ -389,7 +389,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
         }
     }
 
-    override fun onLoginFailed(errMsg: String?) {
+    override fun showError(errMsg: String?) {
         dismissLoading()
         ToastUtils2.show(this, getString(R.string.daily_a_key_login_fail))
         goToFreeLogin(finishOneClick = true, showBackBtn = true)
@@ -428,7 +428,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
                         1 -> getString(R.string.daily_authorization_close_enent)
                         2 -> {
                             getString(R.string.daily_authorization_open_event)
-                            EventBus.getDefault().post(LoginPageEvent)
+                            EventBus.getDefault().post(OneClickLoginEvent)
                         }
                         3 -> getString(R.string.daily_one_click_event1)
                         4 -> getString(R.string.daily_one_click_event2)

@@ -38,7 +38,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.PrivacyAgreementDialog
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityFreeLoginBinding
-import dialog.DialogBuilder
+import agreement.AgreementDialogBuilder as DialogBuilder
 import userstore.AuthStore
 import userstore.UserManager
 
@@ -46,7 +46,7 @@ import userstore.UserManager
  *  密码登陆
  */
 class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
-        FreeStudyBroadcastReceiver.AuthCallback {
+        FreeStudyBroadcastReceiver.Listener {
     val mViewBinding: ActivityFreeLoginBinding by ViewBindingDelegate(ActivityFreeLoginBinding::class.java, this)
     private var loginPresenter: LoginBasePresenter? = null
     private var loadingDialog: LoadingDialog? = null
@@ -221,7 +221,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         }
     }
 
-    override fun navigateToWxPhoneBinding() {
+    override fun onNeedBindPhone() {
         loadingDialog?.dismiss()
         val intent = Intent(this, WxPhoneActivity::class.java)
         Navigator.prepareIntent(this, intent)
@@ -238,7 +238,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
      * empty string. The guard stops the loading dialog from being shown on a window that is going
      * away.
      */
-    override fun onLoginError(errMsg: String?) {
+    override fun onAction(errMsg: String?) {
         if (isFinishing || isDestroyed) return
         AuthStore.wxAuthCode().setValue(errMsg ?: "")
         loadingDialog?.show()
@@ -248,7 +248,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         kotlin.runCatching { unregisterReceiver(broadcastReceiver) }
     }
 
-    override fun showLoginWarning(msg: String?) {
+    override fun showError(msg: String?) {
         loadingDialog?.dismiss()
         ToastUtils2.showToast(this, R.raw.json_warning, msg)
     }
@@ -280,7 +280,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 mViewBinding.etAccount.text.clear()
             }
             R.id.tv_forget_password -> {
-                startActivity(ForgetPassWordActivity.newIntent(this, true).also { Navigator.prepareIntent(this, it) })
+                startActivity(ForgetPassWordActivity.createIntent(this, true).also { Navigator.prepareIntent(this, it) })
             }
             R.id.tv_wx_login -> {
                 if (!isProtocolAgreed()) {
@@ -304,7 +304,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         bindListeners()
         initPresenters()
         if (ChannelList.getChannels().contains(DensityUtils2.getChannelCode(this))) {
-            protocolViewModel.loadProtocols()
+            protocolViewModel.refreshProtocols()
         }
 
         // This starts a short back-and-forth nudge of the guide image, 5 × screen density pixels
@@ -343,12 +343,12 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 PrivacyAgreementDialog.PrivacyLinkSpan("#FE5441") {
                     // If the agreement text has not arrived yet, a tap only reloads it. No dialog
                     // opens until a later tap finds the text present.
-                    if (protocolViewModel.serviceAgreementText().value.isNullOrEmpty()) {
-                        protocolViewModel.loadProtocols()
+                    if (protocolViewModel.serviceUrl.value.isNullOrEmpty()) {
+                        protocolViewModel.refreshProtocols()
                     } else {
                         DialogBuilder()
                             .setTitle(SERVICE_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
-                            .setMessage(protocolViewModel.serviceAgreementText()
+                            .setUrl(protocolViewModel.serviceUrl
                                 .value!!)
                             .show()
                     }
@@ -366,12 +366,12 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
             append(PRIVACY_TEXT_TITLE)
             setSpan(
                 PrivacyAgreementDialog.PrivacyLinkSpan("#FE5441") {
-                    if (protocolViewModel.privacyPolicyText().value.isNullOrEmpty()) {
-                        protocolViewModel.loadProtocols()
+                    if (protocolViewModel.privacyUrl.value.isNullOrEmpty()) {
+                        protocolViewModel.refreshProtocols()
                     } else {
                         DialogBuilder()
                             .setTitle(PRIVACY_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
-                            .setMessage(protocolViewModel.privacyPolicyText()
+                            .setUrl(protocolViewModel.privacyUrl
                                 .value!!)
                             .show()
                     }
@@ -395,19 +395,19 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     override fun onAuthSuccess() {
     }
 
-    override fun onLoginSuccess() {
+    override fun onLoginFinished() {
         loadingDialog?.dismiss()
         openHomePage()
     }
 
-    override fun onAuthCancelled() {
+    override fun onSmsSent() {
     }
 
     override fun getContext(): Context {
         return this
     }
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override fun scope(): LifecycleCoroutineScope {
         return lifecycleScope
     }
 

@@ -34,8 +34,6 @@ import permission.FindAccountView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import styleres.StyleRes2;
-
 import com.zenvetia.appttstudy.R;
 
 public class FindAccountActivity extends BaseActivity implements FindAccountView, View.OnClickListener {
@@ -359,7 +357,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                 break;
             case 1:
             case 2:
-                AccountAppealDialog dialog = new AccountAppealDialog(this, StyleRes2.commonDialogTheme,
+                AccountAppealDialog dialog = new AccountAppealDialog(this, R.style.commonDialogTheme,
                         resultCode, errorMsg, new AccountAppealDialog.OnActionListener() {
                     @Override
                     public void onAppeal() {
