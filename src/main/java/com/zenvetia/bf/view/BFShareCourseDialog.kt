@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import bfresources.StringRes
+import com.zenvetia.appttstudy.R.string as StringRes
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
@@ -19,7 +19,7 @@ import com.zenvetia.bf.vm.BFHomeViewModel
 import com.zenvetia.core.greendao.dao.CourseEntity
 import app.util.EventReporter
 import app.util.ShareImageLoader
-import app.util.ShareUtils
+import com.zenvetia.calligraphy.utils.ShareUtils
 import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.WeChatUtils

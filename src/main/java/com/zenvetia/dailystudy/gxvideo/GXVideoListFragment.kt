@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import com.zenvetia.appblogic.databinding.GxvideoListFragmentBinding
 import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.gxvideo.bean.GXVideoTabBean
 
@@ -56,7 +56,8 @@ class GXVideoListFragment : BaseFragment() {
         )
         // Items come only from the tab passed in, with no separate load. The list is filled before
         // the adapter is attached.
-        adapter.replaceAll(tabBean?.list)
+        viewModel.getVideoList().observe(viewLifecycleOwner) { adapter.replaceAll(it) }
+        viewModel.setVideoList(tabBean?.list)
         binding.recyclerView.adapter = adapter
     }
 

@@ -9,19 +9,19 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
-import com.zenvetia.calligraphy.base.OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
 import com.zenvetia.calligraphy.base.bean.VideoDownloadStatusBean
 import com.zenvetia.calligraphy.customtab.CourseTypeBean
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.greendao.dao.ChatMessageToUserEntity
 import com.zenvetia.core.greendao.dao.CourseEntity
-import com.zenvetia.core.ui.base.BaseFragment
+import com.zenvetia.calligraphy.base.BaseFragment
 import com.zenvetia.core.ui.gallery.ImageGalleryActivity
 import com.zenvetia.core.utils.FreeStudyBroadcastReceiver
 import com.zenvetia.dailystudy.VideoDownloadHelper
@@ -40,8 +40,8 @@ import download.DownloadStatus
 import navigator.LoginNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import p0.a_2
-import tag.ViewTags
+import com.alibaba.android.arouter.launcher.ARouter
+import tags.ViewTags
 import kotlinx.coroutines.launch
 
 /**
@@ -168,7 +168,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                     chatMessageToUserEntity.fileName = courseDataEntity.fileName
                     chatMessageToUserEntity.fileSize = courseDataEntity.fileSize ?: 0
                     chatMessageToUserEntity.fileUrl = courseDataEntity.filePath
-                    a_2.c().a("/message/ChatFileDownloadActivity")
+                    ARouter.getInstance().build("/message/ChatFileDownloadActivity")
                         .withParcelable("chatMsgEntity", chatMessageToUserEntity)
                         .navigation()
                 }
@@ -194,7 +194,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         if (livePlay?.taskType == 2) {
             val title = getString(com.zenvetia.core.R.string.course_homework_after)
             val url: String = livePlay?.taskDetail ?: ""
-            a_2.c().a("/app/ZenvetiaWebActivity")
+            ARouter.getInstance().build("/app/ZenvetiaWebActivity")
                 .withString("url", url).withString("title", title).navigation()
         } else {
             val intent =
@@ -235,7 +235,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         lifecycleScope.launch {
             val list: List<CourseStatusBean>?
             if (livePlay?.platformType == "sunlands_pro") {
-                list = todayCourseListViewModel.getProCourseStatus(
+                list = todayCourseListViewModel.getZenvetiaProLiveRoomStatus(
                     arrayListOf(livePlay?.videoSourcePro ?: 0),
                     livePlay?.taskId ?: 0
                 )
@@ -273,7 +273,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                 beforeClassEntity.courseName = livePlay?.courseName.orEmpty()
                 beforeClassEntity.packageId = livePlay?.packageId.toString()
                 beforeClassEntity.liveType = livePlay?.liveType
-                BeforeClassActivity.launcher.start(requireContext(), beforeClassEntity)
+                BeforeClassActivity.start(requireContext(), beforeClassEntity)
                 return@launch
             }
             // A missing status is passed to the after-class check as roomStatus -1.
@@ -411,7 +411,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
                 // The row is looked up in the list of the currently selected course type (code 0
                 // when none is selected), not the list for this fragment's courseTypeBean.
                 val livePlay =
-                    calendarViewModel.getCourseList(calendarViewModel.getSelectedCourseType().value?.code ?: 0)
+                    calendarViewModel.getCourseList(calendarViewModel.selectedCourseType.value?.code ?: 0)
                         .get(position)
                 // The tag of the clicked child view selects the action. Any unlisted tag starts
                 // learning.

@@ -15,21 +15,21 @@ import bitmaptransform.RoundedCornerTransformation
 import brand.BrandManager
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.GlideImageLoader
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.painting.StudentPaintingListActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.module.bbs.databinding.ActivityMakePicMainBinding
 import com.zenvetia.module.bbs.databinding.AdapterMakePicBannerBinding
 import com.to.aboomy.pager2banner.ScaleInTransformer
-import permissions.PermissionChecker
+import permission.PermissionChecker
 import photopicker.PhotoPicker
 import photopickercallback.PhotoSelectCallback
 import com.zenvetia.appttstudy.R.string as StringResources
@@ -66,18 +66,18 @@ class MakePicMainActivity : BaseActivity() {
 
     private fun initBanner() {
         binding.indicator
-            .m(Color.parseColor("#9E9E9E"))
-            .o(2)
-            .n(Color.parseColor("#040404"))
+            .setIndicatorColor(Color.parseColor("#9E9E9E"))
+            .setIndicatorStyle(2)
+            .setIndicatorSelectorColor(Color.parseColor("#040404"))
 
         binding.banner
-            .w(3000)
-            .y(binding.indicator, false)
-            .B(
+            .setAutoTurningTime(3000)
+            .setIndicator(binding.indicator, false)
+            .setPageMargin(
                 (30 * DensityUtils.scale()).toInt(),
                 (18 * DensityUtils.scale()).toInt()
             )
-            .r(ScaleInTransformer())
+            .addPageTransformer(ScaleInTransformer())
             .A(object :Function1<View, Unit> {
                 override fun invoke(view: View) {
 

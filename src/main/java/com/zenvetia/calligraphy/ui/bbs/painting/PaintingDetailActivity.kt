@@ -48,12 +48,12 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.calligraphy.utils.CommonAlertDialog
+import com.zenvetia.calligraphy.base.CommonDialog as CommonAlertDialog
 import com.zenvetia.appttstudy.R.string as StringResources
 import userprefs.BrandManager
 import userprefs.UserInfoStore
 import router.RouterHelper
-import icons.ShareIconResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import permission.PermissionCallback2
 import com.zenvetia.module.bbs.databinding.ActivityPaintingDetailBinding
 import kotlinx.coroutines.Dispatchers

@@ -13,17 +13,17 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import bbsresources.ShareIconResources
-import bbsresources.StringResources
+import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R.string as StringResources
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.list.listItems
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.BaseActivity
+import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
-import com.zenvetia.calligraphy.base.PromptDialog
+import com.zenvetia.calligraphy.base.CommonDialog as PromptDialog
 import com.zenvetia.calligraphy.base.appContext
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
@@ -33,20 +33,20 @@ import com.zenvetia.calligraphy.ui.bbs.postdetail.PostShareHelper
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.photopreview.PhotoPreviewPagerAdapter
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DensityUtils
+import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
-import com.zenvetia.calligraphy.utils.PermissionDialog.PermissionDialogBuilder
+import com.zenvetia.calligraphy.base.CommonDialog.Builder as PermissionDialogBuilder
 import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActPhotoPreviewBinding
-import coreresources.CoreStringResources
+import com.zenvetia.appttstudy.R.string as CoreStringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permissions.dispatcher.PermissionRequest
-import viewbinding.ActivityBindingDelegate
+import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
 
 class PhotoPreviewActivity : BaseActivity() {
 

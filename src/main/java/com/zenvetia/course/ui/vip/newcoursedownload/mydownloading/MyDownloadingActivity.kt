@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import bindingdelegate.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import com.google.android.material.tabs.TabLayout
 import com.zenvetia.core.greendao.entity.DownloadingVideoAndPdfEntity
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.databinding.LayoutMyDownloadingBinding
-import commonres.IdRes
+import com.zenvetia.appttstudy.R.id as IdRes
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.layout as ResourceIds
 import com.zenvetia.appttstudy.R.id as ViewIds

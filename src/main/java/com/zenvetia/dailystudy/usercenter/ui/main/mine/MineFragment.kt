@@ -31,14 +31,14 @@ import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
 import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingFootprintActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.utils.DateUtils
+import app.util.DateUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
-import com.zenvetia.core.ui.ItemClickListener
-import com.zenvetia.core.ui.SimpleItemDecoration
+import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.dailystudy.HomeActivity
@@ -54,15 +54,15 @@ import com.zenvetia.mall.coupon.MyCouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
-import baseui.ColorRes
+import com.zenvetia.appttstudy.R.color as ColorRes
 import baseui.LoginNavigator
 import com.zenvetia.appttstudy.R.string as DailyStrings
 import router.RouterHelper
 import store.BrandManager
-import store.CacheStore
+import cache.CacheStore
 import store.UserManager
 import app.device.ApiConfig
-import userres.DrawableIds
+import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import web.ShareBuilder
 
 class MineFragment : HomeTabFragment() {
