@@ -111,6 +111,15 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         mViewBinding.etVerificationCode.visibility = View.GONE
         mViewBinding.etPassword.visibility = View.VISIBLE
         mViewBinding.tvForgetPassword.visibility = View.VISIBLE
+        // The layout is shared with the SMS-code screen: its own phone field, button and tabs give way.
+        mViewBinding.etPhone.visibility = View.GONE
+        mViewBinding.etAccount.visibility = View.VISIBLE
+        mViewBinding.tvGetVerifyCode.visibility = View.GONE
+        mViewBinding.btnSmsCode.visibility = View.GONE
+        mViewBinding.tvLogin.visibility = View.VISIBLE
+        mViewBinding.tvPasswordLogin.visibility = View.GONE
+        mViewBinding.loginTabMerge.root.visibility = View.GONE
+        mViewBinding.vTab.root.visibility = View.VISIBLE
         mViewBinding.tvLogin.text = "开启学习之旅"
         mViewBinding.tvVerificationCodeLogin.text = "验证码登录"
         mViewBinding.tvVerificationCodeLogin.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.activity_free_login_icon_verifycode_login, 0, 0)
