@@ -30,7 +30,7 @@ import com.zenvetia.calligraphy.base.ProtocolViewModel
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.LoginRouter
+import login.LoginNavigator
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -365,14 +365,14 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         val hostActivity = findHostActivity() ?: this
 
         val intent = Intent(this, FreeLoginActivity::class.java)
-        LoginRouter.prepareIntent(this, intent)
+        LoginNavigator.prepare(this, intent)
         // The extra holds the negation of showBack, so showBack = true stores false.
         intent.putExtra("showBack", !showBack)
 
         // Only the path that keeps this activity alive records it as the source page. The closing
         // path clears the source page and finishes.
         if (!showBack) {
-            LoginRouter.setSourcePage(OneClickLoginActivity::class.java)
+            LoginNavigator.setBackTarget(OneClickLoginActivity::class.java)
 
         }
 
@@ -383,7 +383,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
             JVerificationInterface.dismissLoginAuthActivity()
         }
         if (showBack){
-            LoginRouter.setSourcePage(null)
+            LoginNavigator.setBackTarget(null)
             finish()
         }
     }

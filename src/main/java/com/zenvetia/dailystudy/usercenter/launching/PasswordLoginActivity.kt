@@ -33,7 +33,7 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.Navigator
+import com.zenvetia.calligraphy.utils.NavigationHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.PrivacyAgreementDialog
 import com.zenvetia.module.dailylogic.R
@@ -83,7 +83,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     }
 
     private fun openHomePage() {
-        val intent = Navigator.homeIntent(this)
+        val intent = NavigationHelper.createHomeIntent(this)
         startActivity(intent)
     }
 
@@ -233,7 +233,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     override fun onNeedBindPhone() {
         loadingDialog?.dismiss()
         val intent = Intent(this, WxPhoneActivity::class.java)
-        Navigator.prepareIntent(this, intent)
+        NavigationHelper.attachLoginExtra(this, intent)
         startActivity(intent)
     }
 
@@ -289,7 +289,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 mViewBinding.etAccount.text.clear()
             }
             R.id.tv_forget_password -> {
-                startActivity(ForgetPassWordActivity.createIntent(this, true).also { Navigator.prepareIntent(this, it) })
+                startActivity(ForgetPassWordActivity.createIntent(this, true).also { NavigationHelper.attachLoginExtra(this, it) })
             }
             R.id.tv_wx_login -> {
                 if (!isProtocolAgreed()) {
@@ -299,7 +299,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 startWeChatLogin()
             }
             R.id.tv_tourist -> {
-                startActivity(Navigator.homeIntent(this))
+                startActivity(NavigationHelper.createHomeIntent(this))
                 EventTracker.track("click_visitor", "app")
             }
         }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.IntentHelper
+import com.zenvetia.calligraphy.utils.NavigationHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivitySetPwdBinding
 import java.util.regex.Pattern
@@ -63,7 +63,7 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
         viewBinding.btnConfirm.setOnClickListener { view: View? ->
             if ("去登录" == viewBinding.btnConfirm.text.toString()) {
                 val intent = Intent(this, PasswordLoginActivity::class.java)
-                IntentHelper.prepareIntent(this, intent)
+                NavigationHelper.attachLoginExtra(this, intent)
                 startActivity(intent)
             } else {
                 submitPassword()
@@ -215,7 +215,7 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
                 RawRes.json_complete,
                 getString(StringRes.daily_setting_sucess)
             )
-            startActivity(IntentHelper.buildIntent(this))
+            startActivity(NavigationHelper.createHomeIntent(this))
         }
     }
 

@@ -23,7 +23,7 @@ import com.zenvetia.core.ui.base.BaseActivity;
 import com.zenvetia.calligraphy.base.CommonDialog;
 import com.zenvetia.calligraphy.utils.AndroidUtils;
 import com.zenvetia.calligraphy.utils.DensityUtils2;
-import com.zenvetia.calligraphy.utils.IntentUtils;
+import login.LoginNavigator;
 import com.zenvetia.calligraphy.utils.ToastUtils2;
 import com.zenvetia.module.dailylogic.databinding.ActivityFindAccountBinding;
 
@@ -346,9 +346,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                         .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent();
-                                intent = IntentUtils.INSTANCE.buildLoginIntent(FindAccountActivity.this, intent, 3);
-                                startActivity(intent);
+                                LoginNavigator.toLogin(FindAccountActivity.this, 3);
                             }
                         })
                         .setCancelable(false)
@@ -364,7 +362,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                         String idNumber = binding.etIdNumber.getText().toString().trim();
                         String operatorTel = binding.etOldPhoneNum.getText().toString().trim();
                         Intent intent = SubmitAppealActivity.Companion.newIntent(FindAccountActivity.this, idNumber, operatorTel);
-                        IntentUtils.INSTANCE.prepareIntent(FindAccountActivity.this, intent);
+                        LoginNavigator.prepare(FindAccountActivity.this, intent);
                         startActivity(intent);
                     }
 
