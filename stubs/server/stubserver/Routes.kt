@@ -6,5 +6,12 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(StartRoutes, LearnRoutes, LoginRoutes)
+    val all: List<RouteGroup> = listOf(
+        LearnRoutes,
+        DownloadRoutes,
+        BbsRoutes,
+        FindRoutes,
+        VipRoutes,
+        LoginRoutes,
+    )
 }

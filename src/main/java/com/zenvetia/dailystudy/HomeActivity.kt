@@ -63,10 +63,10 @@ import http.HttpClient as HttpUtils
 import app.push.PushHelper
 import com.zenvetia.appttstudy.R.id as IdRes
 import router.WebPageLauncher
-import store.BrandManager
 import cache.CacheStore
-import store.ReminderStore
-import store.UserManager
+import account.BrandManager
+import storage.ReminderStore
+import user.UserManager
 import tab.TabType
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import cache.CacheStore
-import core.UserManager
+import user.UserManager
 
 /**
  * 指导卡片

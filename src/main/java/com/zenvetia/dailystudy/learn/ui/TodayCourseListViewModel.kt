@@ -17,14 +17,14 @@ import com.zenvetia.dailystudy.learn.entity.StudyPunchBean
 import com.zenvetia.dailystudy.learn.entity.VideoEntity
 import app.util.AppContextHolder
 import app.util.UserUtils
-import downloadstatus.DownloadStatus
+import download.DownloadStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import learn.api.StudyApi
 import org.json.JSONArray
 import org.json.JSONObject
-import userinfo.UserManager
+import user.UserManager
 import app.download.VodDownloadDbUtil
 
 /**

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import account.BrandManager
-import account.UserManager
+import user.UserManager
 import android.annotation.SuppressLint
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceViewModel
 import app.util.ClickUtils
 import app.util.UserUtils
-import router.LoginNavigator
+import login.LoginNavigator
 import router.WebPageLauncher
 
 /**
@@ -60,7 +60,7 @@ class ArtHeaderView constructor(
         binding.toolList.adapter = adapter
         // The observer follows the activity lifecycle, not the fragment's, and each call adds
         // another observer.
-        toolViewModel.toolServiceList().observe(context as AppCompatActivity) { data ->
+        toolViewModel.getToolServiceList().observe(context as AppCompatActivity) { data ->
             // Only the tools of the tab with id 0 are shown here
             adapter.replaceAll(data?.firstOrNull { it.tabId == 0 }?.tabList?.toList())
             adapter.notifyDataSetChanged()
@@ -109,7 +109,7 @@ class ArtHeaderView constructor(
         ClickUtils.checkFastClick(view)
         // Singing and painting need a login, but calligraphy opens without one.
         if (UserUtils.isLoggedIn(context)) {
-            WebPageLauncher().load(createSingUrl())
+            WebPageLauncher().url(createSingUrl())
                 .title("唱歌")
                 .launch()
         } else {
@@ -136,7 +136,7 @@ class ArtHeaderView constructor(
      * 书法
      */
     private fun onCalligraphyClick(view: View) {
-        WebPageLauncher().load(createCalligraphyUrl())
+        WebPageLauncher().url(createCalligraphyUrl())
             .title("书法")
             .launch()
     }
@@ -163,7 +163,7 @@ class ArtHeaderView constructor(
         // login check.
         trackEvent("app12", "homepage")
         if (UserUtils.isLoggedIn(context)) {
-            WebPageLauncher().load(createPaintingUrl())
+            WebPageLauncher().url(createPaintingUrl())
                 .title("国画")
                 .launch()
         } else {
