@@ -19,7 +19,7 @@ class ForgetPassWordActivity : PhoneCodeActivity() {
     }
 
     override fun onAuthSuccess() {
-        hideLoading()
+        loadingDialog.dismiss()
         startActivity(SetPwdActivity.createIntent(this, phone, 0, if (fromLogin) 1 else 2, fromLogin))
         finish()
     }

@@ -1,14 +1,13 @@
 package com.zenvetia.dailystudy.usercenter.launching
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.utils.DensityUtils2
+import com.zenvetia.calligraphy.utils.NavigationHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.dailystudy.HomeActivity
 import com.zenvetia.module.dailylogic.databinding.LoginPhoneCodeBinding
 
 /**
@@ -19,6 +18,7 @@ abstract class PhoneCodeActivity : BaseSkipLoginActivity(), LoginView {
 
     protected lateinit var binding: LoginPhoneCodeBinding
     protected val presenter by lazy { LoginBasePresenter(this) }
+    protected val loadingDialog by lazy { LoadingDialog(this) }
     protected val phone: String
         get() = binding.etPhone.text.toString().trim()
 
@@ -30,7 +30,7 @@ abstract class PhoneCodeActivity : BaseSkipLoginActivity(), LoginView {
             if (!DensityUtils2.isPhoneNumber(phone)) {
                 ToastUtils2.show(this, getString(R.string.login_phone_error_tips))
             } else {
-                showLoading()
+                loadingDialog.show()
                 presenter.sendSmsCode(phone)
             }
         }
@@ -41,7 +41,7 @@ abstract class PhoneCodeActivity : BaseSkipLoginActivity(), LoginView {
             } else if (code.isEmpty()) {
                 ToastUtils2.show(this, getString(R.string.login_phone_code_code_hint))
             } else {
-                showLoading()
+                loadingDialog.show()
                 presenter.checkVerifyCode(phone, code)
             }
         }
@@ -52,13 +52,13 @@ abstract class PhoneCodeActivity : BaseSkipLoginActivity(), LoginView {
     override fun scope(): LifecycleCoroutineScope = lifecycleScope
 
     override fun showError(msg: String?) {
-        hideLoading()
+        loadingDialog.dismiss()
         ToastUtils2.show(this, msg)
     }
 
     /** The code can be asked for again after a minute. */
     override fun onSmsSent() {
-        hideLoading()
+        loadingDialog.dismiss()
         ToastUtils2.show(this, getString(R.string.login_phone_code_sent))
         binding.tvGetCode.isEnabled = false
         binding.tvGetCode.postDelayed({ binding.tvGetCode.isEnabled = true }, 60_000L)
@@ -67,7 +67,7 @@ abstract class PhoneCodeActivity : BaseSkipLoginActivity(), LoginView {
     override fun onNeedBindPhone() {}
 
     override fun onLoginFinished() {
-        hideLoading()
-        startActivity(Intent(this, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        loadingDialog.dismiss()
+        startActivity(NavigationHelper.createHomeIntent(this))
     }
 }
