@@ -12,6 +12,8 @@ object Routes {
         BbsRoutes,
         FindRoutes,
         VipRoutes,
+        HomeRoutes,
+        MallRoutes,
         LoginRoutes,
     )
 }

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.base
 
-/** Broadcast actions of the sign-in state: a login finished, the user logged out. */
+/** The broadcasts of the sign-in state: a user signed in, the user signed out. */
 object AccountActions {
     const val loginSuccessAction = "com.zenvetia.appttstudy.action.LOGIN_SUCCESS"
 

@@ -126,6 +126,3 @@ class TrialCourseAllBean(
 class TaskNewResultEntity(
     var videoList: List<VideoEntity> = arrayListOf()
 ) : IKeepEntity
-
-/** Base of the order detail rows. */
-open class CommonStatus : IKeepEntity

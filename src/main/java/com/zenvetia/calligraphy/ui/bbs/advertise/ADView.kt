@@ -20,6 +20,7 @@ class ADView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private var actionH5: ((AdvertiseDataObject) -> Unit)? = null
     private var actionNative: ((AdvertiseDataObject) -> Unit)? = null
     private var actionSign: ((AdvertiseDataObject, SignExperienceCourseDataObject) -> Unit)? = null
+    private var actionVisible: ((Boolean, List<AdvertiseDataObject>?) -> Unit)? = null
 
     init {
         addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -38,6 +39,11 @@ class ADView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         actionSign = action
     }
 
+    /** Told after each load whether the banner shows, with the ads loaded. */
+    fun setActionVisible(action: (Boolean, List<AdvertiseDataObject>?) -> Unit) {
+        actionVisible = action
+    }
+
     fun loadAd(position: AdPosition, skuId: String?, scope: CoroutineScope) = load(position.code, skuId, scope)
 
     fun loadAd(appAdGroup: AppAdGroup, skuType: String?, lifeScope: CoroutineScope) = load(appAdGroup.code, skuType, lifeScope)
@@ -50,6 +56,7 @@ class ADView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         ads = list
         visibility = if (list.isEmpty()) GONE else VISIBLE
         list.firstOrNull()?.let { Glide.with(image).load(it.picture).into(image) }
+        actionVisible?.invoke(list.isNotEmpty(), list)
     }
 
     private fun onAdClick(ad: AdvertiseDataObject) {

@@ -23,12 +23,13 @@ import kotlin.coroutines.CoroutineContext
 /**
  * The constructor is private, so instance is the only object and always uses Dispatchers.IO.
  */
-class MallRepositoryOrigin private constructor(
+class MallRepository private constructor(
     private val dispatcher: CoroutineContext = Dispatchers.IO
 ) {
 
     companion object {
-        val instance = MallRepositoryOrigin()
+        @JvmField val instance = MallRepository()
+        fun getInstance() = instance
     }
 
 
