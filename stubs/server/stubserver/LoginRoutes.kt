@@ -1,5 +1,5 @@
 // Stand-in backend: sign-in (SMS code, carrier one-click token, password, WeChat code and phone binding,
-// password reset), login devices, the login pages' agreements, and account recovery with appeals.
+// password reset, token check, visitor id), login devices, the login pages' agreements, and account recovery with appeals.
 // The SMS code the server "sends" is kept in the store ("smsCodes") and checked there; a phone whose code
 // was checked is marked "verified" for one bindPhone or cipherReset. No WeChat code is ever issued here
 // ("wxCodes" stays empty), so a WeChat login can't complete.
@@ -7,6 +7,7 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import java.util.UUID
 
 object LoginRoutes : RouteGroup {
@@ -111,6 +112,16 @@ object LoginRoutes : RouteGroup {
             val user = userByPhone(phone) ?: return@route Res.fail(400, "账号不存在")
             user.addProperty("password", password)
             signIn(user)
+        }
+        // The session check at start and after a login: the token is the one the last sign-in issued.
+        server.route("$LOGIN/verifyToken") { req ->
+            val user = users().firstOrNull { it.get("userId").asInt == req.int("userId") }
+            Res.ok(JsonPrimitive(user != null && user.str("userToken") != null && user.str("userToken") == req.str("userToken")))
+        }
+        server.route("$LOGIN/visitorLogin") { _ ->
+            val id = (login().get("lastVisitorId")?.asInt ?: 900000) + 1
+            login().addProperty("lastVisitorId", id)
+            Res.ok(JsonObject().apply { addProperty("tempUserId", id) })
         }
         server.route("userApi/api/login/device/save") { req ->
             list("devices").add(req.params.deepCopy())
