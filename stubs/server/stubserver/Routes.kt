@@ -14,5 +14,6 @@ object Routes {
         VipRoutes,
         HomeRoutes,
         MallRoutes,
+        LoginRoutes,
     )
 }

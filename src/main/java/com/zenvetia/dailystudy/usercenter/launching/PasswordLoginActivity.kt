@@ -33,12 +33,12 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.utils.Navigator
+import com.zenvetia.calligraphy.utils.NavigationHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.PrivacyAgreementDialog
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityFreeLoginBinding
-import dialog.DialogBuilder
+import agreement.AgreementDialogBuilder as DialogBuilder
 import userstore.AuthStore
 import user.UserManager
 
@@ -46,7 +46,7 @@ import user.UserManager
  *  密码登陆
  */
 class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
-        FreeStudyBroadcastReceiver.AuthCallback {
+        FreeStudyBroadcastReceiver.Listener {
     val mViewBinding: ActivityFreeLoginBinding by ViewBindingDelegate(ActivityFreeLoginBinding::class.java, this)
     private var loginPresenter: LoginBasePresenter? = null
     private var loadingDialog: LoadingDialog? = null
@@ -83,7 +83,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     }
 
     private fun openHomePage() {
-        val intent = Navigator.homeIntent(this)
+        val intent = NavigationHelper.createHomeIntent(this)
         startActivity(intent)
     }
 
@@ -111,6 +111,15 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         mViewBinding.etVerificationCode.visibility = View.GONE
         mViewBinding.etPassword.visibility = View.VISIBLE
         mViewBinding.tvForgetPassword.visibility = View.VISIBLE
+        // The layout is shared with the SMS-code screen: its own phone field, button and tabs give way.
+        mViewBinding.etPhone.visibility = View.GONE
+        mViewBinding.etAccount.visibility = View.VISIBLE
+        mViewBinding.tvGetVerifyCode.visibility = View.GONE
+        mViewBinding.btnSmsCode.visibility = View.GONE
+        mViewBinding.tvLogin.visibility = View.VISIBLE
+        mViewBinding.tvPasswordLogin.visibility = View.GONE
+        mViewBinding.loginTabMerge.root.visibility = View.GONE
+        mViewBinding.vTab.root.visibility = View.VISIBLE
         mViewBinding.tvLogin.text = "开启学习之旅"
         mViewBinding.tvVerificationCodeLogin.text = "验证码登录"
         mViewBinding.tvVerificationCodeLogin.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.activity_free_login_icon_verifycode_login, 0, 0)
@@ -221,10 +230,10 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         }
     }
 
-    override fun navigateToWxPhoneBinding() {
+    override fun onNeedBindPhone() {
         loadingDialog?.dismiss()
         val intent = Intent(this, WxPhoneActivity::class.java)
-        Navigator.prepareIntent(this, intent)
+        NavigationHelper.attachLoginExtra(this, intent)
         startActivity(intent)
     }
 
@@ -238,7 +247,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
      * empty string. The guard stops the loading dialog from being shown on a window that is going
      * away.
      */
-    override fun onLoginError(errMsg: String?) {
+    override fun onAction(errMsg: String?) {
         if (isFinishing || isDestroyed) return
         AuthStore.wxAuthCode().setValue(errMsg ?: "")
         loadingDialog?.show()
@@ -248,7 +257,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         kotlin.runCatching { unregisterReceiver(broadcastReceiver) }
     }
 
-    override fun showLoginWarning(msg: String?) {
+    override fun showError(msg: String?) {
         loadingDialog?.dismiss()
         ToastUtils2.showToast(this, R.raw.json_warning, msg)
     }
@@ -280,7 +289,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 mViewBinding.etAccount.text.clear()
             }
             R.id.tv_forget_password -> {
-                startActivity(ForgetPassWordActivity.newIntent(this, true).also { Navigator.prepareIntent(this, it) })
+                startActivity(ForgetPassWordActivity.createIntent(this, true).also { NavigationHelper.attachLoginExtra(this, it) })
             }
             R.id.tv_wx_login -> {
                 if (!isProtocolAgreed()) {
@@ -290,7 +299,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 startWeChatLogin()
             }
             R.id.tv_tourist -> {
-                startActivity(Navigator.homeIntent(this))
+                startActivity(NavigationHelper.createHomeIntent(this))
                 EventTracker.track("click_visitor", "app")
             }
         }
@@ -304,7 +313,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         bindListeners()
         initPresenters()
         if (ChannelList.getChannels().contains(DensityUtils2.getChannelCode(this))) {
-            protocolViewModel.loadProtocols()
+            protocolViewModel.refreshProtocols()
         }
 
         // This starts a short back-and-forth nudge of the guide image, 5 × screen density pixels
@@ -343,12 +352,12 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                 PrivacyAgreementDialog.PrivacyLinkSpan("#FE5441") {
                     // If the agreement text has not arrived yet, a tap only reloads it. No dialog
                     // opens until a later tap finds the text present.
-                    if (protocolViewModel.serviceAgreementText().value.isNullOrEmpty()) {
-                        protocolViewModel.loadProtocols()
+                    if (protocolViewModel.serviceUrl.value.isNullOrEmpty()) {
+                        protocolViewModel.refreshProtocols()
                     } else {
                         DialogBuilder()
                             .setTitle(SERVICE_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
-                            .setMessage(protocolViewModel.serviceAgreementText()
+                            .setUrl(protocolViewModel.serviceUrl
                                 .value!!)
                             .show()
                     }
@@ -366,12 +375,12 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
             append(PRIVACY_TEXT_TITLE)
             setSpan(
                 PrivacyAgreementDialog.PrivacyLinkSpan("#FE5441") {
-                    if (protocolViewModel.privacyPolicyText().value.isNullOrEmpty()) {
-                        protocolViewModel.loadProtocols()
+                    if (protocolViewModel.privacyUrl.value.isNullOrEmpty()) {
+                        protocolViewModel.refreshProtocols()
                     } else {
                         DialogBuilder()
                             .setTitle(PRIVACY_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
-                            .setMessage(protocolViewModel.privacyPolicyText()
+                            .setUrl(protocolViewModel.privacyUrl
                                 .value!!)
                             .show()
                     }
@@ -395,19 +404,19 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     override fun onAuthSuccess() {
     }
 
-    override fun onLoginSuccess() {
+    override fun onLoginFinished() {
         loadingDialog?.dismiss()
         openHomePage()
     }
 
-    override fun onAuthCancelled() {
+    override fun onSmsSent() {
     }
 
     override fun getContext(): Context {
         return this
     }
 
-    override fun getLifecycleScope(): LifecycleCoroutineScope {
+    override fun scope(): LifecycleCoroutineScope {
         return lifecycleScope
     }
 
