@@ -15,13 +15,13 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.im.adapter.ImTeacherListAdapter
 import com.zenvetia.im.entity.TeacherListEntity
 import com.zenvetia.im.service.ImServiceManager
-import com.zenvetia.im.vm.ImViewModel
+import com.zenvetia.calligraphy.im.ImViewModel
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.KeyValueStore
+import cache.CacheStore as KeyValueStore
 import toast.ToastUtils
 import viewbinding.ViewBindingDelegate
 

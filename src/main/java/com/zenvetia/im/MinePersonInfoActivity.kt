@@ -7,7 +7,7 @@ import com.zenvetia.im.service.ImServiceManager
 import com.tencent.imsdk.v2.V2TIMCallback
 import session.ImSessionHelper
 import user.UserManager
-import user.UserPreferences
+import cache.CacheStore as UserPreferences
 
 /**
  * Person info screen that also logs out of IM.

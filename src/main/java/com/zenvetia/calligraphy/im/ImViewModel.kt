@@ -2,11 +2,16 @@ package com.zenvetia.calligraphy.im
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import calligraphy.R
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.app
 import com.zenvetia.core.netretrofit.bean.RespDataJsonObjError
+import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
+import com.zenvetia.im.entity.TeacherListEntity
+import com.zenvetia.im.service.ImServiceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,4 +50,25 @@ class ImViewModel(application: Application) :
     }
 
 
+    private val teacherListData = MutableLiveData<MutableList<TeacherListEntity>>()
+
+    /** The head teachers of the user's classes; empty when none or the request failed. */
+    val teacherList: LiveData<MutableList<TeacherListEntity>> get() = teacherListData
+
+    fun loadTeacherList() {
+        viewModelScope.launch {
+            val result = runCatching {
+                RetrofitManager.instance.create(ImApi::class.java).getTeacherList(JsonObject())
+            }.getOrNull()
+            teacherListData.value = result?.value.orEmpty().toMutableList()
+            ImServiceManager.instance.loadSessions()
+        }
+    }
+
+    /** The IM conversations as loaded, and each later change of them. */
+    fun getSessions(): LiveData<List<ConversationInfo>> = ImServiceManager.instance.sessions
+
+    fun getSessionSnapshots(): LiveData<List<ConversationInfo>> = ImServiceManager.instance.snapshots
+
+    fun getSessionByUserId(imUserId: String): ConversationInfo? = ImServiceManager.instance.getSession(imUserId)
 }

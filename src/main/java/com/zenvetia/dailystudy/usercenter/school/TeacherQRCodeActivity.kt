@@ -2,7 +2,6 @@ package com.zenvetia.dailystudy.usercenter.school
 
 import android.os.Bundle
 import android.view.View
-import androidx.databinding.DataBindingUtil
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActivityTeacherQrCodeBinding
@@ -25,11 +24,13 @@ class TeacherQRCodeActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The binding is set before super.onCreate, so the layout is already in place while the
         // base class runs.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_teacher_qr_code)
+        binding = ActivityTeacherQrCodeBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        qrUrl = intent.getStringExtra("QRUrl").orEmpty()
         super.onCreate(savedInstanceState)
         AnalyticsTracker.track(this, "link_page_show", "wx_link_page")
 
-        binding.setQrUrl(qrUrl)
+        binding.ivQrCode.setImageURI(qrUrl)
         binding.tvLogin.setOnClickListener {
             LoginNavigator.navigate(1)
 

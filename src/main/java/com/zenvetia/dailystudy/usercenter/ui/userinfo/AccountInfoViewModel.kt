@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import ca.Feature
+import testing.TestOption as Feature
 import com.zenvetia.calligraphy.base.AppInfo
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
@@ -33,8 +33,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
      * false, while the other Boolean flags are only ever set to true.
      */
     private val logOffResultData = MutableLiveData<Boolean>()
-    val logOffResult: LiveData<Boolean>
-        get() = logOffResultData
+    fun getCancelAccountResult(): LiveData<Boolean> = logOffResultData
     private val smsSentData = MutableLiveData<Boolean>()
     val smsSent: LiveData<Boolean>
         get() = smsSentData
@@ -45,7 +44,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
     val tokenExpired: LiveData<Boolean>
         get() = tokenExpiredData
     private val tokenErrorMessageData = MutableLiveData<String>()
-    val tokenErrorMessage: LiveData<String>
+    val messageData: LiveData<String>
         get() = tokenErrorMessageData
 
     fun changePhone(oldPhone: String, newPhone: String) {
@@ -78,7 +77,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun checkSMS(phone: String, verifyCode: String) {
+    fun checkSms(phone: String, verifyCode: String) {
         viewModelScope.launch {
             val respData = withContext(Dispatchers.IO) {
                 try {
@@ -87,7 +86,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                     jsonBody.put("verifyCode", verifyCode)
                     jsonBody.put("nationalCode", nationalCode)
                     val apiProvider = ApiServiceFactory.create(AccountApi::class.java)
-                    return@withContext apiProvider.checkSms(jsonBody)
+                    return@withContext apiProvider.checkSMS(jsonBody)
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
@@ -106,7 +105,9 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun checkToken() {
+    fun refreshAccountInfo() = loadAccountInfo()
+
+    fun loadAccountInfo() {
         viewModelScope.launch {
             val respData = withContext(Dispatchers.IO) {
                 try {
@@ -132,7 +133,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun sendSMS(phone: String) {
+    fun sendSms(phone: String) {
         viewModelScope.launch {
             val respData = withContext(Dispatchers.IO) {
                 try {
@@ -142,7 +143,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                     jsonBody.put("isInternal", if (BrandManager.isInternal().value == true) 0 else 1)
                     val accountApiProvider =
                         ApiServiceFactory.create(AccountApi::class.java)
-                    return@withContext accountApiProvider.sendSms(jsonBody)
+                    return@withContext accountApiProvider.sendSMS(jsonBody)
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
@@ -166,7 +167,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun userLogOff() {
+    fun cancelAccount() {
         viewModelScope.launch {
             var respData = withContext(Dispatchers.IO){
                 try {

@@ -11,17 +11,17 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.arouterservice.LiveRoomService
-import com.zenvetia.calligraphy.base.DialogClosedFragment
 import com.zenvetia.calligraphy.base.DialogCallback
 import com.zenvetia.calligraphy.base.bean.CourseWarnBean
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.calligraphy.utils.showDialog
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import com.tencent.qcloud.tuikit.tuichat.databinding.InputCourseFunBinding
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuichat.ui.page.vm.CourseStatusInterface
-import storage.KeyValueStore
+import cache.CacheStore as KeyValueStore
 
 class InputCourseFunView @JvmOverloads constructor(
     context: Context,
@@ -74,8 +74,8 @@ class InputCourseFunView @JvmOverloads constructor(
                 if (isGroupChat) "classgroup_page" else "myteachers_page",
                 "${it.roundId},${it.liveId}"
             )
-            val courseStartDate = TimeUtils.dateToMillis(
-                it.courseStartDate
+            val courseStartDate = TimeUtils.parseTime(
+                it.courseStartDate, "yyyy-MM-dd HH:mm:ss"
             )
             liveRoomService?.jumpToLiveRoom(JsonObject().apply {
                 addProperty("liveId", it.liveId)
@@ -115,7 +115,7 @@ class InputCourseFunView @JvmOverloads constructor(
                         "bundleDataExt",
                         ArrayList(it.starsList ?: emptyList())
                     )
-                    .navigation(context) as? DialogClosedFragment
+                    .navigation(context) as? NpsDialogFragment
             val activity = context as? FragmentActivity
             val supportFragmentManager = activity?.supportFragmentManager
             // The dialog opens only when the host is a FragmentActivity and the route yields a

@@ -2,9 +2,9 @@ package com.zenvetia.dailystudy.usercenter.ui.main.mine
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
+import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerViewAdapter
 
-class MineFeatureAdapter : BaseNoHeadRecyclerAdapter<MineFeature, RecyclerView.ViewHolder>() {
+class MineFeatureAdapter : BaseNoHeadRecyclerViewAdapter<MineFeature>() {
     companion object
 
     /**
@@ -29,7 +29,7 @@ class MineFeatureAdapter : BaseNoHeadRecyclerAdapter<MineFeature, RecyclerView.V
         }
 
         holder.itemView.setOnClickListener {
-            listener?.onItemClick(position)
+            getListener()?.onItemClick(holder.itemView, position)
         }
     }
 
@@ -44,21 +44,21 @@ class MineFeatureAdapter : BaseNoHeadRecyclerAdapter<MineFeature, RecyclerView.V
         // An item already in the list (by equals) is not inserted again, so duplicates are
         // ignored.
         if (itemsView.indexOf(item) < 0) {
-            this.items.add(position, item)
+            getItems().add(position, item)
             notifyItemInserted(position)
             // Rows from the insert point onward have shifted, so they are rebound along with the
             // new row.
-            notifyItemRangeChanged(position, this.items.size)
+            notifyItemRangeChanged(position, getItems().size)
         }
     }
 
     fun removeItem(item: MineFeature) {
         val index = itemsView.indexOf(item)
         if (index > -1) {
-            this.items.removeAt(index)
+            getItems().removeAt(index)
             notifyItemRemoved(index)
             // Rows after the removed one have shifted up and are rebound.
-            notifyItemRangeChanged(index, this.items.size)
+            notifyItemRangeChanged(index, getItems().size)
         }
     }
 

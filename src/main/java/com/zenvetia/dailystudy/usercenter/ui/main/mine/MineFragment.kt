@@ -786,7 +786,7 @@ class MineFragment : HomeTabFragment() {
     override fun onTabRefresh() {
         super.onTabRefresh()
         // A tab refresh resets the view model's refresh state on top of the base handling.
-        viewModel.clearRefresh()
+        refreshUserViews()
     }
 
     companion object {

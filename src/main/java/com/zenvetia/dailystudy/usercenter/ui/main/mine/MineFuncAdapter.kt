@@ -24,7 +24,7 @@ class MineFuncAdapter : BaseNoHeadRecyclerAdapter<MineFuncType, MineFuncBaseHold
         holder.bind(getItem(position))
         holder.itemView.setOnClickListener {
             // Unlike the feature adapter, the click passes the row view as well as the position.
-            listener?.onItemClick(holder.itemView, position)
+            getListener()?.onItemClick(holder.itemView, position)
         }
     }
 

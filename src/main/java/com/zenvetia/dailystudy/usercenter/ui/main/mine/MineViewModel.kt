@@ -10,8 +10,8 @@ import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.TaskApi
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.AppScopes
-import com.zenvetia.calligraphy.base.bean.NpsEntity
-import com.zenvetia.calligraphy.base.bean.NpsPackageEntity
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsPackageEntity
 import com.zenvetia.core.netretrofit.bean.RespBase
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
@@ -39,26 +39,26 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
     val notificationApi =
         RetrofitProvider.create(NotificationApi::class.java)
 
-    val vipConfig = MutableLiveData<VipShowConfigDataObject>()
-    val recommendSwitch = MutableLiveData<Boolean>()
-    val showMembershipCenter = MutableLiveData(true)
+    val vipShowConfig = MutableLiveData<VipShowConfigDataObject>()
+    val recommendVisible = MutableLiveData<Boolean>()
+    val vipVisible = MutableLiveData(true)
 
     /**
      * Runs during construction in declaration order, so it sees only the properties declared above
-     * it. loadVipConfig must touch nothing declared below this block.
+     * it. loadVipInfo must touch nothing declared below this block.
      */
     init {
-        loadVipConfig()
+        loadVipInfo()
     }
 
     private val _mineInfo = MutableLiveData<MineInfoBean>()
-    val mineInfo: LiveData<MineInfoBean>
+    val infoData: LiveData<MineInfoBean>
         get() = _mineInfo
     private val _creditInfo = MutableLiveData<MineCreditInfoBean>()
     val creditInfo: LiveData<MineCreditInfoBean>
         get() = _creditInfo
     private val _remind = MutableLiveData<RemindBean>()
-    val remind: LiveData<RemindBean>
+    val remindData: LiveData<RemindBean>
         get() = _remind
     private val nps = MutableLiveData<NpsEntity>()
     private val _npsSaved = MutableLiveData<Boolean>()
@@ -75,7 +75,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 notificationApi.getCreditInfo()
             } catch (e: Exception) {
                 RespJavaBeanError<MineCreditInfoBean>(
-                    errorMessage = AppScopes.application.getString(StringRes.bf_network_error)
+                    AppScopes.application.getString(StringRes.bf_network_error)
                 )
             }
         }
@@ -89,7 +89,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-    fun creditIsDisplay() {
+    fun loadCredit() {
         viewModelScope.launch {
             try {
                 val result = getCreditIsDisplay()
@@ -104,7 +104,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getMessageCount() {
+    fun loadRemind() {
         viewModelScope.launch {
             coroutineScope {
                 val bean = async(Dispatchers.IO) {
@@ -130,7 +130,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getMineBBSInfo() {
+    fun loadStats() {
         viewModelScope.launch {
             try {
                 val params = JsonObject().apply {
@@ -150,7 +150,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    suspend fun getNpsData(): NpsEntity? {
+    suspend fun loadNps(): NpsEntity? {
         val result = withContext(Dispatchers.IO) {
             try {
                 val params = JsonObject().apply {
@@ -169,7 +169,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         return result.value
     }
 
-    fun loadRecommendSwitch() = viewModelScope.launch {
+    fun loadRecommend() = viewModelScope.launch {
         val bean: RespDataJavaBean<Boolean> = try {
             notificationApi.getRecommendSwitch()
         } catch (e: Exception) {
@@ -179,7 +179,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         // A failure or null data keeps the previous switch value, and the field stays unset if
         // this never succeeded.
         if(bean.isSuccessDataNotNull()) {
-            recommendSwitch.value = bean.value
+            recommendVisible.value = bean.value
         }
     }
 
@@ -191,7 +191,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             val result = ApiServiceFactory.create(TaskApi::class.java).getTaskList(params)
             if (result.isSuccess() && result.value != null) {
                 result.value?.let { data ->
-                    showMembershipCenter.value = data.get("showMembershipCenter")?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asInt == 1
+                    vipVisible.value = data.get("showMembershipCenter")?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asInt == 1
                 }
             }
         } catch (e: Exception) {
@@ -199,7 +199,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun loadVipConfig() = viewModelScope.launch {
+    fun loadVipInfo() = viewModelScope.launch {
         val bean: RespDataJavaBean<VipShowConfigDataObject> = try {
             notificationApi.getVipConfig()
         } catch (e: Exception) {
@@ -208,7 +208,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
 
         // vipConfig is only set on success, so observers may never receive a value.
         if(bean.isSuccessDataNotNull()) {
-            vipConfig.value = bean.value
+            vipShowConfig.value = bean.value
         }
     }
 

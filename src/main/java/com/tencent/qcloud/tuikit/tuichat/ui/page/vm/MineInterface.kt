@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.ui.page.vm
 
 import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.bean.CourseWarnBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import retrofit2.http.Body
@@ -29,6 +30,13 @@ interface MineInterface {
     @POST("/small/site/living/remind")
     @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
     suspend fun livingRemind(@Body body: JsonObject): RespDataJavaBean<LivingRemindBean>
+
+    /**
+     * 当前班级的上课状态
+     */
+    @POST("/stApi/sartreApp/study/today/live")
+    @Headers("gateway: 1", "Unsafe: True", "common_params: userId")
+    suspend fun courseStatus(@Body body: JsonObject): RespDataJavaBean<CourseWarnBean>
 
     //region nps模块接口
 

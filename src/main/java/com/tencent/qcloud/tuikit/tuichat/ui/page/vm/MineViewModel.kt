@@ -6,9 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
+import com.zenvetia.calligraphy.base.bean.CourseWarnBean
 import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import network.ApiServiceFactory as RetrofitClient
-import s9.CacheManager
+import cache.CacheStore as CacheManager
 import y9.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,9 +43,9 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             if (respDataJavaBean.isSuccess()) {
                 // The site id and group id are cached together only on success, so a failed lookup
                 // leaves the earlier pair in place.
-                CacheManager.instance()
+                CacheManager.getInstance()
                     .put("SiteIdByGroupId", respDataJavaBean.getValue())
-                CacheManager.instance().put("GroupId", imGroupId)
+                CacheManager.getInstance().put("GroupId", imGroupId)
                 _siteIdByGroupId.value = respDataJavaBean.getValue()
 
                 // The remind request runs only after a successful lookup and reuses its possibly
@@ -77,8 +79,32 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             // The result is only cached, not published through LiveData. A failure leaves any
             // earlier cached entry untouched.
             if (respDataJavaBean.isSuccess()) {
-                CacheManager.instance().put("LivingRemindEntity", respDataJavaBean.getValue())
+                CacheManager.getInstance().put("LivingRemindEntity", respDataJavaBean.getValue())
             }
+        }
+    }
+
+    /** The class's live course of today, for the chat's "live now" button. */
+    val courseWarn = MutableLiveData<CourseWarnBean?>()
+
+    /** The NPS survey of the class, for the chat's service rating button. */
+    val npsEntity = MutableLiveData<NpsEntity?>()
+
+    fun getCourseStatus() {
+        viewModelScope.launch {
+            val result = runCatching {
+                RetrofitClient.create(MineInterface::class.java).courseStatus(JsonObject())
+            }.getOrNull()
+            if (result?.isSuccess == true) courseWarn.value = result.value
+        }
+    }
+
+    fun reqNpsData(roundId: Int) {
+        viewModelScope.launch {
+            val result = runCatching {
+                RetrofitClient.create(MineInterface::class.java).reqNpsData(JsonObject().apply { addProperty("roundId", roundId) })
+            }.getOrNull()
+            if (result?.isSuccess == true) npsEntity.value = result.value
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.zenvetia.calligraphy.base
+
+/** Told when a dialog's form was submitted. */
+interface DialogCallback {
+    fun submitDialog()
+}
