@@ -6,5 +6,5 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(StartRoutes, LearnRoutes)
+    val all: List<RouteGroup> = listOf(StartRoutes, LearnRoutes, MineRoutes)
 }

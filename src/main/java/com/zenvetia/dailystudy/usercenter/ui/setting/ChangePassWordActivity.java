@@ -178,16 +178,14 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    @Override
     protected int getCustomActionBarLayout() {
         return R.layout.custom_action_bar_my_setting_info;
     }
 
-    @Override
     protected void initActionBar() {
 
-        View backBtn = customActionBar.findViewById(R.id.actionbarButtonBack);
-        tvTitle = (TextView)customActionBar.findViewById(R.id.tv_title);
+        View backBtn = findViewById(R.id.actionbarButtonBack);
+        tvTitle = (TextView)findViewById(R.id.tv_title);
         // Found through the activity rather than customActionBar, so the lookup covers the whole
         // window.
         saveView = (TextView) findViewById(R.id.tv_save);
@@ -331,6 +329,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
         // base class, finds tv_save with findViewById. bindViews must run after this call.
         setContentView(R.layout.activity_change_pass_word);
         super.onCreate(savedInstanceState);
+        initActionBar();
         bindViews();
         bindListeners();
     }
