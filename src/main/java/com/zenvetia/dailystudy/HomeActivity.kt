@@ -42,7 +42,7 @@ import com.zenvetia.calligraphy.ui.bbs.interest.UserInterestSelectActivity
 import com.zenvetia.calligraphy.ui.bbs.interest.UserInterestViewModel
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
-import com.zenvetia.calligraphy.utils.ImageCropTab
+import app.util.ImageCropTab
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
 import com.zenvetia.dailystudy.learn.guideview.GuideViewLearnDialog
@@ -64,7 +64,7 @@ import app.push.PushHelper
 import com.zenvetia.appttstudy.R.id as IdRes
 import router.WebPageLauncher
 import store.BrandManager
-import store.CacheStore
+import cache.CacheStore
 import store.ReminderStore
 import store.UserManager
 import tab.TabType
