@@ -6,7 +6,7 @@ import android.view.View
  * 监听单个item点击的接口
  */
 
-interface ExtendedItemClickListener : ItemClickListener, OnItemClickListener {
+interface ExtendedItemClickListener : ItemClickListener {
     /**
      * Item 点击事件处理
      * @param position 点击的位置

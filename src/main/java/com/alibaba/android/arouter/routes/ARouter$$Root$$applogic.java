@@ -13,7 +13,6 @@ public class ARouter$$Root$$applogic implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
-    routes.put("applogic", ARouter$$Group$$applogic.class);
     routes.put("healthy", ARouter$$Group$$healthy.class);
     routes.put("home", ARouter$$Group$$home.class);
     routes.put("integral", ARouter$$Group$$integral.class);

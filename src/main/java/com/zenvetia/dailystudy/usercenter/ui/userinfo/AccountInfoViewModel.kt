@@ -64,7 +64,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                     // malformed brand info.
                     val respDataJavaBean =
                         RespDataJavaBeanError<Boolean>(
-                            AppInfo.getInstance().getApplication().getString(StringRes.daily_change_phone_num_fail)
+                            AppInfo.getInstance().application.getString(StringRes.daily_change_phone_num_fail)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -90,7 +90,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
-                            AppInfo.getInstance().getApplication().getString(StringRes.daily_verification_code_error)
+                            AppInfo.getInstance().application.getString(StringRes.daily_verification_code_error)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -128,7 +128,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
             // never reach it because their fallback carries data true.
             if (code == 200 && respData.data == false && !OnlyForTestActivity.isEnabled(Feature.MODIFY_USER_ID)) {
                 tokenErrorMessageData.value =
-                    AppInfo.getInstance().getApplication().getString(StringRes.daily_login_overdue)
+                    AppInfo.getInstance().application.getString(StringRes.daily_login_overdue)
             }
         }
     }
@@ -147,7 +147,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
-                            AppInfo.getInstance().getApplication().getString(StringRes.daily_send_verification_code_fail)
+                            AppInfo.getInstance().application.getString(StringRes.daily_send_verification_code_fail)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -179,7 +179,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e:Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<Boolean>(
-                            AppInfo.getInstance().getApplication().getString(StringRes.daily_user_logout_fail)
+                            AppInfo.getInstance().application.getString(StringRes.daily_user_logout_fail)
                         )
                     return@withContext respDataJavaBean
                 }

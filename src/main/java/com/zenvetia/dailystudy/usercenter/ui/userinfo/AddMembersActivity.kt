@@ -270,7 +270,7 @@ class AddMembersActivity : BaseActivity() {
         viewBinding.nickName.infoContent.hint = SpannableString(spannable2)
         viewBinding.birthday.infoContent.hint = SpannableString(spannable)
         // The birthday field only opens the date picker on click; it never takes text input.
-        viewBinding.birthday.infoContent.focusableInTouchMode = false
+        viewBinding.birthday.infoContent.isFocusableInTouchMode = false
         viewBinding.height.infoContent.hint = SpannableString(spannable)
         viewBinding.weight.infoContent.hint = SpannableString(spannable)
         viewBinding.movement.infoContent.hint = SpannableString(spannable)
@@ -295,7 +295,7 @@ class AddMembersActivity : BaseActivity() {
         }
 
         ItemPickerBuilder(this@AddMembersActivity).setCancelText(getString(R.string.cancel))
-            .setMenuItems(
+            .setItems(
                 getString(CoreR.string.option_menu_woman_text),
                 getString(CoreR.string.option_menu_man_text)
             ).setSingleChoice(true).setListener(listener).build().show()
@@ -337,7 +337,7 @@ class AddMembersActivity : BaseActivity() {
             }
         }
         ItemPickerBuilder(this@AddMembersActivity).setCancelText(getString(R.string.cancel))
-            .setItemArray(sportLevels).setSingleChoice(true).setListener(listener).build().show()
+            .setItems(sportLevels).setSingleChoice(true).setListener(listener).build().show()
     }
 
     private fun showWeightPicker(it: View) {

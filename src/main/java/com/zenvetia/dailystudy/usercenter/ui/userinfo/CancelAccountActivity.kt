@@ -39,13 +39,13 @@ class CancelAccountActivity : BaseActivity() {
             }
         }
 
-        binding.btnCancelAccount.setOnClickListener { view ->
+        binding.confirm.setOnClickListener { view ->
             showCancelDialog(view)
         }
     }
 
     private fun showCancelDialog(view: View) {
-        AndroidUtils.ClickGuard.guard(view)
+        AndroidUtils.ClickGuard.check(view)
         ConfirmDialog.Builder(this)
             .setTitle(DailyStringRes.cancel_confirm_dialog_title)
             .setContent(DailyStringRes.cancel_confirm_dialog_content)

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.userinfo
 
-import albumcallback.PickCallback
-import albumpicker.AlbumPicker
+import com.huantansheng.easyphotos.callback.SelectCallback as PickCallback
+import com.huantansheng.easyphotos.EasyPhotos as AlbumPicker
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -35,7 +35,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
 import permission.PermissionChecker
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
-import timepicker.DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder as DatePickerBuilder
 
 /**
  * Profile screen that shows user fields from UserManager and the model, and opens editors for each
@@ -87,13 +87,13 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
     }
 
     private fun pickAvatarFromGallery() {
-        AlbumPicker.start(this, false, false, GlideImageLoader).setFileProvider("${AndroidUtils.getPackageName(this)}.fileprovider")
-            .setCallback(object : PickCallback {
+        AlbumPicker.createAlbum(this, false, false, GlideImageLoader).setFileProviderAuthority("${AndroidUtils.getPackageName(this)}.fileprovider")
+            .start(object : PickCallback() {
                 override fun onCancel() {
 
                 }
 
-                override fun onPicked(photos: ArrayList<Photo>?, isSelected: Boolean) {
+                override fun onResult(photos: ArrayList<Photo>?, isSelected: Boolean) {
                     // Only the first picked photo is used. If the list or its value is null,
                     // uploadAvatar returns without uploading.
                     val uriString = photos?.get(0)?.path
@@ -103,14 +103,14 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
     }
 
     private fun takeAvatarPhoto() {
-        AlbumPicker.startCamera(this, false)
-            .setFileProvider("${AndroidUtils.getPackageName(this)}.fileprovider")
-            .setCallback(object : PickCallback {
+        AlbumPicker.createCamera(this, false)
+            .setFileProviderAuthority("${AndroidUtils.getPackageName(this)}.fileprovider")
+            .start(object : PickCallback() {
                 override fun onCancel() {
 
                 }
 
-                override fun onPicked(photos: java.util.ArrayList<Photo>?, isSelected: Boolean) {
+                override fun onResult(photos: java.util.ArrayList<Photo>?, isSelected: Boolean) {
                     val uriString = photos?.get(0)?.path
                     uploadAvatar(uriString)
                 }
@@ -192,7 +192,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
             }.setType(booleanArrayOf(true, true, true, false, false, false))
                 .setCancelText(getString(StringRes.cancel))
                 .setSubmitText(getString(StringRes.confirm))
-                .setOutsideCancelable(false).build().show()
+                .setOutSideCancelable(false).build().show()
         }
 
         mViewBinding.avatar.setOnClickListener {
@@ -312,6 +312,8 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
         /**
          * Intent for opening this screen from any Context.
          */
+        fun newIntent(mContext: Context) = createIntent(mContext)
+
         fun createIntent(mContext: Context): Intent {
             return Intent(mContext, PersonInfoActivity::class.java)
         }

@@ -62,7 +62,8 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
             val url = withContext(Dispatchers.IO) {
                 runCatching {
                     val app = getApplication<Application>()
-                    val bytes = app.contentResolver.openInputStream(Uri.parse(uriString))!!.use { it.readBytes() }
+                    val uri = if (uriString.startsWith("/")) Uri.fromFile(java.io.File(uriString)) else Uri.parse(uriString)
+                    val bytes = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
                     val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("userId", UserManager.getInstance().getUserId().toString())
                         .addFormDataPart("file", "avatar.jpg", bytes.toRequestBody("image/jpeg".toMediaType()))

@@ -11,7 +11,7 @@ import callback.JsonCallback
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivitySignatureBinding
-import http.StateBase
+import http.HttpClient as StateBase
 import okhttp3.Call
 import org.json.JSONObject
 import res.R
@@ -125,7 +125,7 @@ class SignatureActivity : BaseActivity() {
             .putParam("birthday", null)
             .putParam("signature", signature)
             .putParam("address", null)
-            .putStringParam("specifyVersion", "4.3.0")
+            .putParam("specifyVersion", "4.3.0")
             .build()
         httpCall.execute(SubmitCallback(this, signature, this))
     }

@@ -44,9 +44,8 @@ class InputCourseFunView @JvmOverloads constructor(
         initView(context, attrs, defStyleAttr)
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mViewModelStore
 
     private fun initView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)  {
         binding = InputCourseFunBinding.inflate(LayoutInflater.from(context), this, true)

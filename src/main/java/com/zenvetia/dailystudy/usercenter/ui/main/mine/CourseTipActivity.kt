@@ -37,13 +37,13 @@ class CourseTipActivity : BaseActivity() {
 
     private fun initViews() {
         initTitleBar(bundleDataExt1)
-        binding.refreshLayout.Q(false)
-        binding.refreshLayout.U {
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             // Advanced before the request so the observer sees the page being loaded.
             currentPage++
             viewModel.loadCourseTips(currentPage)
         }
-        binding.refreshLayout.V {
+        binding.refreshLayout.setOnRefreshListener {
             currentPage = 1
             viewModel.loadCourseTips(currentPage)
         }
@@ -61,8 +61,8 @@ class CourseTipActivity : BaseActivity() {
             }
         }
         viewModel.getCourseTipData().observe(this) {
-            binding.refreshLayout.A()
-            binding.refreshLayout.v()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             if (it.list?.isNotEmpty() == true) {
                 // each tip is preceded by a header row (id -1) carrying its push time
                 val courseInfoList = it.list?.flatMap { item ->
@@ -89,7 +89,7 @@ class CourseTipActivity : BaseActivity() {
                 binding.refreshLayout.setVisibility(View.VISIBLE)
             }
             if (!it.hasNextPage) {
-                binding.refreshLayout.z()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }

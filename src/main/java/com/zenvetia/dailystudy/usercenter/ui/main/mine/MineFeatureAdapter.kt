@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerViewAdapter
 
 class MineFeatureAdapter : BaseNoHeadRecyclerViewAdapter<MineFeature>() {
-    companion object
+    companion object {}
 
     /**
      * View type 1 picks the larger holder and 0 the standard one. These values must stay in step

@@ -50,7 +50,7 @@ import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.FamilyArchivesActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.PersonInfoActivity
 import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
-import com.zenvetia.mall.coupon.MyCouponActivity
+import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity as MyCouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
@@ -753,7 +753,7 @@ class MineFragment : HomeTabFragment() {
 
     private fun loadAd() {
         // An empty cached skuType is sent as "-1".
-        val skuType = PaintingParamsCache.instance.skuType.ifEmpty { "-1" }
+        val skuType = PaintingParamsCache.getSkuType().ifEmpty { "-1" }
         binding.adClyt.loadAd(
             appAdGroup = AppAdGroup.AD_APP_UC_PAGE_TOP_BANNER,
             skuType = skuType,

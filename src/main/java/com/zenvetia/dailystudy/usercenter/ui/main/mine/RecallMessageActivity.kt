@@ -33,12 +33,12 @@ class RecallMessageActivity : BaseActivity() {
 
     private fun initViews() {
         setPageTitle(dataExt)
-        binding.refreshLayout.Q(false)
-        binding.refreshLayout.U {
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setOnLoadMoreListener {
             page ++
             viewModel.requestRecallMsg(page)
         }
-        binding.refreshLayout.V {
+        binding.refreshLayout.setOnRefreshListener {
             // Both refresh and the empty-view retry restart from page 1.
             page = 1
             viewModel.requestRecallMsg(page)
@@ -61,8 +61,8 @@ class RecallMessageActivity : BaseActivity() {
             ReminderStore.putInt("recallMsgOpusid"+item.opusId, 99)
         }
         viewModel.recallMsgData.observe(this) {
-            binding.refreshLayout.A()
-            binding.refreshLayout.v()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             val aa = it.list?.let {list->
                 if (list.isNotEmpty()) {
                     ValueResult(list?.let { list->
@@ -111,7 +111,7 @@ class RecallMessageActivity : BaseActivity() {
             }
 
             when (it.isLastPage?:false) {
-                true -> ValueResult(binding.refreshLayout.z())
+                true -> ValueResult(binding.refreshLayout.finishLoadMoreWithNoMoreData())
                 else -> NoneState
             }
         }

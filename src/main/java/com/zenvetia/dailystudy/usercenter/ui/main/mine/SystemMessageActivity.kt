@@ -44,9 +44,9 @@ class SystemMessageActivity : BaseActivity() {
 
   private fun setupViews() {
     setPageTitle(bundleDataExt)
-    binding.refreshLayout.Q(false)
-    binding.refreshLayout.U { onRefresh() }
-    binding.refreshLayout.V { onLoadMore() }
+    binding.refreshLayout.setEnableAutoLoadMore(false)
+    binding.refreshLayout.setOnLoadMoreListener { onRefresh() }
+    binding.refreshLayout.setOnRefreshListener { onLoadMore() }
     binding.messageList.adapter = adapter
     binding.emptyView.setClickAction {
       // Retrying from the empty view always restarts from page 1.
@@ -55,8 +55,8 @@ class SystemMessageActivity : BaseActivity() {
     }
     adapter.setOnItemClickListener { view, position -> onItemClick(view, position) }
     courseTipViewModel.entries.observe(this) { entry ->
-      binding.refreshLayout.A()
-      binding.refreshLayout.v()
+      binding.refreshLayout.finishRefresh()
+      binding.refreshLayout.finishLoadMore()
       if (!entry.list.isNullOrEmpty()) {
         // Each message is preceded by a time header row (id = -1)
         val list = entry.list?.let { list ->
@@ -85,7 +85,7 @@ class SystemMessageActivity : BaseActivity() {
         binding.emptyView.visibility = View.GONE
         binding.refreshLayout.visibility = View.VISIBLE
       }
-      if (!entry.hasNextPage) binding.refreshLayout.z()
+      if (!entry.hasNextPage) binding.refreshLayout.finishLoadMoreWithNoMoreData()
     }
   }
 
