@@ -220,7 +220,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                                 )
                             ) {
                                 PermissionHelper.ensureMediaPermissions(
-                                    activity = this@PersonInfoActivity
+                                    this@PersonInfoActivity, ::pickAvatarFromGallery
                                 ) {
                                     pickAvatarFromGallery()
                                 }

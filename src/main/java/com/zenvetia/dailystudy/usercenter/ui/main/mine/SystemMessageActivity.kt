@@ -128,6 +128,7 @@ class SystemMessageActivity : BaseActivity() {
           }
         }
       }
+      false -> Unit
     }
   }
 }
