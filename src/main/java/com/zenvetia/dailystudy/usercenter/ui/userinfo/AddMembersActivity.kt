@@ -298,7 +298,7 @@ class AddMembersActivity : BaseActivity() {
             .setItems(
                 getString(CoreR.string.option_menu_woman_text),
                 getString(CoreR.string.option_menu_man_text)
-            ).setSingleChoice(true).setListener(listener).build().show()
+            ).setListener(listener).build().show()
     }
 
     private fun showHeightPicker(it: View) {
@@ -337,7 +337,7 @@ class AddMembersActivity : BaseActivity() {
             }
         }
         ItemPickerBuilder(this@AddMembersActivity).setCancelText(getString(R.string.cancel))
-            .setItems(sportLevels).setSingleChoice(true).setListener(listener).build().show()
+            .setItems(sportLevels).setListener(listener).build().show()
     }
 
     private fun showWeightPicker(it: View) {
