@@ -11,7 +11,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import network.ApiServiceFactory as RetrofitClient
 import cache.CacheStore as CacheManager
-import y9.UserManager
+import user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
