@@ -6,5 +6,14 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes, MineRoutes)
+    val all: List<RouteGroup> = listOf(
+        LearnRoutes,
+        DownloadRoutes,
+        BbsRoutes,
+        FindRoutes,
+        VipRoutes,
+        HomeRoutes,
+        MallRoutes,
+        MineRoutes,
+    )
 }

@@ -92,7 +92,9 @@ object StubServer {
         } catch (e: Exception) {
             Res(500, """{"code":500,"msg":"${e.javaClass.simpleName}: ${e.message?.replace("\"", "'")}"}""")
         }
-        val bytes = res.bytes ?: res.body.toByteArray()
+        // Paths the store keeps for images and files (/static/...) reach the app as addresses on this server.
+        val host = ex.requestHeaders.getFirst("Host") ?: "127.0.0.1:${ex.localAddress.port}"
+        val bytes = res.bytes ?: res.body.replace("\"/static/", "\"http://$host/static/").toByteArray()
         ex.responseHeaders.add("Content-Type", res.type)
         ex.sendResponseHeaders(res.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -105,7 +107,10 @@ object StubServer {
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         when {
             body.isBlank() -> Unit
-            type.contains("json") -> (JsonParser.parseString(body) as? JsonObject)?.entrySet()?.forEach { params.add(it.key, it.value) }
+            type.contains("json") -> when (val json = JsonParser.parseString(body)) {
+                is JsonObject -> json.entrySet().forEach { params.add(it.key, it.value) }
+                else -> params.add("body", json) // an array body (e.g. the cart's items)
+            }
             type.contains("multipart") -> multipart(body, type, params)
             else -> form(body, params)
         }
