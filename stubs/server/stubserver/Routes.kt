@@ -15,5 +15,6 @@ object Routes {
         HomeRoutes,
         MallRoutes,
         LoginRoutes,
+        MineRoutes,
     )
 }
