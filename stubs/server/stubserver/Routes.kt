@@ -6,5 +6,16 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes, FindRoutes, FoodRoutes)
+    val all: List<RouteGroup> = listOf(
+        LearnRoutes,
+        DownloadRoutes,
+        BbsRoutes,
+        FindRoutes,
+        VipRoutes,
+        HomeRoutes,
+        MallRoutes,
+        LoginRoutes,
+        MineRoutes,
+        FoodRoutes,
+    )
 }

@@ -23,7 +23,7 @@ import com.zenvetia.core.ui.base.BaseActivity;
 import com.zenvetia.calligraphy.base.CommonDialog;
 import com.zenvetia.calligraphy.utils.AndroidUtils;
 import com.zenvetia.calligraphy.utils.DensityUtils2;
-import com.zenvetia.calligraphy.utils.IntentUtils;
+import login.LoginNavigator;
 import com.zenvetia.calligraphy.utils.ToastUtils2;
 import com.zenvetia.module.dailylogic.databinding.ActivityFindAccountBinding;
 
@@ -33,8 +33,6 @@ import permission.FindAccountView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import styleres.StyleRes2;
 
 import com.zenvetia.appttstudy.R;
 
@@ -348,9 +346,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                         .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent();
-                                intent = IntentUtils.INSTANCE.buildLoginIntent(FindAccountActivity.this, intent, 3);
-                                startActivity(intent);
+                                LoginNavigator.toLogin(FindAccountActivity.this, 3);
                             }
                         })
                         .setCancelable(false)
@@ -359,14 +355,14 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
                 break;
             case 1:
             case 2:
-                AccountAppealDialog dialog = new AccountAppealDialog(this, StyleRes2.commonDialogTheme,
+                AccountAppealDialog dialog = new AccountAppealDialog(this, R.style.commonDialogTheme,
                         resultCode, errorMsg, new AccountAppealDialog.OnActionListener() {
                     @Override
                     public void onAppeal() {
                         String idNumber = binding.etIdNumber.getText().toString().trim();
                         String operatorTel = binding.etOldPhoneNum.getText().toString().trim();
                         Intent intent = SubmitAppealActivity.Companion.newIntent(FindAccountActivity.this, idNumber, operatorTel);
-                        IntentUtils.INSTANCE.prepareIntent(FindAccountActivity.this, intent);
+                        LoginNavigator.prepare(FindAccountActivity.this, intent);
                         startActivity(intent);
                     }
 
