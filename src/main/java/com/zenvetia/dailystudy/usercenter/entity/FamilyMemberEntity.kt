@@ -2,6 +2,7 @@ package com.zenvetia.dailystudy.usercenter.entity
 
 import android.os.Parcelable
 import com.zenvetia.core.IKeepEntity
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -22,7 +23,11 @@ data class FamilyMemberEntity(
     var memberType: Int? = null,
     var sport: Int? = null,
     var updateTime: Long? = null
-) : IKeepEntity, Parcelable
+) : IKeepEntity, Parcelable {
+    /** Whether the member is the one chosen in a member list (the cooking recommendation's). */
+    @IgnoredOnParcel
+    var check: Boolean = false
+}
 
 /** A kind of family member (self, child, parent ...): its code and wording. */
 data class MemberType(

@@ -9,6 +9,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.dailystudy.usercenter.entity.MemberType
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthycal.bean.BMIData
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import retrofit2.http.Body
@@ -44,6 +45,24 @@ class MembersModel : ViewModel() {
     private val refresh = MutableLiveData<Boolean>()
 
     fun getMembers(): LiveData<List<FamilyMemberEntity>> = members
+
+    /** The member chosen on the health screens (health record, BMI/BMR calculators). */
+    val selectedMember = MutableLiveData<FamilyMemberEntity>()
+
+    val currentMember: LiveData<FamilyMemberEntity> get() = selectedMember
+
+    fun currentMember(): LiveData<FamilyMemberEntity> = selectedMember
+
+    /** Takes a BMI/BMR result's body data into the chosen member it was worked out for. */
+    fun updateBmiData(data: BMIData) {
+        val m = selectedMember.value?.takeIf { it.id == data.memberId } ?: return
+        data.height?.let { m.height = it }
+        data.weight?.let { m.weight = it }
+        data.gender?.let { m.gender = it }
+        data.birth?.let { m.birth = it }
+        data.bmi?.let { m.bmi = it.toFloat() }
+        selectedMember.value = m
+    }
 
     fun memberTypes(): LiveData<List<MemberType>> = types
 
