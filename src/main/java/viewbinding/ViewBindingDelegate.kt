@@ -12,7 +12,9 @@ import kotlin.reflect.KProperty
  * `val binding by ViewBindingDelegate(XxxBinding::class.java, this)`.
  *
  * In an activity the first read inflates the layout and makes it the content view. In a fragment
- * each read binds the fragment's current view (kept until the fragment gets a new view).
+ * a read before the fragment has its view (from onCreateView) inflates the binding, whose root
+ * then becomes the fragment's view; later reads bind the fragment's current view (kept until the
+ * fragment gets a new view).
  */
 class ViewBindingDelegate<T : ViewBinding> private constructor(
     private val bindingClass: Class<T>,
@@ -28,7 +30,8 @@ class ViewBindingDelegate<T : ViewBinding> private constructor(
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         if (fragment != null) {
-            val view = fragment.requireView()
+            val view = fragment.view ?: return binding?.takeIf { it.root.parent == null }
+                ?: inflate(bindingClass, fragment.layoutInflater).also { binding = it }
             val current = binding
             if (current != null && current.root === view) return current
             return bind(bindingClass, view).also { binding = it }

@@ -43,6 +43,12 @@ abstract class BasePickerView(protected val context: Context, cancelText: String
         }
     }
 
+    /** Whether back ([cancelable]) and a tap outside ([outside]) close the picker. */
+    fun setCancelable(cancelable: Boolean, outside: Boolean) {
+        dialog.setCancelable(cancelable)
+        dialog.setCanceledOnTouchOutside(cancelable && outside)
+    }
+
     private fun button(text: String) = TextView(context).apply {
         this.text = text
         val pad = (12 * context.resources.displayMetrics.density).toInt()

@@ -206,6 +206,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 .setSubmitText(getString(StringRes.confirm))
                 .setDate(selectedDate)
                 .setRangDate(startDate, Calendar.getInstance())
+                .setCancelable(false)
                 .build()
             pvTime.show()
         }
