@@ -22,7 +22,7 @@ import com.zenvetia.core.utils.pay.PayManager
 import com.zenvetia.core.utils.pay.PayReqParam
 import com.zenvetia.mall.order.AppPayActivity
 import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
-import web.WebPageLauncher
+import router.WebPageLauncher
 
 @Route(path = "/mall/InstalmentConfirmActivity")
 class InstalmentConfirmActivity: BaseActivity() {

@@ -15,7 +15,7 @@ import com.zenvetia.module.dailylogic.databinding.ItemMyOrderListBinding
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
-import webpage.WebPageLauncher
+import router.WebPageLauncher
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -19,7 +19,7 @@ import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import kotlinx.coroutines.launch
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
-import router.WebPageRouter
+import router.WebPageLauncher as WebPageRouter
 
 /**
  * 单个订单类型的列表 fragment

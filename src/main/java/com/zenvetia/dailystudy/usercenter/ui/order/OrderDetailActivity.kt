@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityOrderDetailBinding
-import web.WebPageBuilder
+import router.WebPageLauncher as WebPageBuilder
 import app.device.ApiConfig
 import dailylogic.R
 import delegate.ActivityDataBindingDelegate

@@ -21,7 +21,7 @@ import app.util.DensityUtils
 import util.LoginView
 import app.util.ToastUtils
 import app.util.UserUtils
-import web.WebPageLauncher
+import router.WebPageLauncher
 
 class SettingActivity : BaseActivity() {
 

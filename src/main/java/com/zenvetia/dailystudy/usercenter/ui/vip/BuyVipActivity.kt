@@ -34,7 +34,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
 import account.BrandManager
 import user.UserManager
-import webpage.WebRouteBuilder
+import router.WebPageLauncher as WebRouteBuilder
 
 @Route(path = "/dailylogic/BuyVipActivity")
 class BuyVipActivity : BasePayActivity() {

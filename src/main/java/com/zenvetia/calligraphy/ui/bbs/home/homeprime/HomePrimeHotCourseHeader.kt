@@ -12,7 +12,7 @@ import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.HeaderHotCourseBinding
-import web.WebPageBuilder
+import router.WebPageLauncher as WebPageBuilder
 
 class HomePrimeHotCourseHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

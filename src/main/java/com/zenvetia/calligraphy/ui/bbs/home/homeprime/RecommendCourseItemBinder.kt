@@ -13,7 +13,7 @@ import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.TimeFormatter
 import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.module.bbs.databinding.AdapterRecommendKeycourseBinding
-import web.Builder
+import router.WebPageLauncher as Builder
 
 class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObject, AdapterRecommendKeycourseBinding>() {
     override fun bindView(

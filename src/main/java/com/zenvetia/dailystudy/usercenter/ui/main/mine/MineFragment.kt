@@ -63,7 +63,7 @@ import account.BrandManager
 import user.UserManager
 import app.device.ApiConfig
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import web.ShareBuilder
+import router.WebPageLauncher as ShareBuilder
 
 class MineFragment : HomeTabFragment() {
 

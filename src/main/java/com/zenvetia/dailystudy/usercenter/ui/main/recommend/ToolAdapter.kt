@@ -31,7 +31,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
 import login.LoginNavigator
-import common.WebPageLauncher
+import router.WebPageLauncher
 import app.device.ApiConfig
 import account.BrandManager
 import user.UserManager
