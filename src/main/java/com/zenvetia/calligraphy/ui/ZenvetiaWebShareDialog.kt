@@ -21,7 +21,8 @@ const val BUNDLE_DATA = "bundleData"
 class ZenvetiaWebShareDialog : BaseBottomDialog() {
 
     companion object Factory {
-        fun create(listener: ShareActionListener): ZenvetiaWebShareDialog {
+        @JvmStatic
+        fun newInstance(listener: ShareActionListener): ZenvetiaWebShareDialog {
             return ZenvetiaWebShareDialog().apply { this.listener = listener }
         }
     }

@@ -33,6 +33,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.ellazo.ShareApi
 import network.ApiServiceFactory
 import org.json.JSONObject
 import permissions.dispatcher.NeedsPermission
@@ -112,7 +113,7 @@ class FlutterChannelActivity : FlutterBoostActivity() {
                                         activityId.toString()
                                     )
                                     ShareUtils.shareToWechatTimeline(
-                                        n(),
+                                        this@FlutterChannelActivity,
                                         shareItem.title,
                                         shareItem.content,
                                         shareItem.pageUrl,
@@ -241,10 +242,10 @@ class FlutterChannelActivity : FlutterBoostActivity() {
                     add("param", param)
                 }
 
-                ApiServiceFactory.factory.create(ShareApi::class.java)
+                ApiServiceFactory.create(ShareApi::class.java)
                     .getShareInfo(positionData)
             } catch (e: Exception) {
-                RespDataJavaBeanError(exception = e)
+                RespDataJavaBeanError(e.toString(), e)
             }
         }
 

@@ -70,8 +70,7 @@ import org.json.JSONObject;
 
 import events.Analytics;
 
-import photopreview.StringResources;
-import permission.PermissionCallback2;
+import permission.PermissionCallback;
 
 //浏览器
 @Route(path = "/app/ZenvetiaWebActivity")
@@ -265,9 +264,9 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     
     public void startPayForSdk(JSONObject jsonObject, String currentUrl, String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            WebPermissionHelper.startWithMediaPermission(this, jsonObject, currentUrl, message);
+            WebPermissionHelper.requestMediaImages(this, jsonObject, currentUrl, message);
         } else {
-            WebPermissionHelper.startWithStoragePermission(this, jsonObject, currentUrl, message);
+            WebPermissionHelper.requestFileStorage(this, jsonObject, currentUrl, message);
         }
     }
     
@@ -311,24 +310,24 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
         handlePayRequest(payInfo, successCallback, failCallback);
     }
     
-    public void requestSavePermission(PermissionCallback2 callback2) {
+    public void requestSavePermission(PermissionCallback callback2) {
         showSaveRightDialog(callback2);
     }
     
-    public void requestSavePermissionAlt(PermissionCallback2 callback2) {
+    public void requestSavePermissionAlt(PermissionCallback callback2) {
         showSaveRightDialog(callback2);
     }
     
-    private void showSaveRightDialog(PermissionCallback2 callback2) {
+    private void showSaveRightDialog(PermissionCallback callback2) {
         new DialogBuilder(this)
-                .setTitleRes(StringResources.PhotoPreviewActivity_string_please_grant_right)
-                .setMessageRes(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
+                .setTitleRes(R.string.PhotoPreviewActivity_string_please_grant_right)
+                .setMessageRes(R.string.PhotoPreviewActivity_string_we_need_right_to_save_pic)
                 .setContentGravity(Gravity.START)
-                .setPositiveTextRes(StringResources.PhotoPreviewActivity_string_ok)
+                .setPositiveTextRes(R.string.PhotoPreviewActivity_string_ok)
                 .setPositiveClickListener(view -> {
                     runPermissionAction(callback2, view);
                 })
-                .setNegativeTextRes(StringResources.PhotoPreviewActivity_string_cancel)
+                .setNegativeTextRes(R.string.PhotoPreviewActivity_string_cancel)
                 .setCancelable(false)
                 .create()
                 .show();
@@ -345,18 +344,18 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     
     private void showSettingsPermissionDialog() {
         new DialogBuilder(this)
-                .setTitleRes(StringResources.PhotoPreviewActivity_string_please_grant_right)
-                .setMessage(getString(StringResources.PhotoPreviewActivity_string_because_no_right_can_not_save, AndroidUtils.getAppName(this)))
+                .setTitleRes(R.string.PhotoPreviewActivity_string_please_grant_right)
+                .setMessage(getString(R.string.PhotoPreviewActivity_string_because_no_right_can_not_save, AndroidUtils.getAppName(this)))
                 .setContentGravity(Gravity.START)
-                .setPositiveTextRes(StringResources.PhotoPreviewActivity_string_ok)
+                .setPositiveTextRes(R.string.PhotoPreviewActivity_string_ok)
                 .setPositiveClickListener(view -> openAppSettings(view))
-                .setNegativeTextRes(StringResources.PhotoPreviewActivity_string_cancel)
+                .setNegativeTextRes(R.string.PhotoPreviewActivity_string_cancel)
                 .setCancelable(false)
                 .create()
                 .show();
     }
     
-    private static void runPermissionAction(PermissionCallback2 callback2, View dialog) {
+    private static void runPermissionAction(PermissionCallback callback2, View dialog) {
         callback2.proceed();
     }
     
@@ -485,7 +484,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
                 shareData.optString("webpageUrl")
         );
         
-        shareDialog.showShare(getSupportFragmentManager(), shareBean);
+        shareDialog.showShareDialog(getSupportFragmentManager(), shareBean);
     }
     
     
@@ -776,7 +775,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     }
     
     @Override
-    protected void handleBundleData(Context context, Intent intent) {
+    protected void onPayResult(Context context, Intent intent) {
         if (intent != null) {
             boolean isPaySuccess = intent.getBooleanExtra("bundleData", false);
             String bundleData = intent.getStringExtra("bundleDataExt1");
@@ -846,7 +845,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     }
     
     
-    private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.Companion.configureItemListener(new ZenvetiaWebShareDialog.ShareActionListener() {
+    private ZenvetiaWebShareDialog shareDialog = ZenvetiaWebShareDialog.newInstance(new ZenvetiaWebShareDialog.ShareActionListener() {
         @Override
         public void onDialogReady() {
         

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import router.RouterHelper
 
-object ZenvetiaWebUtilskt {
+object ZenvetiaWebUtils {
     fun downloadPicShare(
         activity: BaseActivity,
         json: JSONObject,
