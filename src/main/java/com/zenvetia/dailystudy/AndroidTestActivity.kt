@@ -127,7 +127,7 @@ class AndroidTestActivity : AppCompatActivity() {
                 sampleJsonStyle2,
                 object : TypeToken<List<AdvertiseDataObject>>() {}
             )
-            showAdvertises(list)
+            showAdvertises(list ?: return@setOnClickListener)
         }
 
         binding.btnStyle1.setOnClickListener {
@@ -135,12 +135,12 @@ class AndroidTestActivity : AppCompatActivity() {
                 sampleJsonStyle1,
                 object : TypeToken<List<AdvertiseDataObject>>() {},
             )
-            showAdvertises(list)
+            showAdvertises(list ?: return@setOnClickListener)
         }
 
         binding.btnMixed.setOnClickListener {
             val list = JsonUtils.jsonToList(sampleJsonMixed, object : TypeToken<List<AdvertiseDataObject>>() {})
-            showAdvertises(list)
+            showAdvertises(list ?: return@setOnClickListener)
         }
 
         binding.advertiseView.setActionH5(null)
