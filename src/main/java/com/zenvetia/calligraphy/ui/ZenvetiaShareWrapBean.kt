@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * adds the in-app forward target to the share sheet.
  */
 @Parcelize
-data class ZenvetiaShareWrapBean(
+data class ZenvetiaShareWrapBean @JvmOverloads constructor(
     val poster: String?,
     val completionCount: Int,
     val title: String?,

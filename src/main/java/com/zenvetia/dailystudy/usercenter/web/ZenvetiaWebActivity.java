@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.Analytics;
+import bridge.Analytics;
 
 import permission.PermissionCallback;
 
@@ -424,7 +424,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
     }
     
     private void onShareClick(View clickView) {
-        AndroidUtils.ClickGuard.guard(clickView);
+        AndroidUtils.ClickGuard.check(clickView);
         showShareDialog();
         
         EventTracker.INSTANCE.trackClick("app143", "page1010");
@@ -616,7 +616,7 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 fileChooserCallback = filePathCallback;
-                openFileChooser();
+                ZenvetiaWebActivity.this.openFileChooser();
                 return true;
             }
             
