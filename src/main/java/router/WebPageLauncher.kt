@@ -20,6 +20,7 @@ class WebPageLauncher {
     fun showShare(show: Boolean) = this
 
     fun launch() {
+        if (url.isNullOrEmpty()) return
         RouterHelper.getInstance().build("/app/ZenvetiaWebActivity")
             .withString("url", url)
             .withString("title", title)
