@@ -17,5 +17,6 @@ object Routes {
         LoginRoutes,
         MineRoutes,
         FoodRoutes,
+        WebRoutes,
     )
 }
