@@ -17,39 +17,39 @@ import com.zenvetia.appttstudy.R.string as StringRes
  */
 interface CourseVideoView {
 
-    val context: BFFreeCourseVideoActivity
+    fun getContext(): BFFreeCourseVideoActivity?
 
-    val fragmentViewModel: BFFragmentVideoViewModel
+    val fragmentViewModel: BFFragmentVideoViewModel?
 
-    val freeVideoViewModel: BFFreeVideoViewModel?
+    fun getVideoViewModel(): BFFreeVideoViewModel?
 
-    val titleView: TextView
+    fun getTitleView(): TextView
 
-    val priceText: TextView
+    fun getPriceText(): TextView
 
-    val loadingView: View
+    fun getLoadingView(): View
 
-    val tipView: TextView
+    fun getTipView(): TextView
 
     val loadingAnimation: LottieAnimationView
 
-    val emptyView: View
+    fun getEmptyView(): View
 
-    val emptyAnimation: LottieAnimationView
+    fun getEmptyAnimation(): LottieAnimationView
 
     val cardView: BFCourseGoodsCardView
 
-    fun showPrices(prices: List<Double>)
+    fun showPrices(prices: List<Double?>?)
 
-    fun showTags(tags: List<String>)
+    fun showTags(tags: List<String?>?)
 
-    fun showGoodsList(list: List<CourseGoodsEntity>?)
+    fun showGoodsList(goodsList: List<CourseGoodsEntity?>?)
 
-    val course: CourseEntity
+    fun getCourse(): CourseEntity?
 
     fun setQuota(quota: Int)
 
-    fun showGoods(goodsEntity: CourseGoodsEntity)
+    fun showGoods(goods: CourseGoodsEntity)
 
     fun setProgress(progress: Double)
 
@@ -62,7 +62,7 @@ interface CourseVideoView {
         // a substring test, so "A1" also matches "A10". With no view model, no list or no match,
         // the quota is 0.
         val quota = goodsEntity.run {
-            freeVideoViewModel
+            getVideoViewModel()
                 ?.goodsRemainList
                 ?.value
                 ?.filter {
@@ -76,7 +76,7 @@ interface CourseVideoView {
         // Blocks only when all three hold: nothing remains, the item itself has a positive quota,
         // and saleType is 2.
         if (quota <= 0 && goodsEntity.quota > 0 && goodsEntity.saleType == 2) {
-            ToastUtils.showToast(context, context?.resources?.getString(StringRes.live_quota_0))
+            ToastUtils.showToast(getContext(), getContext()?.resources?.getString(StringRes.live_quota_0))
             return this
         }
         invokeCall.invoke()
@@ -88,15 +88,15 @@ interface CourseVideoView {
      * unchecked.
      */
     fun checkQuota(invokeCall: () -> Unit): CourseVideoView {
-        val courseCount = freeVideoViewModel?.depositTotalCount?.value ?: 0
+        val courseCount = getVideoViewModel()?.depositTotalCount?.value ?: 0
 
         if (courseCount > 0) {
             // Only the first deposit entry is read; a missing list or entry counts as 0 and blocks
             // the call.
-            val quota = freeVideoViewModel?.depositRemainList?.value?.getOrNull(0)?.quota ?: 0
+            val quota = getVideoViewModel()?.depositRemainList?.value?.getOrNull(0)?.quota ?: 0
 
             if (quota <= 0) {
-                ToastUtils.showToast(context, context?.resources?.getString(StringRes.live_quota_0))
+                ToastUtils.showToast(getContext(), getContext()?.resources?.getString(StringRes.live_quota_0))
                 return this
             }
         }

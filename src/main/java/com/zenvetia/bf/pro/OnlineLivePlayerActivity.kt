@@ -119,7 +119,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
     private val keyboardVisibleData = MutableLiveData(false)
     private val livePlayViewModel by viewModels<LivePlayViewModel>()
 
-    private val courseEntity: CourseEntity? by lazy { CourseEntityHolder.courseEntity }
+    private val courseEntity: CourseEntity? by lazy { CourseEntityHolder.from(intent) }
     private val downloadHelper by lazy { VodDownloadDbUtil(this) }
 
     val isLivePlay: Boolean by lazy { courseEntity?.courseLiveStatus?.toInt() == 3 }
@@ -907,7 +907,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
             model.url = url
         } else {
             // 点播判断本地是否缓存
-            replayEntity = downloadHelper.queryDownload("sunlands_pro", courseEntity?.videoSourcePro.toString())
+            replayEntity = downloadHelper.getEntityByProviderAndDownloadId("sunlands_pro", courseEntity?.videoSourcePro.toString())
             // A download record with nStatus 4 plays from its local path. Otherwise the cloud file
             // is played by fileId and psign.
             if (replayEntity?.nStatus == 4) {

@@ -19,7 +19,7 @@ import com.zenvetia.calligraphy.utils.scope
 import com.zenvetia.calligraphy.utils.toApiResult
 import java.net.URLEncoder
 import app.device.ApiConfig
-import response.ApiResult
+import result.ApiResult
 import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class UnLockGXVideoView @JvmOverloads constructor(
             scope().launch(KotlinExt.mainDispatcher()) {
                 val result = fetchSignUpCourse(gxVideoBean.id)
                 // On failure nothing opens and no message is shown here.
-                if (result is ApiResult.Success) {
+                if (result is ApiResult.ResourceSuccess) {
                     view.signUpBean = result.data
                     openMiniProgram(view.context, view.signUpBean!!, "video")
                 }

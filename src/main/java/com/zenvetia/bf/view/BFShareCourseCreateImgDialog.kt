@@ -16,7 +16,7 @@ import app.util.CommonDialog2
 import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.ImageUtils
-import permissions.dispatcher.PermissionRequest
+import permission.PermissionCallback2
 
 class BFShareCourseCreateImgDialog(private var imagePath: String?) : DialogFragment() {
     private val requestCode = 1001
@@ -74,7 +74,7 @@ class BFShareCourseCreateImgDialog(private var imagePath: String?) : DialogFragm
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The result is forwarded so the permission helper can act on the grant outcome.
-        BFShareCourseCreateImgDialogPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        handlePermissionResult(requestCode, grantResults)
     }
 
 
@@ -98,7 +98,7 @@ class BFShareCourseCreateImgDialog(private var imagePath: String?) : DialogFragm
 
     // Saves the image once the storage permission has been granted
     fun requestStoragePermission() {
-        BFShareCourseCreateImgDialogPermissionHelper.requestSaveCodeImage(this)
+        requestStoragePermissions()
     }
 
     fun showStoragePermissionDialog() {
@@ -131,7 +131,7 @@ class BFShareCourseCreateImgDialog(private var imagePath: String?) : DialogFragm
 
     }
 
-    fun showPermissionRationale(request: PermissionRequest) {
+    fun showPermissionRationale(request: PermissionCallback2) {
         CommonDialog2.CommonDialogBuilder(activity)
             .title(getString(R.string.bf_storage_tips_titls))
             .message(getString(R.string.bf_storage_tips_content))

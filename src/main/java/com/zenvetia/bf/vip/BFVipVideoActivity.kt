@@ -10,7 +10,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 
 import app.util.DateUtils
 
-import analytics.Analytics
+import bridge.Analytics
 
 @Route(path = "/bf/BFVipVideoActivity")
 class BFVipVideoActivity: BFFreeCourseVideoActivity() {

@@ -1,11 +1,14 @@
 package com.zenvetia.core.greendao.dao
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.zenvetia.calligraphy.base.bean.GXVideoBean
 import com.zenvetia.core.greendao.entity.CoursewareMakeUpEntity
 import com.zenvetia.core.nodestudy.ShortVideoEntity
 
-/** A lesson as the players and course screens use it; built with CourseEntityBuilder. */
-class CourseEntity {
+/** A lesson as the players and course screens use it; built with CourseEntityBuilder. Parcelled as its JSON. */
+class CourseEntity : Parcelable {
     var courseId: Int? = null
     var courseName: String? = null
     var courseOnShowId: String? = null
@@ -80,4 +83,13 @@ class CourseEntity {
     var videoId = 0
     var examUrl: String? = null
     var showDetailUrl: String? = null
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    companion object CREATOR : Parcelable.Creator<CourseEntity> {
+        override fun createFromParcel(source: Parcel): CourseEntity = Gson().fromJson(source.readString(), CourseEntity::class.java)
+        override fun newArray(size: Int) = arrayOfNulls<CourseEntity>(size)
+    }
 }

@@ -1,0 +1,65 @@
+package com.zenvetia.course.ui.video.newVideo.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RatingBar
+import androidx.databinding.Observable
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.zenvetia.appttstudy.R.id as Ids
+import com.zenvetia.appttstudy.R.layout as Layouts
+
+/** Rating the lesson's teacher: a score, the labels that fit it and a comment; an earlier rating is shown read-only. */
+class VideoEvaluationDialog(private val hostContext: Context, private val teachUnitId: Long) : VideoBaseDialog() {
+    private lateinit var vm: VideoEvaluationViewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        vm = ViewModelProvider(hostContext as FragmentActivity, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoEvaluationViewModel(hostContext, teachUnitId) as T
+        }).get(VideoEvaluationViewModel::class.java)
+        val view = inflater.inflate(Layouts.video_evaluation_dialog, container, false)
+        val rating = view.findViewById<RatingBar>(Ids.rb_score)
+        val labels = view.findViewById<LinearLayout>(Ids.ll_labels)
+        val comment = view.findViewById<EditText>(Ids.et_feedback)
+        val submit = view.findViewById<Button>(Ids.btn_submit)
+        fun render() {
+            rating.rating = vm.score.get().toFloat()
+            rating.isEnabled = vm.record.get() == null
+            comment.isEnabled = vm.commentEnabled.get()
+            submit.isEnabled = vm.secondaryEnabled.get()
+            if (comment.text.toString() != (vm.feedbackText.get() ?: "")) comment.setText(vm.feedbackText.get())
+            labels.removeAllViews()
+            val shown = vm.record.get()?.labels ?: vm.filteredLabels
+            shown.forEach { label ->
+                labels.addView(CheckBox(requireContext()).apply {
+                    text = label.label
+                    isChecked = vm.selectedLabels.any { it.id == label.id } || vm.record.get() != null
+                    isEnabled = vm.labelsEnabled.get()
+                    setOnCheckedChangeListener { _, checked -> if (checked) vm.selectedLabels.add(label) else vm.selectedLabels.remove(label) }
+                })
+            }
+        }
+        rating.setOnRatingBarChangeListener { _, value, fromUser -> if (fromUser) vm.score.set(value.toInt()) }
+        submit.setOnClickListener {
+            vm.feedbackText.set(comment.text.toString())
+            vm.submit()
+        }
+        val callback = object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                if (view.isAttachedToWindow) render()
+            }
+        }
+        listOf(vm.score, vm.record, vm.labelsEnabled).forEach { it.addOnPropertyChangedCallback(callback) }
+        view.post { render() }
+        return view
+    }
+}
