@@ -6,5 +6,11 @@ fun interface RouteGroup {
 }
 
 object Routes {
-    val all: List<RouteGroup> = listOf(LearnRoutes, DownloadRoutes, BbsRoutes)
+    val all: List<RouteGroup> = listOf(
+        LearnRoutes,
+        DownloadRoutes,
+        BbsRoutes,
+        FindRoutes,
+        VipRoutes,
+    )
 }
