@@ -85,7 +85,7 @@ object AbTestManager : CourseHandler {
                             // Sent each time the server answers "B"; the fetch runs only from
                             // init.
                             EventReporter
-                                .reportEvent("b_dau", "user_id", UserUtils.getUserIdString(
+                                .reportActionDetail("b_dau", "", "user_id", UserUtils.getUserIdString(
                                     AppContextHolder.getInstance().application))
                         }
                         listener = if (mode == "B") {

@@ -12,10 +12,12 @@ import app.util.BitmapHelper
 import app.util.ToastUtils
 import app.util.isLiveNow
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.bf.databinding.BfActivityFragmentVideoLandBinding
 import com.zenvetia.bf.fragment.BFVideoControlFragment
 import com.zenvetia.bf.fragment.BFVideoPortraitBottomFragment
 import com.zenvetia.bf.pro.CourseEntityHolder
+import com.zenvetia.bf.sell.BFViewAllFreeCourseAddTeacherDialog
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.core.ui.base.BaseActivity
@@ -35,6 +37,8 @@ open class BFFragmentVideoLandActivity : BaseActivity() {
     lateinit var control: SunlandsControlProxy
     val viewModel by lazy { ViewModelProvider(this).get(BFFragmentVideoViewModel::class.java) }
     val videoViewModel get() = control.videoViewModel()
+
+    private var resumeOnReturn = false
 
     /** When the user entered the room (elapsedRealtime), for the time the exit dialogs show. */
     var startTime = 0L
@@ -99,6 +103,7 @@ open class BFFragmentVideoLandActivity : BaseActivity() {
         control.roomData.roomEntered.observe(this) { entered ->
             if (entered != true || !isReplay) return@observe
             viewModel.videoList.value = listOfNotNull(courseEntity.playWebcastId)
+            viewModel.currentVideo.value = courseEntity.playWebcastId
             lifecycleScope.launch {
                 val duration = waitDurationOf()
                 viewModel.updateDuration(duration)
@@ -150,6 +155,17 @@ open class BFFragmentVideoLandActivity : BaseActivity() {
         }
     }
 
+    /** The way to the free courses' teacher: add them on WeChat. */
+    fun showViewAllFreeCourseDialog(anchor: View) {
+        BFViewAllFreeCourseAddTeacherDialog.newInstance(courseEntity.teacherWeChatNumber.orEmpty())
+            .show(supportFragmentManager, "ViewAllFreeCourseAddTeacherDialog")
+    }
+
+    /** The VIP purchase, for a video whose free part is over. */
+    fun handleBuyVip() {
+        ARouter.getInstance().build("/dailylogic/BuyVipActivity").navigation(this)
+    }
+
     fun captureVideoBitmap(): Bitmap? = BitmapHelper.capture(viewBinding.layoutVideo)
 
     fun resumePlayback() = control.resumeVideo()
@@ -165,12 +181,13 @@ open class BFFragmentVideoLandActivity : BaseActivity() {
         if (!isCourseEntityReady()) return
         val duration = control.getDuration()
         if (isReplay && duration > 0) viewModel.saveProgress(control.position().toDouble() / duration, courseEntity.videoId)
+        resumeOnReturn = control.isPlaying()
         control.pauseVideo()
     }
 
     override fun onResume() {
         super.onResume()
-        if (isCourseEntityReady()) control.resumeVideo()
+        if (resumeOnReturn) control.resumeVideo()
     }
 
     override fun onDestroy() {

@@ -53,7 +53,7 @@ import login.LoginNavigator
 import java.lang.ref.WeakReference
 
 @Route(path = "/bf/BFFreeCourseVideoActivity")
-class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
+open class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
 
     val payViewModel by lazy {
         ViewModelProvider(this).get(BFVideoPayViewModel::class.java)
@@ -98,7 +98,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
         actionInfoViewModel.loadActionInfo(if (courseEntity.isPointCourse()) courseEntity.playWebcastId else courseEntity.courseOnShowId)
         viewModel.roundId.observe(this, Observer {
             // Stored before loading the round, so openSkuProduct() passes the latest round id.
-            payViewModel.roundId = it
+            payViewModel.setRoundId(it)
             viewModel.loadRound(
                 it,
                 if (courseEntity.isPointCourse()) courseEntity.playWebcastId else courseEntity.courseOnShowId
@@ -118,13 +118,13 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
             if (courseEntity.isPointCourse()) courseEntity.playWebcastId else courseEntity.courseOnShowId
         )
         registerPayReceiver()
-        payViewModel.paymentEntity.observe(this, Observer {
+        payViewModel.getPaymentEntity().observe(this, Observer {
             showAdvancePaymentDialog(it)
         })
-        payViewModel.depositPayError.observe(this, Observer<Boolean> {
+        payViewModel.getRequestFailedEvent().observe(this, Observer<Boolean> {
             onDepositPayFailed(it)
         })
-        payViewModel.depositPayFinish.observe(this, Observer<Boolean> {
+        payViewModel.getUnavailableEvent().observe(this, Observer<Boolean> {
             onDepositPayDone(it)
         })
         freeVideoViewModel.courseGoodsDetail.observe(this, Observer {
@@ -185,7 +185,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
                 // Shows the unlock view 3000 ms after the room is entered. The job belongs to
                 // lifecycleScope, so it is cancelled if the activity is destroyed first.
                 delay(3000)
-                viewBinding.unLockGXVideoView.setData(courseEntity.gxVideoBean)
+                viewBinding.unLockGXVideoView.setData(courseEntity.gxVideoBean ?: return@launch)
             }
         }
     }
@@ -276,7 +276,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
                 if (payViewModel.isAnyPayAppInstalled(this@BFFreeCourseVideoActivity)) {
                     // Sets a non-empty marker before the request. The pay-result receiver acts
                     // only while depositNo is non-empty.
-                    payViewModel.mutableDepositNo.postValue(getString(R.string.bf_deposit_pay_sucess))
+                    payViewModel.getMutableDepositNo().postValue(getString(R.string.bf_deposit_pay_sucess))
                     val jsonObject = JsonObject()
                     jsonObject.addProperty("liveId", liveId)
                     jsonObject.addProperty("classId", courseEntity.classId)
@@ -311,7 +311,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
                     )
                     return@withContext null
                 }
-                payViewModel.mutableDepositNo.postValue(getString(R.string.bf_course_pay_sucess))
+                payViewModel.getMutableDepositNo().postValue(getString(R.string.bf_course_pay_sucess))
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("liveId", liveId)
                 jsonObject.addProperty("classId", courseEntity.classId)
@@ -355,7 +355,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
                 // Results are dropped once the page is finishing, and dropped with no toast when
                 // depositNo is null or empty.
                 if (!isFinishing) {
-                    payViewModel.depositNo.value?.apply {
+                    payViewModel.getDepositNo().value?.apply {
                         if (!isNullOrEmpty()) {
                             // A missing "bundleData" extra reads as false, so it shows the failure
                             // toast.
@@ -366,9 +366,9 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
                                 )
                             } else {
                                 val advancePaymentSuccessDialog = AdvancePaymentSuccessDialogFragment.newInstance(
-                                    payViewModel.depositNo.value,
+                                    payViewModel.getDepositNo().value,
                                     courseEntity.teacherWeChatNumber,
-                                    payViewModel.orderNumber.value,
+                                    payViewModel.getOrderNumber().value,
                                     courseEntity
                                 )
                                 // commitAllowingStateLoss because the broadcast can arrive after
@@ -400,7 +400,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
         if (!courseEntity.isPointCourse()) {
             // Requested on every onStart, so returning from another page refreshes it; point
             // courses skip it.
-            freeVideoViewModel.requestLiveInfo(courseEntity.courseOnShowId, courseEntity.classId.toInt())
+            freeVideoViewModel.requestLiveInfo(courseEntity.courseOnShowId, (courseEntity.classId ?: "0").toInt())
         }
     }
 
@@ -453,7 +453,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
     }
 
     fun showCourseAndCouponDialog(showLayout: Int = 0) {
-        val d = BFCourseAndCouponListDialog(showLayout, courseEntity.classId)
+        val d = BFCourseAndCouponListDialog(showLayout, courseEntity.classId ?: "0")
         d.show(supportFragmentManager, "CourseAndCouponListDialog")
         val eventReporter = EventReporter
         // Opening the list reports both the list view and the coupon view events.
@@ -482,7 +482,7 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
         unregisterPayReceiver()
     }
 
-    private fun showShareCreateImgDialog(picUrl: String) {
+    private fun showShareCreateImgDialog(picUrl: String?) {
         val d = BFShareCourseCreateImgDialog(picUrl)
         d.show(supportFragmentManager, "ShareCourseCreateImgDialog")
     }
@@ -625,13 +625,13 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
     fun navigateToMallProduct(data: CourseGoodsEntity) {
         // Reset to an empty string before leaving for the mall page. The pay-result receiver
         // ignores results while depositNo is empty.
-        payViewModel.mutableDepositNo.value = ""
+        payViewModel.getMutableDepositNo().value = ""
         ARouter.getInstance()
             .build("/dailylogic/MallProductDetailActivity")
             .withInt("bundleDataExt", data.spu)
-            .withInt("bundleDataExt10", courseEntity.classId.toInt())
+            .withInt("bundleDataExt10", (courseEntity.classId ?: "0").toInt())
             .withInt("roundId", viewModel.roundId.value ?: 0)
-            .withInt("courseId", courseEntity.courseId)
+            .withInt("courseId", courseEntity.courseId ?: 0)
             .withString(
                 "source",
                 if (courseEntity.classType == 0) "NORMAL" else "BF"
@@ -642,14 +642,14 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
     fun openSkuProduct(data: CourseGoodsEntity) {
         // Reset to an empty string before the SKU purchase flow, the same as
         // navigateToMallProduct().
-        payViewModel.mutableDepositNo.value = ""
+        payViewModel.getMutableDepositNo().value = ""
         LoginNavigator.startSkuPurchase(
             this,
             data.sku,
             1,
             "LIVE_ROOM",
-            payViewModel.roundId,
-            courseEntity.courseId,
+            payViewModel.getRoundId(),
+            courseEntity.courseId ?: 0,
             if (courseEntity.classType == 0) "NORMAL" else "BF"
         )
     }
@@ -669,20 +669,20 @@ class BFFreeCourseVideoActivity : BFFragmentVideoLandActivity() {
             StatisticsHelper.recordActions(
                 "click_deposit_logo",
                 "replay_page",
-                arrayOf(courseEntity.classId)
+                arrayOf(courseEntity.classId.orEmpty())
             )
         } else {
             StatisticsHelper.recordActions(
                 "click_deposit_logo",
                 "liveplay_page",
-                arrayOf(courseEntity.classId)
+                arrayOf(courseEntity.classId.orEmpty())
             )
         }
         if (payViewModel.isAnyPayAppInstalled(this)) {
             showLoading()
             // setValue rather than postValue, because this runs on the main thread outside a
             // coroutine.
-            payViewModel.mutableDepositNo.setValue(getString(R.string.bf_deposit_pay_sucess))
+            payViewModel.getMutableDepositNo().setValue(getString(R.string.bf_deposit_pay_sucess))
             val liveId =
                 if (viewModel.isPlayback.value == true) courseEntity.playWebcastId else courseEntity.courseOnShowId
             val jsonObject = JsonObject()

@@ -21,7 +21,7 @@ data class BFUnpayProductBean(
 @Parcelize
 data class BFUnpayDepositBean(
     var depositId: Int = 0,
-    var depositNo: String? = null,
+    var depositNo: String = "",
     var itemPic: String? = null
 ) : IKeepEntity, Parcelable
 

@@ -51,7 +51,7 @@ class BFBuyProductCardFragment : Fragment() {
 
     private fun bindViews() {
         // 埋点参数：商品classId,视频id,商品itemNo
-        StatisticsHelper.recordActions("commodity_popup_show", "commodity_popup_page", "${product?.classId},${course?.videoId},${product?.itemNo}")
+        StatisticsHelper.recordAction("commodity_popup_show", "commodity_popup_page", "${product?.classId},${course?.videoId},${product?.itemNo}")
         // 控制立即抢购和视频商品列表
         if (isPortrait) {
             mViewBinding.d.visibility = View.GONE
@@ -152,14 +152,14 @@ class BFBuyProductCardFragment : Fragment() {
         // calls receive it too. 2 is full pay.
         product?.saleType = 2
         listener?.onPayTypeChanged(product)
-        StatisticsHelper.recordActions("click_commodity_popup_fullpay", "commodity_popup_page", "${product?.classId},${course?.videoId},${product?.itemNo}")  // 点击全额支付
+        StatisticsHelper.recordAction("click_commodity_popup_fullpay", "commodity_popup_page", "${product?.classId},${course?.videoId},${product?.itemNo}")  // 点击全额支付
     }
 
     private fun onDepositPayClick(view: View?) {
         // 1 is the deposit pay type, and it also persists on the shared product.
         product?.saleType = 1
         listener?.onPayTypeChanged(product)
-        StatisticsHelper.recordActions("click_commodity_popup_deposit_pay", "commodity_popup_page", "${product?.classId},${course?.videoId}") // 点击定金支付
+        StatisticsHelper.recordAction("click_commodity_popup_deposit_pay", "commodity_popup_page", "${product?.classId},${course?.videoId}") // 点击定金支付
     }
 
     private fun onPlayClick(view: View?) {

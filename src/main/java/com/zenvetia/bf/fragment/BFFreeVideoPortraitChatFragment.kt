@@ -31,7 +31,7 @@ import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.StatisticsHelper
 import app.util.UserUtils
-import util.isLiveNow
+import app.util.isLiveNow
 import chat.item.BaseChatHolder
 import chat.item.ChatHolder
 import action.ChatActionHelper
@@ -73,10 +73,10 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Log.e("FragmentVideoLand", "onAttach this:$this, activity:${getHostActivity()}")
+        Log.e("FragmentVideoLand", "onAttach this:$this, activity:${activity}")
         // Stays null when the host is another activity type. Every courseActivity?. call then does
         // nothing.
-        this.courseActivity = getHostActivity() as? BFFreeCourseVideoActivity
+        this.courseActivity = activity as? BFFreeCourseVideoActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -235,54 +235,54 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
         super.onClick(view)
         when (view!!.id) {
             AppResId.tv_point_shopping_cart, AppResId.tv_shopping_cart -> {
-                courseActivity?.showGoodsDialog()
-                StatisticsHelper.track(
+                courseActivity?.showCourseAndCouponDialog()
+                StatisticsHelper.recordAction(
                     "click_goods_pocket_btn",
-                    courseActivity?.statisticPage,
+                    courseActivity?.playbackPageName,
                     courseActivity?.courseEntity?.classId
                 )
             }
             AppResId.btn_point_share, AppResId.btn_share -> {
-                StatisticsHelper.track(
+                StatisticsHelper.recordAction(
                     "click_free_course_btn",
-                    courseActivity?.statisticPage,
+                    courseActivity?.playbackPageName,
                     courseActivity?.courseEntity?.classId
                 )
-                courseActivity?.shareFreeCourse()
+                courseActivity?.showShareCourseDialog()
             }
             AppResId.iv_add_teacher_wx, AppResId.iv_add_teacher_wx_point -> {
                 BFVideoAddTeacherDialog.newInstance(courseActivity?.courseEntity?.teacherWeChatNumber ?: "")
                     .show(courseActivity!!.supportFragmentManager, "VideoAddTeacherDialog")
-                StatisticsHelper.track(
+                StatisticsHelper.recordAction(
                     "click_add_teacher_wechat_btn",
-                    courseActivity?.statisticPage ?: "",
+                    courseActivity?.playbackPageName ?: "",
                     courseActivity?.courseEntity?.classId
                 )
             }
             AppResId.iv_coupon -> {
-                courseActivity?.showGoodsDialog()
-                EventReporter.report(
+                courseActivity?.showCourseAndCouponDialog()
+                EventReporter.reportActionParams(
                     "click_get_coupon",
-                    courseActivity?.eventPageName ?: "",
-                    courseActivity?.eventParams ?: LinkedHashMap()
+                    courseActivity?.commodityListEvent ?: "",
+                    courseActivity?.trackParams ?: LinkedHashMap()
                 )
             }
             AppResId.iv_view_all_course -> {
                 courseActivity?.showViewAllFreeCourseDialog(viewAllCourseView)
             }
             AppResId.btn_learn_clock_in -> {
-                courseActivity?.showClockInDialog()
-                StatisticsHelper.track(
+                courseActivity?.showLearnClockInDialog()
+                StatisticsHelper.recordAction(
                     "click_clockin_btn",
-                    courseActivity?.statisticPage,
+                    courseActivity?.playbackPageName,
                     courseActivity?.courseEntity?.classId
                 )
             }
             AppResId.btn_learn_clock_in_replay -> {
-                courseActivity?.showClockInDialog()
-                StatisticsHelper.track(
+                courseActivity?.showLearnClockInDialog(1)
+                StatisticsHelper.recordAction(
                     "click_clockin_btn",
-                    courseActivity?.statisticPage,
+                    courseActivity?.playbackPageName,
                     courseActivity?.courseEntity?.classId
                 )
             }

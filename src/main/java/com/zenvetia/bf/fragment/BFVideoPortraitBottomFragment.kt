@@ -179,7 +179,7 @@ internal class BFVideoPortraitBottomFragment : BaseLazyLoadFragment(), VideoPort
         mViewBinding = BfFragVideoPortraitBottomBinding.inflate(LayoutInflater.from(context), container, false)
         // Requires the host to be BFFragmentVideoLandActivity and its control to be a
         // SunlandsControlProxy; any other host throws ClassCastException.
-        control = (getHostActivity() as BFFragmentVideoLandActivity).getControl() as SunlandsControlProxy
+        control = (activity as BFFragmentVideoLandActivity).control
         return mViewBinding.root
     }
 

@@ -47,7 +47,7 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
      */
     private val loadingDialog by lazy {
         CommonLoadingDialog.newInstance(
-            content = application.getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = application.getString(StringResources.PhotoPreviewActivity_string_saveing)
         )
     }
 

@@ -76,7 +76,7 @@ import app.util.ClickUtils
 import app.util.PipHelper
 import app.util.StatisticsHelper
 import app.util.UserUtils
-import util.isLiveNow
+import app.util.isLiveNow
 import java.lang.ref.WeakReference
 
 @Route(path = "/bf/OnlineLivePlayerActivity")
@@ -169,7 +169,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
         }
     }
 
-    private fun captureBitmap(): Bitmap {
+    private fun captureBitmap(): Bitmap? {
         return BitmapHelper.capture(binding.superVodPlayerView)
     }
 
@@ -200,7 +200,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
             binding.includePortraitChat.ivZhuanjieshao.visibility = if (it?.shareEnable == 1) View.VISIBLE else View.GONE
             val disableIntercept = it?.shareEnable == 1
             if (disableIntercept) {
-                StatisticsHelper.onCustomEvent(if (isLivePlay) "app45" else "app51", pageTag)
+                StatisticsHelper.recordAction(if (isLivePlay) "app45" else "app51", pageTag)
             }
         }
 
@@ -611,7 +611,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
             )
         }
 
-        StatisticsHelper.onCustomEvent(if (isLivePlay) "app46" else "app52", pageTag)
+        StatisticsHelper.recordAction(if (isLivePlay) "app46" else "app52", pageTag)
     }
 
     private fun onPortraitShareClick(view: View) {
@@ -627,7 +627,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
             )
         }
 
-        StatisticsHelper.onCustomEvent(if (isLivePlay) "app46" else "app52", pageTag)
+        StatisticsHelper.recordAction(if (isLivePlay) "app46" else "app52", pageTag)
     }
 
     private fun onToggleLandChatClick(view: View) {
@@ -745,7 +745,7 @@ class OnlineLivePlayerActivity : BaseActivity() {
         val bitmap = captureBitmap()
         BFLearnClockInDialog(isLive, courseEntity!!, bitmap).show(supportFragmentManager, "LeranClockInDialog")
 
-        StatisticsHelper.onCustomEvent(if (isLivePlay) "app42" else "app48", pageTag)
+        StatisticsHelper.recordAction(if (isLivePlay) "app42" else "app48", pageTag)
     }
 
     /**
@@ -826,9 +826,9 @@ class OnlineLivePlayerActivity : BaseActivity() {
 
         // The saved index preselects the current speed.
         speedDialog = VideoSpeedPlayNewDialog.newInstance(speedIndex)
-        speedDialog!!.setOnSpeedChangeListener(speedChangeListener)
+        speedDialog!!.setSpeedChangeListener(speedChangeListener)
         speedDialog!!.show(supportFragmentManager, "VideoSpeedPlayNewDialog")
-        StatisticsHelper.onCustomEvent("app53", pageTag)
+        StatisticsHelper.recordAction("app53", pageTag)
     }
 
     private val speedChangeListener = object : SpeedChangeListener() {
@@ -963,9 +963,9 @@ class OnlineLivePlayerActivity : BaseActivity() {
             }
         }, false)
 
-        StatisticsHelper.onCustomEvent(if (isLivePlay) "pro_liveplay_page_show" else "pro_replay_page_show",
+        StatisticsHelper.recordAction(if (isLivePlay) "pro_liveplay_page_show" else "pro_replay_page_show",
             pageTag, courseEntity?.taskId.toString())
-        StatisticsHelper.onCustomEvent(if (isLivePlay) "app41" else "app47", pageTag)
+        StatisticsHelper.recordAction(if (isLivePlay) "app41" else "app47", pageTag)
     }
 
     override fun onDestroy() {

@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.utils.showDialog
 import app.util.CommonDialog2
 import app.util.DensityUtils
 import app.util.ImageCropTab
-import app.util.QrCodeLoader
+import app.util.ShareImageLoader
 import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.UserUtils
@@ -20,7 +20,7 @@ import app.util.WechatUtils
 import app.util.isLiveNow
 import com.zenvetia.appttstudy.R.string as CoreStringRes
 import com.zenvetia.appttstudy.R.string as StringRes
-import vf.b_2
+import permission.PermissionCallback
 
 @Route(path = "/bf/BFTrialVideoActivity")
 class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
@@ -52,14 +52,14 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
     private fun showAddWxDialog() {
         finishDialog.setButtonListeners(
             onButtonSaveClick = {
-                StatisticsHelper.recordClickAction("click_add_wechat_window_save_qrcode_btn", playbackPageName, courseEntity.classId)
-                QrCodeLoader.load(courseEntity.teacherWx, QrCodeRequestListener(this))
+                StatisticsHelper.recordAction("click_add_wechat_window_save_qrcode_btn", playbackPageName, courseEntity.classId)
+                ShareImageLoader.load(courseEntity.teacherWx, QrCodeRequestListener(this))
             }, onButtonCancelClick = {
                 closePage()
             })
 
         addWxDialog.setButtonListeners(onButtonSaveClick = {
-            StatisticsHelper.recordClickAction("click_add_wechat_window_open_wechat_app_btn", playbackPageName, courseEntity.classId)
+            StatisticsHelper.recordAction("click_add_wechat_window_open_wechat_app_btn", playbackPageName, courseEntity.classId)
             if (WechatUtils.isWechatInstalled(this@BFTrialVideoActivity)) {
                 WechatUtils.openApp(this@BFTrialVideoActivity)
             } else {
@@ -90,7 +90,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
     }
 
     private fun saveBitmap(bitmap: Bitmap?) {
-        DensityUtils.insertImage(this@BFTrialVideoActivity, bitmap)
+        bitmap?.let { DensityUtils.insertImage(this@BFTrialVideoActivity, it) }
         // Dialog changes are posted to the main thread because saving may be called from a loader
         // callback.
         runOnUiThread {
@@ -103,7 +103,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
     }
 
     fun saveQrCode(bitmap: Bitmap?) {
-        TrialPermissionHelper.saveBitmapWithPermission(this, bitmap)
+        saveBitmapWithPermission(bitmap)
     }
 
     override fun onRequestPermissionsResult(
@@ -112,7 +112,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        TrialPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     fun saveBitmapToAlbum(bitmap: Bitmap?) {
@@ -206,7 +206,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
         }
     }
 
-    fun requestStoragePermission(request: b_2) {
+    fun requestStoragePermission(request: PermissionCallback) {
         runOnUiThread {
             CommonDialog2.CommonDialogBuilder(this).setTitle(getString(StringRes.bf_storage_tips_titls))
                 .setMessage(
@@ -216,7 +216,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
                 ).setGravity(Gravity.START)
                 .setPositiveText(getString(CoreStringRes.confirm))
                 .setPositiveClick {
-                    request.a()
+                    request.proceed()
                 }
                 .setNegativeText(getString(CoreStringRes.cancel)).create().show()
         }

@@ -2,13 +2,14 @@ package com.zenvetia.bf.trial
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import f4.a_2
-import l4.c_2
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
 import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import t5.b_2
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
 
-class QrCodeRequestListener(private val activity: BFTrialVideoActivity) : b_2() {
-    override fun g(bitmap: Bitmap?) {
+class QrCodeRequestListener(private val activity: BFTrialVideoActivity) : BaseBitmapDataSubscriber() {
+    override fun onNewResultImpl(bitmap: Bitmap?) {
         activity.saveQrCode(bitmap)
     }
 
@@ -16,7 +17,7 @@ class QrCodeRequestListener(private val activity: BFTrialVideoActivity) : b_2() 
      * If the QR code fails to load, the bundled default image is saved instead, so the add-WeChat
      * dialog still appears.
      */
-    override fun e(dataSource: c_2<a_2<x5.c_2>>) {
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
         val bitmap = BitmapFactory.decodeResource(activity.resources, DrawableRes.bf_default_qrcode)
         activity.saveQrCode(bitmap)
     }

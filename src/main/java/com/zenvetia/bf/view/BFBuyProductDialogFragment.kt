@@ -22,10 +22,10 @@ class BFBuyProductDialogFragment : HVBaseDialog(), BFBuyProductCardFragment.Card
 	private var goodsSelectListener: ((CourseGoodsEntity) -> Unit)? = null
 
 
-	private val goodsList by lazy { this.arguments?.getParcelableArrayList<CourseGoodsEntity>("bundleData") }
-	private val course by lazy { this.arguments?.getParcelable<CourseEntity>("bundleDataExt1") }
+	private val goodsListArg by lazy { this.arguments?.getParcelableArrayList<CourseGoodsEntity>("bundleData") }
+	private val courseArg by lazy { this.arguments?.getParcelable<CourseEntity>("bundleDataExt1") }
 
-	private fun getGoodsList() = goodsList
+	private fun getGoodsList() = goodsListArg
 
 	private var adapter: BuyProductAdapter? = null
 
@@ -51,7 +51,7 @@ class BFBuyProductDialogFragment : HVBaseDialog(), BFBuyProductCardFragment.Card
 		mViewBinding.viewPager.currentItem = --mViewBinding.viewPager.currentItem
 	}
 
-	private fun getCourse() = course
+	private fun getCourse() = courseArg
 
 	override fun onClose() {
 		dismissAllowingStateLoss()

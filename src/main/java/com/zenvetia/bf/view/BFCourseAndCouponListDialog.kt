@@ -138,7 +138,7 @@ class BFCourseAndCouponListDialog(private val layoutType: Int, private val class
 	private fun setupListeners() {
 		mViewBinding.ivClose.setOnClickListener {
 			dismissAllowingStateLoss()
-			EventReporter.instance.reportActionParams("listpage_close", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", (videoActivity as? BFFragmentVideoLandActivity)?.trackParams ?: LinkedHashMap())
+			EventReporter.reportActionParams("listpage_close", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", (videoActivity as? BFFragmentVideoLandActivity)?.trackParams ?: LinkedHashMap())
 		}
 
 		mViewBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -174,13 +174,13 @@ class BFCourseAndCouponListDialog(private val layoutType: Int, private val class
 			return
 		}
 		selectedCoupon = entity
-		videoActivity?.submitLearnRecord(entity.activityId)
+		videoActivity?.freeVideoViewModel?.receiveCoupon(entity.activityId)
 		// The claim request is sent whatever the host is. Tracking is reported only when the host
 		// is BFFragmentVideoLandActivity.
 		val trackParams = (videoActivity as? BFFragmentVideoLandActivity)?.trackParams ?: return
 
 		trackParams["couponno"] = entity.activityId.toString()
-		EventReporter.instance.reportActionParams("click_listpage_coupon", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", trackParams)
+		EventReporter.reportActionParams("click_listpage_coupon", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", trackParams)
 	}
 
 	/**
@@ -212,11 +212,11 @@ class BFCourseAndCouponListDialog(private val layoutType: Int, private val class
 		entity.classId = classId.toInt()
 
 		if (entity.goodsType == GoodsType.COURSE) {
-			videoActivity?.openCourseGoods(entity)
+			videoActivity?.showCourseGoodsDetailDialog(entity)
 
 			val trackParams = (videoActivity as? BFFragmentVideoLandActivity)?.trackParams ?: return
 			trackParams["itemno"] = entity.itemNo
-			EventReporter.instance.reportActionParams("click_listpage_course", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", trackParams)
+			EventReporter.reportActionParams("click_listpage_course", (videoActivity as? BFFragmentVideoLandActivity)?.commodityListEvent ?: "", trackParams)
 		} else
 			videoActivity?.navigateToMallProduct(entity)
 	}

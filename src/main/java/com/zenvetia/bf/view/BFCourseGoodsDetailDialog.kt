@@ -162,14 +162,14 @@ class BFCourseGoodsDetailDialog(
                     // event and once for the deposit-show event.
                     activity?.trackParams?.let { params ->
                         params.put("itemno", entity.itemNo)
-                        EventReporter.instance.reportActionParams(
+                        EventReporter.reportActionParams(
                             "course_detail_pay_show",
                             activity?.commodityListEvent ?: "",
                             params
                         )
                         activity?.trackParams?.let { depositParams ->
                             depositParams.put("itemno", entity.itemNo)
-                            EventReporter.instance.reportActionParams(
+                            EventReporter.reportActionParams(
                                 "course_detail_deposit_show",
                                 activity?.commodityListEvent ?: "",
                                 depositParams
@@ -183,7 +183,7 @@ class BFCourseGoodsDetailDialog(
                     tvPay.visibility = View.GONE
                     activity?.trackParams?.let { params ->
                         params.put("itemno", entity.itemNo)
-                        EventReporter.instance.reportActionParams(
+                        EventReporter.reportActionParams(
                             "course_detail_deposit_show",
                             activity?.commodityListEvent ?: "",
                             params
@@ -203,7 +203,7 @@ class BFCourseGoodsDetailDialog(
 
                     activity?.trackParams?.let { params ->
                         params.put("itemno", entity.itemNo)
-                        EventReporter.instance.reportActionParams(
+                        EventReporter.reportActionParams(
                             "course_detail_pay_show",
                             activity?.commodityListEvent ?: "",
                             params
@@ -220,7 +220,7 @@ class BFCourseGoodsDetailDialog(
                 dismissAllowingStateLoss()
                 activity?.trackParams?.let { params ->
                     params.put("itemno", goodsDetail!!.itemNo)
-                    EventReporter.instance.reportActionParams(
+                    EventReporter.reportActionParams(
                         "course_detail_close",
                         activity?.commodityListEvent ?: "",
                         params
@@ -243,7 +243,7 @@ class BFCourseGoodsDetailDialog(
 
                     activity?.trackParams?.let { params ->
                         params.put("itemno", goodsDetail!!.itemNo)
-                        EventReporter.instance.reportActionParams(
+                        EventReporter.reportActionParams(
                             "click_course_detail_deposit",
                             activity?.commodityListEvent ?: "",
                             params
@@ -261,7 +261,7 @@ class BFCourseGoodsDetailDialog(
                     activity?.detailPay(it)
                     activity?.trackParams?.let { params ->
                         params.put("itemno", goodsDetail!!.itemNo)
-                        EventReporter.instance.reportActionParams(
+                        EventReporter.reportActionParams(
                             "click_course_detail_pay",
                             activity?.commodityListEvent ?: "",
                             params

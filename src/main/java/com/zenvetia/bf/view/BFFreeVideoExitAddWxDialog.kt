@@ -13,7 +13,7 @@ import app.util.EventReporter
 import app.util.ToastUtils
 import app.util.UserUtils
 import app.util.WeChatUtils
-import util.isLiveNow
+import app.util.isLiveNow
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitAddWxBinding
 import com.zenvetia.bf.sell.BFActionInfoViewModel

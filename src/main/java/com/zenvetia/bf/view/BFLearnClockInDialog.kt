@@ -113,7 +113,7 @@ class BFLearnClockInDialog(private val sourceType: Int, private val courseEntity
             if (isReplayStream){
                 // The !! cannot throw here, because isReplayStream being true means
                 // freeCourseVideoActivity is non-null.
-                StatisticsHelper.recordActions("click_clockin_share_friend","replay_page",freeCourseVideoActivity!!.courseEntity.classId)
+                StatisticsHelper.recordAction("click_clockin_share_friend","replay_page",freeCourseVideoActivity!!.courseEntity.classId)
             }else{
                 StatisticsHelper.recordAction("click_clockin_share_friend","liveplay_page",freeCourseVideoActivity?.courseEntity?.classId)
             }

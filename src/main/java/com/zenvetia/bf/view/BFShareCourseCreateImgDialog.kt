@@ -110,7 +110,7 @@ class BFShareCourseCreateImgDialog(private var imagePath: String?) : DialogFragm
             .positiveListener {
                 // Starting this with requestCode makes onActivityResult retry the permission
                 // request on return.
-                startActivityForResult(DensityUtils.createCropIntent(activity), requestCode)
+                startActivityForResult(DensityUtils.createCropIntent(requireContext()), requestCode)
             }
             .negativeText(getString(common.R.string.cancel))
             .build().show()

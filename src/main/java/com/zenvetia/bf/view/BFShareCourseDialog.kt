@@ -98,7 +98,7 @@ class BFShareCourseDialog : DialogFragment() {
         // The click is recorded only when extraText was passed. The share itself goes ahead either
         // way.
         extraText?.let {
-            StatisticsHelper.recordClickAction(
+            StatisticsHelper.recordAction(
                 "click_give_free_course_to_wechat_friends_btn",
                 extraText,
                 courseEntity?.classId
@@ -161,7 +161,7 @@ class BFShareCourseDialog : DialogFragment() {
 
     private fun onGeneratePosterClicked(view: View) {
         extraText?.let {
-            StatisticsHelper.recordClickAction(
+            StatisticsHelper.recordAction(
                 "click_generate_free_course_poster_btn",
                 extraText,
                 courseEntity?.classId

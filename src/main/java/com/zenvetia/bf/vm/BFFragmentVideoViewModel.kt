@@ -31,10 +31,15 @@ class BFFragmentVideoViewModel(application: Application) : AndroidViewModel(appl
     /** The room's video files; duration the length of the one playing, in milliseconds. */
     val videoList = MutableLiveData<List<String>>()
     val duration = MutableLiveData(0L)
+    /** The video of [videoList] that plays. */
+    val currentVideo = MutableLiveData<String>()
 
     private val courseInfo = MutableLiveData<CourseInfoEntity?>()
     private val shareSwitch = MutableLiveData<ShareSwitchInfoEntity?>()
     private val posterInfo = MutableLiveData<PosterInfoEntity?>()
+
+    fun o(): LiveData<String> = currentVideo
+    fun G(): LiveData<List<String>> = videoList
 
     fun courseFieldInfo(): LiveData<CourseInfoEntity?> = courseInfo
     fun shareSwitchInfo(): LiveData<ShareSwitchInfoEntity?> = shareSwitch

@@ -70,7 +70,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
     }
 
     private val shareHelper by lazy {
-        PostShareHelper(requireContext())
+        PostShareHelper(requireActivity())
     }
 
     companion object {
@@ -186,7 +186,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
 
         // 关注
         binding.layoutGuide.visibility =
-            if (viewObject.authorUserId == UserManager.getInstance().getUserId()) View.GONE else View.VISIBLE
+            if (viewObject.authorId == UserManager.getInstance().getUserId()) View.GONE else View.VISIBLE
         when (viewObject.roleType) {
             // Only teachers get the course button. Follower counts are shown for other roles in
             // portrait only.
@@ -212,7 +212,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
 
         updateLikeState(viewObject)
 
-        shareHelper.attach(binding.tvShare)
+        shareHelper.startAnimation(binding.tvShare)
     }
 
     private fun dispatchFollowInfo(info: FollowInfo) {
@@ -338,7 +338,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
         if (LoginChecker.needLogin(v.context)) return
         val author = viewModel.viewObject.value
 
-        trackEvent("166", author?.authorUserId ?: 0)
+        trackEvent("166", author?.authorId ?: 0)
 
         // Nothing happens until follow info has loaded. A followStatus of 1 means already
         // followed, which is the same rule dispatchFollowInfo uses.
@@ -372,12 +372,12 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
             val postId = viewObject.postId
             // The like state and count are updated locally only after the server confirms. A null
             // count is treated as 0.
-            if (viewObject.isLiked.value == true) {
+            if (viewObject.isPraised.value == true) {
                 userPageViewModel.viewModelScope.launch {
                     val result = userPageViewModel.repository.unPraisePost(postId)
                     if (result.isSuccess() && result.value == true) {
-                        viewObject.isLiked.value = false
-                        viewObject.likeCount.value = (viewObject.likeCount.value ?: 0) - 1
+                        viewObject.isPraised.value = false
+                        viewObject.praiseCount.value = (viewObject.praiseCount.value ?: 0) - 1
                         updateLikeState(viewObject)
                     } else if (!result.isSuccess()) {
                         userPageViewModel.errorMessage.postValue(result.rsdesp)
@@ -387,8 +387,8 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                 userPageViewModel.viewModelScope.launch {
                     val result = userPageViewModel.repository.praisePost(postId)
                     if (result.isSuccess() && result.value == true) {
-                        viewObject.isLiked.value = true
-                        viewObject.likeCount.value = (viewObject.likeCount.value ?: 0) + 1
+                        viewObject.isPraised.value = true
+                        viewObject.praiseCount.value = (viewObject.praiseCount.value ?: 0) + 1
                         updateLikeState(viewObject)
                     } else if (!result.isSuccess()) {
                         userPageViewModel.errorMessage.postValue(result.rsdesp)
@@ -443,7 +443,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                     // The summary is preferred, and content is used when the summary is empty. The
                     // same text is sent as both title and description.
                     val itemName =
-                        if (it.summary.isNullOrEmpty()) it.content else it.summary
+                        if (it.title.isNullOrEmpty()) it.content else it.title
                     when (channel) {
                         CommonShareChannelChoiceDialog.wechatSession() -> {
                             trackEvent("click_share_haoyou")
@@ -576,10 +576,10 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
     }
 
     private fun updateLikeState(viewObject: PostCommentObject) {
-        binding.tvLike.isSelected = viewObject.isLiked.value == true
+        binding.tvLike.isSelected = viewObject.isPraised.value == true
         binding.tvLike.text =
-            if ((viewObject.likeCount.value ?: 0) == 0) getString(StringResources.praise)
-            else viewObject.likeCount.value.toString()
+            if ((viewObject.praiseCount.value ?: 0) == 0) getString(StringResources.praise)
+            else viewObject.praiseCount.value.toString()
     }
 
     private fun updateTimeText(progress: Int, max: Int) {

@@ -80,7 +80,7 @@ class PointVideoPositionAdapter(context: Context, dataList: List<TkChapterEntity
                 // Any Throwable from reporting is swallowed, so the seek and highlight above
                 // stand.
                 try {
-                    EventReporter.reportPageAction("click_chapter", "short_replay_page", "id", teacherUnitId.toString())
+                    EventReporter.reportActionDetail("click_chapter", "short_replay_page", "id", teacherUnitId.toString())
                 } catch (e: Throwable ) {
                 }
             }

@@ -137,7 +137,7 @@ class PointVideoPositionDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (mContext is GiftListener) {
-            EventReporter.reportPageAction("open_chapter_position", "short_replay_page", "id", mContext.course.courseId.toString())
+            EventReporter.reportActionDetail("open_chapter_position", "short_replay_page", "id", mContext.course?.courseId.toString())
         }
         // Reading the property makes the delegate create the binding before the window and views
         // are set up.
@@ -150,7 +150,7 @@ class PointVideoPositionDialog(
         // Fires on every dismiss, including a cancel from the title's close button.
         setOnDismissListener { dialog: DialogInterface? ->
             if (mContext is GiftListener) {
-                EventReporter.reportPageAction("close_chapter_position", "short_replay_page", "id", mContext.course.courseId.toString())
+                EventReporter.reportActionDetail("close_chapter_position", "short_replay_page", "id", mContext.course?.courseId.toString())
             }
         }
     }

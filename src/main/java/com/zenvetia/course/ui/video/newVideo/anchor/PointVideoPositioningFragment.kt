@@ -57,9 +57,9 @@ class PointVideoPositioningFragment : BaseFragment() {
         // Spacing is a quarter of the extent beyond 320. In landscape, a screen height of 1080
         // with 320dp as 640 (density 2) gives (1080 - 640) / 4 = 110.
         mainRadius = if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            DensityUtils.dpToPx(getContext(), (DensityUtils.screenWidthOf(getHostContext()) - 320).toFloat())
+            DensityUtils.dpToPx(getContext(), (DensityUtils.screenWidthOf(context) - 320).toFloat())
         } else {
-            DensityUtils.screenHeightOf(getHostContext()) - DensityUtils.dpToPx(getContext(), 320f)
+            DensityUtils.screenHeightOf(context) - DensityUtils.dpToPx(getContext(), 320f)
         }
         //列表项间隔
         mainSpacing = (mainRadius / 4).toInt()

@@ -78,7 +78,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         //上报-支付成功提示框展示
         if ( courseEntity!=null&&
-            isLiveNow(courseEntity!!)) {
+            courseEntity!!.isLiveNow()) {
             val map: MutableMap<String, String?> =
                 mutableMapOf()
             // When courseEntity is null, Kotlin's nullable toString() stores the text "null", not
@@ -90,7 +90,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
             EventReporter.reportActionParams(
                 "deposit_paid_show",
                 "public_recordpage",
-                map
+                LinkedHashMap<String?, String?>(map)
             )
         } else {
             val map: MutableMap<String, String?> =
@@ -101,7 +101,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
             EventReporter.reportActionParams(
                 "deposit_paid_show",
                 "public_livepage",
-                map
+                LinkedHashMap<String?, String?>(map)
             )
         }
 
@@ -116,7 +116,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
 
             //上报-点击关闭支付成功提示框
             if( courseEntity !=null&&
-                isLiveNow(courseEntity!!)) {
+                courseEntity!!.isLiveNow()) {
                 val map : MutableMap<String,String?> =
                     mutableMapOf()
                 map["classid"] = courseEntity?.classId.toString()
@@ -125,7 +125,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
                 EventReporter.reportActionParams(
                     "deposit_paid_close",
                     "public_recordpage",
-                    map
+                    LinkedHashMap<String?, String?>(map)
                 )
             }else{
                 val map : MutableMap<String,String?> =
@@ -136,7 +136,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
                 EventReporter.reportActionParams(
                     "deposit_paid_close",
                     "public_livepage",
-                    map
+                    LinkedHashMap<String?, String?>(map)
                 )
             }
 
@@ -145,7 +145,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
 
             //上报-点击添加老师
             if( courseEntity != null&&
-                    isLiveNow(courseEntity!!)){
+                    courseEntity!!.isLiveNow()){
                 val map : MutableMap<String,String?> =
                     mutableMapOf()
                 map["classid"] = courseEntity?.classId.toString()
@@ -156,7 +156,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
                 EventReporter.reportActionParams(
                     "click_addwechat",
                     "public_recordpage",
-                    map
+                    LinkedHashMap<String?, String?>(map)
                 )
             }else{
                 val map : MutableMap<String,String?> =
@@ -168,7 +168,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
                 EventReporter.reportActionParams(
                     "click_addwechat",
                     "public_livepage",
-                    map
+                    LinkedHashMap<String?, String?>(map)
                 )
             }
 

@@ -58,7 +58,7 @@ class VideoEvaluationDialog(private val hostContext: Context, private val teachU
                 if (view.isAttachedToWindow) render()
             }
         }
-        listOf(vm.score, vm.record, vm.labelsEnabled).forEach { it.addOnPropertyChangedCallback(callback) }
+        listOf<Observable>(vm.score, vm.record, vm.labelsEnabled).forEach { it.addOnPropertyChangedCallback(callback) }
         view.post { render() }
         return view
     }

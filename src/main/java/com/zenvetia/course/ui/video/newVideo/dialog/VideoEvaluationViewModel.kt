@@ -16,8 +16,8 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.raw as IconIds
-import na.HttpManager
-import oa.StateBase
+import http.HttpClient as HttpManager
+import callback.JsonCallback as StateBase
 import okhttp3.Call
 import org.json.JSONObject
 
@@ -107,7 +107,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
     private fun loadScoreLabels() {
         HttpManager.newRequest()
                 .url("mobile_uc/live/getScoreLabelList.action")
-                .addIntParam("score",-1)
+                .addParam("score",-1)
                 .build().execute(object : StateBase() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         // Appends to the options. filteredLabels is rebuilt from this list only
@@ -123,8 +123,8 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
     private fun loadScoreRecord(userId: Int, teachUnitId: Long) {
         HttpManager.newRequest()
                 .url("mobile_uc/live/getScoreRecord.action")
-                .addIntParam("userId",userId)
-                .addLongParam("teachUnitId",teachUnitId)
+                .addParam("userId",userId)
+                .addParam("teachUnitId",teachUnitId)
                 .build().execute(object : StateBase() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         // Marked loaded before the empty check, so a user with no earlier rating
@@ -231,10 +231,10 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
         }
         HttpManager.newRequest()
                 .url("mobile_uc/live/addScoreRecord.action")
-                .addIntParam("userId",userId)
-                .addIntParam("score",score.get())
+                .addParam("userId",userId)
+                .addParam("score",score.get())
                 .addParam("feedback", feedbackText.get())
-                .addLongParam("teachUnitId", teachUnitId)
+                .addParam("teachUnitId", teachUnitId)
                 .addParam("scoreTypeCode","CS_APP_ANDROID")
                 .addParam("labels", labelIds)
                 .build().execute(object : StateBase() {

@@ -56,7 +56,7 @@ class VideoFeedbackNewDialog
         viewModel.getFeedbackList().observe(this) { feedbackEntities ->
             // get feedback options list success
             if (feedbackEntities != null && !feedbackEntities.isEmpty()) {
-                adapter.setItems(feedbackEntities)
+                adapter.setData(feedbackEntities)
                 adapter.notifyDataSetChanged()
             }
         }

@@ -183,7 +183,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
     }
 
     private fun onEvaluateClick(view: View) {
-        (activity as? BFVideoInterface)?.let { listener -> EventReporter.instance.reportActionInt("choose_commenttable", "short_replay_page", listener.getCourseEntiy().courseId.toInt()) }
+        (activity as? BFVideoInterface)?.let { listener -> EventReporter.reportActionInt("choose_commenttable", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0)) }
         if (!isVideoSucceedOpen)
             return
         // Load states -1 and 0 block opening; any other state opens the evaluation dialog.
@@ -200,11 +200,11 @@ open class VideoMoreDialog : VideoBaseDialog() {
     }
 
     private fun onFeedbackClick(view: View) {
-        (activity as? BFVideoInterface)?.let { listener -> EventReporter.instance.reportActionInt("choose_feedback", "short_replay_page", listener.getCourseEntiy().courseId.toInt()) }
+        (activity as? BFVideoInterface)?.let { listener -> EventReporter.reportActionInt("choose_feedback", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0)) }
         // Unlike the other entries, feedback opens even when the video failed to open.
-        val dialog = VideoFeedbackNewDialog.newInstance(123, needCall = true, needNet = true)
+        val dialog = VideoFeedbackNewDialog.newInstance(teachUnitId, false, true)
         // Throws if no listener was set on this dialog.
-        dialog.setListener(listener!!)
+        dialog.setSpeedChangeListener(getSpeedChangeListener())
         dialog.show(requireActivity().supportFragmentManager, "VideoFeedbackNewDialog")
         dismissAllowingStateLoss()
     }
@@ -214,7 +214,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
             return
         val num = if (speedNum == -1) 0 else speedNum
         val dialog = VideoSpeedPlayNewDialog.newInstance(num)
-        dialog.setListener(listener)
+        dialog.setSpeedChangeListener(getSpeedChangeListener())
         dialog.show(requireActivity().supportFragmentManager, "VideoSpeedPlayNewDialog")
         dismissAllowingStateLoss()
     }
@@ -225,13 +225,13 @@ open class VideoMoreDialog : VideoBaseDialog() {
         if (smallWindowOn) {
             (activity as? BFVideoInterface)?.let { listener ->
                 listener.setGiftCount(8)
-                EventReporter.instance.reportActionInt("closevideo", "short_replay_page", listener.getCourseEntiy().courseId.toInt())
+                EventReporter.reportActionInt("closevideo", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0))
             }
             ToastUtils.show(context, getString(Strings.course_closed))
         } else {
             (activity as? BFVideoInterface)?.let { listener ->
                 listener.setGiftCount(0)
-                EventReporter.instance.reportActionInt("enablevideo", "short_replay_page", listener.getCourseEntiy().courseId.toInt())
+                EventReporter.reportActionInt("enablevideo", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0))
             }
             ToastUtils.show(context, getString(Strings.course_open))
         }
@@ -305,6 +305,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
         // teachUnitId.
         readArguments()
         vModel = ViewModelProvider(this@VideoMoreDialog).get(VideoMoreVM::class.java)
+        vModel.setQuizzesGroupId(outQuizzesGroupId)
 
         // The evaluation model is scoped to the host activity, so its record and load state
         // outlive this dialog. The factory runs only when no instance exists yet, so the
