@@ -12,5 +12,6 @@ object Routes {
         BbsRoutes,
         FindRoutes,
         VipRoutes,
+        VideoRoutes,
     )
 }

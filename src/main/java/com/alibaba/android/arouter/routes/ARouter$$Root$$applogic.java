@@ -13,6 +13,7 @@ public class ARouter$$Root$$applogic implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
+    routes.put("bf", ARouter$$Group$$bf.class);
     routes.put("dailylogic", ARouter$$Group$$dailylogic.class);
     routes.put("healthy", ARouter$$Group$$healthy.class);
     routes.put("home", ARouter$$Group$$home.class);
