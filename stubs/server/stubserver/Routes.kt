@@ -13,5 +13,9 @@ object Routes {
         FindRoutes,
         VipRoutes,
         VideoRoutes,
+        HomeRoutes,
+        MallRoutes,
+        LoginRoutes,
+        MineRoutes,
     )
 }

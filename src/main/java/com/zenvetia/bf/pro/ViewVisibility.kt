@@ -2,7 +2,10 @@ package com.zenvetia.bf.pro
 
 import android.view.View
 
-/** Shows the view or takes it out of the layout. */
-fun View.setViewVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+/** Shows [view] when [visible], else takes it out of the layout. */
+fun updateVisibility(view: View, visible: Boolean) {
+    view.visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/** Shows the view or takes it out of the layout. */
+fun View.setViewVisible(visible: Boolean) = updateVisibility(this, visible)
