@@ -418,7 +418,7 @@ object MallRoutes : RouteGroup {
         }
         server.route("joint/app/api/productDeposit/detail") { req ->
             val o = items("orders").firstOrNull { it.int("orderType") == 2 && mine(it, req) && it.int("classId") == req.int("classId") && it.int("liveId") == req.int("liveId") }
-                ?: return@route Res.fail(404, "定金不存在")
+                ?: return@route Res.fail(20300, "定金不存在")
             Res.ok(JsonObject().apply {
                 addProperty("depositNo", o.str("orderNo")); addProperty("depositState", o.str("depositState") ?: o.str("orderStatus"))
                 addProperty("depositAmount", o.dbl("paidAmount")); addProperty("itemName", o.str("itemName"))

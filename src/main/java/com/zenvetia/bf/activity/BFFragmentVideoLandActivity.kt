@@ -75,16 +75,19 @@ open class BFFragmentVideoLandActivity : BaseActivity() {
 
     fun isCourseEntityReady() = ::courseEntity.isInitialized
 
+    /** The plain room (mode B of the A/B test) shows its video in landscape only; the rooms built on it add the tabs below it. */
+    private val landOnly get() = javaClass == BFFragmentVideoLandActivity::class.java
+
     open fun initOrientation() {
-        viewModel.isLandscape.value = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        if (landOnly) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        viewModel.isLandscape.value = landOnly || resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     open fun initViews() {
         if (supportFragmentManager.findFragmentById(viewBinding.layoutControl.id) == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(viewBinding.layoutControl.id, BFVideoControlFragment())
-                .replace(viewBinding.layoutBottom.id, BFVideoPortraitBottomFragment())
-                .commitNow()
+            val transaction = supportFragmentManager.beginTransaction().replace(viewBinding.layoutControl.id, BFVideoControlFragment())
+            if (!landOnly) transaction.replace(viewBinding.layoutBottom.id, BFVideoPortraitBottomFragment())
+            transaction.commitNow()
         }
         applyOrientation(viewModel.isLandscape.value == true)
     }
