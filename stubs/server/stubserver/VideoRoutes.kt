@@ -3,7 +3,7 @@
 // cashier finds them: payment never succeeds here); the room's pop-up config, action ticker, study records,
 // share switch, poster and mini-program share; knowledge points and the lesson's notes/questions; course round
 // detail; teacher evaluation; the legacy score, feedback and quiz endpoints of the video menu; the
-// "wonderful video" sign-up order.
+// "wonderful video" sign-up order; the app's action trace.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -195,6 +195,12 @@ object VideoRoutes : RouteGroup {
         server.route("tiku-war-ws/quizzesInterface/readyQuizzes.action") { req ->
             val paper = items("quizzes").firstOrNull { it.str("paperId") == req.str("paperId") }
             Res.html("<html><body><h3>${paper?.str("paperName") ?: "随堂测试"}</h3><p>${paper?.str("question") ?: ""}</p></body></html>")
+        }
+
+        // ---- the action trace (StatisticsHelper): each user action is kept ----
+        server.route("appTrace/actionInfo/add") { req ->
+            list("actionTrace").add(req.params)
+            Res.json(obj("code" to 20000, "msg" to "success"))
         }
 
         // ---- "wonderful video" sign-up ----

@@ -36,7 +36,6 @@ typealias FragVideoControlPanel = BFVideoControlFragment
 class VideoControlModel {
     val playingData = MutableLiveData(false)
     val positionData = MutableLiveData<Long>()
-    val durationData = MutableLiveData(0L)
     val landscapeData = MutableLiveData(false)
     /** True each time the room turns to portrait. */
     val portraitState = MutableLiveData<Boolean>()
@@ -106,7 +105,6 @@ class SunlandsControlProxy(private val context: Context, private val course: Cou
         val p = TxVideoPlayer(context, param.videoUrl, if (course.isLiveNow) 0 else param.duration * 1000)
         player = p
         view?.let { p.setView(it) }
-        model.durationData.value = p.duration()
         p.setCallback(object : PlayerCallback {
             override fun onEvent(bundle: Bundle) {
                 val position = bundle.getInt("EVT_PLAY_PROGRESS_MS").toLong()
