@@ -17,5 +17,6 @@ object Routes {
         MallRoutes,
         LoginRoutes,
         MineRoutes,
+        FoodRoutes,
     )
 }
