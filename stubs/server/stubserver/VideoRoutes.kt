@@ -166,8 +166,13 @@ object VideoRoutes : RouteGroup {
         }
 
         // ---- teacher evaluation and the video menu ----
+        server.route("/joint/config/getByKey") { req -> Res.ok(video().get("config")?.asJsonObject?.get(req.str("key")) ?: JsonPrimitive(0)) }
+        server.route("/joint/liveEvaluate/templateList") { _ -> Res.ok(list("evaluateTemplates")) }
+        server.route("/joint/liveEvaluate/isEvaluate") { req ->
+            Res.ok(JsonPrimitive(items("evaluations").any { it.int("userId") == user(req) && it.int("taskDetailId") == req.int("taskDetailId") && it.int("classType") == req.int("classType") }))
+        }
         server.route("/joint/liveEvaluate/save") { req ->
-            list("evaluations").add(obj("userId" to user(req), "liveId" to req.str("liveId"), "score" to req.str("score"), "time" to now()))
+            list("evaluations").add(req.params.deepCopy().apply { addProperty("userId", user(req)); addProperty("time", now()) })
             Res.ok(JsonPrimitive(list("evaluations").size()))
         }
         server.route("mobile_uc/live/getScoreLabelList.action") { _ -> Res.json(obj("rs" to 1, "labels" to list("scoreLabels"))) }

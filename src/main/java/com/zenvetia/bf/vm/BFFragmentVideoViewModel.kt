@@ -38,6 +38,27 @@ class BFFragmentVideoViewModel(application: Application) : AndroidViewModel(appl
     private val shareSwitch = MutableLiveData<ShareSwitchInfoEntity?>()
     private val posterInfo = MutableLiveData<PosterInfoEntity?>()
 
+    /** Minutes into a lesson from which its teacher may be evaluated; asked for when first observed. */
+    private val evaluateTime: MutableLiveData<Int> = object : MutableLiveData<Int>() {
+        override fun onActive() {
+            if (value == null) requestEvaluateTime()
+        }
+    }
+    val evaluationTime: LiveData<Int> get() = evaluateTime
+    fun evaluationShowTime(): LiveData<Int> = evaluateTime
+    fun getEvaluateTimeLiveData(): LiveData<Int> = evaluateTime
+
+    fun requestEvaluateTime() = viewModelScope.launch {
+        val res = request(LiveEvaluateApi::class.java) { getEvaluatePopTime() }
+        if (res.isSuccess) evaluateTime.value = res.value ?: 0
+    }
+
+    /** Whether the user evaluated the teacher of a lesson already; null when that is not known. */
+    suspend fun isEvaluated(taskDetailId: Int, classType: Int): Boolean? =
+        request(LiveEvaluateApi::class.java) { isEvaluate(json("taskDetailId" to taskDetailId, "classType" to classType)) }.takeIf { it.isSuccess }?.value
+
+    suspend fun hasEvaluated(taskDetailId: Int, classType: Int) = isEvaluated(taskDetailId, classType)
+
     fun o(): LiveData<String> = currentVideo
     fun G(): LiveData<List<String>> = videoList
 
