@@ -2,6 +2,7 @@ package com.zenvetia.core.ui.base
 
 import android.graphics.Color
 import android.os.Bundle
+import com.alibaba.android.arouter.launcher.ARouter
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -33,6 +34,12 @@ open class BaseActivity : AppCompatActivity() {
         get() = headerView
 
     private val loadingDialog by lazy { CommonLoadingDialog.newInstance() }
+
+    /** Fills the screen's @Autowired fields from the extras it was routed with. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
+    }
 
     override fun setContentView(layoutResID: Int) {
         setContentView(layoutInflater.inflate(layoutResID, FrameLayout(this), false))

@@ -25,7 +25,7 @@ import com.zenvetia.calligraphy.utils.LoginChecker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.usercenter.act.bean.CheckInActInfoBean
 import checkin.CheckInAdapter
-import resource.ApiResult
+import result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.ApiResult
+import result.ApiResult
 import org.json.JSONObject
 import res.R
 import network.ApiServiceFactory
