@@ -25,7 +25,7 @@ object StatisticsHelper {
 
         // Only actionId goes in the map. The event name joins the keys, so pageKey "home" and
         // actionKey "click" give "home+click", and a null key becomes "null".
-        val kv = HashMap<String, String>()
+        val kv = HashMap<String, Any>()
         kv["actionId"] = entity.actionId?:""
         MobclickAgent.onEventObject(AppScopes.getApplication(), "${entity.pageKey}+${entity.actionKey}", kv)
 
@@ -47,7 +47,7 @@ object StatisticsHelper {
             .addParam("pageKey", entity.pageKey?:"")
             .addParam("channelCode", entity.channelCode?:"")
             .addParam("deviceOS", entity.deviceOS?:"")
-            .build().post().enqueue(ActionTraceCallback())
+            .post().build().enqueue(ActionTraceCallback())
     }
 
     @JvmStatic

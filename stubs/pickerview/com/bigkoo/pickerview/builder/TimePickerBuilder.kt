@@ -14,6 +14,7 @@ class TimePickerBuilder(private val context: Context, private val listener: OnTi
     private var start = Calendar.getInstance().apply { clear(); set(1900, 0, 1) }
     private var end = Calendar.getInstance().apply { clear(); set(2100, 11, 31, 23, 59, 59) }
     private var cyclic = false
+    private var outSideCancelable = true
 
     fun setType(type: BooleanArray) = apply { this.type = type }
     fun setCancelText(text: String?) = apply { cancelText = text }
@@ -26,7 +27,11 @@ class TimePickerBuilder(private val context: Context, private val listener: OnTi
 
     fun isCyclic(cyclic: Boolean) = apply { this.cyclic = cyclic }
 
+    /** Whether a touch outside the picker closes it. */
+    fun setOutSideCancelable(cancelable: Boolean) = apply { outSideCancelable = cancelable }
+
     fun build() = TimePickerView(context, cancelText, submitText, type, start, end, cyclic, listener).also { view ->
         date?.let { view.setDate(it) }
+        view.setOutSideCancelable(outSideCancelable)
     }
 }

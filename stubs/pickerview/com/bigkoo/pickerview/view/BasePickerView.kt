@@ -71,6 +71,8 @@ abstract class BasePickerView(protected val context: Context, cancelText: String
         titleView.text = text
     }
 
+    fun setOutSideCancelable(cancelable: Boolean) = dialog.setCanceledOnTouchOutside(cancelable)
+
     fun show() {
         dialog.show()
         dialog.window?.apply {

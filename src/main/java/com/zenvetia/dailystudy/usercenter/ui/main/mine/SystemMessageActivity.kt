@@ -113,7 +113,7 @@ class SystemMessageActivity : BaseActivity() {
             EventTracker.track("click_zixunxiaoxi_xiaoxi", "zixunxiaoxi")
             // A null or non-positive taskId opens nothing, but the click is still tracked.
             if ((item.taskId ?: 0) > 0) {
-              startActivity(PostDetailActivity.createIntent(this, item.taskId ?: 0))
+              startActivity(PostDetailActivity.newIntent(this, item.taskId ?: 0))
             }
           }
           3 -> {
