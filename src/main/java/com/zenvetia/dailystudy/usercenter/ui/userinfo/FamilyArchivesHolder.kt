@@ -58,7 +58,7 @@ class FamilyArchivesHolder(val binding: ItemFamilyArchivesBinding) : RecyclerVie
             binding.tvBmiTitle.visibility = View.VISIBLE
             binding.tvBmiValue.visibility = View.VISIBLE
             binding.tvBmiLabel.visibility = View.VISIBLE
-            BMIDataHolder.showBmi(binding.tvBmiLabel, item.bmi ?: 0f)
+            BMIDataHolder.setBmiStatus(binding.tvBmiLabel, item.bmi ?: 0f, 0)
             binding.tvBmiValue.text = item.bmi.toString()
         } else {
             binding.tvBmiValue.visibility = View.GONE
