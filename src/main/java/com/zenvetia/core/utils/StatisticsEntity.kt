@@ -1,6 +1,6 @@
 package com.zenvetia.core.utils
 
-/** One user action that StatisticsHelper reports: the user, the device, the page and the action. */
+/** One user action as the action trace records it: who (user, device, app) did what (action key and id) where (page). */
 class StatisticsEntity {
     var userId: String? = null
     var userState: Int? = null
