@@ -18,7 +18,7 @@ import com.zenvetia.bf.pro.updateVisibility
 import com.zenvetia.calligraphy.SessionManager
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.ad.AdItem as AdDialogBean
+import com.zenvetia.calligraphy.base.ad.AdDialogBean
 import com.zenvetia.calligraphy.mmkv.bean.MineCreditDotBean
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseAddTeacherWXDialog
@@ -527,7 +527,7 @@ class MineFragment : HomeTabFragment() {
                     starEntities = npsEntity.starsList,
                     npsPackageEntity = npsPackageEntity
                 ) { fragment ->
-                    getAdManager().onAdDialogDismiss(fragment)
+                    dialogQueue().onDialogDismiss(fragment)
                 }
                 dialogList.add(AdDialogBean(npsFragment, 1))
             }
