@@ -8,7 +8,7 @@ package course
  */
 abstract class LiveStatusEntity {
     var isUnlock: Boolean? = null
-    var unlock: Boolean? = null
+    @set:JvmName("setUnlockFlag") var unlock: Boolean? = null
     var liveStatus: Int = 0
     var isRemind: Boolean? = null
 
