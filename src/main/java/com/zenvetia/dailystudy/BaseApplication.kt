@@ -3,6 +3,7 @@ package com.zenvetia.dailystudy
 import android.app.Application
 import app.util.AppContextHolder
 import app.util.UserUtils
+import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -34,12 +35,13 @@ open class BaseApplication : Application() {
         }
     }
 
-    /** SDK set-up that needs the user's consent: analytics, crash reports, WeChat. */
+    /** SDK set-up that needs the user's consent: analytics, crash reports, WeChat, one-click sign-in. */
     fun initAfterPrivacyAgreed() {
         UMConfigure.submitPolicyGrantResult(this, true)
         UMConfigure.init(this, UMENG_APP_KEY, AppConfig2.appSource, UMConfigure.DEVICE_TYPE_PHONE, null)
         CrashReporter.initCrash(this)
         WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true).registerApp(AppConfig.WX_APP_ID)
+        JVerificationInterface.init(this)
     }
 
     companion object {

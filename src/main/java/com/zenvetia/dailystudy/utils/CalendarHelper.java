@@ -181,7 +181,7 @@ public class CalendarHelper {
      * therefore finds only calendars created under the current version name.
      */
     private static String getAccountName() {
-        return VersionUtils.getVersionName(AppInfo.requireInstance().getApplication());
+        return VersionUtils.getVersionName(AppInfo.getInstance().getApplication());
     }
 
 }

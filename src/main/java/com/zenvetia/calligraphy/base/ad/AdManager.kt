@@ -47,6 +47,8 @@ class AdManager(private val page: AdPage, private val scope: CoroutineScope) {
         if (!finished) showNext()
     }
 
+    fun onDialogDismiss(dialog: DialogFragment) = onAdDialogDismiss(dialog)
+
     /** The first ad of [type] for the SKU [skuId] ("-1": any), null when there is none. */
     suspend fun fetchAd(type: AdType, skuId: String): AdvertiseDataObject? =
         AppComponentProvider.getInstance().getBbsRepository().getAdvertises(type.code, skuId).value?.firstOrNull()

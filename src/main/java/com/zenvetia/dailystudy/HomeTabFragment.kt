@@ -1,0 +1,31 @@
+package com.zenvetia.dailystudy
+
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.zenvetia.calligraphy.base.ad.AdDialogBean
+import com.zenvetia.calligraphy.base.ad.AdManager
+import com.zenvetia.calligraphy.base.ad.AdPage
+import com.zenvetia.calligraphy.utils.DialogUtils
+
+/**
+ * Base of the home screen's tab pages. Each is an [AdPage]: HomeActivity starts the current
+ * page's ad pop-ups once its own are done. A page adds its pop-ups by overriding
+ * initAdListLogic; onTabRefresh runs when the page should reload what it shows.
+ */
+abstract class HomeTabFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId), AdPage {
+    private val adManager by lazy { AdManager(this, lifecycleScope) }
+
+    override suspend fun initAdListLogic(): List<AdDialogBean> = emptyList()
+
+    override fun showAd(item: AdDialogBean?) {
+        if (item != null) DialogUtils.show(item.dialog, childFragmentManager) else adManager.markFinished()
+    }
+
+    override fun getAdManager(): AdManager = adManager
+
+    /** The queue that shows this page's pop-ups; a pop-up tells it when it is dismissed. */
+    fun dialogQueue(): AdManager = adManager
+
+    open fun onTabRefresh() {}
+}
