@@ -2,6 +2,7 @@ package com.zenvetia.dailystudy
 
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.base.ad.AdDialogBean
 import com.zenvetia.calligraphy.base.ad.AdManager
@@ -26,6 +27,9 @@ abstract class HomeTabFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId
 
     /** The queue that shows this page's pop-ups; a pop-up tells it when it is dismissed. */
     fun dialogQueue(): AdManager = adManager
+
+    /** The activity showing this page, null while the page is detached. */
+    fun hostActivity(): FragmentActivity? = activity
 
     open fun onTabRefresh() {}
 }
