@@ -6,7 +6,7 @@ import com.zenvetia.appblogic.databinding.ItemGxvideoListBinding
 import com.zenvetia.calligraphy.utils.AmountFormatter
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.getLayoutInflate
-import video.VideoListItem
+import com.zenvetia.dailystudy.gxvideo.VideoListItem
 
 class GXVideoHolder(private val binding: ItemGxvideoListBinding) :
     RecyclerView.ViewHolder(binding.root) {

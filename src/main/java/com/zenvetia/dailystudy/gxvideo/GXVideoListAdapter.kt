@@ -8,7 +8,7 @@ import com.zenvetia.calligraphy.base.bean.GXVideoBean
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.LoginChecker
 import app.util.CourseNavigator
-import video.VideoListItem
+import com.zenvetia.dailystudy.gxvideo.VideoListItem
 
 class GXVideoListAdapter : BaseNoHeadRecyclerAdapter<VideoListItem, GXVideoHolder>() {
 
@@ -31,7 +31,7 @@ class GXVideoListAdapter : BaseNoHeadRecyclerAdapter<VideoListItem, GXVideoHolde
                     openVideo(it.context, videoBean)
                 }
             } else {
-                LoginChecker.requireLogin(context)
+                LoginChecker.requireLogin(it.context)
             }
         }
     }

@@ -18,7 +18,14 @@ abstract class BaseRecyclerAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.
         javaClass.getMethod("createHeaderView", ViewGroup::class.java).declaringClass != BaseRecyclerAdapter::class.java
     }
 
-    private val headerCount: Int get() = if (hasHeader) 1 else 0
+    private var headerEnabled: Boolean? = null
+
+    /** Turns the header row on or off; without a call, a subclass that overrides createHeaderView has one. */
+    fun setHeaderEnabled(enabled: Boolean) {
+        headerEnabled = enabled
+    }
+
+    private val headerCount: Int get() = if (headerEnabled ?: hasHeader) 1 else 0
 
     /** The header row; none unless overridden. */
     open fun createHeaderView(parent: ViewGroup): View? = null

@@ -8,7 +8,7 @@ import appblogic.R
 import com.zenvetia.appblogic.databinding.LearnIxbeVexItemBinding
 import com.zenvetia.dailystudy.learn.entity.LivePlay
 import download.DownloadStatus
-import live.LiveStatusEntity
+import course.LiveStatusEntity
 import tags.ViewTags
 import app.util.DateUtils
 import app.util.StatisticsHelper

@@ -79,21 +79,21 @@ open class LearnIxbeVexRvAdapter: BaseNoHeadRecyclerAdapter<LivePlay, LearnIxbeV
             // Taps are ignored unless the view is tagged active.
             if (holder.binding.homeworkView.tag == ViewTags.homeworkActive()) {
                 holder.itemView.tag = ViewTags.homeworkClick()
-                mListener?.onItemClick(holder.itemView, position)
+                listener?.onItemClick(holder.itemView, position)
             }
         }
 
         holder.binding.recordView.setOnClickListener {
             if (holder.binding.recordView.tag == ViewTags.recordActive()) {
                 holder.itemView.tag = ViewTags.recordClick()
-                mListener?.onItemClick(holder.itemView, position)
+                listener?.onItemClick(holder.itemView, position)
             }
         }
 
         holder.binding.commentView.setOnClickListener {
             if (holder.binding.commentView.tag == ViewTags.commentActive() ) {
                 holder.itemView.tag = ViewTags.commentClick()
-                mListener?.onItemClick(holder.itemView, position)
+                listener?.onItemClick(holder.itemView, position)
             }
         }
 
@@ -109,7 +109,7 @@ open class LearnIxbeVexRvAdapter: BaseNoHeadRecyclerAdapter<LivePlay, LearnIxbeV
                 } else {
                     if (holder.binding.reviewView.tag == ViewTags.reviewActive() ) {
                         holder.itemView.tag = ViewTags.reviewClick()
-                        mListener?.onItemClick(holder.itemView, position)
+                        listener?.onItemClick(holder.itemView, position)
                     }
                 }
             }
@@ -118,7 +118,7 @@ open class LearnIxbeVexRvAdapter: BaseNoHeadRecyclerAdapter<LivePlay, LearnIxbeV
         // A tap anywhere else on the row reports a plain item click.
         holder.binding.root.setOnClickListener {
             holder.itemView.tag = ViewTags.itemClick()
-            mListener?.onItemClick(holder.itemView, position)
+            listener?.onItemClick(holder.itemView, position)
 
         }
 

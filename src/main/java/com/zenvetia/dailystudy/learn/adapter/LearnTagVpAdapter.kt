@@ -27,7 +27,7 @@ class LearnTagVpAdapter : FragmentPagerAdapter {
      * One LearnTagFragment is made per tag config.
      */
     override fun getItem(position: Int): Fragment {
-        return LearnTagFragment.factory.newInstance(tagList[position])
+        return LearnTagFragment.newInstance(tagList[position])
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {

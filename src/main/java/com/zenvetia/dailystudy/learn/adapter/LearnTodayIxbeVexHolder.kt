@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.learn.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import liveentity.LiveStatusEntity
+import course.LiveStatusEntity
 
 /**
  * Base holder: bindCourse does nothing unless a subclass overrides it.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.LearnTadayIxbeVexItemBigBinding
 import app.util.DateUtils
-import liveentity.LiveStatusEntity
+import course.LiveStatusEntity
 
 /**
  * By default the item layout is inflated from the parent without being attached to it.

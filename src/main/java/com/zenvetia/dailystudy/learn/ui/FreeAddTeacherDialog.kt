@@ -109,7 +109,7 @@ class FreeAddTeacherDialog : DialogFragment() {
     }
 
     fun setQrBitmap(bitmap: Bitmap?) {
-        FreeAddTeacherPermissionUtils.saveBitmapWithPermission(this, bitmap)
+        saveBitmapWithPermission(bitmap)
     }
 
     fun showStoragePermissionDialog() {
@@ -180,7 +180,7 @@ class FreeAddTeacherDialog : DialogFragment() {
         }
     }
 
-    fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
+    fun showPermissionRationale(request: permission.PermissionCallback) {
         DialogBuilder(requireContext())
             .setTitle(getString(R.string.daily_req_storage_permission_title))
             .setMessage(getString(R.string.daily_req_storage_permission_content))
@@ -203,6 +203,6 @@ class FreeAddTeacherDialog : DialogFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are passed to the utility so it can go on with the save once permission is
         // granted.
-        FreeAddTeacherPermissionUtils.onStoragePermissionResult(this, requestCode, grantResults)
+        onStoragePermissionResult(requestCode, grantResults)
     }
 }

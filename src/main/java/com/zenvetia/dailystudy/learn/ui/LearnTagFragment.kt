@@ -615,7 +615,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     id = data.mClassId ?: 0
                     courseName = data.classNameByCourseName ?: ""
                     lecturerName = data.tName ?: ""
-                    courseStartDate = DateUtils.toMillis(data.classTime)
+                    courseStartDate = DateUtils.formatDate(DateUtils.toMillis(data.classTime))
                     roundId = data.mTaskId ?: 0
                     skuId = data.mSkuId ?: 0
                     taskDetail = null

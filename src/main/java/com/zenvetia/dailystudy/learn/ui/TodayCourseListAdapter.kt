@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import ac.LiveStatusEntity
+import course.LiveStatusEntity
 import tags.ViewTags
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
@@ -154,8 +154,8 @@ class TodayCourseListAdapter(
         trialView.getLayoutParams().height = -2
         // Each time the header is created, its data is requested again.
         trialView.reqData()
-        trialView.setClickRecordCB(RecordClickLogger)
-        trialView.setShowRecordCB(RecordShowLogger)
+        trialView.clickRecordCB = RecordClickLogger
+        trialView.showRecordCB = RecordShowLogger
         return trialView
     }
 
@@ -211,7 +211,7 @@ class TodayCourseListAdapter(
                     return@launch
                 }
                 var data = apiResponse.value
-                if (data?.hasClassHomeWork() == true) {
+                if (data?.hasClassWork() == true) {
                     getContext(adapter).startActivity(ClassHomeWorkActivity.createIntent(getContext(adapter), classId, roundDetailId, skuId))
                 } else if (BrandManager.modePreference().value() == 1) {
                     getContext(adapter).startActivity(HomeWorkDetailActivity.newPaidIntent(getContext(adapter), classId, roundDetailId))

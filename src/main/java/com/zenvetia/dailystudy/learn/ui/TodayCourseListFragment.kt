@@ -286,7 +286,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             id = entity.mClassId ?: 0
             courseName = entity.classNameByCourseName ?: ""
             lecturerName = entity.tName ?: ""
-            courseStartDate = DateUtils.formatDate(entity.classTime)
+            courseStartDate = DateUtils.formatDate(entity.classTime ?: 0L)
             roundId = entity.mTaskId ?: 0
             skuId = entity.mSkuId ?: 0
             taskDetail = null
@@ -365,7 +365,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             when (bean?.roomStatus) {
                 1, 2 -> {
                     ToastUtils.show(requireContext(), getString(LiveStringRes.al_course_no_begin))
-                    StatisticsHelper.recordEvent(
+                    StatisticsHelper.recordActions(
                         "click_subscribe_btn",
                         "bfcourse_studypage",
                         arrayOf("${entity.mClassId}")
@@ -446,7 +446,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                     override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                         val mLogin = (sender as ObservableBoolean).get()
                         if (mLogin) {
-                            CalendarHelper.addCalendarEvent(
+                            CalendarHelper.addEventWithReminder(
                                 requireActivity().contentResolver,
                                 timeInMillis,
                                 timeInMillis + 600000,
@@ -458,7 +458,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                 })
         } else {
             // 已经授予日历权限
-            CalendarHelper.addCalendarEvent(
+            CalendarHelper.addEventWithReminder(
                 requireActivity().contentResolver,
                 timeInMillis,
                 timeInMillis + 600000, //10 分钟后
@@ -476,21 +476,21 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             entity as VideoEntity
             if (roomStatusBean?.roomStatus == 3) {
                 //点击播放
-                StatisticsHelper.recordEvent(
+                StatisticsHelper.recordActions(
                     "click_play_btn",
                     "bfcourse_studypage",
                     arrayOf("${entity.classId}")
                 )
             } else if (roomStatusBean?.roomStatus == 4 || roomStatusBean?.roomStatus == 5) {
                 //点击回放
-                StatisticsHelper.recordEvent(
+                StatisticsHelper.recordActions(
                     "click_replay_btn",
                     "bfcourse_studypage",
                     arrayOf("${entity.classId}")
                 )
             }
             if (entity.isUnlock == true) {
-                StatisticsHelper.recordEvent(
+                StatisticsHelper.recordActions(
                     "click_bfcourse_lock_btn",
                     "bfcourse_studypage",
                     arrayOf("${entity.classId}")
@@ -500,7 +500,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             //直播课
             entity as IxbeVexEntity
             if (entity.isUnlock == true) {
-                StatisticsHelper.recordEvent(
+                StatisticsHelper.recordActions(
                     "click_bfcourse_lock_btn",
                     "bfcourse_studypage",
                     arrayOf("${entity.classId}")

@@ -81,3 +81,33 @@ class BeforeClassCountDownView @JvmOverloads constructor(context: Context, attrs
         text = String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
     }
 }
+
+/** The "live now" mark: three bars that rise and fall while the animation runs. */
+class LivingAnimView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+
+    private val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFF7767.toInt() }
+    private var phase = 0f
+    private val animator = android.animation.ValueAnimator.ofFloat(0f, 1f).apply {
+        duration = 900
+        repeatCount = android.animation.ValueAnimator.INFINITE
+        addUpdateListener { phase = it.animatedValue as Float; invalidate() }
+    }
+
+    fun startAnim() {
+        if (!animator.isStarted) animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onDraw(canvas: android.graphics.Canvas) {
+        val w = width / 5f
+        for (i in 0 until 3) {
+            val level = 0.3f + 0.7f * Math.abs(Math.sin((phase + i / 3f) * Math.PI)).toFloat()
+            val left = w * (i * 2)
+            canvas.drawRect(left, height * (1 - level), left + w, height.toFloat(), paint)
+        }
+    }
+}

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -46,7 +46,7 @@ class CoursePackageViewModel(application: Application) : AndroidViewModel(applic
     /**
      * 过滤出日期和直播类型都符合的直播课，并设置课程类型名称
      */
-    val livePlays: LiveData<List<LivePlay>>
+    val livePlays: LiveData<List<LivePlay>?>
 
     init {
         val mediator = MediatorLiveData<List<CourseTypeBean>>()
@@ -57,7 +57,7 @@ class CoursePackageViewModel(application: Application) : AndroidViewModel(applic
         mediator.addSource(typeLiveData) { _ -> mediator.value = this.filteredCourseTypes }
         courseTypeMediator = mediator
 
-        livePlays = Transformations.map(courseWrap) { courseBean ->
+        livePlays = courseWrap.map { courseBean ->
             return@map buildLivePlayList(this@CoursePackageViewModel, courseBean)
         }
     }

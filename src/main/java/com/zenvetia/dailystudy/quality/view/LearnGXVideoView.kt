@@ -27,7 +27,7 @@ class LearnGXVideoView @JvmOverloads constructor(
                 // List leaves the current rows unchanged.
                 val list = tab?.tag
                 if (list is List<*>) {
-                    adapter.replaceAll(list)
+                    adapter.replaceAll(list.filterIsInstance<com.zenvetia.dailystudy.gxvideo.VideoListItem>())
                     adapter.notifyDataSetChanged()
                 }
             }
