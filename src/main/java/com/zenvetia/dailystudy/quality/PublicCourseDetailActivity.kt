@@ -201,7 +201,7 @@ class PublicCourseDetailActivity : BaseActivity() {
             qualityCourseViewModel.loadRecommendCourses(bean.skuId)
             binding.layoutBottom.visibility = View.VISIBLE
             bean.label?.let {
-                labelAdapter.setLabels(it)
+                labelAdapter.setData(it)
             }
             bean.coverPic?.split(",")?.let { list ->
                 bannerAdapter.setImageList(list)

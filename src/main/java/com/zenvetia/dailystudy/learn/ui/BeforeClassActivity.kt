@@ -69,9 +69,9 @@ class BeforeClassActivity : BaseActivity() {
 
         // 页面记录
         StatisticsHelper.recordAction(
-            pageType = "before_class_preview_page",
-            pageOtherInfo = "before_class_preview_page",
-            skuId = entity.skuId.toString()
+            actionKey = "before_class_preview_page",
+            pageKey = "before_class_preview_page",
+            actionId = entity.skuId.toString()
         )
         // 体验课（courseClassify == 1）显示报名人数
         mViewBinding.d.f.isVisible = entity.courseClassify == 1
@@ -224,9 +224,9 @@ class BeforeClassActivity : BaseActivity() {
     private fun onPopularClick(view: View) {
         // 点击记录
         StatisticsHelper.recordAction(
-            pageType = "click_community_popular_navigation",
-            pageOtherInfo = "community_publicity_page",
-            skuId = entity.skuId.toString()
+            actionKey = "click_community_popular_navigation",
+            pageKey = "community_publicity_page",
+            actionId = entity.skuId.toString()
         )
         openHome()
     }
@@ -234,9 +234,9 @@ class BeforeClassActivity : BaseActivity() {
     private fun onPreviewClick(view: View) {
         // 点击记录
         StatisticsHelper.recordAction(
-            pageType = "click_preview_pic_before_class",
-            pageOtherInfo = "before_class_preview_page",
-            skuId = entity.skuId.toString()
+            actionKey = "click_preview_pic_before_class",
+            pageKey = "before_class_preview_page",
+            actionId = entity.skuId.toString()
         )
         // The click only leaves for home when there is no course preview picture.
         if (learnViewModel.beforeClassInfo.value?.coursePreviewPic.isNullOrEmpty()) {

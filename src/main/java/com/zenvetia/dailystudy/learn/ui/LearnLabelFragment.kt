@@ -48,7 +48,7 @@ import app.util.AppContextHolder
 import app.util.DensityUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import util.showDialogFragment
+import app.util.showDialogFragment
 import kotlinx.coroutines.launch
 
 /**

@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.appblogic.databinding.FragmentPaintingAfterClassBinding
 import com.zenvetia.appblogic.databinding.HolderPaintinngAfterClassBannerBinding
@@ -55,7 +57,7 @@ class PaintingAfterClassFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        makePicViewModel.loadBanners()
+        makePicViewModel.loadBannerData()
     }
 
     private fun initViews() {
@@ -68,7 +70,7 @@ class PaintingAfterClassFragment(
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. A null or
         // empty list leaves the banners already shown in place.
-        makePicViewModel.bannerList.observe(viewLifecycleOwner) { banners ->
+        makePicViewModel.getBannerData().observe(viewLifecycleOwner) { banners ->
             if (!banners.isNullOrEmpty()) {
                 bannerAdapter.submitItems(banners)
             }
@@ -99,7 +101,7 @@ class PaintingAfterClassFragment(
                         // login flag is used.
                         val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                         else "/dailylogic/freeloginactivity"
-                        p0.a_2.c().a(path)
+                        ARouter.getInstance().build(path)
                             .withInt("transmit_action", 0)
                             .navigation(context)
                     }.build().show()
@@ -131,7 +133,7 @@ class PaintingAfterClassFragment(
                     .onConfirm {
                         val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                         else "/dailylogic/freeloginactivity"
-                        p0.a_2.c().a(path)
+                        ARouter.getInstance().build(path)
                             .withInt(
                                 "transmit_action",
                                 0
@@ -180,8 +182,8 @@ class PaintingAfterClassFragment(
                             .onConfirm {
                                 val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                                 else "/dailylogic/freeloginactivity"
-                                p0.a_2.c()
-                                    .a(path)
+                                ARouter.getInstance()
+                                    .build(path)
                                     .withInt(
                                         "transmit_action",
                                         0
@@ -196,7 +198,7 @@ class PaintingAfterClassFragment(
                     // frameId and sceneId are null from the album button and carry the banner's
                     // ids from a banner tap.
                     startActivity(
-                        ImageCropActivity.factory
+                        ImageCropActivity
                             .createIntent(
                                 this@PaintingAfterClassFragment.requireContext(),
                                 photos?.get(0)?.uri ?: Uri.EMPTY, frameId, sceneId
@@ -219,7 +221,7 @@ class PaintingAfterClassFragment(
             .start(object : com.huantansheng.easyphotos.callback.SelectCallback() {
                 override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                     startActivity(
-                        ImageCropActivity.factory
+                        ImageCropActivity
                             .createIntent(
                                 this@PaintingAfterClassFragment.requireContext(),
                                 photos?.get(0)?.uri ?: Uri.EMPTY
@@ -246,7 +248,7 @@ class PaintingAfterClassFragment(
             Glide.with(itemBinding.bannerImage)
                 .load(banner.showImageUrl)
                 .transform(
-                    j2.z_2(
+                    RoundedCorners(
                         DensityUtils2.dpToPx(requireContext(), 10f).toInt()
                     )
                 )
@@ -267,8 +269,8 @@ class PaintingAfterClassFragment(
                         .onConfirm {
                             val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                             else "/dailylogic/freeloginactivity"
-                            p0.a_2.c()
-                                .a(path)
+                            ARouter.getInstance()
+                                .build(path)
                                 .withInt(
                                     "transmit_action",
                                     0

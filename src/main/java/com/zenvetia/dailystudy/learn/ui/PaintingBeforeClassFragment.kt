@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingMainActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingOtherSeeDataObject
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingSearchViewModel
 
-import app.util.StatisticsHelper
+import com.zenvetia.calligraphy.utils.EventTracker as StatisticsHelper
 
 /**
  * sourceType is sent as the tracking label on every click this fragment records.

@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.entity.QTrailCourseItemBean
 import app.util.PriceFormatter
 import app.util.UserUtils
-import ia.WebLauncher
+import router.WebPageLauncher as WebLauncher
 import login.LoginNavigator
 
 class QTrailCourseItemHolder(

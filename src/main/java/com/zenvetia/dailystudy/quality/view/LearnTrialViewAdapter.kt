@@ -37,7 +37,7 @@ class LearnTrialViewAdapter : BaseNoHeadRecyclerViewAdapter<CommonWrapBean>() {
 
             is NoDataHolder -> {
                 holder.binding.moreCourse.setOnClickListener {
-                    RouterHelper.getInstance().build("/app/QualityCourseActivity").navigation(context2)
+                    RouterHelper.getInstance().build("/app/QualityCourseActivity").navigation(it.context)
                     // invoke() returns Unit, which is non-null, so the default tracking event
                     // fires only when no callback is set. A set callback replaces the tracking.
                     clickNoDataCB?.invoke() ?: EventTracker.track("click_hotcourse_more", "stydu_page")
@@ -62,7 +62,7 @@ class LearnTrialViewAdapter : BaseNoHeadRecyclerViewAdapter<CommonWrapBean>() {
 
             is AddressHeaderHolder -> {
                 holder.binding.moreCourse.setOnClickListener {
-                    RouterHelper.getInstance().build("/app/QualityCourseActivity").navigation(context2)
+                    RouterHelper.getInstance().build("/app/QualityCourseActivity").navigation(it.context)
                     clickNoDataCB?.invoke() ?: EventTracker.track("click_hotcourse_more", "stydu_page")
                 }
             }
