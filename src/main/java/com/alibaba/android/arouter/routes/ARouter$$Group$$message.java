@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.zenvetia.dailystudy.learn.ui.ChatFileDownloadActivity;
 import com.zenvetia.dailystudy.usercenter.serviceimpl.MessagePushServiceImpl;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$message implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/message/ChatFileDownloadActivity", RouteMeta.build(RouteType.ACTIVITY, ChatFileDownloadActivity.class, "/message/chatfiledownloadactivity", "message", null, -1, Integer.MIN_VALUE));
     atlas.put("/message/MessagePushServiceImpl", RouteMeta.build(RouteType.PROVIDER, MessagePushServiceImpl.class, "/message/messagepushserviceimpl", "message", null, -1, Integer.MIN_VALUE));
   }
 }
