@@ -12,10 +12,12 @@ object Routes {
         BbsRoutes,
         FindRoutes,
         VipRoutes,
+        VideoRoutes,
         HomeRoutes,
         MallRoutes,
         LoginRoutes,
         MineRoutes,
         FoodRoutes,
+        WebRoutes,
     )
 }

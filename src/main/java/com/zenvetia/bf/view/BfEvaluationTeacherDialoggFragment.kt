@@ -5,95 +5,90 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.RatingBar
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
-import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import com.google.gson.JsonObject
+import app.util.ToastUtils
+import com.google.gson.JsonArray
+import com.zenvetia.bf.databinding.BfDialogEvaluationTeacherBinding
+import com.zenvetia.bf.entity.BfEvaluateTeacherEntity
+import com.zenvetia.bf.vm.json
+import com.zenvetia.bf.vm.request
 import com.zenvetia.core.greendao.dao.CourseEntity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import net.ellazo.LiveEvaluateApi
-import network.ApiServiceFactory
+import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R.style as VideoResources
 
-/**
- * The learner rates the teacher of a lesson (1 to 5 stars) and sends it; once the server has it the
- * success callback runs and the dialog closes. [source] tells which list opened it.
- */
+/** The evaluation of a lesson's teacher: one answer to each of the evaluation's questions, saved for the lesson. */
 class BfEvaluationTeacherDialoggFragment : DialogFragment() {
-
-    private var entity: CourseEntity? = null
-    private var source: String? = null
     private var onSuccess: (() -> Unit)? = null
+    private var templates: List<BfEvaluateTeacherEntity> = emptyList()
 
-    fun setSuccessCallback(callback: () -> Unit) {
-        onSuccess = callback
+    fun setOnEvaluationSuccessListener(listener: () -> Unit) {
+        onSuccess = listener
     }
 
-    fun setOnEvaluationSuccessListener(callback: () -> Unit) = setSuccessCallback(callback)
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        val pad = (20 * resources.displayMetrics.density).toInt()
-        val rating = RatingBar(context).apply { numStars = 5; stepSize = 1f; rating = 5f }
-        val send = Button(context).apply { text = "提交评价" }
-        send.setOnClickListener {
-            send.isEnabled = false
-            submit(rating.rating.toInt().coerceAtLeast(1)) { send.isEnabled = true }
-        }
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER_HORIZONTAL
-            setPadding(pad, pad, pad, pad)
-            addView(TextView(context).apply { text = "评价老师"; textSize = 17f })
-            addView(TextView(context).apply { text = entity?.courseName.orEmpty() })
-            addView(rating, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            addView(send)
-        }
-    }
+    fun setSuccessCallback(callback: () -> Unit) = setOnEvaluationSuccessListener(callback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The lesson is held in memory only: a dialog recreated without it has nothing to rate.
-        if (entity == null) dismissAllowingStateLoss()
+        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
     }
 
-    private fun submit(score: Int, onFailed: () -> Unit) {
-        val course = entity ?: return
-        val body = JsonObject().apply {
-            addProperty("liveId", course.playWebcastId)
-            addProperty("score", score.toString())
-            addProperty("taskDetailId", course.taskDetailId)
-            addProperty("classId", course.classId)
-            addProperty("classType", course.classType)
-            addProperty("source", source)
-        }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = BfDialogEvaluationTeacherBinding.inflate(inflater, container, false)
+        val course = requireArguments().getParcelable<CourseEntity>("courseEntity")
+        binding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
         lifecycleScope.launch {
-            val saved = withContext(Dispatchers.IO) {
-                try {
-                    ApiServiceFactory.create(LiveEvaluateApi::class.java).saveEvaluate(body).isSuccess
-                } catch (e: Exception) {
-                    false
+            templates = request(LiveEvaluateApi::class.java) { getTemplateList() }.value.orEmpty()
+            templates.forEach { t ->
+                binding.llTemplates.addView(TextView(requireContext()).apply { text = t.title })
+                binding.llTemplates.addView(RadioGroup(requireContext()).apply {
+                    tag = t.id
+                    t.options.orEmpty().forEach { option -> addView(RadioButton(context).apply { text = option }) }
+                })
+            }
+        }
+        binding.btnSubmit.setOnClickListener {
+            val answers = JsonArray()
+            for (i in 0 until binding.llTemplates.childCount) {
+                val group = binding.llTemplates.getChildAt(i) as? RadioGroup ?: continue
+                val checked = group.findViewById<RadioButton>(group.checkedRadioButtonId)
+                if (checked == null) {
+                    ToastUtils.showToast(requireContext(), getString(StringRes.bf_evaluation_choose))
+                    return@setOnClickListener
                 }
+                answers.add(json("templateId" to group.tag, "answer" to checked.text))
             }
-            if (saved) {
-                onSuccess?.invoke()
-                dismissAllowingStateLoss()
-            } else {
-                Toast.makeText(requireContext(), "评价失败，请稍后再试", Toast.LENGTH_SHORT).show()
-                onFailed()
+            lifecycleScope.launch {
+                val body = json("taskDetailId" to course?.taskDetailId, "classType" to course?.classType, "liveId" to course?.playWebcastId,
+                    "source" to requireArguments().getString("source")).apply { add("answers", answers) }
+                val res = request(LiveEvaluateApi::class.java) { saveEvaluate(body) }
+                if (res.isSuccess) {
+                    onSuccess?.invoke()
+                    dismissAllowingStateLoss()
+                } else ToastUtils.showToast(requireContext(), res.error)
             }
+        }
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            setGravity(Gravity.BOTTOM)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
     companion object {
-        fun newInstance(entity: CourseEntity, source: String) = BfEvaluationTeacherDialoggFragment().apply {
-            this.entity = entity
-            this.source = source
+        /** [source]: where the evaluation is made (3: the course lists). */
+        fun newInstance(course: CourseEntity, source: String) = BfEvaluationTeacherDialoggFragment().apply {
+            arguments = bundleOf("courseEntity" to course, "source" to source)
         }
     }
 }
