@@ -55,17 +55,17 @@ object LearnRoutes : RouteGroup {
         addProperty("courseStartDate", full.format(Date(s)))
         val records = items("studyRecords").filter { it.int("userId") == user(req) && it.int("courseId") == o.int("id") }
         addProperty("lastStudyRecord", records.isNotEmpty()); addProperty("playSeconds", records.sumOf { it.int("seconds") ?: 0 })
-        addProperty("isEvaluate", evaluated(user(req), o.int("liveId"))); addProperty("locked", false)
+        addProperty("isEvaluate", evaluated(user(req), o.int("id"))); addProperty("locked", false)
         val pkg = items("packages").firstOrNull { it.int("taskId") == o.int("roundId") }
         addProperty("taskId", o.int("roundId")); addProperty("skuId", pkg?.int("skuId")); addProperty("packageId", pkg?.int("classId"))
         addProperty("classId", pkg?.int("classId")?.toString()); addProperty("className", pkg?.str("className"))
         addProperty("countDown", pkg?.int("countDown")); addProperty("paused", pkg?.get("paused")?.asBoolean ?: false)
     }
 
-    /** Whether the user rated the teacher of this live (the ratings the course rooms' endpoint keeps). */
-    private fun evaluated(userId: Int, liveId: Int?): Boolean = liveId != null &&
+    /** Whether the user rated the teacher of this lesson (the ratings the course rooms' endpoint keeps). */
+    private fun evaluated(userId: Int, lessonId: Int?): Boolean = lessonId != null &&
         store.obj("video").getAsJsonArray("evaluations")?.map { it.asJsonObject }.orEmpty()
-            .any { it.int("userId") == userId && it.str("liveId") == liveId.toString() }
+            .any { it.int("userId") == userId && it.int("taskDetailId") == lessonId }
 
     private fun trialVideo(o: JsonObject, req: Req): JsonObject = o.deepCopy().apply {
         addProperty("startTimeStamp", start(o)); addProperty("systemTime", System.currentTimeMillis())
@@ -323,12 +323,6 @@ object LearnRoutes : RouteGroup {
                 addProperty("orderStatus", o?.str("orderStatus")); addProperty("orderNumber", o?.str("orderNumber"))
                 addProperty("discoveryCourseId", c.str("courseId")); addProperty("discoveryProductType", 1); addProperty("itemStatus", 1)
             })
-        }
-        // Settings read by key; liveEvaluateTime: seconds of a lesson watched before it may be rated.
-        s.route("/joint/config/getByKey") { req -> Res.ok(learn().getAsJsonObject("config")?.get(req.str("key") ?: "")) }
-        s.route("/joint/liveEvaluate/isEvaluate") { req ->
-            val liveId = req.int("liveId") ?: items("lessons").firstOrNull { it.int("id") == req.int("taskDetailId") }?.int("liveId")
-            Res.ok(JsonPrimitive(evaluated(user(req), liveId)))
         }
         s.route("/joint/app/api/courseCenter/newTrialCourse") { Res.ok(arr(items("courseCenter").filter { it.int("kind") == 0 })) }
     }
