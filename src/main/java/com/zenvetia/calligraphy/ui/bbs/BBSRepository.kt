@@ -357,4 +357,12 @@ class BBSRepository {
     /** The users the viewer follows ([type] ATTENTION) or the viewer's fans (FANS). */
     suspend fun getAttentionUsers(type: String, page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.home.homefocus.HomeFocusListEntityObject>> =
         call { getRecommendList(body("userId" to userId(), "listType" to type, "pageNum" to page, "pageSize" to pageSize)) }
+
+    /** The topics with the most comments. */
+    suspend fun getHotTopics(): RespBase<List<com.zenvetia.calligraphy.ui.bbs.home.homeprime.HotTopicDataObject>> =
+        call { getHotCommentTopics(body("userId" to userId())) }
+
+    /** The viewer's VIP of SKU [skuId]. */
+    suspend fun getSkuVip(skuId: Int?): RespBase<com.zenvetia.calligraphy.ui.bbs.home.homeprime.SkuVipInfoDataObject> =
+        call { getVipByUsers(body("userId" to userId(), "skuId" to skuId)) }
 }

@@ -17,3 +17,16 @@ data class SkuVipInfoDataObject(
     var vipName: String? = null,
     var expireDate: String? = null
 ) : IKeepEntity
+
+/** A tab of the discovery page: one SKU (painting, zhouyi ...) and its name. */
+@kotlinx.parcelize.Parcelize
+data class SortTabDataObject(
+    var skuId: Int? = null,
+    var skuName: String? = null
+) : IKeepEntity, android.os.Parcelable
+
+/** The sub-navigation entry chosen under a SKU tab (a column of posts). */
+data class SecondTabEntityObject(
+    var id: Int? = null,
+    var courseName: String? = null
+) : IKeepEntity

@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zenvetia.calligraphy.LoginHelper
+import login.LoginNavigator as LoginHelper
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.HeaderHotCourseBinding
-import web.WebPageBuilder
+import router.WebPageLauncher as WebPageBuilder
 
 class HomePrimeHotCourseHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,7 +62,7 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
      * construction, when a subclass's own fields would not be set yet. A non-null result from the
      * hook replaces the default view model.
      */
-    private val viewModel by lazy {
+    protected val viewModel by lazy {
         createViewModel() ?: viewModels<HomePrimePostViewModel> { provideFactory(this) }.value
     }
 
@@ -139,7 +140,7 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
         lifecycleScope.launch {
             // Collection stops when the fragment drops below RESUMED and starts again on resume,
             // so the adapter is only updated while the fragment is in the foreground.
-            viewModel.postList().flowWithLifecycle(this@HomePrimePostFragment.lifecycle, Lifecycle.State.RESUMED)
+            viewModel.postList().asFlow().flowWithLifecycle(this@HomePrimePostFragment.lifecycle, Lifecycle.State.RESUMED)
                 .collect {
                     workerAdapter.setData(it)
                 }
@@ -224,17 +225,17 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
     }
 
     override fun onRefreshOffset(offset: Int) {
-        binding.layoutRefresh.w(offset)
+        binding.layoutRefresh.finishRefresh(offset)
     }
 
     override fun onRefreshState(state: Boolean) {
         if (state) {
-            binding.layoutRefresh.z()
+            binding.layoutRefresh.autoRefreshAnimationOnly()
         }
     }
 
     override fun onLoadOffset(offset: Int) {
-        binding.layoutRefresh.B(offset)
+        binding.layoutRefresh.finishLoadMore(offset)
     }
 
     override fun onPageViewModel(viewModel: PageViewModel) {
@@ -259,7 +260,7 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
         }
     }
 
-    override fun onPostItemClick(viewObject: PostListViewObject, position: Int, childIndex: Int) {
+    override fun onPostClick(viewObject: PostListViewObject, position: Int, childIndex: Int) {
         // Posts with a positive mpId open the painting detail instead, and no post-detail result
         // or click event is recorded for them.
         if (viewObject.mpId > 0) {
@@ -275,26 +276,24 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
                 workerAdapter.updateItem(position)
             }
         }
-        postDetailLauncher().launch(PostDetailActivity.intentFactory.createIntent2(requireContext(), viewObject.taskId, 12))
+        postDetailLauncher().launch(PostDetailActivity.newIntent(requireContext(), viewObject.taskId, 12))
         // The click event is only sent when both position and childIndex are non-zero.
         if (position != 0 && childIndex != 0) {
             EventTracker.trackEventParams("homepage_tuijian_detail_click", pageName, arrayOf(position.toString(), childIndex.toString(), viewModel.sortTab().value?.skuId.toString()))
         }
     }
 
-    override fun showPhotoPreview(viewObject: PostListViewObject, images: List<String>, position: Int) {
+    override fun onImagePreview(viewObject: PostListViewObject, images: List<String>, position: Int) {
         val intent = PhotoPreviewActivity.createIntent(context = requireContext(),
-            imageUrls = images.map { ImageBean(it) },
-            startIndex = position,
-            showDes = true,
-            thumbsUpNum = viewObject.thumbsUpNum.value ?: 0,
-            likeThisPost = viewObject.likeIt.value ?: false,
-            showLike = true,
-            commentNum = viewObject.commentNum.value ?: 0,
-            taskId = viewObject.taskId,
-            postTitle = viewObject.content,
-            postTaskType = viewObject.skuType,
-            paintTaskId = viewObject.roundDetailId,
+            dataList = images.map { ImageBean(it) },
+            curPosition = position,
+            isReturn = true,
+            praiseCount = viewObject.thumbsUpNum.value ?: 0,
+            isPraised = viewObject.likeIt.value ?: false,
+            showComment = true,
+            commentCount = viewObject.commentNum.value ?: 0,
+            postId = viewObject.taskId,
+            content = viewObject.content,
             skuType = viewObject.skuType,
             courseType = viewObject.courseType,
         )
@@ -308,7 +307,7 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
         recycledViewPool = pool
     }
 
-    override fun shareViewObject(viewObject: PostListViewObject, callBack: (() -> Unit)?) {
+    override fun onShareClick(viewObject: PostListViewObject, callBack: () -> Unit) {
         var cover: String? = null
         var iconRes: Int? = null
         // Cover priority: coverPageUrl, then the first picture, then the topic picture. Only when
@@ -388,12 +387,12 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
         }
     }
 
-    override fun openTopicDetail(topicId: Int) {
+    override fun onTopicClick(topicId: Int) {
         startActivity(TopicDetailActivity.createIntent(requireContext(), topicId))
     }
 
-    override fun openUserPage(userId: Int) {
-        requireActivity().startActivity(UserPageActivity.FACTORY.newIntent(requireContext(), userId))
+    override fun onUserAvatarClick(userId: Int) {
+        requireActivity().startActivity(UserPageActivity.newIntent(requireContext(), userId))
         EventTracker.trackEvent("homepagetuijian_geren_click", pageName, viewModel.sortTab().value?.skuId.toString())
     }
 
