@@ -21,8 +21,8 @@ import user.UserManager
 class CheckInStepFourGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.TOP,
-    userCancelable = true,
-    dialogStyle = DialogStyle.GuideViewLearnDialogStyle
+    cancelable = true,
+    style = DialogStyle.GuideViewLearnDialogStyle
 ) {
 
     private lateinit var binding: CheckinActivityGuideStepFourBinding
@@ -52,7 +52,7 @@ class CheckInStepFourGuideDialog : CustomSizeGravityDialog(
         dismissAllowingStateLoss()
         // Ends the whole guide flow by closing the host screen as well. If there is no host, this
         // is skipped.
-        getHostActivity()?.finish()
+        activity?.finish()
 
         EventTracker.track("1005", "801")
         EventTracker.track("app93", "page1001")

@@ -22,8 +22,8 @@ import user.UserManager
 class CheckInStepThreeGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.TOP,
-    userCancelable = true,
-    dialogStyle = DialogStyle.GuideViewLearnDialogStyle
+    cancelable = true,
+    style = DialogStyle.GuideViewLearnDialogStyle
 ) {
 
     private lateinit var binding: CheckinActivityGuideStepThreeBinding
@@ -69,7 +69,7 @@ class CheckInStepThreeGuideDialog : CustomSizeGravityDialog(
         // marks the guide done for this user.
         CacheStore.putBoolean("checkin_activity_guide_flag_${UserManager.getInstance().getUserId()}", true)
         dismissAllowingStateLoss()
-        getHostActivity()?.finish()
+        activity?.finish()
 
         EventTracker.track("1004", "801")
         EventTracker.track("app92", "page1001")

@@ -24,8 +24,8 @@ import user.UserManager
 class CheckInStepTwoGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.TOP,
-    userCancelable = true,
-    dialogStyle = DialogStyle.GuideViewLearnDialogStyle
+    cancelable = true,
+    style = DialogStyle.GuideViewLearnDialogStyle
 ) {
 
     private lateinit var binding: CheckinActivityGuideStepTwoBinding
@@ -76,7 +76,7 @@ class CheckInStepTwoGuideDialog : CustomSizeGravityDialog(
         // done even though steps three and four were skipped.
         CacheStore.putBoolean("checkin_activity_guide_flag_${UserManager.getInstance().getUserId()}", true)
         dismissAllowingStateLoss()
-        getHostActivity()?.finish()
+        activity?.finish()
 
         EventTracker.track("1002", "801")
         EventTracker.track("app90", "page1001")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 class PageResponseDataObjectJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter<PageResponseDataObject<T>>() {
     init {

@@ -21,19 +21,19 @@ class ExtUserInfoJsonAdapter(
   override fun fromJson(reader: JsonReader): ExtUserInfo {
     var name: String? = null
     var avatar: String? = null
-    reader.c()
-    while (reader.o()) {
-      when (reader.d0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> name = nullableStringAdapter.fromJson(reader)
         1 -> avatar = nullableStringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Keys absent from the input leave their field null.
     return ExtUserInfo(
         name = name,
@@ -45,12 +45,12 @@ class ExtUserInfoJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.C("name")
+    writer.beginObject()
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value_.name)
-    writer.C("avatar")
+    writer.name("avatar")
     nullableStringAdapter.toJson(writer, value_.avatar)
-    writer.f()
+    writer.endObject()
   }
 
   /**

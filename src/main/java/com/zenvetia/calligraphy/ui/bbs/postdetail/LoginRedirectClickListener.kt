@@ -2,7 +2,7 @@ package com.zenvetia.calligraphy.ui.bbs.postdetail
 
 import android.content.Context
 import android.view.View
-import p0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import account.BrandManager
 
 class LoginRedirectClickListener(private val action: Int, val context: Context) : View.OnClickListener {
@@ -13,7 +13,7 @@ class LoginRedirectClickListener(private val action: Int, val context: Context) 
         else "/dailylogic/freeloginactivity"
 
         // The action travels as "transmit_action" to the login screen.
-        a_2.c().a(loginRouter)
+        ARouter.getInstance().build(loginRouter)
             .withInt("transmit_action", action)
             .navigation(context)
     }

@@ -13,18 +13,18 @@ class RecommendCourseItemDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<Recom
      */
     private val options = JsonReader.Options.of("appId", "chainUrl", "countDownMis", "courseCategory", "courseName", "coverPic", "createTime", "evaluate", "id", "signUpCount", "skuId", "skuName", "star", "tags")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "appId")
+    private val stringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "appId")
 
     /**
      * The boxed Long type lets a JSON null through, whereas Moshi's primitive long adapter rejects
      * null.
      */
-    private val longAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "countDownMis")
+    private val longAdapter = moshi.adapter<Long?>(Long::class.javaObjectType, emptySet(), "countDownMis")
 
     /**
      * This is boxed for the same reason and is shared by every Int field.
      */
-    private val integerAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "id")
+    private val integerAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): RecommendCourseItemDataObject {
         // A key missing from the JSON leaves its field null.
