@@ -16,5 +16,6 @@ object Routes {
         MallRoutes,
         LoginRoutes,
         MineRoutes,
+        FoodRoutes,
     )
 }
