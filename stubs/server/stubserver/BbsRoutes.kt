@@ -424,7 +424,12 @@ object BbsRoutes : RouteGroup {
             Res.ok(topicJson(t, viewer(req)))
         }
         s.route("/joint/social/topic/hotCommentTopicList") { req ->
-            Res.ok(arr(items("topics").map { topicJson(it, viewer(req)) }.sortedByDescending { it.int("commentNum") ?: 0 }))
+            Res.ok(arr(items("topics").map { t -> topicJson(t, viewer(req)).apply {
+                addProperty("participateNum", int("joinNum"))
+                visible(viewer(req)).filter { it.int("topicId") == t.int("topicId") }.maxByOrNull { time(it) }?.let { p ->
+                    addProperty("nickName", nick(p.int("authorId"))); addProperty("avatarUrl", avatar(p.int("authorId"))); addProperty("content", p.str("content"))
+                }
+            } }.sortedByDescending { it.int("commentNum") ?: 0 }))
         }
 
         // ---- class homework and teachers ----

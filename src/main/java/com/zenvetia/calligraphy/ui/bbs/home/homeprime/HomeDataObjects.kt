@@ -7,7 +7,12 @@ data class HotTopicDataObject(
     var topicId: Int? = null,
     var topicName: String? = null,
     var topicPicUrl: String? = null,
-    var commentNum: Int? = null
+    var commentNum: Int? = null,
+    var participateNum: Int? = null,
+    /** The author, avatar and text of the topic's latest post. */
+    var nickName: String? = null,
+    var avatarUrl: String? = null,
+    var content: String? = null
 ) : IKeepEntity
 
 /** The VIP of a SKU and whether the viewer holds it. */

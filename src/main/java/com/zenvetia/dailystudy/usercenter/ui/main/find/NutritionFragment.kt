@@ -39,6 +39,6 @@ class NutritionFragment : HomePrimePostFragment() {
         // Missing arguments or a null skuId fall back to 0. The header passes skuId to the daily
         // diet and health test screens.
         view.skuId = sortTabData?.skuId ?: 0
-        getWorkerAdapter().addHeaderView(headerView!!)
+        workerAdapter.addHeaderView(headerView!!)
     }
 }
