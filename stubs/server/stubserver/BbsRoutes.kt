@@ -198,6 +198,21 @@ object BbsRoutes : RouteGroup {
                 ((of.int("taskDetailId") != null && it.int("taskDetailId") == of.int("taskDetailId")) || (of.int("opusId") != null && it.int("opusId") == of.int("opusId"))) }, req)
         }
         s.route("/joint/social/column/taskList") { req -> postPage(visible(viewer(req)).filter { it.int("columnId") == req.int("columnId") }, req) }
+        s.route("/joint/social/column/info") { req ->
+            Res.ok(items("columns").firstOrNull { it.int("columnId") == req.int("columnId") } ?: return@route fail(4004, "专栏不存在"))
+        }
+        // The columns (of SKU skuId when given), each with the authors who posted in it.
+        val columnList: (Req) -> Res = { req ->
+            Res.ok(arr(items("columns").filter { c -> req.str("skuId").let { it == null || c.str("skuId") == it } }.map { c ->
+                JsonObject().apply {
+                    addProperty("columnId", c.int("columnId")); addProperty("columnTopic", c.str("columnTopic")); addProperty("pic", c.str("pic"))
+                    add("userList", arr(visible(viewer(req)).filter { it.int("columnId") == c.int("columnId") }.mapNotNull { it.int("authorId") }.distinct()
+                        .map { u -> JsonObject().apply { addProperty("nickname", nick(u)); addProperty("avatar", avatar(u)) } }))
+                }
+            }))
+        }
+        s.route("/joint/social/column/list", columnList)
+        s.route("/joint/social/column/list2", columnList)
         s.route("/joint/social/task/classTaskList") { req -> postPage(visible(viewer(req)).filter { it.int("taskDetailId") == req.int("taskDetailId") }, req) }
         s.route("/joint/social/task/studentTaskList") { req ->
             postPage(visible(viewer(req)).filter { it.int("authorId") == viewer(req) && (req.int("taskDetailId") == null || it.int("taskDetailId") == req.int("taskDetailId")) }, req)

@@ -358,6 +358,10 @@ class BBSRepository {
     suspend fun getAttentionUsers(type: String, page: Int, pageSize: Int): RespBase<PageResponseDataObject<com.zenvetia.calligraphy.ui.bbs.home.homefocus.HomeFocusListEntityObject>> =
         call { getRecommendList(body("userId" to userId(), "listType" to type, "pageNum" to page, "pageSize" to pageSize)) }
 
+    /** The name and pictures of column [columnId]. */
+    suspend fun getColumnInfo(columnId: Int): RespBase<com.zenvetia.calligraphy.ui.bbs.column.bean.ColumnInfoBean> =
+        call { getColumnInfo(body("columnId" to columnId)) }
+
     /** The topics with the most comments. */
     suspend fun getHotTopics(): RespBase<List<com.zenvetia.calligraphy.ui.bbs.home.homeprime.HotTopicDataObject>> =
         call { getHotCommentTopics(body("userId" to userId())) }

@@ -169,6 +169,12 @@ interface BbsApiService {
         @Body body: JsonObject,
     ): RespDataJavaBean<PageResponseDataObject<PostListEntityObject>>
 
+    @Headers("gateway: 1", "Unsafe: True")
+    @POST("/joint/social/column/info")
+    suspend fun getColumnInfo(
+        @Body body: JsonObject,
+    ): RespDataJavaBean<com.zenvetia.calligraphy.ui.bbs.column.bean.ColumnInfoBean>
+
     @Headers("gateway: 1", "Unsafe: True", "common_params: brandId")
     @POST("/miniMallFreeStudy/miniMallFreeStudy/painting/homePage")
     suspend fun getPaintingHomePage(

@@ -162,4 +162,24 @@ open class BaseActivity : AppCompatActivity() {
     fun hideLoading() {
         DialogUtils.dismiss(loadingDialog)
     }
+
+    /** How far a collapsing app bar is open. */
+    enum class State { EXPANDED, COLLAPSED, IDLE }
+
+    /** Tells [onStateChanged] when an app bar opens fully or collapses, and each offset in between. */
+    abstract class AppBarStateChangeListener : com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener {
+        private var current = State.IDLE
+
+        override fun onOffsetChanged(appBarLayout: com.google.android.material.appbar.AppBarLayout, verticalOffset: Int) {
+            val state = when {
+                verticalOffset == 0 -> State.EXPANDED
+                -verticalOffset >= appBarLayout.totalScrollRange -> State.COLLAPSED
+                else -> State.IDLE
+            }
+            if (state != current || state == State.IDLE) onStateChanged(appBarLayout, state)
+            current = state
+        }
+
+        abstract fun onStateChanged(appBarLayout: com.google.android.material.appbar.AppBarLayout, state: State)
+    }
 }

@@ -39,7 +39,6 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.ColumnListActivityBinding
-import result.ApiResult
 import kotlinx.coroutines.launch
 import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 
@@ -87,8 +86,8 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         super.onPause()
         // Stops the shared player only when it is playing, so audio does not continue behind
         // another screen.
-        if (AudioPlayerHolder.instance.isPlaying) {
-            AudioPlayerHolder.instance.stop()
+        if (AudioPlayerHolder.getInstance().isPlaying()) {
+            AudioPlayerHolder.getInstance().stop()
         }
     }
 
@@ -136,10 +135,8 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
             true,
             "暂无内容",
             false,
-            isMpPost = false,
-            pageColumnList = true
         ).apply {
-            setActionListener(this@ColumnListActivity)
+            setPostActionListener(this@ColumnListActivity)
         }
 
         binding.columnRecyclerview.adapter = adapter
@@ -152,55 +149,44 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         )
 
         vm.columnInfo.observe(this) {
-
-            when(it) {
-                is ApiResult.Loading -> {
-                }
-                is ApiResult.Error -> {
-                }
-                is ApiResult.Success -> {
                     // On Success, the column name replaces the columnTopic title set from the
                     // bundle in onCreate. Loading and Error leave the header as it is.
-                    val value: ColumnInfoBean = it.data
+                    val value: ColumnInfoBean = it
                     binding.coverImage.setImageURI(value.descPic)
                     binding.titleView.text = value.columnName
-                }
-            }
-
-
         }
 
     }
 
-    override fun loadColumnData() {
-        super.loadColumnData()
+    override fun onRefresh() {
+        super.onRefresh()
         // A reload reuses the bundle's columnId and does nothing when the bundle is missing.
         bundleData?.let {
             vm.loadColumn(it.columnId)
         }
     }
 
-    override fun setLoadingState(loading: Boolean) {
+    override fun setRefreshing(loading: Boolean) {
         if (loading) {
-            binding.swipeLayout.z()
+            binding.swipeLayout.autoRefreshAnimationOnly()
         } else {
-            binding.swipeLayout.N()
+            binding.swipeLayout.finishRefresh()
         }
     }
 
     override fun finishLoadMore(delayed: Int) {
-        binding.swipeLayout.B(delayed)
+        binding.swipeLayout.finishLoadMore(delayed)
     }
 
     override fun finishRefresh(delayed: Int) {
-        binding.swipeLayout.w(delayed)
+        binding.swipeLayout.finishRefresh(delayed)
     }
 
     private fun observeColumnList() {
-        bindBaseViewModel(vm)
+        bindPageViewModel(vm)
         bindRefreshLayout(binding.swipeLayout, vm)
-        vm.postList.observe(this) {
-            adapter.updateList(postList = it)
+        vm.postList().observe(this) {
+            adapter.setData(it)
         }
     }
     override fun openPhotoPreview(viewObject: PostListViewObject, images: List<String>, index: Int) {
@@ -217,16 +203,14 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
             this,
             list,
             index,
-            isOutgoing = true,
-            thumbsUpNum = thumbsUpNum,
-            likeIt = likeIt,
-            showCommentBtn = true,
-            commentNum = commentNum,
-            examTaskId = viewObject.taskId,
-            topicName = viewObject.content,
+            isReturn = true,
+            praiseCount = thumbsUpNum,
+            isPraised = likeIt,
+            showComment = true,
+            commentCount = commentNum,
+            postId = viewObject.taskId,
+            content = viewObject.content,
             skuType = viewObject.skuType,
-            listen1v1Id = viewObject.roundDetailId,
-            homeworkPageTypeString = viewObject.skuType,
             courseType = viewObject.courseType
         )
         // Stored before launch, so it is in place when the preview starts; the result hands it
@@ -244,14 +228,14 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         } else {
             val position = index
 
-            postHelper().setCurrentPost(vo)
-            postHelper().setCurrentIndex(position)
+            postDetailContract().setPost(vo)
+            postDetailContract().setPosition(position)
             // The removal index is captured at click time, so the callback removes whatever item
             // sits at that position when it fires.
-            postHelper().setRemoveCallback {
-                adapter.removeItem(position)
+            postDetailContract().setOnResult {
+                adapter.updateItem(position)
             }
-            postDetailLauncher().launch(PostDetailActivity.createIntent2(this, vo.taskId, 3))
+            postDetailLauncher().launch(PostDetailActivity.newIntent(this, vo.taskId, 3))
 
             EventTracker.trackEventWithParams(
                 "shequ_grhome_detail_click", "study_column_detail_page",
@@ -270,7 +254,7 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
     }
 
     override fun openUserPage(userId: Int) {
-        startActivity(UserPageActivity.FACTORY.createIntent(this, userId))
+        startActivity(UserPageActivity.newIntent(this, userId))
         EventTracker.trackEvent("homepagetuijian_geren_click", pageName = "study_column_detail_page")
     }
 
@@ -338,7 +322,7 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         CommonShareChannelChoiceDialog.Builder()
             .addChannel(CommonShareChannelChoiceDialog.policies.friend())
             .addChannel(CommonShareChannelChoiceDialog.policies.moments())
-            .setOnChannelSelected { dialog, channelPolicy ->
+            .setOnChannelClickListener { dialog, channelPolicy ->
                 dialog.dismissAllowingStateLoss()
                 // Matched by equality against the same factory calls used to add the channels, so
                 // the dialog is already dismissed before either branch runs.
@@ -423,7 +407,7 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
 
         val share = it[4] as Boolean
         if (share) {
-            sharePost(viewObject)
+            shareViewObject(viewObject) {}
         }
 
     }

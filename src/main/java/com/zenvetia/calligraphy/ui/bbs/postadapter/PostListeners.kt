@@ -12,17 +12,30 @@ interface PostActionListener2 {
     fun onImagePreview(viewObject: PostListViewObject, images: List<String>, position: Int) = onPreviewImages(viewObject, images, position)
     fun onPostClick(vo: PostListViewObject, postPosition: Int, courseType: Int) = onItemClick(vo, postPosition, courseType)
     fun onUserAvatarClick(userId: Int) = onAuthorClick(userId)
-    fun onTopicClick(topicId: Int) {}
-    fun onShareClick(viewObject: PostListViewObject, callBack: () -> Unit) {}
+    fun onTopicClick(topicId: Int) = openTopicDetail(topicId)
+    fun onShareClick(viewObject: PostListViewObject, callBack: () -> Unit) = shareViewObject(viewObject, callBack)
     fun onLikeClick(postId: Int, isLike: Boolean, callBack: () -> Unit) = onPraiseClick(postId, isLike, callBack)
     fun onFollowClick(userId: Int, followedAvatarUrl: String, followedNickName: String, isFollow: Boolean, followId: Int?, callBack: () -> Unit) =
         followUser(userId, followedAvatarUrl, followedNickName, isFollow, followId, callBack)
 
-    fun onPreviewImages(viewObject: PostListViewObject, images: List<String>, currentIndex: Int) {}
-    fun onItemClick(vo: PostListViewObject, index: Int, innerPosition: Int) {}
-    fun onAuthorClick(authorId: Int) {}
+    fun onPreviewImages(viewObject: PostListViewObject, images: List<String>, currentIndex: Int) = openPhotoPreview(viewObject, images, currentIndex)
+    fun onItemClick(vo: PostListViewObject, index: Int, innerPosition: Int) = onPostItemClick(vo, index, innerPosition)
+    fun onAuthorClick(authorId: Int) = openUserPage(authorId)
     fun onPraiseClick(postId: Int, like: Boolean, callBack: () -> Unit) {}
     fun followUser(authorId: Int, followedAvatarUrl: String, followedNickName: String, isFollow: Boolean, channelId: Int?, callBack: () -> Unit) {}
+
+    fun openPhotoPreview(viewObject: PostListViewObject, images: List<String>, index: Int) {}
+    fun onPostItemClick(vo: PostListViewObject, index: Int, imageIndex: Int) {}
+    fun openUserPage(userId: Int) {}
+    fun openTopicDetail(topicId: Int) {}
+    fun shareViewObject(viewObject: PostListViewObject, callback: () -> Unit) {}
+
+    /** Taps on the parts some lists add to a post: its action button, a comment, a course ad, a praise. */
+    fun onPostAction(viewObject: PostListViewObject) {}
+    fun onCommentItemClick(comment: com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject) {}
+    fun onDrainageClick(data: com.zenvetia.calligraphy.ui.bbs.postadapter.bean.PostDrainageExperienceBean) {}
+    fun onDrainageItemClick(data: com.zenvetia.calligraphy.ui.bbs.postadapter.bean.PostDrainageExperienceBean, index: Int) = onDrainageClick(data)
+    fun onPostLiked(viewObject: PostListViewObject, position: Int) {}
 }
 
 /** A tap on a user of the post detail screen. */
