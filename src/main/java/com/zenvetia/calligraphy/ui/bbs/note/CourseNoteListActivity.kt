@@ -86,18 +86,18 @@ class CourseNoteListActivity : BBSBasePageActivity() {
     }
 
     override fun finishRefresh(delay: Int) {
-        binding.layoutRefresh.w(delay)
+        binding.layoutRefresh.finishRefresh(delay)
     }
 
     override fun finishLoadMore(delay: Int) {
-        binding.layoutRefresh.B(delay)
+        binding.layoutRefresh.finishLoadMore(delay)
     }
 
     override fun setRefreshing(refreshing: Boolean) {
         if (refreshing) {
-            binding.layoutRefresh.z()
+            binding.layoutRefresh.autoRefreshAnimationOnly()
         } else {
-            binding.layoutRefresh.N()
+            binding.layoutRefresh.finishRefresh()
         }
     }
 

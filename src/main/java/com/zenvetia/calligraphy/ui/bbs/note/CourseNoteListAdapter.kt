@@ -64,7 +64,7 @@ class CourseNoteListAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(note: PostListViewObject) {
-            binding.note = note
+            binding.tvContent.text = note.content
             // 有图片时加载第一张图片，没有图片时隐藏
             val first = if (note.picUrls.isNullOrEmpty()) {
                 NoneState
@@ -102,7 +102,7 @@ class CourseNoteListAdapter(
             // 详情条目点击
             val onDetailClick = View.OnClickListener { view ->
                 context.startActivity(
-                    PostDetailActivity.intentFactory.createIntent2(
+                    PostDetailActivity.newIntent(
                         context = context,
                         postId = note.taskId
                     )
@@ -112,17 +112,13 @@ class CourseNoteListAdapter(
             binding.ivCover.setOnClickListener(onDetailClick)
             binding.tvContent.setOnClickListener(onDetailClick)
 
-            // Applies binding.note now, so a recycled row never shows the previous note's data for
-            // a frame.
-            binding.executePendingBindings()
-
             // Builds a send cache from this note. Null SKU type ids become 0 and null names become
             // empty strings.
             binding.btnSend.setOnClickListener { view ->
                 val skuBean = SkuBean(
                     skuType = note.skuType,
-                    skuName = note.skuName,
-                    skuIdValueList = note.skuIdValueList.map { data ->
+                    skuTypeName = note.skuName,
+                    list = note.skuIdValueList.map { data ->
                         SkuCategoryBean(data.taskTypeId ?: 0, data.taskTypeName ?: "")
                     }
                 )
