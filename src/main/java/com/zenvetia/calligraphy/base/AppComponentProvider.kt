@@ -13,9 +13,9 @@ class AppComponentProvider private constructor() {
     fun getSendSkuRepository(): SendSkuRepository = sendSkuRepositoryInstance
 
     companion object {
-        private val instance by lazy { AppComponentProvider() }
+        private val provider by lazy { AppComponentProvider() }
 
         @JvmStatic
-        fun getInstance(): AppComponentProvider = instance
+        fun getInstance(): AppComponentProvider = provider
     }
 }

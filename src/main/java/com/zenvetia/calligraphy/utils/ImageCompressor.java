@@ -400,10 +400,10 @@ public abstract class ImageCompressor {
          */
         public ImageCompressor build() {
             FileInputStream fileInputStream = null;
-            k5.c_2 image = null;
+            com.facebook.imageformat.ImageFormat image = null;
             try {
                 fileInputStream = new FileInputStream(sourceFile);
-                image = k5.d_2.d().a(fileInputStream);
+                image = com.facebook.imageformat.ImageFormatChecker.getInstance().determineImageFormat(fileInputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -416,7 +416,7 @@ public abstract class ImageCompressor {
             }
 
             ImageCompressor compress;
-            if (image != null && k5.b_2.b.a().equals(image.a())) {
+            if (image != null && com.facebook.imageformat.DefaultImageFormats.JPEG.getName().equals(image.getName())) {
                 compress = new AlternateImageCompressor(sourceFile);
             } else {
                 compress = new JpegImageCompressor(sourceFile);

@@ -89,7 +89,7 @@ public class JpegImageCompressor extends ImageCompressor {
                 }
                 inputStream = new FileInputStream(srcImg);
                 outputStream = new FileOutputStream(targetImg);
-                NativeJpegTranscoder.d(inputStream, outputStream, 0, targetScale, quality);
+                NativeJpegTranscoder.transcodeJpeg(inputStream, outputStream, 0, targetScale, quality);
                 outputStream.close();
                 inputStream.close();
                 if (targetImg.length() > getMaxFileSize() && quality-- >= getMinQuality()){

@@ -134,7 +134,7 @@ class PhotoPreviewActivity : BaseActivity() {
     private val postId: Int by lazy { intent.extras?.getInt(BUNDLE_DATA_EXT_8) ?: 0 }
     private val content: String by lazy { intent.extras?.getString(BUNDLE_DATA_EXT_9) ?: "" }
     private val skuId: String by lazy { intent.extras?.getString(BUNDLE_DATA_EXT_10) ?: "" }
-    private val userId: Int by lazy { intent.extras?.getInt(BUNDLE_DATA_EXT_11) ?: 0 }
+    @get:JvmName("extraUserId") private val userId: Int by lazy { intent.extras?.getInt(BUNDLE_DATA_EXT_11) ?: 0 }
     private val pin: String by lazy { intent.extras?.getString(BUNDLE_DATA_EXT_12) ?: "" }
     /**
      * The extra must hold a PostTypeEnum name, because valueOf throws on anything else.

@@ -44,8 +44,8 @@ class PostDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
         private set
     private var postId = 0
 
-    fun getPostDetail() = postDetail
-    fun getPagePath() = pagePath
+    @JvmName("postDetailData") fun getPostDetail() = postDetail
+    @JvmName("pagePathData") fun getPagePath() = pagePath
 
     fun loadPostDetail(postId: Int) {
         this.postId = postId

@@ -31,7 +31,7 @@ class SendPostImgsAdapter(private val addTag: Boolean = false) : RecyclerView.Ad
     fun getItems(): List<ImageBean> = items
     fun getData(): List<ImageBean> = items
 
-    fun setMaxCount(count: Int) {
+    @JvmName("changeMaxCount") fun setMaxCount(count: Int) {
         maxCount = count
         notifyDataSetChanged()
     }
