@@ -510,6 +510,20 @@ object BbsRoutes : RouteGroup {
             Res.ok(JsonObject().apply { addProperty("opusId", req.int("opusId")) })
         }
         s.route("/miniMallFreeStudy/painting/randomPaintingId") { Res.ok(JsonPrimitive(paintings().random().int("opusId"))) }
+        s.route("/miniMallFreeStudy/miniMallFreeStudy/memberInfo/vipByUsers") { req ->
+            val vip = mineVips(viewer(req)).firstOrNull { it.int("vipType") == req.int("skuId") }
+            Res.ok(JsonObject().apply {
+                addProperty("skuId", req.int("skuId")); addProperty("isVip", vip != null)
+                addProperty("vipName", items("skuTypes").firstOrNull { it.str("skuType") == req.str("skuId") }?.str("skuTypeName")?.let { "${it}会员" } ?: "会员")
+                addProperty("expireDate", vip?.let { day.format(Date(now() + (it.int("expireOffsetDays") ?: 0) * 86400000L)) })
+            })
+        }
+        // The key courses of a SKU: its public courses.
+        s.route("/joint/api/classicalCourse/getCourse2List") { req ->
+            Res.ok(arr((store.obj("learn").getAsJsonArray("publicCourses") ?: JsonArray()).map { it.asJsonObject }.filter { it.int("skuId") == req.int("skuId") }.map { c ->
+                JsonObject().apply { addProperty("id", c.int("id")); addProperty("courseName", c.str("courseName")); addProperty("coverPic", "/static/learn.png"); addProperty("courseType", 5) }
+            }))
+        }
         s.route("/miniMallFreeStudy/miniMallFreeStudy/memberInfo/isVip") { req ->
             val vip = paintingVip(viewer(req)); val o = painting(req.int("opusId"))
             Res.ok(JsonObject().apply {
