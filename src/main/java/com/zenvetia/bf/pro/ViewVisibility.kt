@@ -6,3 +6,6 @@ import android.view.View
 fun updateVisibility(view: View, visible: Boolean) {
     view.visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/** Shows the view or takes it out of the layout. */
+fun View.setViewVisible(visible: Boolean) = updateVisibility(this, visible)
