@@ -198,6 +198,21 @@ object BbsRoutes : RouteGroup {
                 ((of.int("taskDetailId") != null && it.int("taskDetailId") == of.int("taskDetailId")) || (of.int("opusId") != null && it.int("opusId") == of.int("opusId"))) }, req)
         }
         s.route("/joint/social/column/taskList") { req -> postPage(visible(viewer(req)).filter { it.int("columnId") == req.int("columnId") }, req) }
+        s.route("/joint/social/column/info") { req ->
+            Res.ok(items("columns").firstOrNull { it.int("columnId") == req.int("columnId") } ?: return@route fail(4004, "专栏不存在"))
+        }
+        // The columns (of SKU skuId when given), each with the authors who posted in it.
+        val columnList: (Req) -> Res = { req ->
+            Res.ok(arr(items("columns").filter { c -> req.str("skuId").let { it == null || c.str("skuId") == it } }.map { c ->
+                JsonObject().apply {
+                    addProperty("columnId", c.int("columnId")); addProperty("columnTopic", c.str("columnTopic")); addProperty("pic", c.str("pic"))
+                    add("userList", arr(visible(viewer(req)).filter { it.int("columnId") == c.int("columnId") }.mapNotNull { it.int("authorId") }.distinct()
+                        .map { u -> JsonObject().apply { addProperty("nickname", nick(u)); addProperty("avatar", avatar(u)) } }))
+                }
+            }))
+        }
+        s.route("/joint/social/column/list", columnList)
+        s.route("/joint/social/column/list2", columnList)
         s.route("/joint/social/task/classTaskList") { req -> postPage(visible(viewer(req)).filter { it.int("taskDetailId") == req.int("taskDetailId") }, req) }
         s.route("/joint/social/task/studentTaskList") { req ->
             postPage(visible(viewer(req)).filter { it.int("authorId") == viewer(req) && (req.int("taskDetailId") == null || it.int("taskDetailId") == req.int("taskDetailId")) }, req)
@@ -424,7 +439,12 @@ object BbsRoutes : RouteGroup {
             Res.ok(topicJson(t, viewer(req)))
         }
         s.route("/joint/social/topic/hotCommentTopicList") { req ->
-            Res.ok(arr(items("topics").map { topicJson(it, viewer(req)) }.sortedByDescending { it.int("commentNum") ?: 0 }))
+            Res.ok(arr(items("topics").map { t -> topicJson(t, viewer(req)).apply {
+                addProperty("participateNum", int("joinNum"))
+                visible(viewer(req)).filter { it.int("topicId") == t.int("topicId") }.maxByOrNull { time(it) }?.let { p ->
+                    addProperty("nickName", nick(p.int("authorId"))); addProperty("avatarUrl", avatar(p.int("authorId"))); addProperty("content", p.str("content"))
+                }
+            } }.sortedByDescending { it.int("commentNum") ?: 0 }))
         }
 
         // ---- class homework and teachers ----
@@ -490,6 +510,20 @@ object BbsRoutes : RouteGroup {
             Res.ok(JsonObject().apply { addProperty("opusId", req.int("opusId")) })
         }
         s.route("/miniMallFreeStudy/painting/randomPaintingId") { Res.ok(JsonPrimitive(paintings().random().int("opusId"))) }
+        s.route("/miniMallFreeStudy/miniMallFreeStudy/memberInfo/vipByUsers") { req ->
+            val vip = mineVips(viewer(req)).firstOrNull { it.int("vipType") == req.int("skuId") }
+            Res.ok(JsonObject().apply {
+                addProperty("skuId", req.int("skuId")); addProperty("isVip", vip != null)
+                addProperty("vipName", items("skuTypes").firstOrNull { it.str("skuType") == req.str("skuId") }?.str("skuTypeName")?.let { "${it}会员" } ?: "会员")
+                addProperty("expireDate", vip?.let { day.format(Date(now() + (it.int("expireOffsetDays") ?: 0) * 86400000L)) })
+            })
+        }
+        // The key courses of a SKU: its public courses.
+        s.route("/joint/api/classicalCourse/getCourse2List") { req ->
+            Res.ok(arr((store.obj("learn").getAsJsonArray("publicCourses") ?: JsonArray()).map { it.asJsonObject }.filter { it.int("skuId") == req.int("skuId") }.map { c ->
+                JsonObject().apply { addProperty("id", c.int("id")); addProperty("courseName", c.str("courseName")); addProperty("coverPic", "/static/learn.png"); addProperty("courseType", 5) }
+            }))
+        }
         s.route("/miniMallFreeStudy/miniMallFreeStudy/memberInfo/isVip") { req ->
             val vip = paintingVip(viewer(req)); val o = painting(req.int("opusId"))
             Res.ok(JsonObject().apply {

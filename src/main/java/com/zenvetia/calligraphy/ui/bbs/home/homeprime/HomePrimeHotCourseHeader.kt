@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zenvetia.calligraphy.LoginHelper
+import login.LoginNavigator as LoginHelper
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import app.util.DensityUtils
