@@ -15,18 +15,18 @@ import com.zenvetia.calligraphy.utils.DialogUtils
  * initAdListLogic; onTabRefresh runs when the page should reload what it shows.
  */
 abstract class HomeTabFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId), AdPage {
-    private val adManager by lazy { AdManager(this, lifecycleScope) }
+    private val pageAdManager by lazy { AdManager(this, lifecycleScope) }
 
     override suspend fun initAdListLogic(): List<AdDialogBean> = emptyList()
 
     override fun showAd(item: AdDialogBean?) {
-        if (item != null) DialogUtils.show(item.dialog, childFragmentManager) else adManager.markFinished()
+        if (item != null) DialogUtils.show(item.dialog, childFragmentManager) else pageAdManager.markFinished()
     }
 
-    override fun getAdManager(): AdManager = adManager
+    override fun getAdManager(): AdManager = pageAdManager
 
     /** The queue that shows this page's pop-ups; a pop-up tells it when it is dismissed. */
-    fun dialogQueue(): AdManager = adManager
+    fun dialogQueue(): AdManager = pageAdManager
 
     /** The activity showing this page, null while the page is detached. */
     fun hostActivity(): FragmentActivity? = activity

@@ -775,6 +775,7 @@ class PublicCourseDetailActivity : BaseActivity() {
         }
     }
 
+    @JvmName("loadingDialog")
     fun getDialogFragment(): DialogFragment {
         return dialogFragment
     }

@@ -30,6 +30,9 @@ class PostDetailCommentDialog : BottomSheetDialogFragment() {
         adapter = PostDetailAdapter(requireActivity(), viewModel)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
+        // Opened for a post the host screen has not loaded (the video player): load it here.
+        arguments?.getInt(ARG_POST_ID)?.takeIf { it > 0 && viewModel.postDetail.value?.postId != it }
+            ?.let { viewModel.loadPostDetail(it) }
         viewModel.displayTab.observe(viewLifecycleOwner) { tab ->
             adapter.setTabType(tab)
             binding.layoutInput.visibility = if (tab == PostDetailTabType.TYPE_COMMENT) View.VISIBLE else View.GONE
@@ -69,6 +72,12 @@ class PostDetailCommentDialog : BottomSheetDialogFragment() {
     }
 
     companion object {
+        private const val ARG_POST_ID = "postId"
+
         fun newInstance() = PostDetailCommentDialog()
+
+        fun newInstance(postId: Int) = PostDetailCommentDialog().apply {
+            arguments = Bundle().apply { putInt(ARG_POST_ID, postId) }
+        }
     }
 }

@@ -33,6 +33,8 @@ data class PostDetailEntityObject(
     var isExist: Boolean? = null,
     var skuId: String? = null,
     var courseName: String? = null,
+    var coursePackageId: Int? = null,
+    var roleType: Int? = null,
     var vipList: List<UserVip>? = null
 ) : IKeepEntity
 

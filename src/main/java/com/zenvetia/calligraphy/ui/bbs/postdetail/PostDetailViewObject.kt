@@ -31,6 +31,9 @@ class PostDetailViewObject {
     var skuId = ""
     var isExist = true
     var userVip: List<String> = emptyList()
+    /** The author's role (a PostAuthorRole type); a teacher's post links its course. */
+    var roleType = 0
+    var courseBean: PostCourse? = null
     val postPraiseCount = MutableLiveData(0)
     val postIsPraise = MutableLiveData(false)
     val postCommentCount = MutableLiveData(0)
@@ -78,6 +81,8 @@ class PostDetailViewObject {
             skuId = e.skuId ?: ""
             isExist = e.isExist != false
             userVip = e.vipList.orEmpty().mapNotNull { it.vipIconUrl }
+            roleType = e.roleType ?: 0
+            courseBean = e.coursePackageId?.let { PostCourse(it, e.courseName ?: "") }
             postPraiseCount.value = e.thumbsUpNum ?: 0
             postIsPraise.value = e.isLikeIt == true
             postCommentCount.value = e.commentNum ?: 0
@@ -86,3 +91,6 @@ class PostDetailViewObject {
         }
     }
 }
+
+/** The course a post links to. */
+class PostCourse(val coursePackageId: Int, val courseName: String)

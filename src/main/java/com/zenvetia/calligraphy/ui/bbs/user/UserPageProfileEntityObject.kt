@@ -34,6 +34,6 @@ data class TaskDetailDataObject(
 ) : IKeepEntity
 
 /** A user one may follow, and whether one does ([followStatus] 1). */
-class FollowInfo(val userId: Int, val avatar: String, val nickname: String, followed: Boolean) {
+class FollowInfo(val userId: Int, val avatar: String, val nickname: String, followed: Boolean, val followCount: Int = 0) {
     val followStatus = MutableLiveData(if (followed) 1 else 0)
 }

@@ -37,7 +37,7 @@ class UserPageViewModel(repo: BBSRepository) : PageViewModel(repo, 20) {
             val data = resp.value
             if (resp.isSuccess && data != null) {
                 profile.value = data
-                followInfo.value = FollowInfo(id, data.avatarUrl ?: "", data.nickName ?: "", data.attentionStatus == 1 || data.attentionStatus == 3)
+                followInfo.value = FollowInfo(id, data.avatarUrl ?: "", data.nickName ?: "", data.attentionStatus == 1 || data.attentionStatus == 3, data.fansNum ?: 0)
             } else {
                 messageEvent.value = resp.error
             }

@@ -80,7 +80,7 @@ class RecoGXVideoHeader @JvmOverloads constructor(
 
     fun refreshData() {
         DialogUtils.scope().launch {
-            val resp = GXVideoViewModel.fetchVideoTabs()
+            val resp = GXVideoViewModel.reqVideoTabList()
             if (resp.isSuccessDataNotEmpty()) {
                 // Only the tab whose videoCategory equals this literal is used; other tabs are
                 // ignored.

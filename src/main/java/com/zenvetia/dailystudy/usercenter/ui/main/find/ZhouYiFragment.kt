@@ -44,7 +44,7 @@ class ZhouYiFragment : HomePrimePostFragment() {
         super.onResume()
         zhouYiHeader?.getTodayLuckInfo()
         zhouYiHeader?.getDayYiJiInfo()
-        zhouYiHeader?.refreshInfo()
+        zhouYiHeader?.refresh()
     }
 
     override fun onPageViewModel(viewModel: PageViewModel) {
@@ -60,11 +60,11 @@ class ZhouYiFragment : HomePrimePostFragment() {
         if (context?.packageName == "com.zenvetia.jxiangapp"){
             artHeader = ArtHeaderView(this)
             // A missing argument or skuId falls back to 0.
-            artHeader!!.setSkuId(sortTabData?.skuId?:0)
+            artHeader!!.skuId = sortTabData?.skuId?:0
             workerAdapter.addHeaderView(artHeader!!)
         }else{
             zhouYiHeader = ZhouYiHeaderView(this)
-            zhouYiHeader!!.setSkuId(sortTabData?.skuId?:0)
+            zhouYiHeader!!.skuId = sortTabData?.skuId?:0
             workerAdapter.addHeaderView(zhouYiHeader!!)
         }
     }

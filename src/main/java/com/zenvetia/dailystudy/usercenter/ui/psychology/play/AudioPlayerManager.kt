@@ -23,10 +23,10 @@ class AudioPlayerManager private constructor() {
         const val MODE_SINGLE_LOOP = 99
         const val MODE_ORDER = 999
 
-        private val instance by lazy { AudioPlayerManager() }
+        private val player by lazy { AudioPlayerManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = player
     }
 
     /** What the player screen observes. */
