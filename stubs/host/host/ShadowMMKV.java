@@ -33,6 +33,8 @@ public class ShadowMMKV {
 
     @Implementation
     protected static void jniInitialize(String root, String cacheDir, int logLevel, boolean wantLogRedirecting) {
+        // a new app (a new test, a restart): its values are read again from its own root directory
+        reset();
         rootDir = root;
         new File(root).mkdirs();
     }

@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
+import com.umeng.umcrash.UMCrash
 import com.zenvetia.calligraphy.base.AppConfig
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CoreApplication
@@ -39,6 +40,7 @@ open class BaseApplication : Application() {
     fun initAfterPrivacyAgreed() {
         UMConfigure.submitPolicyGrantResult(this, true)
         UMConfigure.init(this, UMENG_APP_KEY, AppConfig2.appSource, UMConfigure.DEVICE_TYPE_PHONE, null)
+        UMCrash.init(this, UMENG_APP_KEY, AppConfig2.appSource)
         CrashReporter.initCrash(this)
         WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true).registerApp(AppConfig.WX_APP_ID)
         JVerificationInterface.init(this)

@@ -1,8 +1,8 @@
 package com.zenvetia.dailystudy
 
 import android.os.Looper
-import android.widget.Button
-import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import org.robolectric.RuntimeEnvironment
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R
 import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
@@ -29,7 +29,7 @@ class StartTest {
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun privacyButton(activity: MainActivity, id: Int): Button? =
+    private fun privacyButton(activity: MainActivity, id: Int): View? =
         AppHost.dialogs(activity).firstOrNull()?.findViewById(id)
 
     @Test
@@ -56,7 +56,7 @@ class StartTest {
 
     @Test
     fun laterLaunchSkipsTheDialog() {
-        UserUtils.setPrivacyAgreed(ApplicationProvider.getApplicationContext(), true)
+        UserUtils.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true)
         val activity = launch()
 
         assertTrue(AppHost.dialogs(activity).isEmpty())
