@@ -284,7 +284,7 @@ object BbsRoutes : RouteGroup {
                 addProperty("taskId", nextId("posts", "taskId")); addProperty("authorId", uid); addProperty("createTime", now()); addProperty("hits", 0)
             }
             listOf("courseType", "content", "title", "videoUrl", "audioUrl", "skuId", "taskTypeName").forEach { k -> req.str(k)?.let { p.addProperty(k, it) } }
-            listOf("audioTime", "topicId", "courseId", "roundId", "isOriginal", "resignState", "picFrameId", "sceneId", "taskTypeId").forEach { k -> req.int(k)?.let { p.addProperty(k, it) } }
+            listOf("audioTime", "topicId", "courseId", "roundId", "isOriginal", "resignState", "picFrameId", "sceneId", "taskTypeId", "opusId").forEach { k -> req.int(k)?.let { p.addProperty(k, it) } }
             p.addProperty("isPublic", req.int("isPublic") ?: 1)
             req.int("taskDetailId")?.let { p.addProperty("taskDetailId", it) }
             req.str("checkDate")?.let { p.addProperty("checkDate", it) }
@@ -445,6 +445,41 @@ object BbsRoutes : RouteGroup {
                     addProperty("nickName", nick(p.int("authorId"))); addProperty("avatarUrl", avatar(p.int("authorId"))); addProperty("content", p.str("content"))
                 }
             } }.sortedByDescending { it.int("commentNum") ?: 0 }))
+        }
+
+        // ---- check-in activities: topics whose posts are check-ins (courseType CHECK_IN, topicId = activityId) ----
+        fun signed(activityId: Int?, uid: Int) = items("activitySigns").any { it.int("activityId") == activityId && it.int("userId") == uid }
+        s.route("/small/siteApi/activity/topicInfo") { req ->
+            val t = topic(req.int("activityId")) ?: return@route fail(4004, "活动不存在")
+            val id = t.int("topicId")
+            val signers = items("activitySigns").filter { it.int("activityId") == id }.mapNotNull { it.int("userId") }
+            Res.ok(JsonObject().apply {
+                addProperty("activityId", id); addProperty("activityTitle", t.str("topicName")); addProperty("activityWords", t.str("description"))
+                addProperty("activityPic", t.str("topicPicUrl")); addProperty("activityBanner", t.str("topicPicUrl"))
+                addProperty("signStatus", if (signed(id, viewer(req))) 1 else 0); addProperty("userNum", signers.size)
+                addProperty("userAvatar", signers.lastOrNull()?.let { avatar(it) }); addProperty("sellType", 0); addProperty("goldNum", 0)
+                add("skipParam", JsonObject().apply { addProperty("skuId", t.int("skuId") ?: 1) })
+            })
+        }
+        s.route("/small/siteApi/activity/sign") { req ->
+            val uid = viewer(req)
+            if (uid <= 0) return@route fail(401, "请先登录")
+            val t = topic(req.int("activityId")) ?: return@route fail(4004, "活动不存在")
+            if (!signed(t.int("topicId"), uid)) list("activitySigns").add(JsonObject().apply {
+                addProperty("activityId", t.int("topicId")); addProperty("userId", uid); addProperty("createTime", now())
+            })
+            Res.ok(JsonPrimitive(true))
+        }
+        s.route("/small/siteApi/activity/recommendCourse") { req ->
+            val sku = topic(req.int("activityId"))?.int("skuId") ?: 1
+            val courses = (store.obj("learn").getAsJsonArray("publicCourses") ?: JsonArray()).map { it.asJsonObject }.filter { it.int("skuId") == sku }
+            Res.ok(arr(courses.take(req.int("size") ?: 6).map { c ->
+                JsonObject().apply {
+                    addProperty("courseId", c.int("id")); addProperty("courseName", c.str("courseName")); addProperty("coverPic", "/static/learn.png")
+                    addProperty("teacherName", c.str("teacherName")); add("labels", strs(listOf("公开课")))
+                    addProperty("signNum", items("experienceSignUps").count { it.int("experienceCourseId") == c.int("id") })
+                }
+            }))
         }
 
         // ---- class homework and teachers ----

@@ -48,6 +48,15 @@ abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constru
         items.clear()
     }
 
+    /** The items, under the name the list adapters read them by. */
+    protected val originList: ArrayList<T> get() = items
+
+    /** Replaces the items and redraws the list. */
+    fun setList(list: List<T>?) {
+        replaceAll(list.orEmpty())
+        notifyDataSetChanged()
+    }
+
     open fun getItem(i: Int): T {
         return items[i]
     }

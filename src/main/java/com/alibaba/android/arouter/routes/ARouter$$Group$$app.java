@@ -10,6 +10,7 @@ import com.zenvetia.dailystudy.ofo.OfoForecastListActivity;
 import com.zenvetia.dailystudy.quality.QualityCourseActivity;
 import com.zenvetia.dailystudy.usercenter.act.CheckInListActivity;
 import com.zenvetia.dailystudy.usercenter.act.CommonActPageActivity;
+import com.zenvetia.dailystudy.usercenter.guide.CheckInStepOneGuideDialog;
 import com.zenvetia.dailystudy.usercenter.homepage.ZenvetiaProtocolActivity;
 import com.zenvetia.dailystudy.usercenter.school.TeacherQRCodeActivity;
 import com.zenvetia.dailystudy.usercenter.serviceimpl.UserCenterPushServiceImpl;
@@ -32,6 +33,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/app/CheckInListActivity", RouteMeta.build(RouteType.ACTIVITY, CheckInListActivity.class, "/app/checkinlistactivity", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/CheckInStepOneGuideDialog", RouteMeta.build(RouteType.FRAGMENT, CheckInStepOneGuideDialog.class, "/app/checkinsteponeguidedialog", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/CheckInStepTwoGuideDialog", RouteMeta.build(RouteType.FRAGMENT, CheckInStepTwoGuideDialog.class, "/app/checkinsteptwoguidedialog", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/CommonActPageActivity", RouteMeta.build(RouteType.ACTIVITY, CommonActPageActivity.class, "/app/commonactpageactivity", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/GXVideoListActivity", RouteMeta.build(RouteType.ACTIVITY, GXVideoListActivity.class, "/app/gxvideolistactivity", "app", null, -1, Integer.MIN_VALUE));

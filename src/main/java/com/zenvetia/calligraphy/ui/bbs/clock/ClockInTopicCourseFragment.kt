@@ -52,7 +52,7 @@ class ClockInTopicCourseFragment :
     override fun onResume() {
         super.onResume()
         // Courses reload on every resume, not only the first display.
-        viewModel.loadCourses(skuId)
+        viewModel.getNewTrialCourseList(skuId)
     }
 
     private fun setupRecyclerView() {
@@ -61,16 +61,16 @@ class ClockInTopicCourseFragment :
         recommendAdapter.setOnCourseClickListener(CourseClickTracker::onCourseClick)
         recommendAdapter.setOnCourseExposeListener(CourseExposureTracker::onCourseExpose)
         binding.recyclerView.adapter = recommendAdapter
-        binding.refreshLayout.V {
-            viewModel.refreshCourses(activityId)
+        binding.refreshLayout.setOnRefreshListener {
+            viewModel.getNewTrialCourseList(skuId)
         }
     }
 
     private fun observeCourseList() {
         // Bound to viewLifecycleOwner, so no updates reach a destroyed view's binding.
-        viewModel.getCourseList().observe(viewLifecycleOwner, Observer<List<NewTrialCourseBean>> {
+        viewModel.newTrialCourses.observe(viewLifecycleOwner, Observer<List<NewTrialCourseBean>> {
             // Runs before the empty check, so it runs on every emission, including empty ones.
-            binding.refreshLayout.A()
+            binding.refreshLayout.finishRefresh()
             // A null or empty result leaves the previous list in place.
             if (it.isNullOrEmpty()) {
                 return@Observer

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import androidx.core.app.ActivityCompat
-import vf.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
@@ -16,14 +16,14 @@ internal class NewPaintingDetailPendingAction(
      */
     private val activityRef = WeakReference(activity)
 
-    override fun a() {
+    override fun proceed() {
         activityRef.get()?.let {
             // Code 6 must match the branch in NewPaintingDetailPermission that runs b().
             ActivityCompat.requestPermissions(it, getNewPaintingDetailPermissions(), 6)
         }
     }
 
-    override fun b() {
+    override fun grant() {
         activityRef.get()?.openUrlList(urlList)
     }
 

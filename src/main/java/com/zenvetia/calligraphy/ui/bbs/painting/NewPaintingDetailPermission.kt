@@ -2,8 +2,8 @@ package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import vf.a_2
-import vf.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 import java.util.ArrayList
 
 /**
@@ -25,9 +25,9 @@ internal fun onRequestPermissionsResult(
     when (requestCode) {
         // Request code of the storage permission needed to open the url list
         6 -> {
-            if (c_2.f(*grantResults)) {
-                pendingAction?.b()
-            } else if (!c_2.d(activity, *permissions)) {
+            if (c_2.verifyPermissions(*grantResults)) {
+                pendingAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
                 activity.showPermissionDenied()
             }
             // Cleared after every code 6 result, granted or denied, so a later grant never opens
@@ -43,12 +43,12 @@ internal fun openUrlListWithPermission(
     urlList: ArrayList<String>
 ) {
     when {
-        c_2.b(activity, *permissions) -> activity.openUrlList(urlList)
+        c_2.hasSelfPermissions(activity, *permissions) -> activity.openUrlList(urlList)
         else -> {
             // Stored before asking, because the list is opened only from the result callback
             // through b().
             pendingAction = NewPaintingDetailPendingAction(activity, urlList)
-            if (c_2.d(activity, *permissions)) {
+            if (c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
                 pendingAction?.let { activity.showPermissionRationale(it) }
             } else {
                 ActivityCompat.requestPermissions(

@@ -41,7 +41,7 @@ import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.photopreview.PhotoPreviewActivity
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailTabType
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewModel
-import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseItem
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseListEntityObject as PostPraiseItem
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -63,8 +63,8 @@ import kotlinx.coroutines.withContext
 class PaintingDetailActivity : BaseNeedLoginActivity() {
     private lateinit var binding: ActivityPaintingDetailBinding
     private val paintingViewModel: PaintingDetailViewModel by viewModels { ViewModelFactories.viewModelFactory(this) }
-    private val commentViewModel: PostDetailViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getApplication(), true)//复用评论组件
-    private val praiseViewModel: PostDetailViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getApplication(), true)//点赞列表
+    private val commentViewModel: PostDetailViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getBbsRepository())//复用评论组件
+    private val praiseViewModel: PostDetailViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getBbsRepository())//点赞列表
     private var isKeyboardShown: Boolean = false
     private var commentFragment: PaintingDetailCommentAndPraiseFragment? = null
     private var praiseFragment: PaintingDetailCommentAndPraiseFragment? = null
@@ -108,7 +108,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
             // 用户图片加载
             Glide.with(binding.layoutContent.ivPicture)
                 .load(details.headImageUrl)
-                .c()
+                .centerCrop()
                 .into(binding.layoutContent.ivPicture)
         }
 
@@ -216,10 +216,10 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
     private fun onFirstPicClick(v: View) {
         val url = paintingViewModel.paintingDetail.value?.previewImageUrl
         val images = listOf(ImageBean(url))
-        val intent = PhotoPreviewActivity.createWithDefaults(
+        val intent = PhotoPreviewActivity.createIntent(
             this,
-            imageList = images,
-            enableDownload = false
+            images,
+            isEnableSave = false
         )
         startActivity(intent)
         EventTracker.trackEvent("click_firstpic", "pic_detail_page")
@@ -502,7 +502,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
         override fun getCount(): Int = 3
     }
 
-    fun showPermissionRationale(request: PermissionCallback2) {
+    fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
         CommonAlertDialog.Builder(this)
             .setTitle("")
             .setMessage("我们需要获取存储空间，为您存储图片信息")
@@ -561,7 +561,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PaintingDetailActivityPermissionsDispatcher.onRequestPermissionsResult(
+        com.zenvetia.calligraphy.ui.bbs.painting.onRequestPermissionsResult(
             this,
             requestCode,
             grantResults
@@ -571,13 +571,13 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (isKeyboardShown) {
-            hideSoftInput()
+            AndroidUtils.hideSoftInput(currentFocus)
         }
         return super.dispatchTouchEvent(ev)
     }
 
     private val loadingDialog: DialogFragment by lazy {
-        CommonLoadingDialog.newInstance(message = "", cancelable = false)
+        CommonLoadingDialog.newInstance(cancelable = false)
     }
 
     fun reqPremission(url: String) {
@@ -602,7 +602,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
     }
 
     private fun openUrl(url: String) {
-        PaintingDetailActivityPermissionsDispatcher.reqPremissionWithPermissionCheck(this, url)
+        openUrlWithPermission(this, url)
     }
 
     private fun downloadOriginal(url: String) {

@@ -39,6 +39,8 @@ import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuBean
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.DialogUtils
+import com.zenvetia.calligraphy.utils.ImageCompressor
+import com.zenvetia.calligraphy.ui.bbs.postdetail.LoginNavigationClickListener as LoginPromptListener
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ToastUtils2
@@ -70,10 +72,10 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
      * fragment instance. One is fixed to the comment tab and the other to the praise tab. Both
      * receive the task id when the painting arrives.
      */
-    private val commentViewModel = PostDetailViewModel(AppComponentProvider.getInstance().data, true).apply{
+    private val commentViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getBbsRepository()).apply{
         getTabType().value = PostDetailTabType.TYPE_COMMENT
     }
-    private val praiseViewModel = PostDetailViewModel(AppComponentProvider.getInstance().data, true).apply{
+    private val praiseViewModel = PostDetailViewModel(AppComponentProvider.getInstance().getBbsRepository()).apply{
         getTabType().value = PostDetailTabType.TYPE_PRAISE
     }
     private val sendPostViewModel: SendPostViewModel by viewModels()
@@ -131,7 +133,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
                             .setMessage(CoreR.string.core_no_permission_prompt)
                             .setNegativeText(CoreR.string.recent_watch_right_cancel)
                             .setPositiveText(CoreR.string.core_login)
-                            .setPositiveClickListener(LoginPromptListener(flag = 0, context = ctx))
+                            .setPositiveClickListener(LoginPromptListener(0, ctx))
                             .build().show()
                     }
                 }else{
@@ -173,8 +175,6 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
     }
 
     private fun setupView() {
-        binding.setViewModel(paintingViewModel)
-        binding.setLifecycleOwner(this)
         painting = paintingViewModel.getPainting(dataExt)
         binding.rvLabels.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         // The loading state stays until the painting observer receives a value and hides it.
@@ -217,7 +217,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
                         .setMessage(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveClickListener(LoginPromptListener(flag = 0, context = ctx))
+                        .setPositiveClickListener(LoginPromptListener(0, ctx))
                         .build().show()
                 }
                 return@setOnClickListener
@@ -242,13 +242,13 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
         }
 
         painting.observe(requireActivity()){
-            hideLoading()
+            dismissLoading()
             // The painting data is stored first because the share, tracking and download code read
             // it from fragmentViewModel rather than from painting.
             fragmentViewModel.setPaintingData(it)
             commentViewModel.setTaskId(it.taskId ?: 0)
             praiseViewModel.setTaskId(it.taskId ?: 0)
-            binding.setPainting(it)
+            binding.tvName.text = it.opusName
             setupHint()
             setupText()
             setupImage()
@@ -285,7 +285,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
                         .setMessage(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveClickListener(LoginPromptListener(flag = 0, context = ctx))
+                        .setPositiveClickListener(LoginPromptListener(0, ctx))
                         .build().show()
                 }
                 return@setOnClickListener
@@ -315,12 +315,12 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             }
         }
 
-        sendPostViewModel.getSendFinished().observe(requireActivity()){
+        sendPostViewModel.sendFinished.observe(requireActivity()){
             topicDialog.dismissAllowingStateLoss()
         }
 
 
-        sendPostViewModel.getSendSuccess().observe(requireActivity()){
+        sendPostViewModel.postSendResult().observe(requireActivity()){
             ToastUtils2.showToast(context, "上传成功")
             // The copy count is bumped locally by one after a successful upload, without reloading
             // it from the server.
@@ -344,7 +344,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
         val thumbBinding = AdapterPaintingThumbBinding.inflate(layoutInflater, binding.llThumbnails, true)
         Glide.with(thumbBinding.ivThumb)
             .load(url)
-            .c()
+            .centerCrop()
             .into(thumbBinding.ivThumb)
         val onPageChanged = ThumbnailObserver(index, thumbBinding)
         // Each thumbnail observes the current page so it can update itself when the pager moves.
@@ -607,7 +607,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
 
     // Compresses the picked image off the main thread before it is uploaded
     suspend fun compressImage(path: String, maxSize: Int): File? = withContext(Dispatchers.IO) {
-        ImageCompressor.compress(path, maxSize)
+        ImageCompressor.Builder(path).build().apply { setTargetSize(maxSize) }.compress()
     }
 
     private fun sendTopicPost(content: String, cate: SkuBean, imagePath: String) {
@@ -618,17 +618,14 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             lifecycleScope.launch(KotlinExt.exceptionHandler()) {
                 // Falls back to the original file when compression returns null.
                 val compressImagePath = compressImage(imagePath, 2000)?.absolutePath ?: imagePath
-                val imageBeans = arrayListOf(ImageBean(path = compressImagePath))
+                val imageBeans = arrayListOf(ImageBean(filePath = compressImagePath))
                 val bean = SendCacheBean(
                     content = content,
-                    images = imageBeans,
-                    typeId = 1,
-                    skuBean = cate,
-                    creationTaskId = fragmentViewModel.getTaskId().toString()
+                    imgList = imageBeans,
+                    skuBean = cate
                 )
-                // The task id is passed both inside the bean, as a string, and as a separate
-                // argument.
-                sendPostViewModel.sendPost(bean, fragmentViewModel.getTaskId())
+                // The painting's opus id goes with the post, so it counts among the painting's copies.
+                sendPostViewModel.sendPostFromCache(bean, null, null, fragmentViewModel.getPaintingData().value?.opusId)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import androidx.core.app.ActivityCompat
-import vf.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 import java.lang.ref.WeakReference
 
 internal class PaintingDetailPendingAction(activity: PaintingDetailActivity,
@@ -13,15 +13,15 @@ internal class PaintingDetailPendingAction(activity: PaintingDetailActivity,
      */
     private val activityRef = WeakReference(activity)
 
-    override fun a() {
+    override fun proceed() {
         activityRef.get()?.let {
             // Code 7 must match the branch in PaintingDetailPermission that runs b().
             ActivityCompat.requestPermissions(it, getPaintingDetailPermissions(), 7)
         }
     }
 
-    override fun b() {
-        activityRef.get()?.openUrl(url)
+    override fun grant() {
+        activityRef.get()?.reqPremission(url)
     }
 
     override fun cancel() {}

@@ -2,8 +2,8 @@ package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import vf.a_2
-import vf.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 /**
  * This is file-level, so it outlives any one activity. It holds only one url, and each new call
@@ -22,10 +22,10 @@ internal fun onRequestPermissionsResult(activity: PaintingDetailActivity, reques
     when (requestCode) {
         // Request code of the storage permission needed to open the url
         7 -> {
-            if (c_2.f(*grantResults)) {
-                pendingAction?.b()
-            } else if (!c_2.d(activity, *permissions)) {
-                activity.showPermissionDenied()
+            if (c_2.verifyPermissions(*grantResults)) {
+                pendingAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
+                activity.showStoragePermissionDenied()
             }
             // Cleared after every code 7 result, granted or denied, so a later grant never opens
             // an old url.
@@ -37,12 +37,12 @@ internal fun onRequestPermissionsResult(activity: PaintingDetailActivity, reques
 
 internal fun openUrlWithPermission(activity: PaintingDetailActivity, url: String) {
     when {
-        c_2.b(activity, *permissions) -> activity.openUrl(url)
+        c_2.hasSelfPermissions(activity, *permissions) -> activity.reqPremission(url)
         else -> {
             // Stored before asking, because the url is opened only from the result callback
             // through b().
             pendingAction = PaintingDetailPendingAction(activity, url)
-            if (c_2.d(activity, *permissions)) {
+            if (c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
                 pendingAction?.let { activity.showPermissionRationale(it) }
             } else {
                 ActivityCompat.requestPermissions(activity, permissions, 7)

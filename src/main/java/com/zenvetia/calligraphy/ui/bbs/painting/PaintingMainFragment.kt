@@ -113,7 +113,7 @@ class PaintingMainFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, BbsR.layout.fragment_painting_main, container, false)
+        binding = FragmentPaintingMainBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -123,8 +123,6 @@ class PaintingMainFragment : BaseFragment() {
         // Listeners and the observer are set up before the first load is asked for.
         setupViews()
         viewModel.loadData()
-        binding.setViewModel(viewModel)
-        binding.lifecycleOwner = this@PaintingMainFragment
 
         EventTracker.logEvent("pic_hp_show", "pic_hp")
     }

@@ -7,16 +7,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.activity.viewModels as activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
+import com.zenvetia.module.bbs.databinding.FragmentPaintingMainBinding
 import com.zenvetia.core.ui.base.BaseActivity
 
 /** Chips in a row; the one tapped is highlighted and handed to [onPick]. */
@@ -123,4 +126,61 @@ class NewPaintingMainActivity : BaseActivity() {
     companion object {
         fun newIntent(context: Context) = Intent(context, NewPaintingMainActivity::class.java)
     }
+}
+
+/**
+ * Painting search: by words typed (with the last searches as chips), or, opened for categories,
+ * by the category filters.
+ */
+class PaintingSearchActivity : BaseActivity() {
+    private val search: PaintingSearchViewModel by activityViewModels { ViewModelFactories.createFactory(this) }
+    private val input: PaintingSearchInputViewModel by activityViewModels { ViewModelFactories.createFactory(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val frame = android.widget.FrameLayout(this).apply { id = View.generateViewId() }
+        if (intent.getBooleanExtra("bundleData", false)) {
+            setContentView(frame)
+            setPageTitle("分类")
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(frame.id, MainPaintingCategoryFragment.newInstance()).commit()
+            return
+        }
+        setPageTitle("搜索名画")
+        val edit = EditText(this).apply { hint = "搜索名画、画家"; isSingleLine = true; imeOptions = android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH }
+        val history = HorizontalScrollView(this)
+        val list = grid(this)
+        val adapter = PaintingFootprintActivity.paintingAdapter(this)
+        list.adapter = adapter
+        fun go(text: String) {
+            input.add(text)
+            search.search(text)
+        }
+        edit.setOnEditorActionListener { v, _, _ -> go(v.text.toString().trim()); true }
+        input.history.observe(this) { words ->
+            history.removeAllViews()
+            history.addView(chips(this, words, false) { i -> edit.setText(words[i]); go(words[i]) })
+        }
+        search.items.observe(this) { adapter.setItems(it) }
+        ViewModelFactories.bindViewModel(this, search)
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(edit)
+            addView(history)
+            addView(list, LinearLayout.LayoutParams(-1, 0, 1f))
+        })
+    }
+
+    companion object {
+        fun newSearchIntent(context: Context) = Intent(context, PaintingSearchActivity::class.java)
+
+        fun newCategoryIntent(context: Context) = newSearchIntent(context).putExtra("bundleData", true)
+    }
+}
+
+/** Shows the painting of the day on the painting home's binding: picture, name, painter, praise. */
+fun FragmentPaintingMainBinding.setHomeData(home: PaintingHomeDataObject) {
+    layoutPaintingInfo.tvName.text = home.opusName
+    layoutPaintingInfo.tvAuthor.text = listOfNotNull(home.opusAuthor, home.opusTime).joinToString(" · ")
+    layoutPaintingInfo.tvContent.text = home.opusContent
+    layoutPaintingInfo.likeButton.text = "${if (home.isPraise == true) "已赞" else "赞"} ${home.praiseCount ?: 0}"
 }

@@ -1,8 +1,8 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
-import vf.a_2
-import vf.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 /**
  * Each slot pairs with one request code: image 8, storage 9, image retry 10, storage retry 11. A
@@ -47,36 +47,36 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterChoiceDialog,
     when (requestCode) {
         // 8 and 10 request image permissions, 9 and 11 request storage permissions
         8 -> {
-            if (c_2.f(*grantResults)) {
-                imageAction?.b()
-            } else if (!c_2.e(dialog, *imagePermissions)) {
+            if (c_2.verifyPermissions(*grantResults)) {
+                imageAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *imagePermissions)) {
                 dialog.showImagePermissionDenied()
             }
             imageAction = null
         }
 
         9 -> {
-            if (c_2.f(*grantResults)) {
-                storageAction?.b()
-            } else if (!c_2.e(dialog, *storagePermissions)) {
+            if (c_2.verifyPermissions(*grantResults)) {
+                storageAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *storagePermissions)) {
                 dialog.showStoragePermissionDenied()
             }
             storageAction = null
         }
 
         10 -> {
-            if (c_2.f(*grantResults)) {
-                imageRetryAction?.b()
-            } else if (!c_2.e(dialog, *imageRetryPermissions)) {
+            if (c_2.verifyPermissions(*grantResults)) {
+                imageRetryAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *imageRetryPermissions)) {
                 dialog.showImagePermissionDenied()
             }
             imageRetryAction = null
         }
 
         11 -> {
-            if (c_2.f(*grantResults)) {
-                storageRetryAction?.b()
-            } else if (!c_2.e(dialog, *storageRetryPermissions)) {
+            if (c_2.verifyPermissions(*grantResults)) {
+                storageRetryAction?.grant()
+            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *storageRetryPermissions)) {
                 dialog.showStoragePermissionDenied()
             }
             storageRetryAction = null
@@ -90,7 +90,7 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterChoiceDialog,
  */
 internal fun showPosterChoiceWithImagePermission(dialog: PaintingSharePosterChoiceDialog, choice: Int) {
     val activity = dialog.requireActivity()
-    if (c_2.b(activity, *imagePermissions)) {
+    if (c_2.hasSelfPermissions(activity, *imagePermissions)) {
         dialog.onImagePosterChosen(choice)
     } else {
         imageAction = PosterChoiceImageRequest(dialog, choice)
@@ -104,7 +104,7 @@ internal fun showPosterChoiceWithImagePermission(dialog: PaintingSharePosterChoi
  */
 internal fun showPosterChoiceWithStoragePermission(dialog: PaintingSharePosterChoiceDialog, choice: Int) {
     val activity = dialog.requireActivity()
-    if (c_2.b(activity, *storagePermissions)) {
+    if (c_2.hasSelfPermissions(activity, *storagePermissions)) {
         dialog.onStoragePosterChosen(choice)
     } else {
         storageAction = PosterChoiceStorageRequest(dialog, choice)

@@ -140,11 +140,18 @@ class PaintingDetailMateCopyViewModel(repo: BBSRepository) : PostPageListViewMod
     override suspend fun fetch(page: Int, pageSize: Int) = repo.getPaintingCopies(opusId, page, pageSize)
 }
 
-/** One painting, the viewer's VIP state for it, and its praise / comment / copy counts. */
+/**
+ * One painting, the viewer's VIP state for it, and its praise / comment / copy counts (also as
+ * [commentCount], [praiseCount], [isPraised] for the detail screens).
+ */
 open class PaintingDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     val painting = MutableLiveData<PaintingDetailDataObject>()
     val vipInfo = MutableLiveData<PaintingVipDataObject>()
     val counts = MutableLiveData<PaintingPraiseCommentCountDataObject>()
+    val commentCount = MutableLiveData(0)
+    val praiseCount = MutableLiveData(0)
+    val isPraised = MutableLiveData(false)
+    val paintingDetail get() = painting
 
     fun getPaintingData() = painting
     fun getVipData() = vipInfo
@@ -153,24 +160,42 @@ open class PaintingDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo)
         viewModelScope.launch {
             val resp = repo.getPainting(opusId)
             if (resp.isSuccess && resp.value != null) painting.value = resp.value else messageEvent.value = resp.error
-            repo.getPaintingVip(opusId).value?.let { vipInfo.value = it }
-            repo.getPaintingCounts(opusId).value?.let { counts.value = it }
+            refreshUserData()
             repo.recordBrowse(opusId)
+        }
+    }
+
+    fun loadDetail(opusId: Int) = load(opusId)
+
+    /** Reloads the viewer's VIP state and download pictures for the painting shown. */
+    fun refreshVipInfo() {
+        val id = painting.value?.opusId ?: return
+        viewModelScope.launch { repo.getPaintingVip(id).value?.let { vipInfo.value = it } }
+    }
+
+    /** Reloads what depends on the viewer: VIP state and whether they praised it, with the counts. */
+    fun refreshUserData() {
+        val id = painting.value?.opusId ?: return
+        viewModelScope.launch {
+            repo.getPaintingVip(id).value?.let { vipInfo.value = it }
+            repo.getPaintingCounts(id).value?.let {
+                counts.value = it
+                commentCount.value = it.commentCount ?: 0
+                praiseCount.value = it.praiseCount ?: 0
+                isPraised.value = it.isPraise == true
+            }
         }
     }
 }
 
 /** One page of the painting detail: the painting, its counts and praise, and the viewer's VIP data. */
 class NewPaintingDetailFragmentViewModel(repo: BBSRepository) : PaintingDetailViewModel(repo) {
-    private val commentCount = MutableLiveData(0)
-    private val praiseCount = MutableLiveData(0)
     private val copyCount = MutableLiveData(0)
-    private val praised = MutableLiveData(false)
 
-    fun getCommentCount() = commentCount
-    fun getPraiseCount() = praiseCount
+    @JvmName("commentCountData") fun getCommentCount() = commentCount
+    @JvmName("praiseCountData") fun getPraiseCount() = praiseCount
     fun getCopyCount() = copyCount
-    fun getPraised() = praised
+    fun getPraised() = isPraised
     fun getTaskId() = painting.value?.taskId ?: 0
 
     fun setPaintingData(data: PaintingDetailDataObject) {
@@ -178,7 +203,7 @@ class NewPaintingDetailFragmentViewModel(repo: BBSRepository) : PaintingDetailVi
         commentCount.value = data.commentCount ?: 0
         praiseCount.value = data.praiseCount ?: 0
         copyCount.value = data.copyCount ?: 0
-        praised.value = data.isPraise == true
+        isPraised.value = data.isPraise == true
         viewModelScope.launch { repo.getPaintingVip(data.opusId ?: 0).value?.let { vipInfo.value = it } }
     }
 
@@ -193,7 +218,7 @@ class NewPaintingDetailFragmentViewModel(repo: BBSRepository) : PaintingDetailVi
     suspend fun thumbUpCoroutine(taskId: Int) {
         val resp = repo.praisePost(taskId)
         if (resp.isSuccess) {
-            praised.value = true
+            isPraised.value = true
             praiseCount.value = (praiseCount.value ?: 0) + 1
         } else messageEvent.value = resp.error
     }
@@ -201,7 +226,7 @@ class NewPaintingDetailFragmentViewModel(repo: BBSRepository) : PaintingDetailVi
     suspend fun thumbDownCoroutine(taskId: Int) {
         val resp = repo.unPraisePost(taskId)
         if (resp.isSuccess) {
-            praised.value = false
+            isPraised.value = false
             praiseCount.value = ((praiseCount.value ?: 0) - 1).coerceAtLeast(0)
         } else messageEvent.value = resp.error
     }

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
-import vf.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 import java.lang.ref.WeakReference
 
 internal class PosterChoiceImageRequest(
@@ -14,12 +14,12 @@ internal class PosterChoiceImageRequest(
      */
     private val dialogRef = WeakReference(dialog)
 
-    override fun a() {
+    override fun proceed() {
         // Code 8 must match the branch that replays the choice.
         dialogRef.get()?.requestPermissions(getImagePermissions(), 8)
     }
 
-    override fun b() {
+    override fun grant() {
         dialogRef.get()?.onImagePosterChosen(choice)
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
-import vf.c_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 private val permissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -19,9 +19,9 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterDialog, reque
         12 -> {
             // When granted, the poster is saved at once. When denied, the denied notice shows only
             // if c_2.e returns false.
-            if (c_2.f(*grantResults)) {
+            if (c_2.verifyPermissions(*grantResults)) {
                 dialog.savePoster()
-            } else if (!c_2.e(dialog, *permissions)) {
+            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *permissions)) {
                 dialog.showPermissionDenied()
             }
         }
@@ -34,10 +34,10 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterDialog, reque
 internal fun requestStoragePermission(dialog: PaintingSharePosterDialog) {
     val activity = dialog.requireActivity()
     when {
-        c_2.b(activity, *permissions) -> {
+        c_2.hasSelfPermissions(activity, *permissions) -> {
             dialog.savePoster()
         }
-        c_2.e(dialog, *permissions) -> {
+        c_2.shouldShowRequestPermissionRationale(dialog, *permissions) -> {
             dialog.showRationale(SharePosterPermissionRequest(dialog))
         }
         else -> {

@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
-import vf.b_2
+import permissions.dispatcher.PermissionRequest as b_2
 import java.lang.ref.WeakReference
 
 internal class SharePosterPermissionRequest(target: PaintingSharePosterDialog) : b_2 {
@@ -11,7 +11,7 @@ internal class SharePosterPermissionRequest(target: PaintingSharePosterDialog) :
      */
     private val dialogRef = WeakReference(target)
 
-    override fun a() {
+    override fun proceed() {
         dialogRef.get()?.requestPermissions(getSharePosterPermissions(), 12)
     }
 

@@ -69,10 +69,10 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     PostVideoListener, PostRefreshListener, PostActionListener {
 
     private lateinit var binding: ActivityPostDetailBinding
-    private lateinit var adapter: PostDetailAdapter
+    internal lateinit var adapter: PostDetailAdapter
     var shareDialogPending = false
     private var commentDialog: PostDetailCommentDialog? = null
-    private val pageName: String = "shequ_detail"
+    internal val pageName: String = "shequ_detail"
 
     private val postDetailViewModel by viewModels<PostDetailViewModel> {
         ViewModelFactories.createFactory(this)
@@ -88,7 +88,15 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
         })
     }
 
-    private val postId by lazy { intent.getIntExtra("bundleDataExt", 0) }
+    internal val postId by lazy { intent.getIntExtra("bundleDataExt", 0) }
+
+    /** The post's view model and a reload of the post (then its share dialog when [share]), for the share and praise helpers. */
+    internal val viewModel get() = postDetailViewModel
+
+    fun refreshPostData(share: Boolean = false) {
+        postDetailViewModel.refresh()
+        if (share) sharePost(true)
+    }
 
     private val hasShareExtra by lazy { intent.getBooleanExtra("bundleDataExt2", false) }
 

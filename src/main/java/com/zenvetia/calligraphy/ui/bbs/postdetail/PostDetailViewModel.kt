@@ -47,6 +47,15 @@ class PostDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     @JvmName("postDetailData") fun getPostDetail() = postDetail
     @JvmName("pagePathData") fun getPagePath() = pagePath
 
+    /** Names the painting detail screens use for the same members. */
+    val tabType get() = selectedTab
+    fun getTabType() = selectedTab
+    val commentSendSuccess get() = sendCommentResult
+    val toastMessage get() = messageEvent
+    val repository get() = repo
+    fun setPostId(postId: Int) = loadPostDetail(postId)
+    fun setTaskId(taskId: Int) = loadPostDetail(taskId)
+
     fun loadPostDetail(postId: Int) {
         this.postId = postId
         viewModelScope.launch {

@@ -3,6 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.postdetail
 import com.squareup.moshi.JsonClass
 import com.zenvetia.calligraphy.base.IKeepEntity
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
+import user.UserManager
 
 /**
  * Moshi uses these defaults for absent fields, and an explicit JSON null gives null.
@@ -14,4 +15,13 @@ data class PostPraiseListEntityObject(
         var thumTime: Long? = 0,
         var thumAvatar: String? = "",
         var vipList: List<UserVip>? = listOf()
-) : IKeepEntity
+) : IKeepEntity {
+    val userId: Int? get() = thumUserId
+
+    companion object {
+        /** The viewer, as a praise made just now. */
+        fun createCurrentUser() = PostPraiseListEntityObject(
+            UserManager.getUserId(), UserManager.nickname().get(), System.currentTimeMillis(), UserManager.avatar().get()
+        )
+    }
+}

@@ -1,6 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.postdetail
 
 import user.UserManager
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseListEntityObject as PostPraiseItem
 
 internal class PraiseTypeFilter : Function1<PostPraiseItem, Boolean> {
     companion object {

@@ -50,8 +50,8 @@ internal class ShareChannelChoiceHandler(private val activity: PostDetailActivit
                 when (channel) {
                     CommonShareChannelChoiceDialog.SHARE_TO_WECHAT_CHAT -> {
                         // 分享到微信好友
-                        activity.viewModel.viewModelScope.launch(
-                            block = ShareLinkToChatAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid))
+                        activity.viewModel.viewModelScope.launch {
+                            ShareLinkToChatAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid) }
                         EventTracker.trackWithParams(
                             "click_share_pengyouquan",
                             "shequ_detail",
@@ -60,8 +60,8 @@ internal class ShareChannelChoiceHandler(private val activity: PostDetailActivit
                     CommonShareChannelChoiceDialog.SHARE_TO_WECHAT_FRIENDS_SPREAD -> {
                         // 分享到微信朋友圈
 
-                        activity.viewModel.viewModelScope.launch(
-                            block = ShareLinkToMomentsAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid))
+                        activity.viewModel.viewModelScope.launch {
+                            ShareLinkToMomentsAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid) }
                         EventTracker.trackWithParams(
                             "click_share_haoyou",
                             "shequ_detail",

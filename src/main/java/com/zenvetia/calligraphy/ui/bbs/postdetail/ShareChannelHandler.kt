@@ -59,8 +59,8 @@ internal class ShareChannelHandler(private val activity: PostDetailActivity) : F
                 when (channel) {
                     CommonShareChannelChoiceDialog.SHARE_TO_WECHAT_CHAT -> {
                         // 分享到微信好友
-                        activity.viewModel.viewModelScope.launch(
-                            block = ShareLinkToChatAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid))
+                        activity.viewModel.viewModelScope.launch {
+                            ShareLinkToChatAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid) }
                         // Tracking fires right after launching, not when the share completes.
                         EventTracker.trackWithParams(
                                 "click_shequdetail_yousj_share_haoyou",
@@ -70,8 +70,8 @@ internal class ShareChannelHandler(private val activity: PostDetailActivity) : F
                     CommonShareChannelChoiceDialog.SHARE_TO_WECHAT_FRIENDS_SPREAD -> {
                         // 分享到微信朋友圈
 
-                        activity.viewModel.viewModelScope.launch(
-                            block = ShareLinkToMomentsAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid))
+                        activity.viewModel.viewModelScope.launch {
+                            ShareLinkToMomentsAction(activity, title = itemContent, link = url, picUrl = picUrl, resid = resid) }
                         EventTracker.trackWithParams(
                                 "click_shequdetail_yousj_share_pengyouquan",
                                 "shequ_detail",

@@ -54,7 +54,7 @@ class CategoryItemFragment : Fragment() {
         categoryAdapter.selectedSku = bundleExtSku
         categoryAdapter.setSkuBean(bundleSku!!)
 
-        categoryAdapter.listener = object : ItemClickListener {
+        categoryAdapter.setListener(object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 lifecycleScope.launch(KotlinExt.launchContext()) {
                     // Waits 200 ms before reporting the choice and closing the dialog.
@@ -72,7 +72,7 @@ class CategoryItemFragment : Fragment() {
             override fun onItemLongClick(view: View, position: Int): Boolean {
                 return false
             }
-        }
+        })
 
         mViewBinding.recyclerView.adapter = categoryAdapter
     }

@@ -66,29 +66,29 @@ class ChooseSendTypeAdapter : BaseNoHeadRecyclerViewAdapter<SendItem>() {
             // range because only full rows get this type.
             holder.bind(originList[position * 3], originList[position * 3 + 1], originList[position * 3 + 2])
 
-            holder.binding.itemFirst.root.setOnClickListener {
+            holder.binding.layoutItemOne.root.setOnClickListener {
                 itemClickListener?.onSendTypeClick(
                     originList[position * 3]
                 )
             }
-            holder.binding.itemSecond.root.setOnClickListener {
+            holder.binding.layoutItemTwo.root.setOnClickListener {
                 itemClickListener?.onSendTypeClick(
                     originList[position * 3 + 1]
                 )
             }
-            holder.binding.itemThird.root.setOnClickListener {
+            holder.binding.layoutItemThree.root.setOnClickListener {
                 itemClickListener?.onSendTypeClick(
                     originList[position * 3 + 2]
                 )
             }
         } else if (holder is SendTypeViewTwoHolder) {
             holder.bind(originList[position * 3], originList[position * 3 + 1])
-            holder.binding.itemFirst.root.setOnClickListener {
+            holder.binding.layoutItemOne.root.setOnClickListener {
                 itemClickListener?.onSendTypeClick(
                     originList[position * 3]
                 )
             }
-            holder.binding.itemSecond.root.setOnClickListener {
+            holder.binding.layoutItemTwo.root.setOnClickListener {
                 itemClickListener?.onSendTypeClick(
                     originList[position * 3 + 1]
                 )

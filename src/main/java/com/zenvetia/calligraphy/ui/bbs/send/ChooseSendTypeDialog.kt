@@ -78,7 +78,7 @@ class ChooseSendTypeDialog : DialogFragment() {
         binding.d.post {
             backPic?.let {
                 Blurry.with(requireContext())
-                    .c(10)
+                    .radius(10)
                     .from(it).into(binding.d)
             }
         }
@@ -86,13 +86,13 @@ class ChooseSendTypeDialog : DialogFragment() {
         // 头像
         Glide.with(binding.c)
             .load(UserManager.avatar().get())
-            .Y(CoreR.drawable.icon_placeholder)
-            .d()
+            .placeholder(CoreR.drawable.icon_placeholder)
+            .circleCrop()
             .into(binding.c)
         // 姓名
         binding.g.text = UserManager.nickname().get()
 
-        binding.e_3.setOnClickListener {
+        binding.e.setOnClickListener {
             dismiss()
         }
 

@@ -24,6 +24,9 @@ class SendCategoryDialog : BottomSheetDialogFragment() {
     private var onCancel: (() -> Unit)? = null
     private lateinit var box: LinearLayout
 
+    /** The select listener, as the category pages call it. */
+    val onSkuSelected get() = onSelect
+
     fun setOnSelectListener(select: ((SkuBean) -> Unit)?, cancel: (() -> Unit)?) {
         onSelect = select
         onCancel = cancel

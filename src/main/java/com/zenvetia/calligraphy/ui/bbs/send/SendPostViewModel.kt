@@ -39,12 +39,12 @@ class SendPostViewModel(application: Application) : AndroidViewModel(application
     fun postSendResult() = postId
     fun postSendCode() = sendCode
 
-    /** Posts a finished picture to the community, in the category of [cache]'s SKU. */
-    fun sendPostFromCache(cache: SendCacheBean, picFrameId: Int?, sceneId: Int?) = send(
+    /** Posts a finished picture to the community, in the category of [cache]'s SKU; [opusId] names the painting it copies. */
+    fun sendPostFromCache(cache: SendCacheBean, picFrameId: Int?, sceneId: Int?, opusId: Int? = null) = send(
         SendPostReq(
             courseType = "FRIENDS", content = cache.content, skuId = cache.skuBean?.skuType,
             taskTypeId = cache.skuBean?.list?.firstOrNull()?.taskTypeId, taskTypeName = cache.skuBean?.list?.firstOrNull()?.taskTypeName,
-            picFrameId = picFrameId?.takeIf { it > 0 }, sceneId = sceneId?.takeIf { it > 0 }
+            picFrameId = picFrameId?.takeIf { it > 0 }, sceneId = sceneId?.takeIf { it > 0 }, opusId = opusId
         ), cache.imgList.orEmpty(), null
     )
 

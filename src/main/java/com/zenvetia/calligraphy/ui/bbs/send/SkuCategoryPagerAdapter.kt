@@ -34,7 +34,7 @@ class SkuCategoryPagerAdapter(
      * Only the page whose skuType matches gets selectedSku; every other page gets null.
      */
     override fun getItem(position: Int): CategoryItemFragment {
-        return CategoryItemFragment.factory.newInstance(
+        return CategoryItemFragment.Factory.newInstance(
             dataList[position],
             if (selectedSku?.skuType == dataList[position].skuType) selectedSku else null,
             selectable

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenvetia.calligraphy.base.BaseBottomDialog
-import com.zenvetia.calligraphy.ui.bbs.send.SendCategoryDialog
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SkuBean
 import com.zenvetia.calligraphy.utils.ToastUtils2
 
@@ -23,7 +22,7 @@ abstract class ImageShareTopicCallback {
 }
 
 /**
- * Posts a picture to the community: a few words and a category (picked in SendCategoryDialog);
+ * Posts a picture to the community: a few words and a category (picked in ImageShareTopicCateDialog);
  * Send hands both to the callback / send listener.
  */
 class ImageShareTopicDialog : BaseBottomDialog() {
@@ -84,13 +83,16 @@ class ImageShareTopicDialog : BaseBottomDialog() {
 
     private fun pickCategory() {
         text = input?.text?.toString() ?: ""
-        SendCategoryDialog().apply {
+        val fm = parentFragmentManager
+        // Without a callback (the painting detail page) this dialog shows itself again.
+        val again = { callback?.onShowAgain() ?: show(fm, "ImageShareTopicDialog") }
+        ImageShareTopicCateDialog().apply {
             setOnSelectListener({ picked ->
                 this@ImageShareTopicDialog.category = picked
-                callback?.onShowAgain()
-            }, { callback?.onShowAgain() })
+                again()
+            }, { again() })
             arguments = Bundle().apply { putParcelable("bundleData", category) }
-        }.show(parentFragmentManager, "SendCategoryDialog")
+        }.show(fm, "ImageShareTopicCateDialog")
         dismissAllowingStateLoss()
     }
 

@@ -5,7 +5,7 @@ import com.zenvetia.calligraphy.base.IKeepEntity
 /**
  * Body of /joint/social/task/taskSubmit. [courseType] is the post type (PAID, FREE, NEWS, TOPIC,
  * NOTE, QAA, FRIENDS, CHECK_IN); [picUrls] the uploaded pictures; [videoUrl]/[audioUrl] the media.
- * [taskId] is set when an existing post is edited.
+ * [taskId] is set when an existing post is edited; [opusId] names the painting a copy is of.
  */
 data class SendPostReq(
     var courseType: String = "",
@@ -29,5 +29,6 @@ data class SendPostReq(
     var resignState: Int? = null,
     var checkDate: Long? = null,
     var picFrameId: Int? = null,
-    var sceneId: Int? = null
+    var sceneId: Int? = null,
+    var opusId: Int? = null
 ) : IKeepEntity
