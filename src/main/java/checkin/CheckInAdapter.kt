@@ -12,13 +12,13 @@ import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.calligraphy.utils.formatNumber
 import com.zenvetia.dailystudy.usercenter.act.bean.CheckInActInfoBean
-import p0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class CheckInAdapter(
     private val handleSignUpLogic: (position: Int, data: CheckInActInfoBean) -> Unit
 ) : ViewBindingBinder<CheckInActInfoBean, AdapterCheckinActivityBinding>() {
 
-    override fun bind(holder: ViewBindingHolder<AdapterCheckinActivityBinding>, data: CheckInActInfoBean) {
+    override fun bindView(holder: ViewBindingHolder<AdapterCheckinActivityBinding>, data: CheckInActInfoBean) {
         holder.binding.apply {
             // Activity Image
             d.setImageURI(data.picUrl)
@@ -30,8 +30,7 @@ class CheckInAdapter(
             if (!avatarList.isNullOrEmpty()) {
                 c.setAvatars(
                     avatarList.take(3),
-                    showBorder = false,
-                    size = (DensityUtils.density() * 20).toInt()
+                    avatarSize = (DensityUtils.density() * 20).toInt()
                 )
             }
 
@@ -107,8 +106,8 @@ class CheckInAdapter(
                     }
                     else -> {
                         EventTracker.track("app105", "page1005")
-                        a_2.c()
-                            .a("/app/CommonActPageActivity")
+                        ARouter.getInstance()
+                            .build("/app/CommonActPageActivity")
                             .withInt("bundleData", data.activityId)
                             .navigation(root.context)
                     }

@@ -62,6 +62,7 @@ open class BasePayActivity : BaseActivity() {
         if (layout == 0 || headerView !is ViewGroup) return
         headerView.removeAllViews()
         layoutInflater.inflate(layout, headerView, true)
+        headerView.findViewById<View>(com.zenvetia.appttstudy.R.id.actionbarButtonBack)?.setOnClickListener { onBackIconClick() }
         headerView.visibility = View.VISIBLE
         bindToolbarViews()
     }

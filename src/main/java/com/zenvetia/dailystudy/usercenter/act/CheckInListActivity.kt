@@ -73,7 +73,7 @@ class CheckInListActivity: BaseActivity() {
                 if (totalGold>0){
                     // The balance is fetched only when the item costs gold; a failed fetch shows a
                     // toast and aborts. For free items coin stays 0, so totalGold <= coin holds.
-                    coin = SigninUnlockDialog.fetchBalance() ?: run {
+                    coin = SigninUnlockDialog.queryBalance() ?: run {
                         ToastUtils2.showToast("网络请求异常")
                         return@launch
                     }
@@ -148,7 +148,7 @@ class CheckInListActivity: BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.activityListData.observe(this) {
+        viewModel.getActivityListData().observe(this) {
             when (it) {
                 is ApiResult.ResourceSuccess -> {
                     val items = it.data
@@ -208,7 +208,7 @@ class CheckInListActivity: BaseActivity() {
         item.productSkuId?.let { productSkuId ->
             waitingPayResult = true
             registerPayReceiver(item)
-            CommonActPageActivity.startPay(lifecycleScope,this,productSkuId.toInt())
+            CommonActPageActivity.handlePayLogic(lifecycleScope,this,productSkuId.toInt())
         }
     }
     /**

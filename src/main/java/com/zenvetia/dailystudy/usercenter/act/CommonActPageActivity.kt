@@ -101,7 +101,7 @@ class CommonActPageActivity : BasePayActivity() {
         super.bindToolbarViews()
         shareButton = findViewById(R.id.toolbar_share_button)
         shareButton?.setOnClickListener {
-            AndroidUtils.ClickGuard.debounce(it)
+            AndroidUtils.ClickGuard.check(it)
             EventTracker.track("163", "huodong", bundleId.toString())
             EventTracker.trackSpm("app123", "page1009")
             // Tracking has already fired. When the login check returns true the share dialog is
@@ -180,7 +180,7 @@ class CommonActPageActivity : BasePayActivity() {
         binding.cpViewPager.adapter = imageAdapter
         binding.cpActionButton.setOnClickListener { vit ->
             if (LoginChecker.checkLogin(this)) return@setOnClickListener
-            (viewModel.actDetailData.value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
+            (viewModel.getActDetailData().value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
                 when (it.skipType) {
                     1 -> {
                         val groupId = it.bfGroupId
@@ -194,7 +194,7 @@ class CommonActPageActivity : BasePayActivity() {
                         // 帖子
                         if (it.skipParam?.taskId != null) {
                             vit.context.startActivity(
-                                PostDetailActivity.createIntent(
+                                PostDetailActivity.newIntent(
                                     vit.context,
                                     it.skipParam!!.taskId!!,
                                 )
@@ -208,7 +208,7 @@ class CommonActPageActivity : BasePayActivity() {
                 }
             }
         }
-        viewModel.actDetailData.observe(this) {
+        viewModel.getActDetailData().observe(this) {
             when (it) {
                 is ApiResult.ResourceSuccess -> {
                     val page = it.data.detailPic
@@ -238,7 +238,7 @@ class CommonActPageActivity : BasePayActivity() {
     private fun handleSignUpLogic() {
         if (LoginChecker.checkLoginForResult(this)) return
         val actInfo =
-            (viewModel.actDetailData.value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data
+            (viewModel.getActDetailData().value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data
                 ?: return
         // signStatus 1 skips the balance query and the tracking below and goes straight to
         // activitySign.
@@ -334,7 +334,7 @@ class CommonActPageActivity : BasePayActivity() {
     }
 
     private fun activitySign() {
-        (viewModel.actDetailData.value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
+        (viewModel.getActDetailData().value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
             // Signing acts only on signStatus 0. Any other value returns here before the loading
             // dialog is shown.
             if (it.signStatus != 0) return
@@ -357,7 +357,7 @@ class CommonActPageActivity : BasePayActivity() {
     }
 
     fun payProduct() {
-        (viewModel.actDetailData.value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
+        (viewModel.getActDetailData().value as? ApiResult.ResourceSuccess<RecommendActInfoBean>)?.data?.let {
             // Without a SKU nothing is ordered and waitingPayResult stays false, so a later pay
             // return will not sign.
             val actSkuId = it.productSkuId ?: return
