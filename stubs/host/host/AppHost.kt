@@ -27,6 +27,21 @@ object AppHost {
         return url
     }
 
+    /**
+     * Lets the app run until [condition] holds: the main looper's due work runs and the clock moves on
+     * by [step] each round, while the app's background threads and the server do their real work.
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, step: java.time.Duration = java.time.Duration.ofMillis(100), condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(step)
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return condition()
+    }
+
     /** The texts a view tree shows, in order. */
     fun texts(root: View?): List<String> {
         val out = ArrayList<String>()

@@ -67,8 +67,12 @@ object DateUtils {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
     }
 
+    /** Time left to pay: "HH小时mm分ss秒" (ten characters under a hundred hours). */
     @JvmStatic
-    fun formatCountDown(millis: Long): String = formatCountdown(millis)
+    fun formatCountDown(millis: Long): String {
+        val seconds = (millis / 1000).coerceAtLeast(0)
+        return String.format(Locale.US, "%02d小时%02d分%02d秒", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+    }
 
     /** Epoch millis of [time] read with [pattern] (default "yyyy-MM-dd HH:mm:ss"); 0 when it cannot be read. */
     @JvmStatic

@@ -1,0 +1,85 @@
+package network
+
+import android.view.View
+import app.util.UserUtils
+import account.BrandManager
+import com.google.gson.JsonObject
+import com.zenvetia.dailystudy.MainActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import user.UserManager
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkTest {
+
+    @Before
+    fun start() {
+        AppHost.start()
+        UserUtils.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true)
+    }
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun served(path: String) = StubServer.requests.count { it.path == path }
+
+    @Test
+    fun splashShowsTheStoredAdFromTheNextLaunchOn() {
+        val first = launch()
+        AppHost.waitUntil { BrandManager.adPicUrl().get().isNotEmpty() }
+        assertTrue(BrandManager.adPicUrl().get().endsWith("/static/bbs_ad.png"))
+        assertEquals(View.GONE, first.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility)
+
+        val second = launch()
+        AppHost.waitUntil { second.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, second.findViewById<View>(com.zenvetia.appttstudy.R.id.tv_timer_launching_act).visibility)
+    }
+
+    @Test
+    fun splashGoesOnWithoutAnAdWhenTheStoreHasNone() {
+        StubServer.store.obj("bbs").getAsJsonArray("ads").removeAll { true }
+        val activity = launch()
+        assertTrue(AppHost.waitUntil { shadowOf(activity).nextStartedActivity != null })
+        assertEquals("", BrandManager.adPicUrl().get())
+        assertEquals(View.GONE, activity.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility)
+    }
+
+    @Test
+    fun extendUserAuthIsRetriedUntilTheServerAnswers() {
+        signedIn()
+        outage("mobile_um/userManage/extendUserAuth.action", 2)
+        launch()
+        assertTrue(AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(1)) { served("mobile_um/userManage/extendUserAuth.action") == 3 })
+        AppHost.waitUntil(3_000, java.time.Duration.ofSeconds(10)) { false }
+        assertEquals(3, served("mobile_um/userManage/extendUserAuth.action"))
+    }
+
+    @Test
+    fun extendUserAuthGivesUpAfterFiveRetries() {
+        signedIn()
+        outage("mobile_um/userManage/extendUserAuth.action", 100)
+        launch()
+        AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(10)) { served("mobile_um/userManage/extendUserAuth.action") > 6 }
+        assertEquals(6, served("mobile_um/userManage/extendUserAuth.action"))
+    }
+
+    private fun signedIn() {
+        val user = StubServer.store.obj("login").getAsJsonArray("users")[0].asJsonObject
+        user.addProperty("userToken", "token-1001")
+        UserManager.getUserIdPref().write(user.get("userId").asInt)
+        UserManager.getUserTokenPref().write("token-1001")
+        BrandManager.loginState().set(true)
+    }
+
+    private fun outage(path: String, times: Int) {
+        StubServer.store.obj("server").getAsJsonObject("outages").addProperty(path, times)
+    }
+}
