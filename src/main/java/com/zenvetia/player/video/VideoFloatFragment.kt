@@ -20,6 +20,7 @@ import com.zenvetia.calligraphy.ui.bbs.PostBitmapLoader
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostAuthorRole
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostTypeEnum
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailCommentDialog
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostShareHelper
 import com.zenvetia.calligraphy.ui.bbs.postdetail.VideoExtInfo
 import com.zenvetia.calligraphy.ui.bbs.user.FollowInfo
