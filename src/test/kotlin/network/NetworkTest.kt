@@ -1,9 +1,7 @@
 package network
 
 import android.view.View
-import app.util.UserUtils
 import account.BrandManager
-import com.google.gson.JsonObject
 import com.zenvetia.dailystudy.MainActivity
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -13,19 +11,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import user.UserManager
+import testkit.TestKit
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
     @Before
-    fun start() {
-        AppHost.start()
-        UserUtils.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true)
-    }
+    fun start() = TestKit.start()
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -54,7 +48,7 @@ class NetworkTest {
 
     @Test
     fun extendUserAuthIsRetriedUntilTheServerAnswers() {
-        signedIn()
+        TestKit.signIn()
         outage("mobile_um/userManage/extendUserAuth.action", 2)
         launch()
         assertTrue(AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(1)) { served("mobile_um/userManage/extendUserAuth.action") == 3 })
@@ -64,19 +58,11 @@ class NetworkTest {
 
     @Test
     fun extendUserAuthGivesUpAfterFiveRetries() {
-        signedIn()
+        TestKit.signIn()
         outage("mobile_um/userManage/extendUserAuth.action", 100)
         launch()
         AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(10)) { served("mobile_um/userManage/extendUserAuth.action") > 6 }
         assertEquals(6, served("mobile_um/userManage/extendUserAuth.action"))
-    }
-
-    private fun signedIn() {
-        val user = StubServer.store.obj("login").getAsJsonArray("users")[0].asJsonObject
-        user.addProperty("userToken", "token-1001")
-        UserManager.getUserIdPref().write(user.get("userId").asInt)
-        UserManager.getUserTokenPref().write("token-1001")
-        BrandManager.loginState().set(true)
     }
 
     private fun outage(path: String, times: Int) {

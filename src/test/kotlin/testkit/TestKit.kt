@@ -1,0 +1,59 @@
+package testkit
+
+import account.BrandManager
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.util.UserUtils
+import host.AppHost
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import user.UserManager
+
+/** Test fixtures shared by the tests: a fresh server store, the consent given, a signed-in user, screens. */
+object TestKit {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The server stand-in with its seeded store; the privacy consent already given (the app's later launches). */
+    fun start() {
+        AppHost.start()
+        UserUtils.setPrivacyAgreed(app, true)
+    }
+
+    /** Signs [userId] in as a finished login leaves it: the stored id and token, and the server knows the token. */
+    fun signIn(userId: Int = 1001) {
+        val token = "token-$userId"
+        StubServer.store.obj("login").getAsJsonArray("users").map { it.asJsonObject }
+            .first { it.get("userId").asInt == userId }.addProperty("userToken", token)
+        UserManager.getUserIdPref().write(userId)
+        UserManager.getUserTokenPref().write(token)
+        BrandManager.loginState().set(true)
+    }
+
+    /** Starts [type] with [intent]'s extras, created and resumed, as the system would after startActivity. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+
+    /** Starts the activity [from] asked for last (its next started intent), if it is [type]. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val next = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        check(next.component?.className == type.name) { "started ${next.component?.className}, not ${type.name}" }
+        return launch(type, next)
+    }
+
+    /** The shown view whose text is [text] (the app's buttons are mostly TextViews). */
+    fun viewWithText(root: View, text: String): View? {
+        if (root.isShown && root is TextView && root.text?.toString() == text) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** The requests the app made to [path] so far. */
+    fun served(path: String) = StubServer.requests.count { it.path == path.trimStart('/') }
+
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = AppHost.waitUntil(timeoutMs, condition = condition)
+}
