@@ -447,31 +447,29 @@ object BbsRoutes : RouteGroup {
             } }.sortedByDescending { it.int("commentNum") ?: 0 }))
         }
 
-        // ---- check-in activities: topics whose posts are check-ins (courseType CHECK_IN, topicId = activityId) ----
-        fun signed(activityId: Int?, uid: Int) = items("activitySigns").any { it.int("activityId") == activityId && it.int("userId") == uid }
+        // ---- check-in activity pages: the activities and their sign-ups are the act area's (ActRoutes signs up);
+        // an activity's check-ins are the posts of courseType CHECK_IN whose topicId is the activity's id ----
+        fun act() = store.obj("act")
+        fun activity(id: Int?) = act().getAsJsonArray("activities")?.map { it.asJsonObject }?.firstOrNull { it.int("id") == id }
+        fun actSigns(id: Int?) = (act().getAsJsonArray("signs") ?: JsonArray()).map { it.asJsonObject }.filter { it.int("activityId") == id }
         s.route("/small/siteApi/activity/topicInfo") { req ->
-            val t = topic(req.int("activityId")) ?: return@route fail(4004, "活动不存在")
-            val id = t.int("topicId")
-            val signers = items("activitySigns").filter { it.int("activityId") == id }.mapNotNull { it.int("userId") }
+            val a = activity(req.int("activityId")) ?: return@route fail(4004, "活动不存在")
+            val id = a.int("id")
+            val signs = actSigns(id)
             Res.ok(JsonObject().apply {
-                addProperty("activityId", id); addProperty("activityTitle", t.str("topicName")); addProperty("activityWords", t.str("description"))
-                addProperty("activityPic", t.str("topicPicUrl")); addProperty("activityBanner", t.str("topicPicUrl"))
-                addProperty("signStatus", if (signed(id, viewer(req))) 1 else 0); addProperty("userNum", signers.size)
-                addProperty("userAvatar", signers.lastOrNull()?.let { avatar(it) }); addProperty("sellType", 0); addProperty("goldNum", 0)
-                add("skipParam", JsonObject().apply { addProperty("skuId", t.int("skuId") ?: 1) })
+                addProperty("activityId", id); addProperty("activityTitle", a.str("activityTitle"))
+                addProperty("activityPic", a.str("picUrl")); addProperty("activityBanner", a.str("detailPic")?.substringBefore(','))
+                addProperty("activityWords", "${a.str("startTime").orEmpty()} 至 ${a.str("endTime").orEmpty()}，坚持打卡，和同学们一起进步。")
+                addProperty("signStatus", if (signs.any { it.int("userId") == viewer(req) }) 1 else 0); addProperty("userNum", signs.size)
+                addProperty("userAvatar", signs.lastOrNull()?.str("avatar"))
+                listOf("sellType", "goldNum", "productSkuId", "payPrice", "prizeAmount").forEach { add(it, a.get(it)) }
+                add("skipParam", JsonObject().apply {
+                    addProperty("imGroupId", a.str("imGroupId")); addProperty("imGroupName", a.str("imGroupName")); addProperty("skuId", a.int("skuId") ?: 1)
+                })
             })
-        }
-        s.route("/small/siteApi/activity/sign") { req ->
-            val uid = viewer(req)
-            if (uid <= 0) return@route fail(401, "请先登录")
-            val t = topic(req.int("activityId")) ?: return@route fail(4004, "活动不存在")
-            if (!signed(t.int("topicId"), uid)) list("activitySigns").add(JsonObject().apply {
-                addProperty("activityId", t.int("topicId")); addProperty("userId", uid); addProperty("createTime", now())
-            })
-            Res.ok(JsonPrimitive(true))
         }
         s.route("/small/siteApi/activity/recommendCourse") { req ->
-            val sku = topic(req.int("activityId"))?.int("skuId") ?: 1
+            val sku = activity(req.int("activityId"))?.int("skuId") ?: 1
             val courses = (store.obj("learn").getAsJsonArray("publicCourses") ?: JsonArray()).map { it.asJsonObject }.filter { it.int("skuId") == sku }
             Res.ok(arr(courses.take(req.int("size") ?: 6).map { c ->
                 JsonObject().apply {

@@ -13,9 +13,9 @@ class MemoryCache private constructor() {
     fun remove(key: String): Any? = values.remove(key)
 
     companion object {
-        private val instance by lazy { MemoryCache() }
+        private val shared by lazy { MemoryCache() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = shared
     }
 }

@@ -8,21 +8,26 @@ import com.drakeet.multitype.ItemViewBinder
 import java.lang.reflect.ParameterizedType
 
 /**
- * A MultiType row whose views are a view binding: the binding class named by the subclass (VB) is
- * inflated for each row, and [bindView] fills it with the row's item.
+ * A MultiType binder whose rows are view bindings: the binding class [B] is the subclass's second
+ * type argument, inflated through its static inflate(LayoutInflater, ViewGroup, boolean).
+ * Subclasses fill a row in [bindView] (or [bind]).
  */
-abstract class ViewBindingBinder<T, VB : ViewBinding> : ItemViewBinder<T, ViewBindingBinder.ViewBindingHolder<VB>>() {
+abstract class ViewBindingBinder<T, B : ViewBinding> : ItemViewBinder<T, ViewBindingBinder.ViewBindingHolder<B>>() {
 
-    class ViewBindingHolder<VB : ViewBinding>(val binding: VB) : RecyclerView.ViewHolder(binding.root)
+    class ViewBindingHolder<B : ViewBinding>(val binding: B) : RecyclerView.ViewHolder(binding.root)
 
-    abstract fun bindView(holder: ViewBindingHolder<VB>, data: T)
+    open fun bindView(holder: ViewBindingHolder<B>, data: T) = bind(holder, data)
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewBindingHolder<VB> {
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<*>
-        val inflate = type.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
-        @Suppress("UNCHECKED_CAST")
-        return ViewBindingHolder(inflate.invoke(null, inflater, parent, false) as VB)
+    open fun bind(holder: ViewBindingHolder<B>, data: T) {}
+
+    override fun onBindViewHolder(holder: ViewBindingHolder<B>, item: T) = bindView(holder, item)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewBindingHolder<B> {
+        var type: Class<*> = javaClass
+        while (type.superclass != ViewBindingBinder::class.java) type = type.superclass
+        val bindingClass = (type.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<B>
+        val inflate = bindingClass.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+        return ViewBindingHolder(inflate.invoke(null, inflater, parent, false) as B)
     }
-
-    override fun onBindViewHolder(holder: ViewBindingHolder<VB>, item: T) = bindView(holder, item)
 }

@@ -48,7 +48,7 @@ class PostDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     @JvmName("pagePathData") fun getPagePath() = pagePath
 
     /** Names the painting detail screens use for the same members. */
-    val tabType get() = selectedTab
+    val tabType @JvmName("tabTypeData") get() = selectedTab
     fun getTabType() = selectedTab
     val commentSendSuccess get() = sendCommentResult
     val toastMessage get() = messageEvent

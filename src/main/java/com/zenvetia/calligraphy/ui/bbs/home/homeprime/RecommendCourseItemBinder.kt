@@ -115,7 +115,7 @@ class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObjec
         binding: AdapterRecommendKeycourseBinding,
         it: View?,
     ) {
-        AndroidUtils.ClickGuard.guard (it)
+        AndroidUtils.ClickGuard.check(it)
         // A non-empty skipUrl takes priority over routing by courseType.
         if (!bean.skipUrl.isNullOrEmpty()) {
             Builder().title("课程详情").url(bean.skipUrl ?: "").open()
