@@ -19,5 +19,6 @@ object Routes {
         MineRoutes,
         FoodRoutes,
         WebRoutes,
+        MiscRoutes,
     )
 }

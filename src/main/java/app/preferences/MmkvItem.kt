@@ -1,6 +1,6 @@
 package app.preferences
 
-import app.device.JsonUtil
+import app.util.JsonUtils as JsonUtil
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Type
 

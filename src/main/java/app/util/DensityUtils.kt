@@ -42,6 +42,9 @@ object DensityUtils {
     fun getDensity(): Float = density()
 
     @JvmStatic
+    fun scaledDensity(): Float = Resources.getSystem().displayMetrics.scaledDensity
+
+    @JvmStatic
     fun scale(): Float = density()
 
     @JvmStatic

@@ -22,6 +22,16 @@ object JsonUtils {
     }
 
     @JvmStatic
+    fun <T> fromJson(json: String?, type: java.lang.reflect.Type): T? {
+        if (json.isNullOrBlank()) return null
+        return try {
+            gson.fromJson<T>(json, type)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    @JvmStatic
     fun <T> jsonToList(json: String?, type: TypeToken<List<T>>): List<T>? {
         if (json.isNullOrBlank()) return null
         return try {

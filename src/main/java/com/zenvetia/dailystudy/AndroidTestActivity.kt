@@ -143,9 +143,9 @@ class AndroidTestActivity : AppCompatActivity() {
             showAdvertises(list ?: return@setOnClickListener)
         }
 
-        binding.advertiseView.setActionH5(null)
-        binding.advertiseView.setActionNative(null)
-        binding.advertiseView.setActionSign(null)
+        binding.advertiseView.setActionH5 {}
+        binding.advertiseView.setActionNative {}
+        binding.advertiseView.setActionSign { _, _ -> }
     }
 
     fun showAdvertises(advertises: List<AdvertiseDataObject>) {
@@ -169,6 +169,6 @@ class AndroidTestActivity : AppCompatActivity() {
         }
         // subList returns a view backed by advertises rather than a separate list, covering
         // indexes 0 until targetSize.
-        binding.advertiseView.setData(advertises.subList(0, targetSize))
+        binding.advertiseView.showData(advertises.subList(0, targetSize))
     }
 }

@@ -118,7 +118,7 @@ class BackgroundDrawableSpan(context: Context,
         val fontMetrics = paint.fontMetrics
         // Subtracting half of top plus bottom puts the middle of the glyph box on the rectangle
         // center.
-        canvas.drawText(text.orEmpty(), start, end, rectF.centerX(), rectF.centerY() - (fontMetrics.top / 2) - (fontMetrics.bottom / 2), paint)
+        canvas.drawText(text ?: "", start, end, rectF.centerX(), rectF.centerY() - (fontMetrics.top / 2) - (fontMetrics.bottom / 2), paint)
         paint.color = oldColor
         paint.textSize = oldTextSize
     }

@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import indicator.CommonNavigator
 
 /** A row of tab titles bound to a ViewPager: a click selects the page, a page change the title. */
 class MagicIndicator @JvmOverloads constructor(
@@ -33,6 +34,15 @@ class MagicIndicator @JvmOverloads constructor(
         isHorizontalScrollBarEnabled = false
         addView(row)
     }
+
+    /** A navigator (titles and indicator from its adapter) shown instead of the plain title row. */
+    var navigator: CommonNavigator? = null
+        set(value) {
+            field = value
+            removeAllViews()
+            addView(value ?: row)
+            value?.onAttach()
+        }
 
     /** Shows [titles] for the pages of [viewPager]; [onClick] hears a title's click. */
     fun bind(viewPager: ViewPager, titles: List<String>, onClick: ((Int) -> Unit)? = null) {

@@ -4,10 +4,12 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import indicator.ColorTransitionPagerTitleView
 import indicator.DensityUtils
 import indicator.NavigatorAdapter
 import indicator.PagerIndicator
 import indicator.PagerTitleView
+import indicator.TriangularPagerIndicator
 
 class TabAdapter(private val tabs: List<String>, private val pager: ViewPager) : NavigatorAdapter() {
     override fun getCount(): Int {

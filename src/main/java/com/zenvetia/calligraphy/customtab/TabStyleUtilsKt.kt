@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.animation.OvershootInterpolator
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
+import indicator.CommonNavigator
 import indicator.DensityUtils
 import indicator.TabSwitchHelper
 

@@ -32,28 +32,28 @@ class CourseDetailMuteJzvd : JzvdStd {
         }
     }
 
-    override fun E(width: Int, height: Int) {
-        super.E(width, height)
+    override fun onVideoSizeChanged(width: Int, height: Int) {
+        super.onVideoSizeChanged(width, height)
         adjustVideoHeight(width, height)
     }
 
-    override fun f() {
-        super.f()
+    override fun clickFullscreen() {
+        super.clickFullscreen()
         EventTracker.reportEvent("1025", "7003")
     }
 
-    override fun g() {
-        super.g()
-        if (a == 5) {
+    override fun clickStart() {
+        super.clickStart()
+        if (state == STATE_PLAYING) {
             EventTracker.reportEventWithValues("1024", "7003", arrayOf("1"))
         } else {
             EventTracker.reportEventWithValues("1024", "7003", arrayOf("0"))
         }
     }
 
-    override fun t() {
-        super.t()
+    override fun onPrepared() {
+        super.onPrepared()
         // Playback stays muted
-        g_3?.setVolume(.0f, .0f)
+        mediaInterface?.setVolume(.0f, .0f)
     }
 }

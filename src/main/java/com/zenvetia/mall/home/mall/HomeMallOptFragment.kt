@@ -25,7 +25,7 @@ import com.zenvetia.mall.home.HomeMallViewModel
 import com.zenvetia.mall.home.mall.bean.MallCategroyBean
 import com.zenvetia.mall.home.mall.bean.MallHomeProdBean
 import com.zenvetia.calligraphy.utils.LoginChecker
-import y8.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 import kotlin.math.max
 import kotlin.math.min
 
@@ -106,8 +106,8 @@ class HomeMallOptFragment : HomeTabFragment() {
 
     private fun initView() {
         setupBanners()
-        binding.mallRecommendInclude.mallRecommendBanner.bindIndicator(binding.mallRecommendInclude.mallRecommendIndicator)
-        binding.mallRecommendInclude.mallRecommendBanner.bindAdapter(recommendBannerAdapter)
+        binding.mallRecommendInclude.mallRecommendBanner.setIndicator(binding.mallRecommendInclude.mallRecommendIndicator, false)
+        binding.mallRecommendInclude.mallRecommendBanner.setAdapter(recommendBannerAdapter)
 
         // 周末商品
         binding.mallRecommendInclude.mallWeekendList.adapter = weekendProdAdapter
@@ -117,10 +117,10 @@ class HomeMallOptFragment : HomeTabFragment() {
 
         // SPU分类
         binding.mallSpuCategoryList.adapter = spuCategoryAdapter
-        binding.mallSpuCategoryList.addItemDecoration(SimpleItemDecoration.SimpleItemDecorationBuilder()
-            .orientation(0)
-            .spacing((DisplayUtils.density() * 12).toInt())
-            .includeEdge(false)
+        binding.mallSpuCategoryList.addItemDecoration(SimpleItemDecoration.Builder()
+            .setOrientation(0)
+            .setSpacing((DisplayUtils.density() * 12).toInt())
+            .setIncludeEdge(false)
             .build())
 
         // SKU分页
@@ -157,7 +157,7 @@ class HomeMallOptFragment : HomeTabFragment() {
             updateCartBadge(it)
         }
 
-        binding.refreshLayout.J {
+        binding.refreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
 
@@ -252,8 +252,7 @@ class HomeMallOptFragment : HomeTabFragment() {
         binding.mallRecommendInclude.root.setVisibility(View.VISIBLE)
         recommendBannerAdapter.updateData(it)
         recommendBannerAdapter.notifyDataSetChanged()
-        binding.mallRecommendInclude.mallRecommendBanner.refreshIndicator()
-        binding.mallRecommendInclude.mallRecommendBanner.startLoop()
+        binding.mallRecommendInclude.mallRecommendBanner.startTurning()
     }
 
     private fun bindWeekendProducts(it: List<MallHomeProdBean>?) {
@@ -282,13 +281,13 @@ class HomeMallOptFragment : HomeTabFragment() {
     private fun bindMallTabs(it: List<MallCategroyBean>?) {
         // This runs before the empty check, so it happens on every tab-list result, including a
         // null or empty one.
-        binding.refreshLayout.q()
+        binding.refreshLayout.finishRefresh()
         if (!it.isNullOrEmpty()) {
             skuAdapter.updateCategories(it)
             skuAdapter.notifyDataSetChanged()
-            TabStyleUtilsKt.setupTabs(
+            TabStyleUtilsKt.homeMallOptTab(
                 requireContext(), binding.mallTabLayout, binding.mallViewPager,
-                it.mapTo(arrayListOf()) { it.name }
+                it.mapTo(arrayListOf()) { it.name.orEmpty() }
             ) { index ->
                 EventTracker.trackEvent(
                     "click_tab_skulist", "mallhomepage",
@@ -308,19 +307,19 @@ class HomeMallOptFragment : HomeTabFragment() {
         if (it == null) return
         SpecsDialogFragment.newInstance(
             null, it.productSpuId ?: 0,
-            openType = "PRODUCT_LIST",
-            startTranslucent = false,
-            cachedDetail = mallViewModel.specsCache[it.productId],
-            onDismissed = {
+            secChannelCode = "PRODUCT_LIST",
+            flag = false,
+            clickedData = mallViewModel.specsCache[it.productId],
+            quantityCallback = {
                 mallViewModel.cartNum.let {
                     // This raises the badge count by one locally and treats a missing value as 0.
                     // No cart count is requested here.
                     it.setValue((it.value ?: 0) + 1)
                 }
-            }
-        ) { bean ->
+            },
+            specSelectedCallback = { bean ->
             mallViewModel.specsCache[it.productId ?: 0] = bean
-        }.show(childFragmentManager, "SpecsDialogFragment_${it.title}")
+        }).show(childFragmentManager, "SpecsDialogFragment_${it.title}")
     }
 
 }

@@ -24,7 +24,8 @@ data class AdvertiseDataObject(
     var productSkuId: Int? = null,
     var showSeconds: Int? = null,
     var teacherWxCode: String? = null,
-    var teacherWxId: String? = null
+    var teacherWxId: String? = null,
+    var style: Int? = null
 ) : IKeepEntity {
     /** The picture shown: the position's own, else the ad's. */
     val picture: String? get() = positionPic ?: imageUrl

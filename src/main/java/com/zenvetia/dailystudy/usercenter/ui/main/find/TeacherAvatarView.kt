@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import app.util.DensityUtils
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import x4.b_2
-import x4.e
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.generic.RoundingParams
 
 class TeacherAvatarView @JvmOverloads constructor(
     context: Context,
@@ -30,8 +30,8 @@ class TeacherAvatarView @JvmOverloads constructor(
             }
         }
         iconView.setImageURI(url)
-        iconView.hierarchy = b_2(resources).B(DrawableIds.mine_avatar_default)
-            .J(e.a()).a()
+        iconView.hierarchy = GenericDraweeHierarchyBuilder(resources).setPlaceholderImage(DrawableIds.mine_avatar_default)
+            .setRoundingParams(RoundingParams.asCircle()).build()
         addView(iconView)
     }
 
