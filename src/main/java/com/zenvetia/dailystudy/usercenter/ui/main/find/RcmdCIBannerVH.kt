@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zenvetia.appblogic.databinding.AdapterHomeCheckinBannerBinding
-import com.zenvetia.calligraphy.ChatGroupNavigator
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.InflaterUtils
 import com.zenvetia.calligraphy.utils.LoginChecker
+import com.zenvetia.im.service.ImServiceManager
 import router.RouterHelper
 
 class RcmdCIBannerVH(private val binding: AdapterHomeCheckinBannerBinding) :
@@ -23,7 +23,7 @@ class RcmdCIBannerVH(private val binding: AdapterHomeCheckinBannerBinding) :
 
         Glide.with(binding.ivBanner)
             .load(banner?.picUrl ?: "")
-            .c()
+            .centerCrop()
             .into(binding.ivBanner)
 
         // Replaced on every bind, so a recycled holder acts on its latest banner.
@@ -47,7 +47,7 @@ class RcmdCIBannerVH(private val binding: AdapterHomeCheckinBannerBinding) :
             banner: HomeCheckInBannerDataObject?,
             it: View
         ) {
-            AndroidUtils.ClickGuard.handle(it)
+            AndroidUtils.ClickGuard.check(it)
 
             val context = holder.binding.root.context
             // Stops here when login is needed, and no event is tracked.
@@ -60,7 +60,7 @@ class RcmdCIBannerVH(private val binding: AdapterHomeCheckinBannerBinding) :
                 val imGroupId = banner.imGroupId
                 val imGroupName = banner.imGroupName
                 if (!imGroupId.isNullOrEmpty()) {
-                    ChatGroupNavigator.openGroupChat(imGroupId, imGroupName ?: "")
+                    ImServiceManager.instance.startChat(imGroupId, imGroupName ?: "")
                 }
             } else {
                 RouterHelper.getInstance().build("/app/CommonActPageActivity").withInt(
