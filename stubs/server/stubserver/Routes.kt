@@ -20,5 +20,6 @@ object Routes {
         FoodRoutes,
         WebRoutes,
         MiscRoutes,
+        ActRoutes,
     )
 }
