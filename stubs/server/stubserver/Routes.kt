@@ -19,6 +19,7 @@ object Routes {
         MineRoutes,
         FoodRoutes,
         WebRoutes,
+        MiscRoutes,
         ActRoutes,
     )
 }
