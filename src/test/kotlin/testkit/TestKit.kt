@@ -55,5 +55,16 @@ object TestKit {
     /** The requests the app made to [path] so far. */
     fun served(path: String) = StubServer.requests.count { it.path == path.trimStart('/') }
 
+    /** The text of the latest toast (the app's icon toasts carry it in their view). */
+    fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.let { t ->
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: allTexts(t.view).joinToString(" ")
+    }
+
+    private fun allTexts(v: View?): List<String> = when (v) {
+        is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = AppHost.waitUntil(timeoutMs, condition = condition)
 }
