@@ -87,6 +87,21 @@ object MineRoutes : RouteGroup {
             val u = user(req)
             Res.ok(JsonPrimitive(u != null && u.str("userToken") != null && u.str("userToken") == req.str("userToken")))
         }
+        // The signed-in account as SessionManager.saveDailyUserInfo stores it: ids, profile, WeChat binding, VIPs.
+        server.route("userApi/api/bfUser/getBfUserId") { req ->
+            val u = user(req) ?: return@route Res.fail(400, "账号不存在")
+            Res.ok(JsonObject().apply {
+                listOf("userId", "extUserId", "phone", "nickName", "realName", "gender", "birthday", "signature").forEach { k -> u.get(k)?.let { add(k, it) } }
+                u.str("headImageUrl")?.let { addProperty("headImgUrl", it) }
+                addProperty("wxBound", u.str("openId") != null)
+                add("vipList", arr(items("vips").filter { it.int("userId") == uid(req) && (it.int("expireOffsetDays") ?: 0) > 0 }.map { v ->
+                    JsonObject().apply {
+                        addProperty("memberType", v.int("vipType"))
+                        addProperty("expireDate", SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now() + (v.int("expireOffsetDays") ?: 0) * DAY))
+                    }
+                }))
+            })
+        }
         server.route("$LOGIN/userLogOff") { req ->
             val u = user(req) ?: return@route Res.fail(400, "账号不存在")
             StubServer.store.obj("login").getAsJsonArray("users").remove(u)
