@@ -1,11 +1,24 @@
 package login
 
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import cn.jiguang.verifysdk.api.JVerificationInterface
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.appttstudy.R
+import com.zenvetia.dailystudy.BaseApplication
 import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.launching.ForgetPassWordActivity
 import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
+import com.zenvetia.dailystudy.usercenter.launching.OneClickLoginActivityNew
 import com.zenvetia.dailystudy.usercenter.launching.PasswordLoginActivity
+import com.zenvetia.dailystudy.usercenter.launching.SetPwdActivity
+import com.zenvetia.dailystudy.usercenter.launching.account.FindAccountActivity
+import host.AppHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.LoginRoutes
+import stubserver.StubServer
 import testkit.TestKit
 import user.UserManager
 
@@ -23,7 +37,21 @@ class LoginTest {
     @Before
     fun start() = TestKit.start()
 
-    private fun FreeLoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    @After
+    fun noCarrier() {
+        JVerificationInterface.tokenProvider = null
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun allViews(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun startedClass(from: Activity): String? {
+        TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).peekNextStartedActivity()?.component?.className
+    }
 
     @Test
     fun smsCodeSignsInAndOpensHome() {
@@ -73,5 +101,77 @@ class LoginTest {
 
         TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun oneClickSignsInAndOtherLoginOpensSmsLogin() {
+        (TestKit.app as BaseApplication).initAfterPrivacyAgreed()
+        JVerificationInterface.tokenProvider = { LoginRoutes.carrierToken("13800000001") }
+        ARouter.getInstance().build("/dailylogic/OneClickLoginActivity").navigation(TestKit.app)
+        val screen = TestKit.launch(OneClickLoginActivityNew::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).isNotEmpty() })
+        val page = AppHost.dialogs(screen).first().window!!.decorView
+
+        TestKit.viewWithText(page, TestKit.app.getString(R.string.login_more_sms))!!.performClick()
+        assertEquals(FreeLoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+
+        allViews(page).filterIsInstance<CheckBox>().single().isChecked = true
+        TestKit.viewWithText(page, "本机号码一键登录")!!.performClick()
+        assertEquals(HomeActivity::class.java.name, startedClass(screen))
+        assertEquals(1001, UserManager.getUserIdPref().read())
+    }
+
+    @Test
+    fun forgottenPasswordIsResetAndTheNewOneSignsIn() {
+        val login = TestKit.launch(PasswordLoginActivity::class.java)
+        login.click(R.id.tv_forget_password)
+        val forget = TestKit.follow(login, ForgetPassWordActivity::class.java)
+        forget.type(R.id.et_phone, "13800000001")
+        forget.click(R.id.tv_get_code)
+        TestKit.waitUntil { LoginRoutes.smsCode("13800000001") != null }
+        forget.type(R.id.et_code, LoginRoutes.smsCode("13800000001")!!)
+        forget.click(R.id.btn_confirm)
+        startedClass(forget)
+        val reset = TestKit.follow(forget, SetPwdActivity::class.java)
+        reset.type(R.id.et_pwd, "newpw_9")
+        reset.type(R.id.et_confirm_pwd, "newpw_9")
+        reset.click(R.id.btn_confirm)
+        val button = reset.findViewById<TextView>(R.id.btn_confirm)
+        assertTrue(TestKit.waitUntil { button.text.toString() == "去登录" })
+
+        button.performClick()
+        val again = TestKit.follow(reset, PasswordLoginActivity::class.java)
+        again.findViewById<CheckBox?>(R.id.check_protocol)?.isChecked = true
+        again.type(R.id.et_account, "13800000001")
+        again.type(R.id.et_password, "newpw_9")
+        again.click(R.id.tv_login)
+        assertEquals(HomeActivity::class.java.name, startedClass(again))
+    }
+
+    @Test
+    fun weChatLoginWithoutWeChatShowsTheInstallTip() {
+        val screen = TestKit.launch(FreeLoginActivity::class.java)
+        screen.findViewById<CheckBox>(R.id.check_protocol).isChecked = true
+        screen.click(R.id.tv_wx_login)
+        assertEquals(TestKit.app.getString(R.string.wx_app_not_installed_tips), TestKit.toast())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun accountRecoveryMovesTheAccountToTheNewPhone() {
+        val screen = TestKit.launch(FindAccountActivity::class.java)
+        screen.type(R.id.et_old_phone_num, "13800000001")
+        screen.type(R.id.et_user_name, "张三")
+        screen.type(R.id.et_id_number, "110101199001011234")
+        screen.type(R.id.et_new_phone_num, "13700000005")
+        screen.click(R.id.btn_sendVerifyCode)
+        TestKit.waitUntil { LoginRoutes.smsCode("13700000005") != null }
+        TestKit.waitUntil(500) { false }
+        screen.type(R.id.et_verification_code, LoginRoutes.smsCode("13700000005")!!)
+        screen.click(R.id.btn_find_account)
+
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).any { "返回登录" in AppHost.texts(it.window?.decorView) } })
+        val user = StubServer.store.obj("login").getAsJsonArray("users").map { it.asJsonObject }.first { it.get("userId").asInt == 1001 }
+        assertEquals("13700000005", user.get("phone").asString)
     }
 }
