@@ -16,7 +16,13 @@ import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
 import com.zenvetia.dailystudy.usercenter.launching.OneClickLoginActivityNew
 import com.zenvetia.dailystudy.usercenter.launching.PasswordLoginActivity
 import com.zenvetia.dailystudy.usercenter.launching.SetPwdActivity
+import com.zenvetia.dailystudy.usercenter.launching.WxPhoneActivity
 import com.zenvetia.dailystudy.usercenter.launching.account.FindAccountActivity
+import com.zenvetia.dailystudy.usercenter.launching.account.SubmitAppealActivity
+import com.zenvetia.dailystudy.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import android.os.Bundle
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -157,21 +163,76 @@ class LoginTest {
         assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
+    /** Account recovery filled in for the account of [oldPhone] (owner [name]) with the code sent to [newPhone]. */
+    private fun recover(oldPhone: String, name: String, newPhone: String): FindAccountActivity {
+        val screen = TestKit.launch(FindAccountActivity::class.java)
+        screen.type(R.id.et_old_phone_num, oldPhone)
+        screen.type(R.id.et_user_name, name)
+        screen.type(R.id.et_id_number, "110101199001011234")
+        screen.type(R.id.et_new_phone_num, newPhone)
+        screen.click(R.id.btn_sendVerifyCode)
+        TestKit.waitUntil { LoginRoutes.smsCode(newPhone) != null }
+        TestKit.waitUntil(500) { false }
+        screen.type(R.id.et_verification_code, LoginRoutes.smsCode(newPhone)!!)
+        screen.click(R.id.btn_find_account)
+        return screen
+    }
+
     @Test
     fun accountRecoveryMovesTheAccountToTheNewPhone() {
-        val screen = TestKit.launch(FindAccountActivity::class.java)
-        screen.type(R.id.et_old_phone_num, "13800000001")
-        screen.type(R.id.et_user_name, "张三")
-        screen.type(R.id.et_id_number, "110101199001011234")
-        screen.type(R.id.et_new_phone_num, "13700000005")
-        screen.click(R.id.btn_sendVerifyCode)
-        TestKit.waitUntil { LoginRoutes.smsCode("13700000005") != null }
-        TestKit.waitUntil(500) { false }
-        screen.type(R.id.et_verification_code, LoginRoutes.smsCode("13700000005")!!)
-        screen.click(R.id.btn_find_account)
+        val screen = recover("13800000001", "张三", "13700000005")
 
         assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).any { "返回登录" in AppHost.texts(it.window?.decorView) } })
         val user = StubServer.store.obj("login").getAsJsonArray("users").map { it.asJsonObject }.first { it.get("userId").asInt == 1001 }
         assertEquals("13700000005", user.get("phone").asString)
+    }
+
+    @Test
+    fun recoveryWithOtherOwnerDetailsIsRefusedAndAnAppealIsFiled() {
+        val screen = recover("13800000001", "李四", "13700000006")
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).isNotEmpty() })
+        val dialog = AppHost.dialogs(screen).first()
+        assertEquals(TestKit.app.getString(R.string.find_account_mismatch_title), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        dialog.findViewById<View>(R.id.btn_appeal).performClick()
+
+        val appeal = TestKit.follow(screen, SubmitAppealActivity::class.java)
+        appeal.click(R.id.btn_submit)
+        assertEquals(TestKit.app.getString(R.string.appeal_description_hint), TestKit.toast())
+        appeal.type(R.id.et_description, "手机号已停用，本人无法接收验证码")
+        appeal.click(R.id.btn_submit)
+        assertTrue(TestKit.waitUntil { appeal.isFinishing })
+        val filed = StubServer.store.obj("login").getAsJsonArray("appeals").single().asJsonObject
+        assertEquals("13800000001", filed.get("operatorTel").asString)
+        assertEquals("13800000001", StubServer.store.obj("login").getAsJsonArray("users")[0].asJsonObject.get("phone").asString)
+    }
+
+    @Test
+    fun weChatCallbackLeadsToPhoneBindingAndSignsIn() {
+        // The code WeChat's server issued for this authorization.
+        StubServer.store.obj("login").getAsJsonObject("wxCodes").addProperty("wx-code-1", "openid-new")
+        val screen = TestKit.launch(FreeLoginActivity::class.java)
+        screen.findViewById<CheckBox>(R.id.check_protocol).isChecked = true
+        screen.click(R.id.tv_wx_login)
+
+        // WeChat answers through the app's WXEntryActivity, as its SDK sends it.
+        val resp = SendAuth.Resp().apply { errCode = 0; code = "wx-code-1" }
+        MMessageActV2.send(TestKit.app, MMessageActV2.Args().apply {
+            targetPkgName = TestKit.app.packageName; targetClassName = WXEntryActivity::class.java.name
+            content = "weixin://sendresp"
+            bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        val entry = TestKit.launch(WXEntryActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        assertTrue(entry.isFinishing)
+        assertEquals(WxPhoneActivity::class.java.name, startedClass(screen))
+
+        val bind = TestKit.follow(screen, WxPhoneActivity::class.java)
+        bind.type(R.id.et_phone, "13600000003")
+        bind.click(R.id.tv_get_code)
+        TestKit.waitUntil { LoginRoutes.smsCode("13600000003") != null }
+        bind.type(R.id.et_code, LoginRoutes.smsCode("13600000003")!!)
+        bind.click(R.id.btn_confirm)
+        assertEquals(HomeActivity::class.java.name, startedClass(bind))
+        val user = StubServer.store.obj("login").getAsJsonArray("users").map { it.asJsonObject }.single { it.get("phone").asString == "13600000003" }
+        assertEquals("openid-new", user.get("openId").asString)
     }
 }
