@@ -25,6 +25,7 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.ModifyNickNameActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.PersonInfoActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.SignatureActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.VerifyPhoneActivity
+import com.zenvetia.mall.address.AddressListActivity
 import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -98,6 +99,22 @@ class ProfileTest {
         sign.click(R.id.btn_save)
         assertTrue(TestKit.waitUntil { sign.isFinishing })
         assertEquals("每天练字一小时", user()!!.get("signature").asString)
+    }
+
+    @Test
+    fun genderAndBirthdayAreSavedAndAddressesOpen() {
+        val screen = TestKit.launch(PersonInfoActivity::class.java, PersonInfoActivity.newIntent(TestKit.app))
+        screen.click(R.id.gender)
+        pick(screen, text(R.string.option_menu_woman_text))
+        assertEquals(text(R.string.option_menu_woman_text), screen.row(R.id.gender).text.toString())
+        screen.click(R.id.birthday)
+        pick(screen, text(R.string.confirm))
+        val birthday = screen.row(R.id.birthday).text.toString()
+        assertTrue(birthday.isNotEmpty())
+
+        assertTrue(TestKit.waitUntil { user()!!.get("gender")?.asString == "2" && user()!!.get("birthday")?.asString == birthday })
+        screen.click(R.id.address)
+        TestKit.follow(screen, AddressListActivity::class.java)
     }
 
     @Test
@@ -205,6 +222,34 @@ class ProfileTest {
         assertEquals(2, saved.get("memberType").asInt)
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).resultIntent)
         assertTrue(TestKit.waitUntil { "小雨" in AppHost.texts(screen.window.decorView) })
+    }
+
+    @Test
+    fun familyMemberIsEditedAndDeleted() {
+        val members = StubServer.store.obj("mine").getAsJsonArray("members")
+        members.add(com.google.gson.JsonParser.parseString("""{"id": 1, "userId": 1001, "name": "本人", "memberType": 0, "gender": 1}"""))
+        members.add(com.google.gson.JsonParser.parseString("""{"id": 2, "userId": 1001, "name": "妈妈", "memberType": 3, "gender": 0,
+            "height": 160, "weight": 55.0, "birth": 0}"""))
+        val screen = TestKit.launch(FamilyArchivesActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_members)
+        assertTrue(TestKit.waitUntil { list.childCount == 2 })
+
+        list.getChildAt(1).performClick()
+        val request = shadowOf(screen).peekNextStartedActivityForResult()
+        val edit = TestKit.follow(screen, AddMembersActivity::class.java)
+        val name = edit.findViewById<View>(R.id.nick_name).findViewById<TextView>(R.id.info_content)
+        TestKit.waitUntil { edit.findViewById<View>(R.id.member_info).findViewById<TextView>(R.id.info_content).text.isNotEmpty() }
+        assertEquals("妈妈", name.text.toString())
+        name.text = "母亲"
+        edit.click(R.id.tv_submit)
+        assertTrue(TestKit.waitUntil { edit.isFinishing })
+        assertEquals("母亲", members.map { it.asJsonObject }.first { it.get("id").asInt == 2 }.get("name").asString)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        assertTrue(TestKit.waitUntil { "母亲" in AppHost.texts(screen.window.decorView) })
+
+        list.getChildAt(1).findViewById<View>(R.id.btn_delete).performClick()
+        pick(screen, text(R.string.confirm))
+        assertTrue(TestKit.waitUntil { members.size() == 1 && list.childCount == 1 })
     }
 
     @Test
