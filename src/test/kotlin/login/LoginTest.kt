@@ -235,4 +235,17 @@ class LoginTest {
         val user = StubServer.store.obj("login").getAsJsonArray("users").map { it.asJsonObject }.single { it.get("phone").asString == "13600000003" }
         assertEquals("openid-new", user.get("openId").asString)
     }
+
+    @Test
+    fun signInSurvivesARestartOfTheApp() {
+        val login = TestKit.launch(PasswordLoginActivity::class.java)
+        login.findViewById<CheckBox?>(R.id.check_protocol)?.isChecked = true
+        login.type(R.id.et_account, "13800000001")
+        login.type(R.id.et_password, "abc123")
+        login.click(R.id.tv_login)
+        assertEquals(HomeActivity::class.java.name, startedClass(login))
+
+        val relaunched = org.robolectric.Robolectric.buildActivity(com.zenvetia.dailystudy.MainActivity::class.java).setup().get()
+        assertEquals(HomeActivity::class.java.name, startedClass(relaunched))
+    }
 }

@@ -183,6 +183,13 @@ class ProfileTest {
     }
 
     @Test
+    fun licencePageShowsItsKind() {
+        val intent = android.content.Intent().putExtra("licenseType", 1).putExtra("url", System.getProperty("app.server") + "/static/avatar.png")
+        val screen = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.setting.LicenseActivity::class.java, intent)
+        assertTrue(text(R.string.usercenter_net_license) in AppHost.texts(screen.window.decorView))
+    }
+
+    @Test
     fun feedbackFromTheProfileIsSubmitted() {
         val screen = TestKit.launch(PersonInfoActivity::class.java, PersonInfoActivity.newIntent(TestKit.app))
         screen.click(R.id.feedback)
