@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.appttstudy.R
 import com.zenvetia.dailystudy.BaseApplication
 import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.launching.CountryCodeActivity
 import com.zenvetia.dailystudy.usercenter.launching.ForgetPassWordActivity
 import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
 import com.zenvetia.dailystudy.usercenter.launching.OneClickLoginActivityNew
@@ -247,5 +248,27 @@ class LoginTest {
 
         val relaunched = org.robolectric.Robolectric.buildActivity(com.zenvetia.dailystudy.MainActivity::class.java).setup().get()
         assertEquals(HomeActivity::class.java.name, startedClass(relaunched))
+    }
+
+    @Test
+    fun overseasNumberNeedsACountryAndSendsItsCode() {
+        val screen = TestKit.launch(FreeLoginActivity::class.java)
+        screen.findViewById<CheckBox>(R.id.check_protocol).isChecked = true
+        screen.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        screen.type(R.id.et_phone, "91234567")
+        screen.click(R.id.tv_get_verify_code)
+        assertEquals("请选择国家/地区", TestKit.toast())
+
+        screen.click(R.id.country_clyt)
+        val request = shadowOf(screen).peekNextStartedActivityForResult()
+        val countries = TestKit.follow(screen, CountryCodeActivity::class.java)
+        val list = allViews(countries.window.decorView).filterIsInstance<android.widget.ListView>().single()
+        list.performItemClick(null, 3, 3)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(countries).resultIntent)
+        assertEquals("+65", screen.findViewById<TextView>(R.id.tv_country_code).text.toString())
+
+        screen.click(R.id.tv_get_verify_code)
+        assertTrue(TestKit.waitUntil { LoginRoutes.smsCode("91234567") != null })
+        assertEquals("65", StubServer.requests.last { it.path.endsWith("sendVverifyCode") }.str("nationalCode"))
     }
 }
