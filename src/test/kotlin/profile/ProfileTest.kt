@@ -118,6 +118,31 @@ class ProfileTest {
     }
 
     @Test
+    fun avatarPickedFromTheAlbumIsUploaded() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_IMAGES,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val screen = TestKit.launch(PersonInfoActivity::class.java, PersonInfoActivity.newIntent(TestKit.app))
+        val picture = java.io.File(screen.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "me.png")
+        java.io.File(stubserver.Store.dataDir(), "static/avatar.png").copyTo(picture, overwrite = true)
+        screen.click(R.id.avatar)
+        pick(screen, text(R.string.dialog_menu_gallery))
+
+        val request = shadowOf(screen).peekNextStartedActivityForResult()
+        val album = TestKit.follow(screen, com.huantansheng.easyphotos.ui.EasyPhotosActivity::class.java)
+        val grid = album.window.decorView.allViews().filterIsInstance<RecyclerView>().single()
+        assertTrue(TestKit.waitUntil { grid.childCount == 1 })
+        grid.getChildAt(0).performClick()
+        TestKit.viewWithText(album.window.decorView, "完成")!!.performClick()
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(album).resultIntent)
+
+        assertTrue(TestKit.waitUntil { user()!!.get("headImageUrl") != null && UserManager.avatar().get() == user()!!.get("headImageUrl").asString })
+    }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
+
+
+    @Test
     fun phoneIsChangedAfterBothCodesAndTheAppReturnsToLogin() {
         val screen = openProfile()
         screen.click(R.id.phone)
