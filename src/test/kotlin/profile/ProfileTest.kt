@@ -296,12 +296,19 @@ class ProfileTest {
     }
 
     @Test
-    fun logOutEndsTheSession() {
+    fun logOutEndsTheSessionAndSwitchingAccountOpensLogin() {
         val screen = TestKit.launch(PersonInfoActivity::class.java, PersonInfoActivity.newIntent(TestKit.app))
         screen.click(R.id.logout)
         assertTrue(screen.isFinishing)
         assertEquals(0, UserManager.getUserIdPref().read())
         assertEquals("", UserManager.getUserTokenPref().read())
+
+        // The chat-aware copy: switching account signs out and opens the login screen.
+        TestKit.signIn()
+        val mine = TestKit.launch(com.zenvetia.im.MinePersonInfoActivity::class.java)
+        mine.click(R.id.switch_account)
+        assertEquals(0, UserManager.getUserIdPref().read())
+        assertTrue(startedClass(mine) in loginScreens)
     }
 
     @Test
