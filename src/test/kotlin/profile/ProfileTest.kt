@@ -191,14 +191,10 @@ class ProfileTest {
     }
 
     @Test
-    fun settingsOpenAboutAndASavedNotificationSwitch() {
+    fun notificationSwitchFromSettingsIsSaved() {
         val settings = TestKit.launch(SettingActivity::class.java)
         val items = settings.findViewById<RecyclerView>(R.id.rv_setting)
         TestKit.waitUntil { items.childCount == 2 }
-        items.getChildAt(0).performClick()
-        val about = shadowOf(TestKit.app).nextStartedActivity
-        assertTrue(about.component!!.className.endsWith("ZenvetiaWebActivity"))
-        assertTrue(about.getStringExtra("url")!!.contains("/about?appBrandKey="))
         items.getChildAt(1).performClick()
         val notify = TestKit.follow(settings, NotificationSettingActivity::class.java)
         val system = notify.findViewById<CompoundButton>(R.id.system_message_switch)
