@@ -214,7 +214,8 @@ public class AndroidResources {
       j.append("  public static ").append(t[1]).append("Binding bind(android.view.View rootView) {\n");
       StringBuilder args = new StringBuilder();
       for (Map.Entry<String, String> e : fields.entrySet()) {
-        String f = e.getKey(), ty = e.getValue(), find = "androidx.viewbinding.ViewBindings.findChildViewById(rootView, " + r + ".id." + ids.get(f) + ")";
+        String f = e.getKey(), ty = e.getValue(), find = !merge && ids.get(f).equals(root.getAttribute("android:id").replaceFirst("^@\\+?id/", "")) ? "rootView"
+            : "androidx.viewbinding.ViewBindings.findChildViewById(rootView, " + r + ".id." + ids.get(f) + ")";
         j.append("    android.view.View ").append(f).append("View = ").append(find).append(";\n")
             .append("    if (").append(f).append("View == null) throw new NullPointerException(\"Missing required view with ID: ").append(ids.get(f)).append("\");\n");
         args.append(", ").append(ty.endsWith("Binding") && !ty.startsWith("android") ? ty + ".bind(" + f + "View)" : "(" + ty + ") " + f + "View");

@@ -1,0 +1,130 @@
+package bbs
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonObject
+import com.zenvetia.appttstudy.R
+import com.zenvetia.calligraphy.ui.bbs.column.ColumnListActivity
+import com.zenvetia.calligraphy.ui.bbs.mywork.NoteCourseDataObject
+import com.zenvetia.calligraphy.ui.bbs.note.CourseNoteListActivity
+import com.zenvetia.calligraphy.ui.bbs.photopreview.PhotoPreviewActivity
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailActivity
+import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
+import com.zenvetia.calligraphy.ui.bbs.topic.TopicDetailActivity
+import com.zenvetia.calligraphy.ui.bbs.user.UserPageActivity
+import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.act.ColumnMoreActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.TopicListActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import tab.TabType
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class BbsTest {
+
+    @Before
+    fun start() { TestKit.start(); TestKit.signIn() }
+
+    private fun rows(name: String) = StubServer.store.obj("bbs").getAsJsonArray(name).map { it.asJsonObject }
+    private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
+    private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }
+    private fun click(a: Activity, text: String) {
+        val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
+        checkNotNull(root) { "no \"$text\" in ${texts(a)}" }.performClick()
+    }
+    /** The view with [id] inside the shown row that shows [text]. */
+    private fun inRow(root: View, text: String, id: Int): View {
+        var v: View? = TestKit.viewWithText(root, text) ?: TestKit.viewWithText(root, text)
+        checkNotNull(v) { "no row with $text" }
+        while (v != null && v.findViewById<View>(id) == null) v = v.parent as? View
+        return v!!.findViewById(id)
+    }
+
+    @Test
+    fun discoveryFeedShowsPostsAndALikeIsStored() {
+        val home = TestKit.launch(HomeActivity::class.java)
+        val content = "今天临摹了一幅小品，请大家指点。"
+        assertTrue(TestKit.waitUntil { home.switchTab(TabType.FIND); texts(home).contains(content) })
+
+        inRow(home.window.decorView, content, R.id.tv_like).performClick()
+        assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5001 && it.int("userId") == 1001 } })
+
+        TestKit.viewWithText(home.window.decorView, content)!!.performClick()
+        assertTrue(shows(TestKit.follow(home, PostDetailActivity::class.java), content))
+    }
+
+    @Test
+    fun postDetailSavesAComment() {
+        val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
+        assertTrue(shows(detail, "远山的墨色可以再淡一些。"))
+        detail.findViewById<EditText>(R.id.et_input).setText("构图很稳")
+        detail.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(TestKit.waitUntil { rows("comments").any { it.int("taskId") == 5001 && it.int("userId") == 1001 && it.get("content").asString == "构图很稳" } })
+        assertTrue(shows(detail, "构图很稳"))
+    }
+
+    @Test
+    fun userPageShowsPostsAndFollowsThenUnfollows() {
+        val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 2002))
+        assertTrue(shows(page, "今天临摹了一幅小品"))
+        page.findViewById<View>(R.id.tv_follow).performClick()
+        assertTrue(TestKit.waitUntil { rows("follows").any { it.int("userId") == 1001 && it.int("attentionUserId") == 2002 } })
+        assertTrue(shows(page, "已关注"))
+        page.findViewById<View>(R.id.tv_follow).performClick()
+        assertTrue(TestKit.waitUntil { rows("follows").none { it.int("userId") == 1001 && it.int("attentionUserId") == 2002 } })
+    }
+
+    @Test
+    fun columnsListedAndOneShowsItsPosts() {
+        val more = TestKit.launch(ColumnMoreActivity::class.java)
+        assertTrue(shows(more, "国画入门专栏"))
+        click(more, "国画入门专栏")
+        val column = TestKit.follow(more, ColumnListActivity::class.java)
+        assertTrue(shows(column, "高远、深远、平远"))
+    }
+
+    @Test
+    fun courseNotesOfACourse() {
+        val course = NoteCourseDataObject(courseId = 9001, courseName = "山水画入门")
+        val notes = TestKit.launch(CourseNoteListActivity::class.java, CourseNoteListActivity.createIntent(TestKit.app, course))
+        assertTrue(shows(notes, "披麻皴用中锋"))
+    }
+
+    @Test
+    fun topicListOpensATopicWithItsPostsAndSubscribes() {
+        val host = TestKit.launch(ColumnMoreActivity::class.java)
+        ARouter.getInstance().build("/app/TopicListActivity").navigation(host)
+        val list = TestKit.follow(host, TopicListActivity::class.java)
+        assertTrue(shows(list, "#我的山水练习#"))
+        click(list, "#我的山水练习#")
+        val topic = TestKit.follow(list, TopicDetailActivity::class.java)
+        assertTrue(shows(topic, "今天临摹了一幅小品"))
+        click(topic, "+订阅")
+        assertTrue(TestKit.waitUntil { rows("topicSubs").any { it.int("topicId") == 301 && it.int("userId") == 1001 } })
+    }
+
+    @Test
+    fun photoPreviewPraisesAndSharesAPosterWithTheQrCode() {
+        val intent = PhotoPreviewActivity.createIntent(TestKit.app, listOf(ImageBean("/static/bbs_post1.png"), ImageBean("/static/bbs_post2.png")),
+            curPosition = 1, showComment = true, postId = 5001)
+        val preview = TestKit.launch(PhotoPreviewActivity::class.java, intent)
+        assertTrue(shows(preview, "2/2"))
+        preview.findViewById<View>(R.id.layout_praise).performClick()
+        assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5001 && it.int("userId") == 1001 } })
+
+        val before = TestKit.served("stApi/sartreApp/qrCode/getQrCodeUrl")
+        preview.findViewById<View>(R.id.layout_share).performClick()
+        click(preview, "微信好友")
+        assertTrue(TestKit.waitUntil { TestKit.served("stApi/sartreApp/qrCode/getQrCodeUrl") > before })
+    }
+}
