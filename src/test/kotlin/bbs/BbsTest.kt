@@ -3,7 +3,6 @@ package bbs
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.ui.bbs.column.ColumnListActivity
@@ -34,17 +33,20 @@ class BbsTest {
     @Before
     fun start() { TestKit.start(); TestKit.signIn() }
 
+    @org.junit.After fun dump() { println("REQ: " + StubServer.requests.map { it.path }) }
     private fun rows(name: String) = StubServer.store.obj("bbs").getAsJsonArray(name).map { it.asJsonObject }
     private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
     private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
     private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }
     private fun click(a: Activity, text: String) {
         val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
-        checkNotNull(root) { "no \"$text\" in ${texts(a)}" }.performClick()
+        var v: View? = checkNotNull(root) { "no \"$text\" in ${texts(a)}" }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        checkNotNull(v) { "\"$text\" takes no click" }.performClick()
     }
     /** The view with [id] inside the shown row that shows [text]. */
     private fun inRow(root: View, text: String, id: Int): View {
-        var v: View? = TestKit.viewWithText(root, text) ?: TestKit.viewWithText(root, text)
+        var v: View? = TestKit.viewWithText(root, text)
         checkNotNull(v) { "no row with $text" }
         while (v != null && v.findViewById<View>(id) == null) v = v.parent as? View
         return v!!.findViewById(id)
@@ -102,9 +104,7 @@ class BbsTest {
 
     @Test
     fun topicListOpensATopicWithItsPostsAndSubscribes() {
-        val host = TestKit.launch(ColumnMoreActivity::class.java)
-        ARouter.getInstance().build("/app/TopicListActivity").navigation(host)
-        val list = TestKit.follow(host, TopicListActivity::class.java)
+        val list = TestKit.launch(TopicListActivity::class.java)
         assertTrue(shows(list, "#我的山水练习#"))
         click(list, "#我的山水练习#")
         val topic = TestKit.follow(list, TopicDetailActivity::class.java)
