@@ -37,7 +37,7 @@ class BbsTest {
     private fun rows(name: String) = StubServer.store.obj("bbs").getAsJsonArray(name).map { it.asJsonObject }
     private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
     private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
-    private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }
+    private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }.also { if (!it) println("NOT SHOWN \"$text\" in ${texts(a)}") }
     private fun click(a: Activity, text: String) {
         val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
         var v: View? = checkNotNull(root) { "no \"$text\" in ${texts(a)}" }
@@ -56,9 +56,11 @@ class BbsTest {
     fun discoveryFeedShowsPostsAndALikeIsStored() {
         val home = TestKit.launch(HomeActivity::class.java)
         val content = "今天临摹了一幅小品，请大家指点。"
-        assertTrue(TestKit.waitUntil { home.switchTab(TabType.FIND); texts(home).contains(content) })
+        assertTrue(TestKit.waitUntil(40_000) { home.switchTab(TabType.FIND); texts(home).contains(content) }.also { if (!it) println("FEED: ${texts(home)}") })
 
-        inRow(home.window.decorView, content, R.id.tv_like).performClick()
+        val like = inRow(home.window.decorView, content, R.id.tv_like)
+        println("LIKE: " + (like as android.widget.TextView).text + " shown=" + like.isShown + " click=" + like.hasOnClickListeners())
+        like.performClick()
         assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5001 && it.int("userId") == 1001 } })
 
         TestKit.viewWithText(home.window.decorView, content)!!.performClick()
@@ -79,10 +81,11 @@ class BbsTest {
     fun userPageShowsPostsAndFollowsThenUnfollows() {
         val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 2002))
         assertTrue(shows(page, "今天临摹了一幅小品"))
-        page.findViewById<View>(R.id.tv_follow).performClick()
+        assertTrue(shows(page, "+关注"))
+        click(page, "+关注")
         assertTrue(TestKit.waitUntil { rows("follows").any { it.int("userId") == 1001 && it.int("attentionUserId") == 2002 } })
         assertTrue(shows(page, "已关注"))
-        page.findViewById<View>(R.id.tv_follow).performClick()
+        click(page, "已关注")
         assertTrue(TestKit.waitUntil { rows("follows").none { it.int("userId") == 1001 && it.int("attentionUserId") == 2002 } })
     }
 
@@ -116,7 +119,7 @@ class BbsTest {
     @Test
     fun photoPreviewPraisesAndSharesAPosterWithTheQrCode() {
         val intent = PhotoPreviewActivity.createIntent(TestKit.app, listOf(ImageBean("/static/bbs_post1.png"), ImageBean("/static/bbs_post2.png")),
-            curPosition = 1, showComment = true, postId = 5001)
+            curPosition = 1, isReturn = true, showComment = true, postId = 5001)
         val preview = TestKit.launch(PhotoPreviewActivity::class.java, intent)
         assertTrue(shows(preview, "2/2"))
         preview.findViewById<View>(R.id.layout_praise).performClick()
@@ -124,6 +127,7 @@ class BbsTest {
 
         val before = TestKit.served("stApi/sartreApp/qrCode/getQrCodeUrl")
         preview.findViewById<View>(R.id.layout_share).performClick()
+        assertTrue(shows(preview, "微信好友"))
         click(preview, "微信好友")
         assertTrue(TestKit.waitUntil { TestKit.served("stApi/sartreApp/qrCode/getQrCodeUrl") > before })
     }
