@@ -52,16 +52,26 @@ class BbsTest {
         return v!!.findViewById(id)
     }
 
+    private fun shownPostList(v: View): androidx.recyclerview.widget.RecyclerView? = when {
+        !v.isShown -> null
+        v is androidx.recyclerview.widget.RecyclerView && v.adapter is com.zenvetia.calligraphy.ui.bbs.postadapter.PostAdapter -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shownPostList(v.getChildAt(it)) }
+        else -> null
+    }
+
     @Test
     fun discoveryFeedShowsPostsAndALikeIsStored() {
         val home = TestKit.launch(HomeActivity::class.java)
-        val content = "今天临摹了一幅小品，请大家指点。"
-        assertTrue(TestKit.waitUntil(40_000) { home.switchTab(TabType.FIND); texts(home).contains(content) }.also { if (!it) println("FEED: ${texts(home)}") })
+        assertTrue(TestKit.waitUntil(40_000) { home.switchTab(TabType.FIND); texts(home).contains("国画") })
+        click(home, "国画")
+        val content = "山水画入门的作业，交作业啦。"
+        assertTrue(TestKit.waitUntil(20_000) {
+            shownPostList(home.window.decorView)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            texts(home).contains(content)
+        }.also { if (!it) println("FEED: ${texts(home)}") })
 
-        val like = inRow(home.window.decorView, content, R.id.tv_like)
-        println("LIKE: " + (like as android.widget.TextView).text + " shown=" + like.isShown + " click=" + like.hasOnClickListeners())
-        like.performClick()
-        assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5001 && it.int("userId") == 1001 } })
+        inRow(home.window.decorView, content, R.id.tv_like).performClick()
+        assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5002 && it.int("userId") == 1001 } })
 
         TestKit.viewWithText(home.window.decorView, content)!!.performClick()
         assertTrue(shows(TestKit.follow(home, PostDetailActivity::class.java), content))
@@ -80,8 +90,7 @@ class BbsTest {
     @Test
     fun userPageShowsPostsAndFollowsThenUnfollows() {
         val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 2002))
-        assertTrue(shows(page, "今天临摹了一幅小品"))
-        assertTrue(shows(page, "+关注"))
+        assertTrue(shows(page, "21天打卡第3天"))
         click(page, "+关注")
         assertTrue(TestKit.waitUntil { rows("follows").any { it.int("userId") == 1001 && it.int("attentionUserId") == 2002 } })
         assertTrue(shows(page, "已关注"))
