@@ -14,6 +14,8 @@ import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.bbs.topic.TopicDetailActivity
 import com.zenvetia.calligraphy.ui.bbs.user.UserPageActivity
 import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.FindFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.PaintingFragment
 import com.zenvetia.dailystudy.usercenter.act.ColumnMoreActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.TopicListActivity
 import host.AppHost
@@ -33,7 +35,6 @@ class BbsTest {
     @Before
     fun start() { TestKit.start(); TestKit.signIn() }
 
-    @org.junit.After fun dump() { println("REQ: " + StubServer.requests.map { it.path }) }
     private fun rows(name: String) = StubServer.store.obj("bbs").getAsJsonArray(name).map { it.asJsonObject }
     private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
     private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
@@ -41,7 +42,7 @@ class BbsTest {
     private fun click(a: Activity, text: String) {
         val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
         var v: View? = checkNotNull(root) { "no \"$text\" in ${texts(a)}" }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "\"$text\" takes no click" }.performClick()
     }
     /** The view with [id] inside the shown row that shows [text]. */
@@ -52,28 +53,30 @@ class BbsTest {
         return v!!.findViewById(id)
     }
 
-    private fun shownPostList(v: View): androidx.recyclerview.widget.RecyclerView? = when {
-        !v.isShown -> null
-        v is androidx.recyclerview.widget.RecyclerView && v.adapter is com.zenvetia.calligraphy.ui.bbs.postadapter.PostAdapter -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shownPostList(v.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun discoveryFeedShowsPostsAndALikeIsStored() {
         val home = TestKit.launch(HomeActivity::class.java)
         assertTrue(TestKit.waitUntil(40_000) { home.switchTab(TabType.FIND); texts(home).contains("国画") })
         click(home, "国画")
+        val find = home.supportFragmentManager.fragments.filterIsInstance<FindFragment>().first()
         val content = "山水画入门的作业，交作业啦。"
-        assertTrue(TestKit.waitUntil(20_000) {
-            shownPostList(home.window.decorView)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-            texts(home).contains(content)
-        }.also { if (!it) println("FEED: ${texts(home)}") })
+        val feed = { find.childFragmentManager.fragments.filterIsInstance<PaintingFragment>().firstOrNull { it.isResumed } }
+        val postShown = {
+            TestKit.waitUntil(20_000) {
+                feed()?.binding?.recyclerView?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+                AppHost.texts(feed()?.view).contains(content)
+            }
+        }
+        assertTrue(postShown())
+        val row = feed()!!.requireView()
 
-        inRow(home.window.decorView, content, R.id.tv_like).performClick()
+        inRow(row, content, R.id.tv_like).performClick()
         assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 5002 && it.int("userId") == 1001 } })
 
-        TestKit.viewWithText(home.window.decorView, content)!!.performClick()
+        assertTrue(postShown())
+        var post: View? = TestKit.viewWithText(row, content)
+        while (post != null && !post.hasOnClickListeners()) post = post.parent as? View
+        post!!.performClick()
         assertTrue(shows(TestKit.follow(home, PostDetailActivity::class.java), content))
     }
 

@@ -1,0 +1,139 @@
+package homework
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.gson.JsonObject
+import com.zenvetia.appttstudy.R
+import com.zenvetia.calligraphy.SessionManager
+import com.zenvetia.calligraphy.ui.bbs.checkin.DailyCheckInActivity
+import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
+import com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicActivity
+import com.zenvetia.calligraphy.ui.bbs.send.SendPostActivity
+import com.zenvetia.calligraphy.ui.bbs.user.UserPageActivity
+import com.zenvetia.dailystudy.usercenter.act.CheckInListActivity
+import host.AppHost
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.net.Uri
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.zenvetia.calligraphy.ui.bbs.classwork.HomeWorkDetailActivity
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class HomeworkTest {
+
+    @Before
+    fun start() { TestKit.start(); TestKit.signIn() }
+
+    private fun rows(doc: String, name: String) = StubServer.store.obj(doc).getAsJsonArray(name).map { it.asJsonObject }
+    private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
+    private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }.also { if (!it) println("NOT SHOWN \"$text\" in ${texts(a)}") }
+    /** The view with [id] inside the shown row that shows [text]. */
+    private fun inRow(a: Activity, text: String, id: Int): View {
+        var v: View? = checkNotNull(TestKit.viewWithText(a.window.decorView, text)) { "no row with $text" }
+        while (v != null && v.findViewById<View>(id) == null) v = v.parent as? View
+        return v!!.findViewById(id)
+    }
+
+    /** Class homework as the learn page opens it: the task, classmates' work; submitting opens the send screen. */
+    @Test
+    fun classHomeworkShowsTheTaskAndClassmatesWorkAndOpensTheSendScreen() {
+        runBlocking { SessionManager.refreshBrand(true) }
+        val work = TestKit.launch(ClassHomeWorkActivity::class.java, ClassHomeWorkActivity.createPaidIntent(TestKit.app, 9001, 1201, 1))
+        assertTrue(shows(work, "临摹一幅山水小品"))
+        assertTrue(shows(work, "山水画入门的作业，交作业啦。"))
+        work.findViewById<View>(R.id.button).performClick()
+        assertTrue(shows(TestKit.follow(work, SendPostActivity::class.java), "山水画入门"))
+    }
+
+    /** The homework detail as the today list opens it: nothing picked is refused; a picked video is uploaded and handed in. */
+    @Test
+    fun homeworkDetailHandsInAVideo() {
+        val detail = TestKit.launch(HomeWorkDetailActivity::class.java, HomeWorkDetailActivity.newPaidIntent(TestKit.app, 9001, 1201))
+        assertTrue(shows(detail, "临摹一幅山水小品"))
+        val submit = detail.findViewById<View>(R.id.submit_btn)
+        assertFalse(submit.isEnabled)
+
+        detail.findViewById<View>(R.id.layout_video).performClick()
+        val album = shadowOf(detail).nextStartedActivityForResult ?: error("no album opened")
+        val file = java.io.File(TestKit.app.cacheDir, "work.mp4").apply { writeBytes(ByteArray(64)) }
+        val video = Photo("work.mp4", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 5_000L, "video/mp4")
+        shadowOf(detail).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(video)))
+        assertTrue(TestKit.waitUntil { submit.isEnabled })
+        submit.performClick()
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("taskDetailId")?.asString == "1201" } })
+        assertTrue(TestKit.served("tencentApi/vod/upload") > 0)
+    }
+
+    /** A homework post sent from the send screen is stored and shows on the user's page. */
+    @Test
+    fun aSentPostShowsOnTheUsersPage() {
+        runBlocking { SessionManager.refreshBrand(true) }
+        val work = TestKit.launch(ClassHomeWorkActivity::class.java, ClassHomeWorkActivity.createPaidIntent(TestKit.app, 9001, 1201, 1))
+        assertTrue(shows(work, "临摹一幅山水小品"))
+        work.findViewById<View>(R.id.button).performClick()
+        val send = TestKit.follow(work, SendPostActivity::class.java)
+        send.findViewById<EditText>(R.id.send_post_input).setText("我的第一幅山水小品")
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "我的第一幅山水小品" } })
+
+        val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 1001))
+        assertTrue(shows(page, "我的第一幅山水小品"))
+    }
+
+    @Test
+    fun dailyCheckInShowsTodaysCard() {
+        val daily = TestKit.launch(DailyCheckInActivity::class.java, DailyCheckInActivity.newIntent(TestKit.app))
+        val sentences = rows("bbs", "dailyCards").map { it.get("sentence").asString }
+        assertTrue(TestKit.waitUntil { texts(daily).any { it in sentences } })
+    }
+
+    @Test
+    fun checkInTopicShowsTheActivityAndItsPosts() {
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "21天国画打卡"))
+        assertTrue(shows(topic, "21天打卡第5天，临了一幅梅花。"))
+        TestKit.viewWithText(topic.window.decorView, "立即报名")!!.performClick()
+        assertTrue(TestKit.waitUntil { rows("act", "signs").any { it.int("activityId") == 1 && it.int("userId") == 1001 } })
+        assertTrue(shows(topic, "今日打卡"))
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isNotEmpty() })
+        println("GUIDE: " + texts(topic))
+    }
+
+    /** Sign-up: free at once, with gold from the balance, and a paid one stays unsigned while its order is unpaid. */
+    @Test
+    fun activitiesSignUpFreeWithGoldAndPaidStaysUnpaid() {
+        val list = TestKit.launch(CheckInListActivity::class.java, CheckInListActivity.newIntent(TestKit.app))
+        assertTrue(shows(list, "21天国画打卡"))
+        fun signed(id: Int) = rows("act", "signs").any { it.int("activityId") == id && it.int("userId") == 1001 }
+
+        inRow(list, "21天国画打卡", R.id.d).performClick()
+        assertTrue(TestKit.waitUntil { signed(1) })
+
+        inRow(list, "书法每日一字", R.id.d).performClick()
+        assertTrue(TestKit.waitUntil { signed(2) })
+
+        inRow(list, "营养餐21天打卡", R.id.d).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.served("small/api/order/createOrder") > 0 })
+        TestKit.waitUntil(1_000) { false }
+        assertTrue(!signed(4))
+    }
+}

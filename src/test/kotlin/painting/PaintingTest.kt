@@ -1,0 +1,132 @@
+package painting
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.zenvetia.appttstudy.R
+import com.zenvetia.calligraphy.ui.bbs.makepic.MakePicMainActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingDetailActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.PaintingMainFragment
+import com.zenvetia.calligraphy.ui.bbs.painting.PaintingSearchActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.frame.AddPictureFrameActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.quiz.QuizMainFragment
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class PaintingTest {
+
+    @Before
+    fun start() { TestKit.start(); TestKit.signIn() }
+
+    private fun rows(name: String) = StubServer.store.obj("bbs").getAsJsonArray(name).map { it.asJsonObject }
+    private fun JsonObject.int(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asInt
+    private fun credits() = rows("credits").first { it.int("userId") == 1001 }.int("rewardNumber") ?: 0
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView) + AppHost.dialogs(a).flatMap { AppHost.texts(it.window?.decorView) }
+    private fun shows(a: Activity, text: String) = TestKit.waitUntil { texts(a).any { it.contains(text) } }.also { if (!it) println("NOT SHOWN \"$text\" in ${texts(a)}") }
+    private fun click(a: Activity, text: String) {
+        val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
+        var v: View? = checkNotNull(root) { "no \"$text\" in ${texts(a)}" }
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable) v = v.parent as? View
+        checkNotNull(v) { "\"$text\" takes no click" }.performClick()
+    }
+    /** [fragment] in a screen of its own (the app has no screen that holds it). */
+    private fun host(fragment: Fragment): FragmentActivity = TestKit.launch(FragmentActivity::class.java).also {
+        it.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    @Test
+    fun paintingHomeShowsTheFeaturedPaintingLikesChangesAndOpensCategories() {
+        val home = host(PaintingMainFragment())
+        assertTrue(shows(home, "溪山行旅图"))
+        home.findViewById<View>(R.id.like_button).performClick()
+        assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 6001 && it.int("userId") == 1001 } })
+
+        home.findViewById<View>(R.id.change_picture_button).performClick()
+        assertTrue(TestKit.waitUntil { texts(home).none { it == "溪山行旅图" } && texts(home).any { it == "墨竹图" || it == "富春山居图" } })
+
+        home.findViewById<View>(R.id.category_button).performClick()
+        assertEquals(PaintingSearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    /** Downloads: free for a recommended painting, else by a credit, else only for VIPs (the VIP offer shows instead). */
+    @Test
+    fun paintingDownloadGate() {
+        fun download(opusId: Int): Activity {
+            val detail = TestKit.launch(NewPaintingDetailActivity::class.java, NewPaintingDetailActivity.newIntent(TestKit.app, opusId))
+            assertTrue(TestKit.waitUntil { TestKit.served("miniMallFreeStudy/miniMallFreeStudy/memberInfo/isVip") > 0 && texts(detail).isNotEmpty() })
+            TestKit.waitUntil(1_000) { false }
+            detail.findViewById<View>(R.id.btn_download).performClick()
+            assertTrue(shows(detail, "高清图（适用于屏保）"))
+            click(detail, "高清图（适用于屏保）")
+            TestKit.waitUntil(1_000) { false }
+            return detail
+        }
+        val free = download(7001)
+        assertFalse(texts(free).any { it.contains("消耗1次") })
+        assertEquals(2, credits())
+
+        val paid = download(7002)
+        assertTrue(shows(paid, "您累计可下载2 次作品"))
+        click(paid, "消耗1次")
+        assertTrue(TestKit.waitUntil { credits() == 1 })
+
+        rows("credits").first { it.int("userId") == 1001 }.addProperty("rewardNumber", 0)
+        val gated = download(7003)
+        assertTrue(shows(gated, "会员"))
+        assertFalse(texts(gated).any { it.contains("消耗1次") })
+        println("GATED: " + texts(gated))
+    }
+
+    /** Picture frames: pick a picture in the album, crop it, then frame it. */
+    @Test
+    fun pictureFramesPickCropAndFrame() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val make = TestKit.launch(MakePicMainActivity::class.java, MakePicMainActivity.createIntent(TestKit.app))
+        make.findViewById<View>(R.id.album).performClick()
+        TestKit.waitUntil(1_000) { false }
+        val album = shadowOf(make).nextStartedActivityForResult ?: error("no album opened")
+        val file = java.io.File(TestKit.app.cacheDir, "pick.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val photo = Photo("pick.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
+        shadowOf(make).receiveResult(album.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
+        TestKit.waitUntil(1_000) { false }
+        val crop = TestKit.follow(make, ImageCropActivity::class.java)
+        crop.findViewById<View>(R.id.next_button).performClick()
+        TestKit.waitUntil(2_000) { shadowOf(crop).peekNextStartedActivity() != null }
+        val frame = TestKit.follow(crop, AddPictureFrameActivity::class.java)
+        println("FRAME: " + texts(frame))
+    }
+
+    /** The quiz: answer every question, see the share of right answers, share it and get the reward credit. */
+    @Test
+    fun quizResultSharedClaimsTheReward() {
+        val quiz = host(QuizMainFragment.newInstance())
+        for (answer in listOf("范宽", "兰", "元")) {
+            assertTrue(shows(quiz, answer))
+            click(quiz, answer)
+            TestKit.waitUntil(500) { false }
+        }
+        assertTrue(shows(quiz, "本轮正确率 66%"))
+        click(quiz, "分享领取奖励")
+        TestKit.waitUntil(500) { false }
+        quiz.supportFragmentManager.fragments.first().childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.primary_share).performClick()
+        assertTrue(TestKit.waitUntil { credits() == 3 })
+    }
+}
