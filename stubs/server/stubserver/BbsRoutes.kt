@@ -584,13 +584,15 @@ object BbsRoutes : RouteGroup {
         s.route("/miniMallFreeStudy/miniMallFreeStudy/painting/replace") { req ->
             val all = paintings()
             val cur = req.int("opusId") ?: homePainting(viewer(req)).int("opusId")
-            val next = all[(all.indexOfFirst { it.int("opusId") == cur } + 1).mod(all.size)]
+            val at = (all.indexOfFirst { it.int("opusId") == cur } + 1).mod(all.size)
+            val next = all[at]
             val l = list("homePaintings")
             l.firstOrNull { it.asJsonObject.int("userId") == viewer(req) }?.let { l.remove(it) }
             l.add(JsonObject().apply { addProperty("userId", viewer(req)); addProperty("opusId", next.int("opusId")) })
             Res.ok(JsonObject().apply {
                 addProperty("opusId", next.int("opusId"))
-                add("list", arr(all.filter { it !== next }.map { pick(it, listOf("opusId", "opusName", "opusAuthor", "opusTime", "headImageUrl")) }))
+                // The others to see, the new one first.
+                add("list", arr((all.drop(at) + all.take(at)).filter { it.int("opusId") != cur }.map { pick(it, listOf("opusId", "opusName", "opusAuthor", "opusTime", "headImageUrl")) }))
             })
         }
         s.route("/miniMallFreeStudy/painting/homePaintingCategory") { Res.ok(list("homeCategories")) }

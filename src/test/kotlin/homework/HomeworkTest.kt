@@ -72,6 +72,7 @@ class HomeworkTest {
 
         detail.findViewById<View>(R.id.layout_video).performClick()
         val album = shadowOf(detail).nextStartedActivityForResult ?: error("no album opened")
+        shadowOf(detail).nextStartedActivity
         val file = java.io.File(TestKit.app.cacheDir, "work.mp4").apply { writeBytes(ByteArray(64)) }
         val video = Photo("work.mp4", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 5_000L, "video/mp4")
         shadowOf(detail).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(video)))
@@ -122,16 +123,18 @@ class HomeworkTest {
     @Test
     fun activitiesSignUpFreeWithGoldAndPaidStaysUnpaid() {
         val list = TestKit.launch(CheckInListActivity::class.java, CheckInListActivity.newIntent(TestKit.app))
-        assertTrue(shows(list, "21天国画打卡"))
+        assertTrue(shows(list, "2025-03-01 至 2025-03-21"))
         fun signed(id: Int) = rows("act", "signs").any { it.int("activityId") == id && it.int("userId") == 1001 }
 
-        inRow(list, "21天国画打卡", R.id.d).performClick()
+        inRow(list, "2025-03-01 至 2025-03-21", R.id.d).performClick()
         assertTrue(TestKit.waitUntil { signed(1) })
 
-        inRow(list, "书法每日一字", R.id.d).performClick()
+        inRow(list, "2025-04-01 至 2025-04-30", R.id.d).performClick()
         assertTrue(TestKit.waitUntil { signed(2) })
 
-        inRow(list, "营养餐21天打卡", R.id.d).performClick()
+        val recycler = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        assertTrue(TestKit.waitUntil { recycler.scrollToPosition(3); texts(list).contains("2025-06-01 至 2025-06-21") })
+        inRow(list, "2025-06-01 至 2025-06-21", R.id.d).performClick()
         assertTrue(TestKit.waitUntil { TestKit.served("small/api/order/createOrder") > 0 })
         TestKit.waitUntil(1_000) { false }
         assertTrue(!signed(4))

@@ -59,7 +59,7 @@ class PaintingTest {
         assertTrue(TestKit.waitUntil { rows("likes").any { it.int("taskId") == 6001 && it.int("userId") == 1001 } })
 
         home.findViewById<View>(R.id.change_picture_button).performClick()
-        assertTrue(TestKit.waitUntil { texts(home).none { it == "溪山行旅图" } && texts(home).any { it == "墨竹图" || it == "富春山居图" } })
+        assertTrue(TestKit.waitUntil { texts(home).none { it == "溪山行旅图" } && texts(home).any { it == "墨竹图" || it == "富春山居图" } }.also { if (!it) println("CHANGED: ${texts(home)} ${TestKit.served("miniMallFreeStudy/miniMallFreeStudy/painting/replace")}") })
 
         home.findViewById<View>(R.id.category_button).performClick()
         assertEquals(PaintingSearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
@@ -68,6 +68,7 @@ class PaintingTest {
     /** Downloads: free for a recommended painting, else by a credit, else only for VIPs (the VIP offer shows instead). */
     @Test
     fun paintingDownloadGate() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         fun download(opusId: Int): Activity {
             val detail = TestKit.launch(NewPaintingDetailActivity::class.java, NewPaintingDetailActivity.newIntent(TestKit.app, opusId))
             assertTrue(TestKit.waitUntil { TestKit.served("miniMallFreeStudy/miniMallFreeStudy/memberInfo/isVip") > 0 && texts(detail).isNotEmpty() })
@@ -102,6 +103,7 @@ class PaintingTest {
         make.findViewById<View>(R.id.album).performClick()
         TestKit.waitUntil(1_000) { false }
         val album = shadowOf(make).nextStartedActivityForResult ?: error("no album opened")
+        shadowOf(make).nextStartedActivity
         val file = java.io.File(TestKit.app.cacheDir, "pick.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
         val photo = Photo("pick.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
         shadowOf(make).receiveResult(album.intent, Activity.RESULT_OK,
