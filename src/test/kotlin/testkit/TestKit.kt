@@ -21,6 +21,9 @@ object TestKit {
     /** The server stand-in with its seeded store; the privacy consent already given (the app's later launches). */
     fun start() {
         AppHost.start()
+        // ARouter initialises once per JVM and keeps the first test's Application for context-less jumps.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
         UserUtils.setPrivacyAgreed(app, true)
     }
 
