@@ -90,6 +90,32 @@ class BbsTest {
         assertTrue(shows(detail, "构图很稳"))
     }
 
+    /** A blank comment goes nowhere; one over 300 characters is refused with a notice. */
+    @Test
+    fun commentLimits() {
+        val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
+        assertTrue(shows(detail, "远山的墨色可以再淡一些。"))
+        val input = detail.findViewById<EditText>(R.id.et_input)
+        input.setText("   ")
+        detail.findViewById<View>(R.id.btn_send).performClick()
+        input.setText("好".repeat(301))
+        detail.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "评论字数超出限制" })
+        TestKit.waitUntil(1_000) { false }
+        assertEquals(0, TestKit.served("joint/social/interactive/pushComment"))
+    }
+
+    /** Signed out, a praise in the photo preview asks to sign in and sends nothing. */
+    @Test
+    fun signedOutPraiseAsksToSignIn() {
+        account.BrandManager.loginState().set(false)
+        val intent = PhotoPreviewActivity.createIntent(TestKit.app, listOf(ImageBean("/static/bbs_post1.png")), isReturn = true, showComment = true, postId = 5001)
+        val preview = TestKit.launch(PhotoPreviewActivity::class.java, intent)
+        preview.findViewById<View>(R.id.layout_praise).performClick()
+        assertTrue(shows(preview, "登录后才能使用该功能"))
+        assertEquals(0, TestKit.served("joint/social/interactive/likeTask"))
+    }
+
     @Test
     fun userPageShowsPostsAndFollowsThenUnfollows() {
         val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 2002))

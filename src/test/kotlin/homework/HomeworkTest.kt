@@ -91,6 +91,14 @@ class HomeworkTest {
         work.findViewById<View>(R.id.button).performClick()
         val send = TestKit.follow(work, SendPostActivity::class.java)
         send.findViewById<EditText>(R.id.send_post_input).setText("我的第一幅山水小品")
+        val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
+        TestKit.waitUntil { images.childCount > 0 }
+        images.getChildAt(images.childCount - 1).performClick()
+        val album = shadowOf(send).nextStartedActivityForResult ?: error("no album opened")
+        shadowOf(send).nextStartedActivity
+        val file = java.io.File(TestKit.app.cacheDir, "work.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_post1.png").readBytes()) }
+        val photo = Photo("work.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
+        shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
         send.findViewById<View>(R.id.send_post_submit).performClick()
         TestKit.waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
@@ -126,15 +134,15 @@ class HomeworkTest {
         assertTrue(shows(list, "2025-03-01 至 2025-03-21"))
         fun signed(id: Int) = rows("act", "signs").any { it.int("activityId") == id && it.int("userId") == 1001 }
 
-        inRow(list, "2025-03-01 至 2025-03-21", R.id.d).performClick()
+        inRow(list, "2025-03-01 至 2025-03-21", R.id.b).performClick()
         assertTrue(TestKit.waitUntil { signed(1) })
 
-        inRow(list, "2025-04-01 至 2025-04-30", R.id.d).performClick()
+        inRow(list, "2025-04-01 至 2025-04-30", R.id.b).performClick()
         assertTrue(TestKit.waitUntil { signed(2) })
 
         val recycler = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
         assertTrue(TestKit.waitUntil { recycler.scrollToPosition(3); texts(list).contains("2025-06-01 至 2025-06-21") })
-        inRow(list, "2025-06-01 至 2025-06-21", R.id.d).performClick()
+        inRow(list, "2025-06-01 至 2025-06-21", R.id.b).performClick()
         assertTrue(TestKit.waitUntil { TestKit.served("small/api/order/createOrder") > 0 })
         TestKit.waitUntil(1_000) { false }
         assertTrue(!signed(4))
