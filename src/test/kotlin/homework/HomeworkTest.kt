@@ -102,7 +102,8 @@ class HomeworkTest {
         send.findViewById<View>(R.id.send_post_submit).performClick()
         TestKit.waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "我的第一幅山水小品" } })
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "我的第一幅山水小品" } }
+            .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()} ${StubServer.requests.map { r -> r.path }}") })
 
         val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 1001))
         assertTrue(shows(page, "我的第一幅山水小品"))
