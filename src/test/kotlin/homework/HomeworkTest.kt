@@ -93,14 +93,20 @@ class HomeworkTest {
         send.findViewById<EditText>(R.id.send_post_input).setText("我的第一幅山水小品")
         val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
         TestKit.waitUntil { images.childCount > 0 }
+        while (shadowOf(send).nextStartedActivityForResult != null) Unit
         images.getChildAt(images.childCount - 1).performClick()
+        assertTrue(TestKit.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { TestKit.viewWithText(it, "选择图片") } != null })
+        var pick: View? = TestKit.viewWithText(ShadowDialog.getLatestDialog()!!.window!!.decorView, "选择图片")
+        while (pick != null && !pick.hasOnClickListeners()) pick = pick.parent as? View
+        pick!!.performClick()
+        TestKit.waitUntil(500) { false }
         val album = shadowOf(send).nextStartedActivityForResult ?: error("no album opened")
         shadowOf(send).nextStartedActivity
         val file = java.io.File(TestKit.app.cacheDir, "work.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_post1.png").readBytes()) }
         val photo = Photo("work.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
         shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
         send.findViewById<View>(R.id.send_post_submit).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        TestKit.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { TestKit.viewWithText(it.window!!.decorView, "选择图片") == null } == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "我的第一幅山水小品" } }
             .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()} ${StubServer.requests.map { r -> r.path }}") })
@@ -125,10 +131,9 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { rows("act", "signs").any { it.int("activityId") == 1 && it.int("userId") == 1001 } })
         assertTrue(shows(topic, "今日打卡"))
         assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isNotEmpty() })
-        println("GUIDE: " + texts(topic))
     }
 
-    /** Sign-up: free at once, with gold from the balance, and a paid one stays unsigned while its order is unpaid. */
+    /** Sign-up: free at once, with gold from the balance (too little gold offers the unlock instead), and a paid one stays unsigned while its order is unpaid. */
     @Test
     fun activitiesSignUpFreeWithGoldAndPaidStaysUnpaid() {
         val list = TestKit.launch(CheckInListActivity::class.java, CheckInListActivity.newIntent(TestKit.app))
@@ -142,6 +147,10 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { signed(2) })
 
         val recycler = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)
+        assertTrue(TestKit.waitUntil { recycler.scrollToPosition(2); texts(list).contains("2025-05-01 至 2025-05-31") })
+        inRow(list, "2025-05-01 至 2025-05-31", R.id.b).performClick()
+        assertTrue(shows(list, "报名需要 200 金币，当前余额 20 金币"))
+        assertFalse(signed(3))
         assertTrue(TestKit.waitUntil { recycler.scrollToPosition(3); texts(list).contains("2025-06-01 至 2025-06-21") })
         inRow(list, "2025-06-01 至 2025-06-21", R.id.b).performClick()
         assertTrue(TestKit.waitUntil { TestKit.served("small/api/order/createOrder") > 0 })

@@ -80,7 +80,7 @@ class PaintingTest {
             return detail
         }
         val free = download(7001)
-        assertFalse(texts(free).any { it.contains("消耗1次") })
+        assertFalse(texts(free).any { it.contains("消耗1次") || it == "再想想" })
         assertEquals(2, credits())
 
         val paid = download(7002)
@@ -90,9 +90,10 @@ class PaintingTest {
 
         rows("credits").first { it.int("userId") == 1001 }.addProperty("rewardNumber", 0)
         val gated = download(7003)
-        assertTrue(shows(gated, "会员"))
+        assertTrue(shows(gated, "您的免费下载次数：0 次"))
+        assertTrue(shows(gated, "再想想"))
         assertFalse(texts(gated).any { it.contains("消耗1次") })
-        println("GATED: " + texts(gated))
+        assertEquals(1, TestKit.served("miniMallFreeStudy/painting/reduceRewardNumber"))
     }
 
     /** Picture frames: pick a picture in the album, crop it, then frame it. */
@@ -113,7 +114,7 @@ class PaintingTest {
         crop.findViewById<View>(R.id.next_button).performClick()
         TestKit.waitUntil(2_000) { shadowOf(crop).peekNextStartedActivity() != null }
         val frame = TestKit.follow(crop, AddPictureFrameActivity::class.java)
-        println("FRAME: " + texts(frame))
+        assertTrue(shows(frame, "原木框"))
     }
 
     /** The quiz: answer every question, see the share of right answers, share it and get the reward credit. */
