@@ -133,6 +133,21 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isNotEmpty() })
     }
 
+    /** A check-in from the topic's "今日打卡" needs a picture or a video: text alone is refused and nothing is sent. */
+    @Test
+    fun checkInPostNeedsAPictureOrVideo() {
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "立即报名"))
+        TestKit.viewWithText(topic.window.decorView, "立即报名")!!.performClick()
+        assertTrue(shows(topic, "今日打卡"))
+        TestKit.viewWithText(topic.window.decorView, "今日打卡")!!.performClick()
+        val send = TestKit.follow(topic, com.zenvetia.calligraphy.ui.bbs.send.SendStationPostActivity::class.java)
+        send.findViewById<EditText>(R.id.send_post_input).setText("今天画了一枝梅")
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "请上传图文或视频打卡" })
+        assertEquals(0, TestKit.served("joint/social/task/taskSubmit"))
+    }
+
     /** Sign-up: free at once, with gold from the balance (too little gold offers the unlock instead), and a paid one stays unsigned while its order is unpaid. */
     @Test
     fun activitiesSignUpFreeWithGoldAndPaidStaysUnpaid() {
