@@ -651,7 +651,7 @@ object BbsRoutes : RouteGroup {
         s.route("/joint/social/interest/userInterest") { req ->
             val chosen = items("userInterests").filter { it.int("userId") == viewer(req) }.mapNotNull { it.int("interestId") }.toSet()
             Res.ok(JsonObject().apply {
-                addProperty("status", if (chosen.isEmpty()) 0 else 1)
+                addProperty("status", if (chosen.isEmpty()) 1 else 0)
                 add("interests", arr(items("interests").map { i -> i.deepCopy().apply { addProperty("selected", i.int("id") in chosen) } }))
             })
         }

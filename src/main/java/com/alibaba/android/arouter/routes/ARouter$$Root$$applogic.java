@@ -16,6 +16,7 @@ public class ARouter$$Root$$applogic implements IRouteRoot {
     routes.put("applogic", ARouter$$Group$$applogic.class);
     routes.put("bf", ARouter$$Group$$bf.class);
     routes.put("dailylogic", ARouter$$Group$$dailylogic.class);
+    routes.put("healthy", ARouter$$Group$$healthy.class);
     routes.put("integral", ARouter$$Group$$integral.class);
     routes.put("learn", ARouter$$Group$$learn.class);
     routes.put("mall", ARouter$$Group$$mall.class);

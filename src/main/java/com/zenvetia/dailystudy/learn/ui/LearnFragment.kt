@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import com.zenvetia.dailystudy.HomeTabFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
@@ -20,7 +21,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
  * The LEARN tab (and the "my courses" page): today's courses, the formal course packages when the
  * user holds one, the trial courses when the user signed up for one, and the public classes.
  */
-class LearnFragment : Fragment() {
+class LearnFragment : HomeTabFragment() {
 
     private lateinit var indicator: MagicIndicator
     private lateinit var viewPager: ViewPager

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.zenvetia.dailystudy.HomeTabFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
@@ -20,7 +21,7 @@ import org.json.JSONObject
  * The FIND tab: one page per navigation tab (SKU), Zhouyi, painting, psychology and nutrition with
  * their own headers, any other SKU as the plain post feed.
  */
-class FindFragment : Fragment() {
+class FindFragment : HomeTabFragment() {
 
     companion object {
         const val SKU_PSYCHOLOGY = 12
