@@ -184,12 +184,28 @@ class HomeTest {
     }
 
     @Test
-    fun aLiveLessonLaterTodayIsRemindedAndANewerVersionIsOffered() {
+    fun aLiveLessonStartingSoonIsReminded() {
         add("learn", "lessons", """{"id": 9901, "courseType": 1, "liveType": 1, "liveId": 77, "roundId": 1, "brandId": 1, "courseName": "晚间直播", "lecturerName": "王老师", "startOffsetMin": 1}""")
-        add("home", "versions", """{"id": 2, "appCode": "dailystudy", "versionCode": 999999, "versionName": "9.9.9", "force": false, "updateContent": "新版本", "downloadUrl": "/static/app.apk"}""")
         val home = openHome()
         assertTrue(awaitDialog(home, "LiveRemindDialog")!!.texts().contains("晚间直播"))
-        assertTrue(awaitDialog(home, "VersionUpdateDialog")!!.texts().any { it.contains("9.9.9") || it.contains("新版本") })
+    }
+
+    @Test
+    fun aRequiredUpdateAsksForInstallAccessBeforeItDownloads() {
+        add("home", "versions", """{"id": 2, "appCode": "dailystudy", "versionCode": 999999, "versionName": "9.9.9", "force": true, "updateContent": "新版本", "downloadUrl": "/static/app.apk"}""")
+        val home = openHome()
+        val update = awaitDialog(home, "VersionUpdateDialog")!!
+        assertTrue(update.texts().contains("发现新版本V9.9.9"))
+        update.dialog!!.findViewById<View>(R.id.btn_update).performClick()
+        assertTrue(TestKit.waitUntil { store("home").getAsJsonArray("versions")[1].asJsonObject["clicks"]?.asInt == 1 })
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(ask.window!!.decorView).contains("安装应用需要打开未知来源权限，请去设置中开启权限"))
+        assertNull(dialog(home, "ApkDownloadingDialog"))
+
+        ask.dismiss()
+        shadowOf(TestKit.app.packageManager).setCanRequestPackageInstalls(true)
+        update.dialog!!.findViewById<View>(R.id.btn_update).performClick()
+        assertNotNull(awaitDialog(home, "ApkDownloadingDialog"))
     }
 
     @Test
