@@ -230,6 +230,8 @@ class HomeTest {
     fun aDeepLinkOpensItsPostAndWhenSignedOutWaitsForTheSignIn() {
         openHome(Intent(Intent.ACTION_VIEW, Uri.parse("zenvetia://app/post?postId=7&from=2")))
         assertEquals(7, awaitStart(PostDetailActivity::class.java)!!.getIntExtra("bundleDataExt", 0))
+        TestKit.launch(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("zenvetia://app/post?postId=0")))
+        assertNull(awaitStart(PostDetailActivity::class.java))
 
         UserManager.clearLoginState()
         val signedOut = TestKit.launch(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("zenvetia://app/post?postId=8")))

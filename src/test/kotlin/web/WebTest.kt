@@ -158,4 +158,21 @@ class WebTest {
         assertEquals("{\"title\":\"推荐有礼\"}", got)
         assertEquals(false, browser.dispatch(event.BrowserEvent("unknown")))
     }
+
+    @Test
+    fun backGoesBackInThePageAndAPageOpenedNotCancelableStays() {
+        val url = UrlConfig.getMineRecommend()
+        ARouter.getInstance().build("/app/ZenvetiaWebActivity").withString("url", url).withBoolean("cancelable", false).navigation(TestKit.app)
+        val fixed = TestKit.launch(ZenvetiaWebActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        fixed.onBackPressed()
+        assertTrue(!fixed.isFinishing)
+
+        val screen = openPage(url, "推荐有礼")
+        shadowOf(screen.web()).pushEntryToHistory(url)
+        shadowOf(screen.web()).pushEntryToHistory("$url?page=2")
+        screen.onBackPressed()
+        assertTrue(!screen.isFinishing)
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
 }
