@@ -168,6 +168,7 @@ public class AndroidResources {
           .parse(layouts.resolve(name + ".xml").toFile()).getDocumentElement();
       boolean merge = root.getTagName().equals("merge");
       String rootType = merge ? "android.view.View" : viewType(root);
+      String rootId = root.getAttribute("android:id").replaceFirst("^@\\+?id/", ""); // a root with an id is the root view itself
       Map<String, String> fields = new LinkedHashMap<>(), ids = new LinkedHashMap<>();
       List<org.w3c.dom.Element> all = new ArrayList<>();
       collect(root, all);
@@ -214,7 +215,7 @@ public class AndroidResources {
       j.append("  public static ").append(t[1]).append("Binding bind(android.view.View rootView) {\n");
       StringBuilder args = new StringBuilder();
       for (Map.Entry<String, String> e : fields.entrySet()) {
-        String f = e.getKey(), ty = e.getValue(), find = "androidx.viewbinding.ViewBindings.findChildViewById(rootView, " + r + ".id." + ids.get(f) + ")";
+        String f = e.getKey(), ty = e.getValue(), find = ids.get(f).equals(rootId) ? "rootView" : "androidx.viewbinding.ViewBindings.findChildViewById(rootView, " + r + ".id." + ids.get(f) + ")";
         j.append("    android.view.View ").append(f).append("View = ").append(find).append(";\n")
             .append("    if (").append(f).append("View == null) throw new NullPointerException(\"Missing required view with ID: ").append(ids.get(f)).append("\");\n");
         args.append(", ").append(ty.endsWith("Binding") && !ty.startsWith("android") ? ty + ".bind(" + f + "View)" : "(" + ty + ") " + f + "View");

@@ -500,9 +500,10 @@ class MallProductDetailActivity : BaseActivity(){
 
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.setContentView<ActivityMallProductDetailBinding>(
-            this, LayoutIds.activity_mall_product_detail
+        binding = DataBindingUtil.inflate<ActivityMallProductDetailBinding>(
+            layoutInflater, LayoutIds.activity_mall_product_detail, null, false
         )
+        setContentView(binding!!.root)
         super.onCreate(savedInstanceState)
         setPageTitle(getString(StringRes.daily_goods_details))
         // Keys and defaults mirror newIntent/newIntentWithClassId. Callers using newIntent leave

@@ -25,7 +25,8 @@ class MyOrderActivity : BaseActivity() {
         setToolbarTitle(getString(StringRes.mine_mall_order))
         binding.orderPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = tabs.size
-            override fun createFragment(position: Int): Fragment = OrderFragment.newInstance(tabs[position].first)
+            // ViewPager2 resumes only the shown page and never sets the visible hint BaseLazyLoadFragment waits for
+            override fun createFragment(position: Int): Fragment = OrderFragment.newInstance(tabs[position].first).apply { userVisibleHint = true }
         }
         TabLayoutMediator(binding.orderTabs, binding.orderPager) { tab, position ->
             tab.setText(tabs[position].second)

@@ -1,0 +1,180 @@
+package food
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
+import com.zenvetia.appttstudy.R
+import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodCompareActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodDetailActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodHomeActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodRecommendActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodSearchActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.cook.CookRecommendActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.cook.HomeMemberChoiceActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyRecordActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthycal.HealthyCalculateActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import testkit.TestKit
+import java.time.LocalDate
+import java.time.Period
+import java.time.ZoneId
+
+@RunWith(RobolectricTestRunner::class)
+class FoodTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        TestKit.signIn()
+    }
+
+    private fun food() = StubServer.store.obj("food")
+    private fun rows(name: String) = food().getAsJsonArray(name).map { it.asJsonObject }
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView)
+    private fun shows(a: Activity, vararg text: String) = TestKit.waitUntil { texts(a).containsAll(text.toList()) }
+
+    private val birth = LocalDate.of(1990, 1, 1)
+
+    /** A family member of user 1001 with full body data, as the member editor saves one. */
+    private fun member() = StubServer.store.obj("mine").getAsJsonArray("members").add(JsonObject().apply {
+        addProperty("id", 50); addProperty("userId", 1001); addProperty("name", "小明"); addProperty("memberType", 0)
+        addProperty("gender", 1); addProperty("birth", birth.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        addProperty("height", 170); addProperty("weight", 65); addProperty("sport", 2)
+    })
+
+    private fun recyclers(v: View): List<RecyclerView> = when (v) {
+        is RecyclerView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { recyclers(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the list row that shows [text]. */
+    private fun tapRow(a: Activity, text: String) {
+        val row = recyclers(a.window.decorView).onEach { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
+            .flatMap { r -> (0 until r.childCount).map { r.getChildAt(it) } }
+            .first { text in AppHost.texts(it) }
+        row.performClick()
+    }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        return TestKit.follow(from, type)
+    }
+
+    private fun latestDialogRoot() = ShadowDialog.getLatestDialog().window!!.decorView
+
+    @Test
+    fun foodHomeOpensACategoryListAndAFoodsDetail() {
+        val home = TestKit.launch(FoodHomeActivity::class.java)
+        assertTrue(shows(home, "水果", "米饭"))
+        tapRow(home, "水果")
+        val list = next(home, FoodListActivity::class.java)
+        assertTrue(shows(list, "苹果", "香蕉"))
+        tapRow(list, "苹果")
+        val detail = next(list, FoodDetailActivity::class.java)
+        assertTrue(TestKit.waitUntil { detail.findViewById<android.widget.TextView>(R.id.food_name).text.toString() == "苹果" })
+    }
+
+    @Test
+    fun searchShowsTheMatchingFoodsAndCountsTheKeyword() {
+        val search = TestKit.launch(FoodSearchActivity::class.java)
+        val box = search.findViewById<EditText>(R.id.et_search)
+        box.setText("鸡")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(shows(search, "鸡蛋", "鸡胸肉"))
+        assertEquals(1, food().getAsJsonObject("searches").get("鸡").asInt)
+    }
+
+    @Test
+    fun compareTakesAFoodPickedInSearch() {
+        val compare = TestKit.launch(FoodCompareActivity::class.java)
+        compare.findViewById<View>(R.id.b).performClick() // the left slot
+        val asked = shadowOf(compare).nextStartedActivityForResult
+        assertEquals(FoodSearchActivity::class.java.name, asked.intent.component?.className)
+        val search = TestKit.launch(FoodSearchActivity::class.java, asked.intent)
+        search.findViewById<EditText>(R.id.et_search).apply { setText("苹果"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(shows(search, "苹果"))
+        tapRow(search, "苹果")
+        assertTrue(search.isFinishing)
+        shadowOf(compare).receiveResult(asked.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        assertTrue(shows(compare, "苹果"))
+    }
+
+    @Test
+    fun recommendationsShowTheMealTypesAndTheirDishes() {
+        val screen = TestKit.launch(FoodRecommendActivity::class.java)
+        assertTrue(shows(screen, "早餐", "午餐", "晚餐"))
+        assertTrue(TestKit.waitUntil { texts(screen).any { it in listOf("燕麦牛奶粥", "全麦三明治", "水煮蛋") } })
+    }
+
+    @Test
+    fun waterDrunkIsSavedAndReadBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        record.findViewById<View>(R.id.iv_drink_add).performClick()
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("300")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("daily").any { it.get("dailyType").asString == "DRINK_WATER" && it.get("total").asInt == 300 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "300ml"))
+    }
+
+    @Test
+    fun lessWaterThanRecordedCannotBeTakenAway() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "0ml"))
+        record.findViewById<View>(R.id.iv_drink_minus).performClick()
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("200")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("减少的饮水量不能超过已记录的量", TestKit.toast())
+        assertEquals(0, TestKit.served("joint/social/dietitian/record/daily/save"))
+    }
+
+    @Test
+    fun bmiIsSavedAndBmrComputedForTheMember() {
+        member()
+        val screen = TestKit.launch(HealthyCalculateActivity::class.java)
+        assertTrue(shows(screen, "小明"))
+        screen.findViewById<View>(R.id.bmi_save_check).let { if (!(it as android.widget.CompoundButton).isChecked) it.performClick() }
+        TestKit.waitUntil { screen.findViewById<View>(R.id.bmi_cal_button).isEnabled }
+        screen.findViewById<View>(R.id.bmi_cal_button).performClick()
+        assertTrue(TestKit.waitUntil { rows("bmiRecords").any { it.get("memberId").asInt == 50 && it.get("bmi").asDouble == 22.5 } })
+        assertTrue(TestKit.waitUntil { screen.findViewById<View>(R.id.bmi_result_layout).isShown })
+
+        screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        screen.findViewById<View>(R.id.bmr_calculate_btn).performClick()
+        val age = Period.between(birth, LocalDate.now()).years
+        val bmr = (10 * 65 + 6.25 * 170 - 5 * age + 5).toInt()
+        assertTrue(TestKit.waitUntil { screen.findViewById<android.widget.TextView>(R.id.bmr_result_text).text.contains(bmr.toString()) })
+    }
+
+    @Test
+    fun memberChoiceOpensTheCookingRecommendations() {
+        member()
+        val intent = android.content.Intent().putExtra("memberId", 50).putExtra("menuId", 1)
+        val choice = TestKit.launch(HomeMemberChoiceActivity::class.java, intent)
+        assertTrue(shows(choice, "170.0CM"))
+        choice.findViewById<View>(R.id.confirm_button).performClick()
+        val cook = next(choice, CookRecommendActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(cook).any { it in listOf("燕麦牛奶粥", "全麦三明治", "水煮蛋") } })
+    }
+}

@@ -1,0 +1,270 @@
+package mall
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.zenvetia.appttstudy.R
+import com.zenvetia.dailystudy.usercenter.order.OrderDetailActivity
+import com.zenvetia.dailystudy.usercenter.order.MyOrderActivity
+import com.zenvetia.mall.address.AddressEditActivity
+import com.zenvetia.mall.address.AddressListActivity
+import com.zenvetia.mall.cart.ShoppingCartActivity
+import com.zenvetia.mall.home.mall.HomeMallOptFragment
+import com.zenvetia.mall.order.AppPayActivity
+import com.zenvetia.mall.product.MallProductDetailActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class MallTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        TestKit.signIn()
+    }
+
+    private fun mall() = StubServer.store.obj("mall")
+    private fun rows(name: String) = mall().getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
+    private fun order(no: String) = rows("orders").first { it.get("orderNo").asString == no }
+    private fun texts(activity: android.app.Activity) = AppHost.texts(activity.window.decorView)
+    private fun shows(activity: android.app.Activity, vararg text: String) = TestKit.waitUntil { texts(activity).containsAll(text.toList()) }
+
+    private fun host(fragment: Fragment): FragmentActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
+
+    /** A cart line of user 1001, as adding it from the product page leaves it. */
+    private fun inCart(id: Int, sku: Int, num: Int) = mall().getAsJsonArray("cart").add(JsonObject().apply {
+        addProperty("id", id); addProperty("userId", 1001); addProperty("productId", sku); addProperty("productNum", num); addProperty("status", "CHECKED")
+    })
+
+    private fun address() = mall().getAsJsonArray("addresses").add(JsonObject().apply {
+        addProperty("id", 1); addProperty("userId", 1001); addProperty("userName", "张三"); addProperty("telNumber", "13800000001")
+        addProperty("provinceName", "浙江省"); addProperty("cityName", "杭州市"); addProperty("countyName", "西湖区")
+        addProperty("detailInfo", "文三路1号"); addProperty("isDefault", 1); addProperty("sex", 0)
+    })
+
+    /** A mall order of user 1001 in [status], as the order service keeps it. */
+    private fun mallOrder(no: String, status: String) = mall().getAsJsonArray("orders").add(JsonObject().apply {
+        addProperty("orderNo", no); addProperty("kind", "MALL"); addProperty("userId", 1001); addProperty("orderStatus", status)
+        addProperty("createdAt", System.currentTimeMillis()); addProperty("expireMin", 30); addProperty("itemName", "生宣纸四尺")
+        addProperty("receivableAmount", 55.0); addProperty("totalAmount", 45.0)
+        add("productList", JsonArray().apply { add(JsonObject().apply {
+            addProperty("productId", 1021); addProperty("productSpuId", 102); addProperty("productNum", 1)
+            addProperty("productTitle", "生宣纸四尺"); addProperty("skuName", "一刀(100张)"); addProperty("salePrice", 45.0)
+        }) })
+    })
+
+    private fun confirmLatestAlert() {
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun byDescription(v: View, text: String): View? = if (v.contentDescription?.toString() == text) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { byDescription(g.getChildAt(it), text) } }
+
+    private fun RecyclerView.layoutAll() { measure(0, 0); layout(0, 0, 1080, 20000) }
+
+    @Test
+    fun mallHomeShowsRecommendedWeekendAndCategoryTabs() {
+        val fragment = HomeMallOptFragment()
+        host(fragment)
+        assertTrue(TestKit.waitUntil { AppHost.texts(fragment.view).containsAll(listOf("菊花枸杞茶", "生宣纸四尺", "书画用品")) })
+    }
+
+    @Test
+    fun productDetailAddsToCartClaimsACouponAndBuysNow() {
+        val screen = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 102))
+        assertTrue(shows(screen, "生宣纸四尺"))
+
+        byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick()
+        assertTrue(TestKit.waitUntil { rows("cart").any { it.get("productId").asInt == 1021 && it.get("userId").asInt == 1001 } })
+
+        screen.findViewById<View>(R.id.layout_coupon).performClick()
+        TestKit.waitUntil { AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null } }
+        AppHost.dialogs(screen).last().window!!.decorView.findViewById<View>(R.id.btn_use).performClick()
+        assertTrue(TestKit.waitUntil { rows("userCoupons").any { it.get("userId").asInt == 1001 } })
+
+        screen.findViewById<View>(R.id.btn_buy_anchor).performClick()
+        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val confirm = TestKit.follow(screen, OrderDetailActivity::class.java)
+        assertTrue(shows(confirm, "生宣纸四尺"))
+    }
+
+    @Test
+    fun cartChecksChangesQuantityDeletesAndChecksOutToAnUnpaidOrder() {
+        inCart(1, 1011, 1); inCart(2, 1021, 1); inCart(3, 1012, 1); address()
+        val cart = TestKit.launch(ShoppingCartActivity::class.java)
+        val list = cart.findViewById<RecyclerView>(R.id.rv_valid_goods)
+        assertTrue(shows(cart, "狼毫毛笔套装", "生宣纸四尺"))
+        list.layoutAll()
+
+        list.getChildAt(0).findViewById<View>(R.id.tv_plus).performClick()
+        assertTrue(TestKit.waitUntil { rows("cart").first { it.get("id").asInt == 1 }.get("productNum").asInt == 2 })
+
+        list.layoutAll()
+        list.getChildAt(2).findViewById<android.widget.CheckBox>(R.id.cb_check).performClick() // uncheck line 3
+        assertTrue(TestKit.waitUntil { rows("cart").first { it.get("id").asInt == 3 }.get("status").asString == "UNCHECK" })
+        TestKit.waitUntil { TestKit.served("miniMall/order_api/shoppingCar/showList") == 3 } // the cart as it now stands
+        TestKit.waitUntil(500) { false }
+
+        cart.findViewById<View>(R.id.tv_bill).performClick()
+        TestKit.waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
+        val confirm = TestKit.follow(cart, OrderDetailActivity::class.java)
+        assertTrue(shows(confirm, "张三 13800000001"))
+        confirm.findViewById<View>(R.id.btn_submit).performClick()
+        TestKit.waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        val pay = TestKit.follow(confirm, AppPayActivity::class.java)
+        val created = rows("orders").last()
+        assertEquals("UNPAID", created.get("orderStatus").asString)
+        assertEquals(setOf(3), rows("cart").map { it.get("id").asInt }.toSet()) // bought lines leave the cart
+        assertTrue(shows(pay, created.get("orderNo").asString))
+    }
+
+    @Test
+    fun cartDeletesTheCheckedGoodsInEditMode() {
+        inCart(1, 1011, 1); inCart(2, 1021, 1)
+        val cart = TestKit.launch(ShoppingCartActivity::class.java)
+        assertTrue(shows(cart, "狼毫毛笔套装"))
+        cart.findViewById<View>(R.id.tv_edit).performClick()
+        cart.findViewById<View>(R.id.tv_bill).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
+        assertTrue(TestKit.waitUntil { rows("cart").none { it.get("userId").asInt == 1001 } })
+        assertTrue(TestKit.waitUntil { cart.findViewById<View>(R.id.layout_empty).isShown })
+    }
+
+    @Test
+    fun addressesAreAddedEditedAndDeleted() {
+        val list = TestKit.launch(AddressListActivity::class.java, AddressListActivity.createIntent(TestKit.app))
+        list.findViewById<View>(R.id.tv_add).performClick()
+        val add = TestKit.follow(list, AddressEditActivity::class.java)
+        add.findViewById<View>(R.id.tv_area).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
+        add.findViewById<EditText>(R.id.et_detail_address).setText("长安街1号")
+        add.findViewById<EditText>(R.id.et_consignee_name).setText("李四")
+        add.findViewById<EditText>(R.id.et_phone).setText("13800000002")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { add.isFinishing })
+        val saved = rows("addresses").single()
+        assertEquals(listOf("北京市", "北京市", "东城区", "长安街1号", "李四"),
+            listOf("provinceName", "cityName", "countyName", "detailInfo", "userName").map { saved.get(it).asString })
+
+        val shown = TestKit.launch(AddressListActivity::class.java, AddressListActivity.createIntent(TestKit.app))
+        assertTrue(shows(shown, "李四"))
+        shown.findViewById<RecyclerView>(R.id.rv_address).apply { layoutAll() }.getChildAt(0).findViewById<View>(R.id.tv_edit).performClick()
+        val edit = TestKit.follow(shown, AddressEditActivity::class.java)
+        edit.findViewById<EditText>(R.id.et_consignee_name).setText("李四光")
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("addresses").single().get("userName").asString == "李四光" })
+
+        val again = TestKit.launch(AddressEditActivity::class.java, AddressEditActivity.createIntent(TestKit.app, true,
+            com.google.gson.Gson().fromJson(rows("addresses").single(), com.zenvetia.mall.entity.AddressListEntity::class.java)))
+        again.findViewById<View>(R.id.tv_delete).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
+        assertTrue(TestKit.waitUntil { rows("addresses").isEmpty() })
+    }
+
+    private fun rowWith(list: RecyclerView, text: String): View {
+        list.layoutAll()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppHost.texts(it) }
+    }
+
+    @Test
+    fun soldOutGoodsAreRefusedAndCartQuantityStaysWithinOneAndTheStock() {
+        val tea = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 103))
+        assertTrue(shows(tea, "菊花枸杞茶"))
+        tea.findViewById<View>(R.id.btn_buy_anchor).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "商品库存不足" })
+        assertEquals(null, shadowOf(tea).nextStartedActivity)
+
+        inCart(1, 1012, 3); inCart(2, 1021, 1) // the first at its stock of 3
+        val cart = TestKit.launch(ShoppingCartActivity::class.java)
+        assertTrue(shows(cart, "狼毫毛笔套装", "生宣纸四尺"))
+        val list = cart.findViewById<RecyclerView>(R.id.rv_valid_goods)
+        rowWith(list, "狼毫毛笔套装").findViewById<View>(R.id.tv_plus).performClick()
+        assertEquals("购买数量超过库存", TestKit.toast())
+        rowWith(list, "生宣纸四尺").findViewById<View>(R.id.tv_minus).performClick()
+        assertEquals("商品数量不能少于1件", TestKit.toast())
+        assertEquals(0, TestKit.served("miniMall/order_api/shoppingCar/updateNum"))
+    }
+
+    @Test
+    fun anOrderNeedsAnAddressAndAnAddressAValidPhone() {
+        val product = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 102))
+        assertTrue(shows(product, "生宣纸四尺"))
+        product.findViewById<View>(R.id.btn_buy_anchor).performClick()
+        TestKit.waitUntil { shadowOf(product).peekNextStartedActivity() != null }
+        val confirm = TestKit.follow(product, OrderDetailActivity::class.java)
+        assertTrue(TestKit.waitUntil { TestKit.served("miniMall/order_api/order/settle") == 1 })
+        TestKit.waitUntil(1_000) { false }
+        confirm.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请添加收货地址", TestKit.toast())
+        assertEquals(0, TestKit.served("miniMall/order_api/order/create"))
+
+        val add = TestKit.launch(AddressEditActivity::class.java, AddressEditActivity.createIntent(TestKit.app))
+        add.findViewById<View>(R.id.tv_area).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
+        add.findViewById<EditText>(R.id.et_detail_address).setText("长安街1号")
+        add.findViewById<EditText>(R.id.et_consignee_name).setText("李四")
+        add.findViewById<EditText>(R.id.et_phone).setText("12345")
+        add.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("请输入正确的手机号", TestKit.toast())
+        assertEquals(0, TestKit.served("miniMall/order_api/address/save"))
+    }
+
+    @Test
+    fun payingWithWeChatLeavesTheOrderUnpaid() {
+        mallOrder("M900001", "UNPAID")
+        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900001"))
+        assertTrue(shows(pay, "微信支付"))
+        pay.findViewById<View>(R.id.pay_bt).performClick()
+        assertTrue(TestKit.waitUntil { rows("payRequests").any { it.get("orderNumber").asString == "M900001" } })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == TestKit.app.getString(R.string.pay_wechat_not_installed) })
+        assertEquals("UNPAID", order("M900001").get("orderStatus").asString)
+    }
+
+    @Test
+    fun mallOrdersAreCancelledAndReceiptConfirmed() {
+        mallOrder("M900002", "UNPAID"); mallOrder("M900003", "WAIT_RECEIVING")
+        val screen = TestKit.launch(MyOrderActivity::class.java) // as the mine tab opens it
+        val list = TestKit.waitUntil { screen.findViewById<RecyclerView?>(R.id.rv_all_order)?.adapter?.itemCount ?: 0 >= 6 }
+            .let { screen.findViewById<RecyclerView>(R.id.rv_all_order) }
+        fun tail(no: String): View {
+            list.layoutAll()
+            val adapter = list.adapter as com.zenvetia.dailystudy.usercenter.order.adapter.AllOrderAdapter
+            return (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+                row.findViewById<View>(R.id.tv_order_amount) != null && adapter.all[list.getChildViewHolder(row).bindingAdapterPosition].data.orderNo == no
+            }
+        }
+        tail("M900002").findViewById<View>(R.id.btn_cancel).performClick()
+        confirmLatestAlert()
+        assertTrue(TestKit.waitUntil { order("M900002").get("orderStatus").asString == "CANCELED" })
+
+        tail("M900003").findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(TestKit.waitUntil { order("M900003").get("orderStatus").asString == "RECEIVED" })
+    }
+}
