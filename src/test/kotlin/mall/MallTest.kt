@@ -248,6 +248,46 @@ class MallTest {
     }
 
     @Test
+    fun aWeChatPaidCallbackLeadsToTheSuccessPageOnlyForAPaidOrder() {
+        mallOrder("M900004", "UNPAID")
+        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900004"))
+        assertTrue(shows(pay, "微信支付"))
+        val loads = TestKit.served("tradeApi/trade/loadCheckout")
+        val paid = com.tencent.mm.opensdk.modelpay.PayResp().apply { errCode = 0; extData = "M900004" }
+        com.zenvetia.dailystudy.wxapi.WXPayEntryActivity.sendPayResultBroadcast(pay, paid) // as WeChat's callback does
+        assertTrue(TestKit.waitUntil { TestKit.served("tradeApi/trade/loadCheckout") > loads })
+        TestKit.waitUntil(1_000) { false }
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity())
+        assertEquals("UNPAID", order("M900004").get("orderStatus").asString)
+
+        order("M900004").addProperty("orderStatus", "PAID") // the payment service confirms it
+        com.zenvetia.dailystudy.wxapi.WXPayEntryActivity.sendPayResultBroadcast(pay, paid)
+        assertTrue(TestKit.waitUntil { shadowOf(pay).peekNextStartedActivity() != null })
+        TestKit.follow(pay, com.zenvetia.mall.order.success.PaySuccessActivity::class.java)
+    }
+
+    @Test
+    fun courseOrdersAreCancelledAndAPaidOneOpensItsDetail() {
+        val screen = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity::class.java)
+        assertTrue(shows(screen, "国画山水进阶班"))
+        fun row(text: String) = rowWith(screen.window.decorView.let { root ->
+            generateSequence(listOf(root)) { level -> level.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<RecyclerView>().first { it.isShown && text in AppHost.texts(it) }
+        }, text)
+        row("国画山水进阶班").findViewById<View>(R.id.cancel_pay).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()
+        assertTrue(TestKit.waitUntil { order("C20240002").get("orderStatus").asString == "CANCELED" })
+
+        screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        assertTrue(shows(screen, "书法入门21天"))
+        row("书法入门21天").performClick()
+        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val detail = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(detail).any { "C20240001" in it } })
+    }
+
+    @Test
     fun mallOrdersAreCancelledAndReceiptConfirmed() {
         mallOrder("M900002", "UNPAID"); mallOrder("M900003", "WAIT_RECEIVING")
         val screen = TestKit.launch(MyOrderActivity::class.java) // as the mine tab opens it
