@@ -138,6 +138,21 @@ class FoodTest {
     }
 
     @Test
+    fun aWeightIsSavedAndReadBackWithItsBmiBand() {
+        member() // 170 cm
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "65.0KG", "正常"))
+        record.findViewById<View>(R.id.iv2).performClick()
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("80")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("weights").any { it.get("memberId").asInt == 50 && it.get("weight").asDouble == 80.0 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "80.0KG", "偏胖")) // BMI 27.7
+    }
+
+    @Test
     fun lessWaterThanRecordedCannotBeTakenAway() {
         member()
         val record = TestKit.launch(HealthyRecordActivity::class.java)

@@ -83,13 +83,25 @@ class MallTest {
     private fun byDescription(v: View, text: String): View? = if (v.contentDescription?.toString() == text) v
         else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { byDescription(g.getChildAt(it), text) } }
 
+    private fun recyclersOf(v: View): List<RecyclerView> = when (v) {
+        is RecyclerView -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { recyclersOf(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun RecyclerView.layoutAll() { measure(0, 0); layout(0, 0, 1080, 20000) }
 
     @Test
     fun mallHomeShowsRecommendedWeekendAndCategoryTabs() {
         val fragment = HomeMallOptFragment()
-        host(fragment)
+        val home = host(fragment)
         assertTrue(TestKit.waitUntil { AppHost.texts(fragment.view).containsAll(listOf("菊花枸杞茶", "生宣纸四尺", "书画用品")) })
+
+        fragment.requireView().findViewById<View>(R.id.mall_category).performClick()
+        val categories = TestKit.follow(home, com.zenvetia.mall.home.mall.MallCategoryActivity::class.java)
+        assertTrue(shows(categories, "书画用品", "养生好物", "狼毫毛笔套装"))
+        TestKit.viewWithText(categories.window.decorView, "养生好物")!!.performClick()
+        assertTrue(TestKit.waitUntil { texts(categories).contains("菊花枸杞茶") && !texts(categories).contains("狼毫毛笔套装") })
     }
 
     @Test
@@ -109,6 +121,22 @@ class MallTest {
         TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val confirm = TestKit.follow(screen, OrderDetailActivity::class.java)
         assertTrue(shows(confirm, "生宣纸四尺"))
+    }
+
+    @Test
+    fun specsDialogAddsTheChosenSpecWithinItsStock() {
+        val screen = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 101))
+        assertTrue(shows(screen, "狼毫毛笔套装"))
+        TestKit.waitUntil(1_000) { false }
+        byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick() // two specs: the dialog opens
+        TestKit.waitUntil { AppHost.dialogs(screen).any { "中楷五支" in AppHost.texts(it.window?.decorView) } }
+        val dialog = AppHost.dialogs(screen).first { "中楷五支" in AppHost.texts(it.window?.decorView) }.window!!.decorView
+        rowWith(dialog.findViewById(R.id.specs_list), "中楷五支").performClick()
+        repeat(2) { dialog.findViewById<View>(R.id.plus_button).performClick() }
+        dialog.findViewById<View>(R.id.plus_button).performClick() // its stock is 3
+        assertEquals("不能再多了", TestKit.toast())
+        dialog.findViewById<View>(R.id.add_cart).performClick()
+        assertTrue(TestKit.waitUntil { rows("cart").any { it.get("productId").asInt == 1012 && it.get("productNum").asInt == 3 } })
     }
 
     @Test
@@ -264,6 +292,26 @@ class MallTest {
         com.zenvetia.dailystudy.wxapi.WXPayEntryActivity.sendPayResultBroadcast(pay, paid)
         assertTrue(TestKit.waitUntil { shadowOf(pay).peekNextStartedActivity() != null })
         TestKit.follow(pay, com.zenvetia.mall.order.success.PaySuccessActivity::class.java)
+    }
+
+    @Test
+    fun anInstalmentApplicationIsRecordedAndTheOrderStaysUnpaid() {
+        mallOrder("M900005", "UNPAID")
+        order("M900005").addProperty("receivableAmount", 168.0) // instalments are offered from 100
+        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900005"))
+        assertTrue(shows(pay, "分期付款"))
+        rowWith(pay.findViewById(R.id.payment_rv), "分期付款").performClick()
+        val list = TestKit.follow(pay, com.zenvetia.mall.order.instalment.InstalmentListActivity::class.java)
+        assertTrue(shows(list, "分期乐分期"))
+        recyclersOf(list.window.decorView).first().let { rowWith(it, "分期乐分期") }.performClick()
+        val confirm = TestKit.follow(list, com.zenvetia.mall.order.instalment.InstalmentConfirmActivity::class.java)
+        assertTrue(TestKit.waitUntil { confirm.findViewById<android.widget.TextView>(R.id.instalment_amount_value).text.contains("168") })
+        confirm.findViewById<EditText>(R.id.instalment_c_name_value).setText("张三")
+        confirm.findViewById<View>(R.id.instalment_submit).performClick()
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认分期")!!.performClick()
+        assertTrue(TestKit.waitUntil { rows("borrowers").any { it.get("userId").asInt == 1001 && it.get("customerName").asString == "张三" } })
+        assertEquals("UNPAID", order("M900005").get("orderStatus").asString)
     }
 
     @Test

@@ -72,6 +72,7 @@ class VipTest {
     fun membersClaimCouponsAndOthersAreOfferedTheVip() {
         TestKit.signIn(1002) // a painting member
         val member = open()
+        assertEquals(member.getString(R.string.daily_immediately_a_renewal), member.findViewById<android.widget.TextView>(R.id.buy_vip).text.toString())
         coupons(member).getChildAt(0).performClick()
         assertTrue(TestKit.waitUntil { rows("claims").any { it.get("userId").asInt == 1002 && it.get("couponId").asInt == 151 } })
         member.finish()
@@ -79,6 +80,7 @@ class VipTest {
         StubServer.store.obj("vip").getAsJsonArray("claims").apply { while (size() > 0) remove(0) }
         TestKit.signIn(1001) // not a member: a coupon tap offers the VIP instead
         val other = open()
+        assertEquals(other.getString(R.string.daily_immediately_opened), other.findViewById<android.widget.TextView>(R.id.buy_vip).text.toString())
         coupons(other).getChildAt(0).performClick()
         assertTrue(TestKit.waitUntil { AppHost.dialogs(other).any { d -> AppHost.texts(d.window?.decorView).isNotEmpty() } })
         assertTrue(other.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is VipCouponDialog })

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 
 /** The SKUs as chips; the chosen one is highlighted, and a tap chooses it and tells the listener. */
@@ -21,7 +22,7 @@ class SpecsAdapter : BaseNoHeadRecyclerAdapter<SpecsDetailListBean, SpecsAdapter
         TextView(parent.context).apply {
             textSize = 13f
             setPadding(32, 14, 32, 14)
-            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams = FlexboxLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .apply { setMargins(0, 0, 24, 24) }
         }
     )
