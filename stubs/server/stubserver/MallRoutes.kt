@@ -376,13 +376,13 @@ object MallRoutes : RouteGroup {
             val o = order(req.str("orderNo"))?.takeIf { mine(it, req) }?.let { fresh(it) } ?: return@route Res.fail(404, "订单不存在")
             if (o.str("orderStatus") != "UNPAID") return@route Res.fail(400, "订单不可取消")
             o.addProperty("orderStatus", "CANCELED")
-            Res.ok(JsonObject())
+            Res.ok(com.google.gson.JsonPrimitive(true))
         }
         server.route("$MALL/order/confirmReceipt") { req ->
             val o = order(req.str("orderNo"))?.takeIf { mine(it, req) } ?: return@route Res.fail(404, "订单不存在")
             if (o.str("orderStatus") != "WAIT_RECEIVING") return@route Res.fail(400, "订单不是待收货状态")
             o.addProperty("orderStatus", "RECEIVED")
-            Res.ok(JsonObject())
+            Res.ok(com.google.gson.JsonPrimitive(true))
         }
 
         // ---- course orders ----

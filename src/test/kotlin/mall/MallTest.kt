@@ -354,5 +354,11 @@ class MallTest {
 
         tail("M900003").findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(TestKit.waitUntil { order("M900003").get("orderStatus").asString == "RECEIVED" })
+
+        val received = screen.getString(R.string.mall_order_status_received)
+        assertTrue(TestKit.waitUntil { list.layoutAll(); received in AppHost.texts(list) }) // the list reloads
+        rowWith(list, "订单编号：M900003").performClick()
+        val status = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity::class.java)
+        assertTrue(shows(status, "订单编号：M900003", received))
     }
 }
