@@ -153,6 +153,25 @@ class FoodTest {
     }
 
     @Test
+    fun aSportPickedInTheChoiceScreenIsRecorded() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        record.findViewById<View>(R.id.btn_add_sport).performClick()
+        val asked = shadowOf(record).nextStartedActivityForResult
+        val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, asked.intent)
+        assertTrue(shows(choice, "慢跑"))
+        tapRow(choice, "慢跑")
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("30")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        choice.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(choice.isFinishing)
+        shadowOf(record).receiveResult(asked.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
+        assertTrue(TestKit.waitUntil { rows("sportRecords").any { it.get("memberId").asInt == 50 && it.get("name").asString == "慢跑" } })
+    }
+
+    @Test
     fun lessWaterThanRecordedCannotBeTakenAway() {
         member()
         val record = TestKit.launch(HealthyRecordActivity::class.java)
