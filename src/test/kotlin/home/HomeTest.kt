@@ -277,8 +277,8 @@ class HomeTest {
 
     // ---- routes ----
 
-    /** Screens the code routes to that this tree doesn't hold (the chat, order-confirm and sign-in modules). */
-    private val notInTree = setOf("/app/ForwardSelectActivity", "/message/IMCallbackImpl", "/mall/OrderConfirmActivity", "/app/SignInActivity", "/app/LearnInfoActivity")
+    /** Screens the code routes to that this tree doesn't hold (the chat, order-confirm and learn-info modules). */
+    private val notInTree = setOf("/app/ForwardSelectActivity", "/message/IMCallbackImpl", "/mall/OrderConfirmActivity", "/app/LearnInfoActivity")
 
     @Test
     fun everyRouteOfTheTablesAndOfTheCodeResolves() {

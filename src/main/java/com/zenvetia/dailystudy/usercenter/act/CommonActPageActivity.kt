@@ -322,7 +322,7 @@ class CommonActPageActivity : BasePayActivity() {
                             loadingDialog.dismissDialog()
                             // 跳转签到页
                             ARouter.getInstance()
-                                .build("/app/SignInActivity").navigation()
+                                .build("/integral/home").navigation()
                         }
                     }
                 )
