@@ -326,7 +326,7 @@ class MineFragment : HomeTabFragment() {
                     if (it.unreadTotalNum > 0 || it.reddotStatus) getString(
                         StringRes.al_new_message
                     ) else ""
-                funcAdapter.addAll(funcItems)
+                funcAdapter.replaceAll(funcItems)
                 funcAdapter.notifyDataSetChanged()
             }
             (hostActivity() as? HomeActivity)?.updateMessageBadge(

@@ -1,0 +1,194 @@
+package mine
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.qcloud.tuicore.TUILogin
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIGroupChatActivity
+import com.zenvetia.appttstudy.R
+import com.zenvetia.calligraphy.ui.bbs.mine.MyAttentionActivity
+import com.zenvetia.calligraphy.ui.bbs.mycomment.MyCommentActivity
+import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
+import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
+import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.order.MyOrderActivity
+import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
+import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralActivity
+import com.zenvetia.dailystudy.usercenter.ui.learn.LearnMainActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.CourseTipActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
+import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
+import com.zenvetia.im.ComplaintActivity
+import com.zenvetia.im.ImTeacherListActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import tab.TabType
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+
+    @Before
+    fun start() = TestKit.start()
+
+    /** HomeActivity with its MINE tab selected, once the tab has loaded. */
+    private fun mineTab(loaded: (View) -> Boolean): Pair<HomeActivity, View> {
+        val home = TestKit.launch(HomeActivity::class.java)
+        home.switchTab(TabType.MINE)
+        val mine = home.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
+        assertTrue(TestKit.waitUntil { loaded(mine) })
+        return home to mine
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The lists under [root]. */
+    private fun lists(root: View): List<RecyclerView> = when (root) {
+        is RecyclerView -> listOf(root)
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the list row (or the view) that shows [text], scrolling a list to it if need be. */
+    private fun tap(root: View, text: String) {
+        if (TestKit.viewWithText(root, text) == null) lists(root).forEach { list ->
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                if (TestKit.viewWithText(root, text) != null) break
+                list.scrollToPosition(i)
+                TestKit.waitUntil(200) { false }
+            }
+        }
+        var v: View = TestKit.viewWithText(root, text) ?: error("no \"$text\" in ${AppHost.texts(root)}")
+        while (v.parent !is RecyclerView && !v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun Activity.shows(text: String) =
+        TestKit.waitUntil { text in AppHost.texts(window.decorView) }.also { if (!it) println(AppHost.describe(this)) }
+
+    @Test
+    fun mineTabShowsProfileVipCardCountsAndMenu() {
+        TestKit.signIn()
+        val (_, mine) = mineTab { it.text(R.id.tv_attention_num) == "12" }
+        assertEquals("ID：1001", mine.text(R.id.tv_user_id))
+        assertEquals(listOf("5", "48", "16"), listOf(R.id.tv_fans_num, R.id.tv_praise_num, R.id.tv_comment_num).map { mine.text(it) })
+        assertEquals("去开通", mine.text(R.id.tv_vip_action))
+        val texts = AppHost.texts(mine)
+        assertEquals("320", texts[texts.indexOf("学习积分") + 1])
+        assertEquals(1, texts.count { it == "消息" })
+    }
+
+    @Test
+    fun aMemberIsOfferedRenewal() {
+        TestKit.signIn(1002)
+        val (_, mine) = mineTab { it.text(R.id.tv_vip_action) == "去续费" }
+        assertEquals("去续费", mine.text(R.id.tv_vip_action))
+    }
+
+    @Test
+    fun gridAndCountsOpenTheirScreens() {
+        TestKit.signIn()
+        val (home, mine) = mineTab { "学习积分" in AppHost.texts(it) }
+        val targets = listOf(
+            "我的帖子" to MyHomeWorkActivity::class.java, "学习积分" to IntegralActivity::class.java,
+            "商城订单" to MyOrderActivity::class.java, "课程订单" to MyOrderListActivity::class.java,
+            "优惠券" to CouponActivity::class.java, "关注" to MyAttentionActivity::class.java,
+            "粉丝" to MyAttentionActivity::class.java, "获赞" to MyPraiseActivity::class.java,
+            "评论" to MyCommentActivity::class.java, "消息" to MessageListActivity::class.java,
+        )
+        for ((label, screen) in targets) {
+            tap(mine, label)
+            assertEquals(label, screen.name, shadowOf(home).nextStartedActivity?.component?.className)
+        }
+    }
+
+    @Test
+    fun signedOutTabShowsZerosAndGridAsksForLogin() {
+        val (home, mine) = mineTab { "优惠券" in AppHost.texts(it) }
+        assertEquals("0", mine.text(R.id.tv_attention_num))
+        tap(mine, "优惠券")
+        val next = shadowOf(home).nextStartedActivity ?: shadowOf(TestKit.app).nextStartedActivity
+        assertTrue(next.component!!.className, next.component!!.className.contains("Login"))
+    }
+
+    @Test
+    fun messageCentreOpensSystemCourseAndRecallMessages() {
+        TestKit.signIn()
+        val list = TestKit.launch(MessageListActivity::class.java)
+        assertTrue(list.shows("上课提醒"))
+        tap(list.window.decorView, "系统通知")
+        assertTrue(TestKit.follow(list, SystemMessageActivity::class.java).shows("欢迎加入"))
+        tap(list.window.decorView, "上课提醒")
+        assertTrue(TestKit.follow(list, CourseTipActivity::class.java).shows("书法基础 第3课"))
+        tap(list.window.decorView, "每日推荐")
+        assertTrue(TestKit.follow(list, RecallMessageActivity::class.java).shows("今日推荐：《兰亭序》临摹"))
+    }
+
+    @Test
+    fun couponsListTheUsersCoupons() {
+        TestKit.signIn()
+        val coupons = TestKit.launch(CouponActivity::class.java)
+        assertTrue(coupons.shows("适用活动：新人专享"))
+        // the lapsed coupon is listed after it, marked as such
+        val texts = AppHost.texts(coupons.window.decorView)
+        assertTrue(texts.indexOf("适用活动：会员折扣") > texts.indexOf("适用活动：新人专享"))
+        assertEquals("已失效", texts.last())
+    }
+
+    @Test
+    fun myCoursesHostsTheLearnPage() {
+        TestKit.signIn()
+        val courses = TestKit.launch(LearnMainActivity::class.java)
+        assertTrue(courses.shows("山水画入门"))
+        assertTrue(AppHost.texts(courses.window.decorView).contains("我的课程"))
+    }
+
+    @Test
+    fun teacherListOpensAChatOnceSignedInToIm() {
+        TestKit.signIn()
+        val home = TestKit.launch(HomeActivity::class.java)
+        ARouter.getInstance().build("/applogic/ImTeacherListActivity").navigation(home)
+        val teachers = TestKit.follow(home, ImTeacherListActivity::class.java)
+        assertTrue(teachers.shows("王老师"))
+
+        tap(teachers.window.decorView, "王老师")
+        assertEquals("im未登录，请退出app重新进入", TestKit.toast())
+
+        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
+        tap(teachers.window.decorView, "王老师")
+        val chat = shadowOf(TestKit.app).nextStartedActivity
+        assertEquals(TUIGroupChatActivity::class.java.name, chat.component?.className)
+        assertEquals("teacher_wang", chat.getStringExtra("chatId"))
+        TUILogin.logout(null)
+    }
+
+    @Test
+    fun complaintNeedsAnItemAndIsKept() {
+        TestKit.signIn()
+        val home = TestKit.launch(HomeActivity::class.java)
+        ARouter.getInstance().build("/applogic/ComplaintActivity").navigation(home)
+        val form = TestKit.follow(home, ComplaintActivity::class.java)
+        assertTrue(form.shows("广告骚扰"))
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请选择你要投诉的选项", TestKit.toast())
+
+        tap(form.window.decorView, "广告骚扰")
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(TestKit.waitUntil { StubServer.store.obj("mine").getAsJsonArray("complaints").size() == 1 })
+        assertTrue(TestKit.waitUntil { form.isFinishing })
+    }
+}
