@@ -18,7 +18,7 @@ class Req(val method: String, val path: String, val params: JsonObject, val head
     fun str(name: String): String? = params.get(name)?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
     fun int(name: String): Int? = str(name)?.toDoubleOrNull()?.toInt()
     /** The user the request is made for: the userId parameter, else the userId header. */
-    val userId: Int? get() = int("userId") ?: headers["userId"]?.toIntOrNull()
+    val userId: Int? get() = int("userId") ?: headers.entries.firstOrNull { it.key.equals("userId", true) }?.value?.toIntOrNull()
 }
 
 /** An answer: JSON, or another content type. */

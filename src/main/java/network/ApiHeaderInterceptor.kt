@@ -32,6 +32,8 @@ class ApiHeaderInterceptor : Interceptor {
             ?.flatMap { if (it == "painting") listOf("userId", "brandId", "channelAppId") else listOf(it) }
             ?.distinct().orEmpty()
         val builder = request.newBuilder().removeHeader(COMMON_PARAMS).removeHeader("gateway").removeHeader("Unsafe")
+        // The gateway knows the signed-in user of every request, also where no userId parameter is declared.
+        UserManager.getInstance().getUserId().takeIf { it > 0 }?.let { builder.header("userId", it.toString()) }
         return chain.proceed(withParams(builder, request, commonParams(names)).build())
     }
 

@@ -1,0 +1,220 @@
+package find
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.zenvetia.appttstudy.R
+import com.zenvetia.calligraphy.mmkv.bean.UserVip
+import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.usercenter.ui.integral.CreditDetailActivity
+import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralLotteryActivity
+import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralLotteryDialog
+import com.zenvetia.dailystudy.usercenter.ui.main.find.FindFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.NutritionFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.PaintingFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.PsychologyFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.ZhouYiFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckResultActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
+import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
+import com.zenvetia.dailystudy.usercenter.ui.psychology.play.AudioPlayService
+import com.zenvetia.dailystudy.usercenter.ui.psychology.play.AudioPlayerActivity
+import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
+import testkit.TestKit
+import user.UserManager
+
+@RunWith(RobolectricTestRunner::class)
+class FindTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        // frames run as the clock moves on, so the screens' endless animations don't keep the looper busy
+        ShadowChoreographer.setPaused(true)
+    }
+
+    private fun find() = StubServer.store.obj("find")
+
+    private fun Activity.texts() = AppHost.texts(window.decorView)
+
+    private fun Activity.shows(text: String) =
+        TestKit.waitUntil { text in texts() }.also { if (!it) println(AppHost.describe(this) + StubServer.requests.map { r -> r.path }) }
+
+    private fun lists(root: View): List<RecyclerView> = when (root) {
+        is android.view.ViewGroup -> listOfNotNull(root as? RecyclerView) + (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the list row (or the view) that shows [text]. */
+    private fun tap(root: View, text: String) {
+        var v: View = TestKit.viewWithText(root, text) ?: error("no \"$text\" in ${AppHost.texts(root)}")
+        while (v.parent !is RecyclerView && !v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun started(from: Activity): String? =
+        (shadowOf(from).nextStartedActivity ?: shadowOf(TestKit.app).nextStartedActivity)?.component?.className
+
+    @Test
+    fun findTabShowsOnePagePerSection() {
+        TestKit.signIn()
+        val home = TestKit.launch(HomeActivity::class.java)
+        TestKit.waitUntil { home.supportFragmentManager.fragments.any { it is FindFragment } }
+        val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
+        val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
+        assertTrue(TestKit.waitUntil { (pager.adapter?.count ?: 0) == 4 })
+        assertEquals(listOf("周易", "国画", "心理", "营养"), (0 until 4).map { pager.adapter!!.getPageTitle(it) })
+        assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { it is ZhouYiFragment } })
+        assertTrue(find.childFragmentManager.fragments.any { it is PaintingFragment })
+    }
+
+    @Test
+    fun toolListOpensToolsAndSavesAnEdit() {
+        TestKit.signIn()
+        val tools = TestKit.launch(ToolServiceActivity::class.java)
+        assertTrue(tools.shows("我的工具"))
+        tap(tools.window.decorView, "积分抽奖")
+        assertEquals(IntegralLotteryActivity::class.java.name, started(tools))
+        tap(tools.window.decorView, "每日运势")
+        assertEquals(DailyLuckActivity::class.java.name, started(tools))
+
+        tap(tools.window.decorView, "编辑")
+        val mine = lists(tools.window.decorView).first { it.id == R.id.rv_tools }
+        TestKit.waitUntil { mine.getChildAt(0)?.findViewById<View>(R.id.iv_action)?.isShown == true }
+        mine.getChildAt(0).findViewById<View>(R.id.iv_action).performClick()
+        tap(tools.window.decorView, "保存")
+        assertTrue(TestKit.waitUntil { find().getAsJsonObject("userTools").has("1001") })
+        assertEquals(listOf(24, 2, 20, 1), find().getAsJsonObject("userTools").getAsJsonArray("1001").map { it.asInt })
+    }
+
+    private fun dailyLuck() = TestKit.launch(DailyLuckActivity::class.java,
+        DailyLuckActivity.buildIntent(TestKit.app, 21, 1, intArrayOf(1990, 5, 12, 8)))
+
+    @Test
+    fun dailyLuckWithoutTheMembershipOpensThePurchase() {
+        TestKit.signIn()
+        val luck = dailyLuck()
+        luck.findViewById<View>(R.id.u).performClick()
+        assertEquals(BuyVipActivity::class.java.name, started(luck))
+        assertTrue(!find().getAsJsonObject("births").has("1001"))
+    }
+
+    @Test
+    fun dailyLuckForAMemberShowsTodaysLuck() {
+        TestKit.signIn()
+        UserManager.saveVipList(listOf(UserVip().apply { memberType = 21 }))
+        val luck = dailyLuck()
+        luck.findViewById<View>(R.id.u).performClick()
+        assertTrue(TestKit.waitUntil { shadowOf(luck).peekNextStartedActivity() != null })
+        assertEquals(5, find().getAsJsonObject("births").getAsJsonObject("1001").get("month").asInt)
+        val result = TestKit.follow(luck, DailyLuckResultActivity::class.java)
+        assertTrue(TestKit.waitUntil { result.texts().any { it.startsWith("幸运颜色：") && it.length > 5 } })
+    }
+
+    @Test
+    fun audioPlaysPausesSwitchesModeAndListsTheAudios() {
+        TestKit.signIn()
+        val voices = TestKit.launch(VoiceMuseHomeActivity::class.java,
+            Intent().putExtra("bundleData", 0).putExtra("bundleDataExt1", 12))
+        assertTrue(voices.shows("雨声放松"))
+        tap(voices.window.decorView, "雨声放松")
+        val player = TestKit.follow(voices, AudioPlayerActivity::class.java)
+        val service = shadowOf(TestKit.app).nextStartedService
+        assertEquals(AudioPlayService::class.java.name, service.component?.className)
+        service.getParcelableArrayListExtra<com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList>("audioList")!!
+            .forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.playAddress), ShadowMediaPlayer.MediaInfo(60_000, 0)) }
+        Robolectric.buildService(AudioPlayService::class.java, service).create().startCommand(0, 1)
+
+        val button = player.findViewById<ImageView>(R.id.e)
+        fun icon() = shadowOf(button.drawable).createdFromResId
+        assertTrue(TestKit.waitUntil { icon() == R.drawable.audio_pause_icon })
+        assertEquals("雨声放松", player.findViewById<TextView>(com.zenvetia.core.R.id.actionbarTitle).text)
+        button.performClick()
+        assertEquals(R.drawable.audio_play_icon, icon())
+
+        val mode = player.findViewById<TextView>(R.id.j)
+        assertEquals("单曲播放", mode.text)
+        mode.performClick()
+        assertEquals("单曲循环", mode.text)
+        mode.performClick()
+        assertEquals("顺序播放", mode.text)
+
+        player.findViewById<View>(R.id.h).performClick()
+        val sheet = AppHost.dialogs(player).last()
+        assertTrue(TestKit.waitUntil { "海浪轻拍" in AppHost.texts(sheet.window!!.decorView) })
+        tap(sheet.window!!.decorView, "海浪轻拍")
+        assertTrue(TestKit.waitUntil { player.findViewById<TextView>(com.zenvetia.core.R.id.actionbarTitle).text == "海浪轻拍" })
+    }
+
+    private fun points(userId: Int, points: Int) = find().getAsJsonObject("accounts").add(userId.toString(), JsonObject().apply {
+        addProperty("points", points); add("signDates", JsonArray()); add("tasks", JsonArray())
+    })
+
+    private fun FragmentActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag)
+
+    @Test
+    fun aFreeDrawSpinsAndShowsItsPrize() {
+        TestKit.signIn()
+        val lottery = TestKit.launch(IntegralLotteryActivity::class.java)
+        TestKit.waitUntil { lottery.findViewById<View>(R.id.slot_machine_view).isShown }
+        lottery.findViewById<View>(R.id.btn_draw).performClick()
+        assertTrue(TestKit.waitUntil(20_000) { lottery.dialog("PrizeWinDialog") != null || lottery.dialog("PrizeLoseDialog") != null })
+        assertEquals(1, find().getAsJsonArray("draws").size())
+    }
+
+    @Test
+    fun withNoFreeDrawLeftADrawCostsPointsAndIsRefusedWithoutThem() {
+        TestKit.signIn()
+        find().addProperty("freeDrawsPerDay", 0)
+        points(1001, 150)
+        val lottery = TestKit.launch(IntegralLotteryActivity::class.java)
+        TestKit.waitUntil { lottery.findViewById<View>(R.id.slot_machine_view).isShown }
+
+        lottery.findViewById<View>(R.id.btn_draw).performClick()
+        val offer = lottery.dialog("IntegralLotteryDialog") as IntegralLotteryDialog
+        assertTrue(TestKit.waitUntil { "消耗100积分再抽一次" in AppHost.texts(offer.dialog!!.window!!.decorView) }.also { if (!it) println("offer: " + AppHost.texts(offer.dialog!!.window!!.decorView) + StubServer.requests.map { r -> r.path }) })
+        tap(offer.dialog!!.window!!.decorView, "消耗100积分再抽一次")
+        assertTrue(TestKit.waitUntil(20_000) { lottery.dialog("PrizeWinDialog") != null || lottery.dialog("PrizeLoseDialog") != null })
+        assertEquals(50, find().getAsJsonObject("accounts").getAsJsonObject("1001").get("points").asInt)
+
+        listOf("PrizeWinDialog", "PrizeLoseDialog").mapNotNull { lottery.dialog(it) as? androidx.fragment.app.DialogFragment }.forEach { it.dismissNow() }
+        lottery.supportFragmentManager.beginTransaction().remove(offer).commitNow()
+        lottery.findViewById<View>(R.id.btn_draw).performClick()
+        val refusal = lottery.dialog("IntegralLotteryDialog") as IntegralLotteryDialog
+        assertTrue(TestKit.waitUntil { "去赚积分" in AppHost.texts(refusal.dialog!!.window!!.decorView) })
+        assertEquals(1, find().getAsJsonArray("draws").size())
+    }
+
+    @Test
+    fun creditDetailListsThePointsHistory() {
+        TestKit.signIn()
+        find().getAsJsonArray("creditRecords").add(JsonObject().apply {
+            addProperty("userId", 1001); addProperty("remark", "每日签到"); addProperty("createTime", System.currentTimeMillis().toString())
+            addProperty("amount", "10"); addProperty("type", 1)
+        })
+        val detail = TestKit.launch(CreditDetailActivity::class.java)
+        assertTrue(detail.shows("每日签到"))
+        assertTrue("+10" in detail.texts())
+    }
+}
