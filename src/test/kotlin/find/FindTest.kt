@@ -21,6 +21,8 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.NutritionFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.find.PaintingFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.find.PsychologyFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.find.ZhouYiFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.BirthdayDivinationActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.BirthdayDivinationResultActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.DailyLuckResultActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
@@ -130,6 +132,24 @@ class FindTest {
         assertEquals(5, find().getAsJsonObject("births").getAsJsonObject("1001").get("month").asInt)
         val result = TestKit.follow(luck, DailyLuckResultActivity::class.java)
         assertTrue(TestKit.waitUntil { result.texts().any { it.startsWith("幸运颜色：") && it.length > 5 } })
+    }
+
+    @Test
+    fun birthdayDivinationNeedsABirthdayThenKeepsTheReading() {
+        TestKit.signIn()
+        val form = TestKit.launch(BirthdayDivinationActivity::class.java)
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请选择出生时间", TestKit.toast())
+        assertEquals(0, find().getAsJsonArray("baziRecords").size())
+
+        form.findViewById<View>(R.id.tv_birthday).performClick()
+        val picker = AppHost.dialogs(form).last() as androidx.appcompat.app.AlertDialog
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        TestKit.waitUntil { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(TestKit.waitUntil { shadowOf(form).peekNextStartedActivity() != null })
+        assertEquals(BirthdayDivinationResultActivity::class.java.name, started(form))
+        assertEquals(1, find().getAsJsonArray("baziRecords").size())
     }
 
     @Test
