@@ -6,8 +6,8 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
@@ -141,7 +141,7 @@ class VideoPlayActivity : BaseNeedLoginActivity() {
         val rootView = window.decorView
         // 根据窗口 insets 调整根布局底部边距和浮层容器顶部边距
         WindowInsetsHelper.setInsetsListener(rootView) { top, bottom ->
-            binding.root.updateLayoutParams<FrameLayout.LayoutParams> {
+            binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 // Keep the root above the navigation bar and the floating container below the
                 // status bar.
                 bottomMargin = bottom

@@ -52,6 +52,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         val bar = headerView as ViewGroup
         (bar.parent as? ViewGroup)?.removeView(bar)
+        (view?.parent as? ViewGroup)?.removeView(view)
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         if (view != null) {

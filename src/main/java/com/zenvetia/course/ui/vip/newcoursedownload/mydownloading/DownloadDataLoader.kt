@@ -67,7 +67,7 @@ class DownloadDataLoader(application: Application) {
             doneCwMap[requiredSubjectId],
             doneVodMap[requiredSubjectId],
             undoneCwList,
-            undoneVodList.toList(),
+            ArrayList(undoneVodList),
         )
     }
 

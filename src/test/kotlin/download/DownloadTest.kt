@@ -1,0 +1,152 @@
+package download
+
+import android.app.Activity
+import android.app.AlertDialog as PlatformDialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.download.VodDownloadDbUtil
+import com.zenvetia.appttstudy.R
+import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
+import com.zenvetia.course.service.DownLoadingChangeNetService
+import com.zenvetia.course.service.VideoDownloadService
+import com.zenvetia.course.ui.vip.newcoursedownload.CourseDownloadActivity
+import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
+import com.zenvetia.course.ui.vip.newcoursedownload.mydownloading.MyDownloadingActivity
+import com.zenvetia.dailystudy.HomeActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import testkit.TestKit
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        TestKit.signIn()
+    }
+
+    private val db get() = VodDownloadDbUtil(TestKit.app)
+
+    private fun network(type: Int) {
+        val cm = TestKit.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    private fun from(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView)
+
+    /** The services the app asked for so far, in order. */
+    private fun startedServices(): List<Intent> = generateSequence { shadowOf(TestKit.app).nextStartedService }.toList()
+
+    /** Runs a download command as the system runs an IntentService's intent. */
+    private fun run(intent: Intent) =
+        Robolectric.buildIntentService(VideoDownloadService::class.java, intent).create().handleIntent()
+
+    /** The pro replay of lesson 9005 as the download page hands it to the service. */
+    private fun proReplay(status: Int? = null) = VodDownLoadMyEntity().apply {
+        liveProvider = "sunlands_pro"; downLoadId = "8001"; courseId = "9005"; vodSubject = "写意回顾"
+        roundId = 301; subjectId = 301; subjectName = "国画基础班"; nStatus = status
+        isTraining = "false"; isMakeUp = false; coursePackageName = "国画基础班"; readTime = "写意回顾"
+    }
+
+    @Test
+    fun pickingALessonOffMobileDataAsksFirstThenStartsItsDownload() {
+        network(ConnectivityManager.TYPE_MOBILE)
+        val host = from()
+        CourseDownloadActivity.start(host, 301, "国画基础班")
+        val page = TestKit.follow(host, CourseDownloadActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(page).contains("山水画入门") })
+        var row: View = TestKit.viewWithText(page.window.decorView, "山水画入门")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.btn_download_state).performClick()
+
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(prompt.isShowing)
+        assertTrue(startedServices().isEmpty())
+        prompt.getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
+        TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedService() != null }
+        val service = startedServices().single()
+        assertEquals(VideoDownloadService::class.java.name, service.component?.className)
+        assertEquals("7001", (service.getSerializableExtra("VodDownLoadMyEntity") as VodDownLoadMyEntity).downLoadId)
+    }
+
+    @Test
+    fun downloadServiceFetchesTheReplayIntoStorageWithItsProgressInTheDatabase() {
+        run(Intent(TestKit.app, VideoDownloadService::class.java).putExtra("VodDownLoadMyEntity", proReplay()))
+        assertTrue(TestKit.waitUntil(20_000) { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")?.nStatus == 4 })
+        val done = db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!
+        assertEquals(1, TestKit.served("stApi/sartreApp/livePro/token"))
+        assertTrue(done.localPath, File(done.localPath).isFile && File(done.localPath).length() > 0)
+    }
+
+    @Test
+    fun downloadingListPausesResumesAndDeletes() {
+        db.saveEntity(proReplay(3).apply { appId = 1500001; fileId = "5285890801" })
+        val host = from()
+        MyDownloadingActivity.start(host, -1, "")
+        val page = TestKit.follow(host, MyDownloadingActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(page).contains("写意回顾") })
+        fun tapRow() = TestKit.viewWithText(page.window.decorView, "写意回顾")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        tapRow()
+        val pause = startedServices().last()
+        assertEquals("stop", pause.getStringExtra("downStatus"))
+        run(pause)
+        assertEquals(2, db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus)
+
+        tapRow()
+        val resume = startedServices().last()
+        assertEquals(null, resume.getStringExtra("downStatus"))
+        run(resume)
+        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus != 2 })
+    }
+
+    @Test
+    fun myDownloadsListsFinishedSubjectsAndDeletesTheSelected() {
+        val file = File(TestKit.app.filesDir, "done.mp4").apply { writeText("video") }
+        db.saveEntity(proReplay(4).apply { localPath = file.path; appId = 1500001; fileId = "5285890801"; videoSizes = 5 })
+        val home = TestKit.launch(HomeActivity::class.java)
+        home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 2
+        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "下载管理") != null }
+        TestKit.viewWithText(home.window.decorView, "下载管理")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        val page = TestKit.follow(home, MyDownloadNewActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(page).contains("国画基础班") })
+
+        page.headerView.findViewById<View>(R.id.headerRightText).performClick()
+        TestKit.waitUntil { page.findViewById<View>(R.id.tv_all_select_course_download).isShown }
+        page.findViewById<View>(R.id.tv_all_select_course_download).performClick()
+        page.findViewById<View>(R.id.tv_delete_course_download).performClick()
+        startedServices().filter { it.getStringExtra("downStatus") == "delete" }.forEach { run(it) }
+        assertTrue(TestKit.waitUntil { db.getDoneEntities().isEmpty() && !texts(page).contains("国画基础班") })
+        assertTrue(!file.exists())
+    }
+
+    @Test
+    fun switchingToMobileDataPausesTheDownloads() {
+        db.saveEntity(proReplay(3).apply { appId = 1500001; fileId = "5285890801" })
+        network(ConnectivityManager.TYPE_WIFI)
+        Robolectric.buildService(DownLoadingChangeNetService::class.java).create()
+        network(ConnectivityManager.TYPE_MOBILE)
+        TestKit.app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        TestKit.waitUntil(1_000) { false }
+
+        val stop = startedServices().single { it.getStringExtra("downStatus") == "stopAll" }
+        run(stop)
+        assertEquals(2, db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus)
+    }
+}

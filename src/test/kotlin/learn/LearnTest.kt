@@ -1,0 +1,138 @@
+package learn
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zenvetia.appttstudy.R
+import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
+import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.gxvideo.GXVideoListActivity
+import com.zenvetia.dailystudy.learn.ui.BeforeClassActivity
+import com.zenvetia.dailystudy.learn.ui.LearnCourseCalendarActivity
+import com.zenvetia.dailystudy.quality.PublicCourseDetailActivity
+import com.zenvetia.dailystudy.quality.PublicCoursePaySuccessActivity
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class LearnTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        TestKit.signIn()
+    }
+
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView)
+
+    /** Taps the shown text [text]: its nearest clickable view (a row, a button). */
+    private fun tap(root: View, text: String) {
+        var v: View? = TestKit.viewWithText(root, text) ?: error("no \"$text\" in ${AppHost.texts(root)}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun home(): HomeActivity = TestKit.launch(HomeActivity::class.java).also {
+        it.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+    }
+
+    private fun orders() = StubServer.store.obj("learn").getAsJsonArray("orders")?.map { it.asJsonObject }.orEmpty()
+
+    private fun dialog(a: FragmentActivity, tag: String) =
+        a.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+
+    @Test
+    fun learnTabShowsTodaysLessonsAndTheTabsOfTheUsersCourses() {
+        val home = home()
+        assertTrue(TestKit.waitUntil { texts(home).contains("花鸟画笔法") })
+        assertTrue(texts(home).containsAll(listOf("今日课程", "正式课", "公开课")))
+    }
+
+    @Test
+    fun calendarOfTheFormalPackageShowsTodaysLessons() {
+        val home = home()
+        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "课程日历") != null }
+        tap(home.window.decorView, "课程日历")
+        val calendar = TestKit.follow(home, LearnCourseCalendarActivity::class.java)
+        assertTrue(texts(calendar).toString(), TestKit.waitUntil { texts(calendar).contains("花鸟画笔法") })
+    }
+
+    @Test
+    fun aLessonNotStartedOpensTheBeforeClassPage() {
+        val home = home()
+        tap(home.window.decorView, "正式课")
+        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "构图练习") != null }
+        tap(home.window.decorView, "构图练习")
+        TestKit.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val before = TestKit.follow(home, BeforeClassActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(before).any { it.contains("构图练习") } })
+    }
+
+    @Test
+    fun signingUpForAFreeTrialCourseMakesAnOrderAndPutsItOnTheLearnTab() {
+        val home = home()
+        ARouter.getInstance().build("/dailylogic/PublicCourseDetailActivity")
+            .withString("courseId", "C100").withInt("courseType", 2).navigation(home)
+        val detail = TestKit.follow(home, PublicCourseDetailActivity::class.java)
+        TestKit.waitUntil { texts(detail).contains("周易7天体验课") }
+        detail.findViewById<View>(R.id.btn_pay).performClick()
+
+        TestKit.waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        TestKit.follow(detail, PublicCoursePaySuccessActivity::class.java)
+        assertEquals(listOf("C100"), orders().filter { it.get("userId").asInt == 1001 }.map { it.get("courseId").asString })
+        assertTrue(StubServer.store.obj("learn").getAsJsonArray("trialSignUps").any { it.asJsonObject.get("classId").asInt == 601 })
+    }
+
+    @Test
+    fun buyingAPricedCourseLeavesAnUnpaidOrder() {
+        val home = home()
+        ARouter.getInstance().build("/mall/NewCourseDetailActivity")
+            .withString("courseId", "C300").withString("type", "2").navigation(home)
+        val detail = TestKit.follow(home, com.zenvetia.dailystudy.quality.NewCourseDetailActivity::class.java)
+        TestKit.waitUntil { texts(detail).any { it.contains("周易进阶正式课") } }
+        detail.findViewById<View>(R.id.btn_buy).performClick()
+
+        assertTrue(TestKit.waitUntil { orders().any { it.get("courseId").asString == "C300" } })
+        assertEquals("UNPAID", orders().single { it.get("courseId").asString == "C300" }.get("orderStatus").asString)
+    }
+
+    @Test
+    fun wonderfulVideoOpensTheFreeCourseRoom() {
+        val home = home()
+        ARouter.getInstance().build("/app/GXVideoListActivity").navigation(home)
+        val list = TestKit.follow(home, GXVideoListActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(list).contains("三分钟学会画竹") })
+        tap(list.window.decorView, "三分钟学会画竹")
+        TestKit.waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+        assertEquals(BFFreeCourseVideoActivity::class.java.name, shadowOf(list).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun learnGuideWalksThroughItsCardsAndIsNotShownAgain() {
+        val home = TestKit.launch(HomeActivity::class.java)
+        assertTrue(TestKit.waitUntil { dialog(home, "GuideViewLearnDialog")?.dialog?.isShowing == true })
+        dialog(home, "GuideViewLearnDialog")!!.dialog!!.findViewById<View>(R.id.btn_next).performClick()
+        TestKit.waitUntil { dialog(home, "GuideViewCourseTypeDialog")?.dialog?.isShowing == true }
+        dialog(home, "GuideViewCourseTypeDialog")!!.dialog!!.findViewById<View>(R.id.btn_next).performClick()
+        TestKit.waitUntil { dialog(home, "GuideViewCourseDialog")?.dialog?.isShowing == true }
+        dialog(home, "GuideViewCourseDialog")!!.dialog!!.findViewById<View>(R.id.btn_know).performClick()
+        TestKit.waitUntil { dialog(home, "GuideViewCourseListDialog")?.dialog?.isShowing == true }
+        dialog(home, "GuideViewCourseListDialog")!!.dialog!!.findViewById<View>(R.id.btn_know).performClick()
+        TestKit.waitUntil(1_000) { false }
+        assertTrue(AppHost.dialogs(home).none { it.findViewById<View>(R.id.btn_know) != null })
+
+        val again = TestKit.launch(HomeActivity::class.java)
+        TestKit.waitUntil(2_000) { false }
+        assertEquals(null, dialog(again, "GuideViewLearnDialog")?.dialog?.takeIf { it.isShowing })
+    }
+}

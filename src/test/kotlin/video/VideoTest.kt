@@ -1,0 +1,145 @@
+package video
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import app.util.CourseNavigator
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zenvetia.appttstudy.R
+import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
+import com.zenvetia.bf.pro.OnlineLivePlayerActivity
+import com.zenvetia.bf.trial.BFTrialVideoActivity
+import com.zenvetia.bf.vip.BFVipVideoActivity
+import com.zenvetia.bf.vip.BfVipWarnDialog
+import com.zenvetia.dailystudy.gxvideo.GXVideoListActivity
+import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
+import com.zenvetia.player.video.VideoPlayActivity
+import host.AppHost
+import login.LoginNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import testkit.TestKit
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTest {
+
+    @Before
+    fun start() {
+        TestKit.start()
+        TestKit.signIn()
+    }
+
+    /** A plain screen the rooms are opened from, as the app's lists open them. */
+    private fun from(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView)
+
+    private fun tap(root: View, text: String) {
+        var v: View? = TestKit.viewWithText(root, text) ?: error("no \"$text\" in ${AppHost.texts(root)}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun next(a: Activity): Intent {
+        TestKit.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        return shadowOf(a).nextStartedActivity ?: error("${a.javaClass.simpleName} started nothing")
+    }
+
+    private fun mallOrders() = StubServer.store.obj("mall").getAsJsonArray("orders").map { it.asJsonObject }
+
+    private fun <T : Activity> room(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent.setClass(TestKit.app, type)).setup()
+
+    @Test
+    fun freeRoomPlaysTheCourseAndItsPurchaseStaysUnpaid() {
+        val home = from()
+        ARouter.getInstance().build("/app/GXVideoListActivity").navigation(home)
+        val list = TestKit.follow(home, GXVideoListActivity::class.java)
+        TestKit.waitUntil { texts(list).contains("三分钟学会画竹") }
+        tap(list.window.decorView, "三分钟学会画竹")
+        val room = TestKit.follow(list, BFFreeCourseVideoActivity::class.java)
+        assertTrue(TestKit.waitUntil { room.control.isPlaying() })
+
+        val before = mallOrders().size
+        room.findViewById<View>(R.id.tv_shopping_cart).performClick()
+        val goods = "国画入门系统课（30节）"
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
+        tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
+        TestKit.waitUntil { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
+        AppHost.dialogs(room).first { it.findViewById<View?>(R.id.tv_pay)?.isShown == true }.findViewById<View>(R.id.tv_pay).performClick()
+
+        assertTrue(TestKit.waitUntil { mallOrders().size > before })
+        val order = mallOrders().last()
+        assertEquals("VG1001", order.get("itemNo").asString)
+        assertEquals("UNPAID", order.get("orderStatus").asString)
+    }
+
+    @Test
+    fun trialRoomStopsAtItsLimitAndTheLimitCountsAcrossVisits() {
+        val home = from()
+        fun open() = CourseNavigator.openCourseVideo(home,
+            CourseNavigator.buildCourseEntityBuilder("7301", 1).withLimitedTime(3).withTeacherWx("wang_teacher"), isFreeClass = false)
+        open()
+        val first = room(BFTrialVideoActivity::class.java, next(home))
+        assertTrue(TestKit.waitUntil { first.get().finishDialog.isAdded })
+        first.pause().stop().destroy()
+
+        open()
+        val second = room(BFTrialVideoActivity::class.java, next(home))
+        assertTrue(TestKit.waitUntil(2_000) { second.get().finishDialog.isAdded })
+        assertFalse(second.get().control.isPlaying())
+    }
+
+    @Test
+    fun vipRoomPausesAtTheFreePartAndOffersVip() {
+        val home = from()
+        CacheStoreCourse.put(CourseNavigator.buildCourseEntityBuilder("7301", 1).withLimitedTime(2))
+        ARouter.getInstance().build("/bf/BFVipVideoActivity").navigation(home)
+        val room = TestKit.follow(home, BFVipVideoActivity::class.java)
+        assertTrue(TestKit.waitUntil { room.supportFragmentManager.fragments.any { it is BfVipWarnDialog && it.isAdded } })
+        assertFalse(room.control.isPlaying())
+        assertTrue(room.control.position() <= 2_000)
+
+        val warn = room.supportFragmentManager.fragments.first { it is BfVipWarnDialog } as DialogFragment
+        warn.dialog!!.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals(BuyVipActivity::class.java.name, next(room).component?.className)
+    }
+
+    @Test
+    fun proLivePlayerFetchesTheRoomTokenAndReportsTheRoomItCannotReach() {
+        val home = from()
+        LoginNavigator.startProLiveRoom(home, "写意回顾", "room7005", 4, "501", null, 301, 9005, 0, "", 1, 1, false,
+            null, null, false, 0, 1, 0, 0, 8001)
+        TestKit.follow(home, OnlineLivePlayerActivity::class.java)
+        assertTrue(TestKit.waitUntil { TestKit.served("stApi/sartreApp/livePro/token") == 1 })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "live room server unavailable" })
+    }
+
+    @Test
+    fun communityVideoSavesFollowAndLike() {
+        val home = from()
+        home.startActivity(Intent(home, VideoPlayActivity::class.java).putExtra("url", "/static/download/replay_room.mp4").putExtra("postId", 5001))
+        val player = TestKit.follow(home, VideoPlayActivity::class.java)
+        assertTrue(TestKit.waitUntil { player.findViewById<View?>(R.id.tv_follow)?.isShown == true })
+        player.findViewById<View>(R.id.tv_like).performClick()
+        player.findViewById<View>(R.id.tv_follow).performClick()
+
+        val bbs = StubServer.store.obj("bbs")
+        assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("likes").any { it.asJsonObject.let { l -> l.get("taskId").asInt == 5001 && l.get("userId").asInt == 1001 } } })
+        assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("follows").any { it.asJsonObject.let { f -> f.get("userId").asInt == 1001 && f.get("attentionUserId").asInt == 2002 } } })
+    }
+}
+
+/** The room's course, left where CourseNavigator leaves it for the rooms. */
+private object CacheStoreCourse {
+    fun put(builder: com.zenvetia.core.greendao.dao.CourseEntityBuilder) =
+        cache.CacheStore.instance.put(com.zenvetia.bf.pro.CourseEntityHolder.KEY, builder.build())
+}
