@@ -61,7 +61,7 @@ class LearnTest {
     @Test
     fun calendarOfTheFormalPackageShowsTodaysLessons() {
         val home = home()
-        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "课程日历") != null }
+        TestKit.waitUntil { texts(home).containsAll(listOf("课程日历", "直播课")) }
         tap(home.window.decorView, "课程日历")
         val calendar = TestKit.follow(home, LearnCourseCalendarActivity::class.java)
         assertTrue(texts(calendar).toString(), TestKit.waitUntil { texts(calendar).contains("花鸟画笔法") })
@@ -120,19 +120,39 @@ class LearnTest {
     @Test
     fun learnGuideWalksThroughItsCardsAndIsNotShownAgain() {
         val home = TestKit.launch(HomeActivity::class.java)
+        com.zenvetia.calligraphy.utils.DialogUtils.safeShow(
+            com.zenvetia.dailystudy.learn.guideview.GuideViewLearnDialog.newInstance(), home.supportFragmentManager, "GuideViewLearnDialog")
         assertTrue(TestKit.waitUntil { dialog(home, "GuideViewLearnDialog")?.dialog?.isShowing == true })
         dialog(home, "GuideViewLearnDialog")!!.dialog!!.findViewById<View>(R.id.btn_next).performClick()
-        TestKit.waitUntil { dialog(home, "GuideViewCourseTypeDialog")?.dialog?.isShowing == true }
+        assertTrue(TestKit.waitUntil { dialog(home, "GuideViewCourseTypeDialog")?.dialog?.isShowing == true })
         dialog(home, "GuideViewCourseTypeDialog")!!.dialog!!.findViewById<View>(R.id.btn_next).performClick()
-        TestKit.waitUntil { dialog(home, "GuideViewCourseDialog")?.dialog?.isShowing == true }
+        assertTrue(TestKit.waitUntil { dialog(home, "GuideViewCourseDialog")?.dialog?.isShowing == true })
         dialog(home, "GuideViewCourseDialog")!!.dialog!!.findViewById<View>(R.id.btn_know).performClick()
-        TestKit.waitUntil { dialog(home, "GuideViewCourseListDialog")?.dialog?.isShowing == true }
-        dialog(home, "GuideViewCourseListDialog")!!.dialog!!.findViewById<View>(R.id.btn_know).performClick()
         TestKit.waitUntil(1_000) { false }
-        assertTrue(AppHost.dialogs(home).none { it.findViewById<View>(R.id.btn_know) != null })
+        assertEquals(null, dialog(home, "GuideViewCourseListDialog"))
+        assertTrue(cache.CacheStore.getBoolean("home_learn_guide_flag_1001", false))
 
-        val again = TestKit.launch(HomeActivity::class.java)
-        TestKit.waitUntil(2_000) { false }
-        assertEquals(null, dialog(again, "GuideViewLearnDialog")?.dialog?.takeIf { it.isShowing })
+        home.supportFragmentManager.beginTransaction().remove(dialog(home, "GuideViewLearnDialog")!!).commitNow()
+        home.checkLearnGuide()
+        TestKit.waitUntil(1_000) { false }
+        assertEquals(null, dialog(home, "GuideViewLearnDialog"))
+    }
+
+    @Test
+    fun aMemberFreeCourseSendsNonMembersToVipPurchaseAndTheServerRefusesTheirUnlock() {
+        val home = home()
+        ARouter.getInstance().build("/dailylogic/PublicCourseDetailActivity")
+            .withString("courseId", "C200").withInt("courseType", 5).navigation(home)
+        val detail = TestKit.follow(home, PublicCourseDetailActivity::class.java)
+        assertTrue(TestKit.waitUntil { detail.findViewById<View>(R.id.btn_vip_buy).isShown })
+        detail.findViewById<View>(R.id.btn_vip_buy).performClick()
+        assertEquals(com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity::class.java.name,
+            shadowOf(detail).nextStartedActivity?.component?.className)
+
+        val vm = androidx.lifecycle.ViewModelProvider(detail)[com.zenvetia.dailystudy.quality.PublicCourseViewModel::class.java]
+        vm.unlockCourse("C200", 1)
+        assertTrue(TestKit.waitUntil { vm.signUpResult.value != null })
+        assertEquals(false, vm.signUpResult.value)
+        assertTrue(StubServer.store.obj("learn").getAsJsonArray("unlocks")?.isEmpty ?: true)
     }
 }

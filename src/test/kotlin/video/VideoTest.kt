@@ -58,6 +58,31 @@ class VideoTest {
 
     private fun <T : Activity> room(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent.setClass(TestKit.app, type)).setup()
 
+    /** Opens the room's goods list, the course's detail, and pays it in full. */
+    private fun payInFull(room: BFFreeCourseVideoActivity) {
+        room.findViewById<View>(R.id.tv_shopping_cart).performClick()
+        val goods = "国画入门系统课（30节）"
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
+        tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
+        TestKit.waitUntil { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
+        AppHost.dialogs(room).first { it.findViewById<View?>(R.id.tv_pay)?.isShown == true }.findViewById<View>(R.id.tv_pay).performClick()
+    }
+
+    @Test
+    fun aCourseAlreadyPaidIsNotSoldAgainInTheRoom() {
+        // Only test code marks an order paid (the billing stand-in never does).
+        StubServer.store.obj("mall").getAsJsonArray("orders").add(com.google.gson.JsonParser.parseString(
+            """{"orderNo":"VO900001","kind":"COURSE","orderType":1,"userId":1001,"itemNo":"VG1001","itemName":"国画入门系统课（30节）","orderStatus":"PAID"}"""))
+        CourseNavigator.openCourseVideo(from().also { home = it }, CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val room = TestKit.follow(home!!, BFFreeCourseVideoActivity::class.java)
+        val before = mallOrders().size
+        payInFull(room)
+        assertTrue(TestKit.waitUntil { TestKit.toast() == room.getString(R.string.course_detail_pay_again) })
+        assertEquals(before, mallOrders().size)
+    }
+
+    private var home: Activity? = null
+
     @Test
     fun freeRoomPlaysTheCourseAndItsPurchaseStaysUnpaid() {
         val home = from()
@@ -69,12 +94,7 @@ class VideoTest {
         assertTrue(TestKit.waitUntil { room.control.isPlaying() })
 
         val before = mallOrders().size
-        room.findViewById<View>(R.id.tv_shopping_cart).performClick()
-        val goods = "国画入门系统课（30节）"
-        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
-        tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
-        TestKit.waitUntil { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
-        AppHost.dialogs(room).first { it.findViewById<View?>(R.id.tv_pay)?.isShown == true }.findViewById<View>(R.id.tv_pay).performClick()
+        payInFull(room)
 
         assertTrue(TestKit.waitUntil { mallOrders().size > before })
         val order = mallOrders().last()
@@ -90,6 +110,7 @@ class VideoTest {
         open()
         val first = room(BFTrialVideoActivity::class.java, next(home))
         assertTrue(TestKit.waitUntil { first.get().finishDialog.isAdded })
+        TestKit.waitUntil(3_000) { false }
         first.pause().stop().destroy()
 
         open()

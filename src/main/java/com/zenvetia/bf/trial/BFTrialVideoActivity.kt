@@ -129,9 +129,9 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
         super.initViews()
         //开始播放 记录时间戳
         control.state().playing().observe(this, {
-            // Any playing-state change restarts the timer, so onDestroy saves only the span since
-            // the last change.
-            startTime2 = System.currentTimeMillis()
+            // Each start of playback restarts the timer, so onDestroy saves the span since the
+            // last start (the pause on leaving the room does not reset it).
+            if (it == true) startTime2 = System.currentTimeMillis()
         })
         //播放 判断行为
         control.state().elapsed().observe(this, {

@@ -14,7 +14,6 @@ private fun textView(parent: ViewGroup) = TextView(parent.context).apply {
     val pad = (8 * resources.displayMetrics.density).toInt()
     setPadding(pad, pad, pad, pad)
     gravity = Gravity.CENTER_VERTICAL
-    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
 
 /** The evaluation tags of a course ("tag (count)"). */
