@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 import testkit.TestKit
 
@@ -59,6 +60,7 @@ class LearnTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1600dp")   // a tall screen: the month grid leaves the day's lessons room below it
     fun calendarOfTheFormalPackageShowsTodaysLessons() {
         val home = home()
         TestKit.waitUntil { texts(home).containsAll(listOf("课程日历", "直播课")) }
@@ -132,7 +134,6 @@ class LearnTest {
         assertEquals(null, dialog(home, "GuideViewCourseListDialog"))
         assertTrue(cache.CacheStore.getBoolean("home_learn_guide_flag_1001", false))
 
-        home.supportFragmentManager.beginTransaction().remove(dialog(home, "GuideViewLearnDialog")!!).commitNow()
         home.checkLearnGuide()
         TestKit.waitUntil(1_000) { false }
         assertEquals(null, dialog(home, "GuideViewLearnDialog"))

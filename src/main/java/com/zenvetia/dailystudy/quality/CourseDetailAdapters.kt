@@ -39,7 +39,7 @@ class CommentItemAdapter(private var comments: List<CommentItemEntity>) : Recycl
 
     override fun getItemCount() = comments.size
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        TextHolder(textView(parent).apply { layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT })
+        TextHolder(textView(parent).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) })
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val c = comments[position]
         (holder as TextHolder).text.text = "${c.userName.orEmpty()}  ${"★".repeat(c.starRate ?: 0)}\n${c.content.orEmpty()}"
@@ -58,7 +58,7 @@ class RecommendCourseItemAdapter(
 
     override fun getItemCount() = courses.size
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        TextHolder(textView(parent).apply { layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT })
+        TextHolder(textView(parent).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) })
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val c = courses[position]
         (holder as TextHolder).text.text = "${c.itemName}\n${c.signUpCount}人已报名"
