@@ -56,7 +56,7 @@ object TestKit {
     }
 
     /** The requests the app made to [path] so far. */
-    fun served(path: String) = StubServer.requests.count { it.path == path.trimStart('/') }
+    fun served(path: String) = synchronized(StubServer.requests) { StubServer.requests.count { it.path == path.trimStart('/') } }
 
     /** The text of the latest toast (the app's icon toasts carry it in their view). */
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.let { t ->
