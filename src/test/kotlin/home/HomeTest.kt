@@ -168,6 +168,7 @@ class HomeTest {
         add("bbs", "userInterests", """{"userId": 1001, "interestId": 1}""")
         add("home", "vipBenefits", """{"userId": 1001, "skuId": 1, "skuName": "国画会员", "itemName": "国画优选班"}""")
         CacheStore.putBoolean("home_learn_guide_flag_1001", true)
+        account.BrandManager.checkInDate().set("")
         val home = openHome()
         val checkIn = awaitDialog(home, "DailyCheckInDialog")!!
         assertTrue(checkIn.texts().contains("今日日签"))
