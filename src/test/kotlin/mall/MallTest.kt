@@ -361,4 +361,30 @@ class MallTest {
         val status = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity::class.java)
         assertTrue(shows(status, "订单编号：M900003", received))
     }
+
+    @Test
+    fun productDetailShowsTheCustomerServiceAndTheServicePromises() {
+        val screen = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 101))
+        assertTrue(shows(screen, "狼毫毛笔套装"))
+        screen.findViewById<View>(R.id.layout_service).performClick()
+        val line = TestKit.app.getString(R.string.mall_customer_wechat_line, "mall_service")
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).any { line in AppHost.texts(it.window?.decorView) } })
+        TestKit.viewWithText(AppHost.dialogs(screen).first { line in AppHost.texts(it.window?.decorView) }.window!!.decorView, line)!!.performClick()
+        assertEquals(TestKit.app.getString(R.string.daily_copy_sucess), TestKit.toast())
+
+        screen.findViewById<View>(R.id.layout_service_show).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(screen).any { AppHost.texts(it.window?.decorView).containsAll(listOf("服务说明", "正品保障", "七天无理由退货")) } })
+    }
+
+    @Test
+    fun aPaidDepositOpensItsDetailFromTheOrderList() {
+        val screen = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity::class.java)
+        screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        assertTrue(shows(screen, "太极养生班定金"))
+        val list = recyclersOf(screen.window.decorView).first { it.isShown && "太极养生班定金" in AppHost.texts(it) }
+        rowWith(list, "太极养生班定金").performClick()
+        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val detail = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity::class.java)
+        assertTrue(shows(detail, "太极养生班定金", "订金编号：D20240003", "状态：PAID"))
+    }
 }
