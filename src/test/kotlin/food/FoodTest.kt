@@ -211,4 +211,26 @@ class FoodTest {
         val cook = next(choice, CookRecommendActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(cook).any { it in listOf("燕麦牛奶粥", "全麦三明治", "水煮蛋") } })
     }
+
+    @Test
+    fun anOwnEnergyTargetIsSavedAndReadBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        record.findViewById<View>(R.id.tv_edit_energy).performClick()
+        val asked = shadowOf(record).nextStartedActivityForResult
+        val edit = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.EditEnergyActivity::class.java, asked.intent)
+        assertTrue(TestKit.waitUntil { edit.findViewById<android.widget.RadioButton>(R.id.rb_recommend).isEnabled })
+        edit.findViewById<View>(R.id.rb_custom).performClick()
+        edit.findViewById<View>(R.id.tv_save).performClick() // no value yet
+        assertEquals(TestKit.app.getString(R.string.al_input_value_tips), TestKit.toast())
+        edit.findViewById<EditText>(R.id.et_custom).setText("1500")
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { edit.isFinishing })
+        assertTrue(rows("energySettings").any { it.get("memberId").asInt == 50 && it.get("caloryType").asString == "CUSTOM" && it.get("caloryValue").asInt == 1500 })
+
+        val again = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.EditEnergyActivity::class.java, asked.intent)
+        assertTrue(TestKit.waitUntil { again.findViewById<EditText>(R.id.et_custom).text.toString() == "1500" })
+        assertTrue(again.findViewById<android.widget.RadioButton>(R.id.rb_custom).isChecked)
+    }
 }
