@@ -213,6 +213,33 @@ class FoodTest {
     }
 
     @Test
+    fun aMealPickedInTheChoiceScreenIsSavedAndReadBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "午餐"))
+        val meals = record.findViewById<RecyclerView>(R.id.rv_food).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
+        (0 until meals.childCount).map { meals.getChildAt(it) }.first { "午餐" in AppHost.texts(it) }.findViewById<View>(R.id.iv_action).performClick()
+        val asked = shadowOf(record).nextStartedActivityForResult
+        val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, asked.intent)
+        choice.findViewById<EditText>(R.id.et_search).apply { setText("苹果"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertTrue(shows(choice, "苹果"))
+        tapRow(choice, "苹果")
+        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("200")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        choice.findViewById<View>(R.id.iv_count).performClick() // the chosen foods
+        TestKit.waitUntil { AppHost.dialogs(choice).any { "苹果" in AppHost.texts(it.window?.decorView) } }
+        AppHost.dialogs(choice).first { "苹果" in AppHost.texts(it.window?.decorView) }.window!!.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(choice.isFinishing)
+        shadowOf(record).receiveResult(asked.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
+        assertTrue(TestKit.waitUntil { rows("diets").any { it.get("memberId").asInt == 50 && it.get("dietType").asString == "LUNCH" && it.get("name").asString == "苹果" } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "苹果", "200g"))
+    }
+
+    @Test
     fun anOwnEnergyTargetIsSavedAndReadBack() {
         member()
         val record = TestKit.launch(HealthyRecordActivity::class.java)
