@@ -22,6 +22,7 @@ import com.zenvetia.dailystudy.usercenter.ui.learn.LearnMainActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.CourseTipActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
@@ -190,5 +191,33 @@ class MineTest {
         form.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(TestKit.waitUntil { StubServer.store.obj("mine").getAsJsonArray("complaints").size() == 1 })
         assertTrue(TestKit.waitUntil { form.isFinishing })
+    }
+
+    @Test
+    fun npsPopUpOnTheMineTabAsksForAStarAndSavesTheRating() {
+        TestKit.signIn()
+        val (home, mine) = mineTab { "学习积分" in AppHost.texts(it) }
+        val mineFragment = home.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+        mineFragment.dialogQueue().start()  // as HomeActivity hands its pop-up turn to the current page
+        var nps: NpsDialogFragment? = null
+        assertTrue(TestKit.waitUntil {
+            nps = (home.supportFragmentManager.fragments + mineFragment.childFragmentManager.fragments)
+                .filterIsInstance<NpsDialogFragment>().firstOrNull { it.view != null }
+            nps != null
+        })
+        val dialog = nps!!.requireView()
+        assertTrue(AppHost.texts(dialog).contains("请为「书法基础班」的服务打分"))
+        dialog.findViewById<View>(R.id.btn_nps_submit).performClick()
+        assertEquals("请选择评分", TestKit.toast())
+
+        tap(dialog, "非常满意")
+        tap(dialog, "老师很耐心")
+        dialog.findViewById<EditText>(R.id.et_nps_content).setText("很好")
+        dialog.findViewById<View>(R.id.btn_nps_submit).performClick()
+        assertTrue(TestKit.waitUntil { StubServer.store.obj("mine").getAsJsonArray("npsAnswers").size() == 1 })
+        val saved = StubServer.store.obj("mine").getAsJsonArray("npsAnswers")[0].asJsonObject
+        assertEquals(5, saved.get("starsNum").asInt)
+        assertEquals(1001, saved.get("userId").asInt)
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "感谢您的评价" })
     }
 }
