@@ -22,7 +22,9 @@ import com.zenvetia.dailystudy.usercenter.ui.learn.LearnMainActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.CourseTipActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
@@ -219,5 +221,19 @@ class MineTest {
         assertEquals(5, saved.get("starsNum").asInt)
         assertEquals(1001, saved.get("userId").asInt)
         assertTrue(TestKit.waitUntil { TestKit.toast() == "感谢您的评价" })
+    }
+
+    @Test
+    fun creditsMallToolShowsTheUsersCredits() {
+        TestKit.signIn()
+        // the brand's tool list offers the credits mall (tool 21) among the user's tools
+        val find = StubServer.store.obj("find")
+        find.getAsJsonArray("tools").add(com.google.gson.JsonParser.parseString("{\"toolId\":21,\"toolName\":\"积分商城\"}"))
+        find.getAsJsonArray("defaultMyTools").add(21)
+        val tools = TestKit.launch(ToolServiceActivity::class.java)
+        assertTrue(tools.shows("积分商城"))
+        tap(tools.window.decorView, "积分商城")
+        val mall = TestKit.follow(tools, IntegralMallActivity::class.java)
+        assertTrue(TestKit.waitUntil { mall.findViewById<TextView>(R.id.tv_credit_amount).text.toString() == "320" })
     }
 }
