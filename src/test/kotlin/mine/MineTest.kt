@@ -22,6 +22,9 @@ import com.zenvetia.dailystudy.usercenter.ui.learn.LearnMainActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.CourseTipActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
+import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
@@ -190,5 +193,47 @@ class MineTest {
         form.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(TestKit.waitUntil { StubServer.store.obj("mine").getAsJsonArray("complaints").size() == 1 })
         assertTrue(TestKit.waitUntil { form.isFinishing })
+    }
+
+    @Test
+    fun npsPopUpOnTheMineTabAsksForAStarAndSavesTheRating() {
+        TestKit.signIn()
+        val (home, mine) = mineTab { "学习积分" in AppHost.texts(it) }
+        val mineFragment = home.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+        mineFragment.dialogQueue().start()  // as HomeActivity hands its pop-up turn to the current page
+        var nps: NpsDialogFragment? = null
+        assertTrue(TestKit.waitUntil {
+            nps = (home.supportFragmentManager.fragments + mineFragment.childFragmentManager.fragments)
+                .filterIsInstance<NpsDialogFragment>().firstOrNull { it.view != null }
+            nps != null
+        })
+        val dialog = nps!!.requireView()
+        assertTrue(AppHost.texts(dialog).contains("请为「书法基础班」的服务打分"))
+        dialog.findViewById<View>(R.id.btn_nps_submit).performClick()
+        assertEquals("请选择评分", TestKit.toast())
+
+        tap(dialog, "非常满意")
+        tap(dialog, "老师很耐心")
+        dialog.findViewById<EditText>(R.id.et_nps_content).setText("很好")
+        dialog.findViewById<View>(R.id.btn_nps_submit).performClick()
+        assertTrue(TestKit.waitUntil { StubServer.store.obj("mine").getAsJsonArray("npsAnswers").size() == 1 })
+        val saved = StubServer.store.obj("mine").getAsJsonArray("npsAnswers")[0].asJsonObject
+        assertEquals(5, saved.get("starsNum").asInt)
+        assertEquals(1001, saved.get("userId").asInt)
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "感谢您的评价" })
+    }
+
+    @Test
+    fun creditsMallToolShowsTheUsersCredits() {
+        TestKit.signIn()
+        // the brand's tool list offers the credits mall (tool 21) among the user's tools
+        val find = StubServer.store.obj("find")
+        find.getAsJsonArray("tools").add(com.google.gson.JsonParser.parseString("{\"toolId\":21,\"toolName\":\"积分商城\"}"))
+        find.getAsJsonArray("defaultMyTools").add(21)
+        val tools = TestKit.launch(ToolServiceActivity::class.java)
+        assertTrue(tools.shows("积分商城"))
+        tap(tools.window.decorView, "积分商城")
+        val mall = TestKit.follow(tools, IntegralMallActivity::class.java)
+        assertTrue(TestKit.waitUntil { mall.findViewById<TextView>(R.id.tv_credit_amount).text.toString() == "320" })
     }
 }
