@@ -20,6 +20,7 @@ import com.zenvetia.dailystudy.usercenter.act.ColumnMoreActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.TopicListActivity
 import host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,56 @@ class BbsTest {
         detail.findViewById<View>(R.id.btn_send).performClick()
         assertTrue(TestKit.waitUntil { rows("comments").any { it.int("taskId") == 5001 && it.int("userId") == 1001 && it.get("content").asString == "构图很稳" } })
         assertTrue(shows(detail, "构图很稳"))
+    }
+
+    @Test
+    fun postDetailDeletesTheUsersOwnPost() {
+        val mine = rows("posts").first { it.int("taskId") == 5001 }.deepCopy().apply { addProperty("taskId", 5099); addProperty("authorId", 1001); addProperty("content", "我自己的练习。") }
+        StubServer.store.obj("bbs").getAsJsonArray("posts").add(mine)
+        val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5099, 12))
+        assertTrue(shows(detail, "我自己的练习。"))
+        detail.findViewById<View>(R.id.iv_more).performClick()
+        moreSheetToItsEnd(detail)
+        assertTrue(shows(detail, "删除"))
+        assertFalse(texts(detail).contains("举报"))
+        click(detail, "删除")
+        assertTrue(shows(detail, "确定删除这条动态吗？"))
+        TestKit.waitUntil(500) { false }
+        click(detail, "删除")
+        assertTrue(TestKit.waitUntil { rows("posts").first { it.int("taskId") == 5099 }.get("deleted")?.asBoolean == true })
+        assertTrue(TestKit.waitUntil { detail.isFinishing })
+    }
+
+    @Test
+    fun postDetailReportsAnothersPost() {
+        val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
+        assertTrue(shows(detail, "远山的墨色可以再淡一些。"))
+        detail.findViewById<View>(R.id.iv_more).performClick()
+        moreSheetToItsEnd(detail)
+        assertTrue(shows(detail, "举报"))
+        assertFalse(texts(detail).contains("删除"))
+        click(detail, "举报")
+        val wheel = { AppHost.dialogs(detail).firstNotNullOfOrNull { d -> d.window?.decorView?.let { findWheel(it) } } }
+        assertTrue(TestKit.waitUntil { wheel() != null })
+        assertEquals("广告营销", wheel()!!.displayedValues[1])
+        wheel()!!.value = 1
+        click(detail, "确定")
+        assertTrue(TestKit.waitUntil { rows("reports").any { it.int("taskId") == 5001 && it.int("userId") == 1001 && it.int("reasonId") == 2 } })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "举报成功，我们会尽快处理" })
+        assertFalse(rows("posts").first { it.int("taskId") == 5001 }.has("deleted"))
+    }
+
+    /** The "more" sheet lists its items in one row; its last item (delete or report) is off screen. */
+    private fun moreSheetToItsEnd(detail: Activity) {
+        val list = { AppHost.dialogs(detail).firstNotNullOfOrNull { it.window?.decorView?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view) } }
+        assertTrue(TestKit.waitUntil { list() != null })
+        list()!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+    }
+
+    private fun findWheel(v: View): android.widget.NumberPicker? = when (v) {
+        is android.widget.NumberPicker -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findWheel(v.getChildAt(it)) }
+        else -> null
     }
 
     /** A blank comment goes nowhere; one over 300 characters is refused with a notice. */
