@@ -16,6 +16,8 @@ import com.zenvetia.calligraphy.ui.bbs.painting.PaintingMainFragment
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingSearchActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.AddPictureFrameActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
+import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageSaveShareActivity
+import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.quiz.QuizMainFragment
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -115,6 +117,44 @@ class PaintingTest {
         TestKit.waitUntil(2_000) { shadowOf(crop).peekNextStartedActivity() != null }
         val frame = TestKit.follow(crop, AddPictureFrameActivity::class.java)
         assertTrue(shows(frame, "原木框"))
+    }
+
+    /** A framed picture: without VIP right 15 the full-size save opens the VIP offer and saves nothing. */
+    @Test
+    fun framedPictureFullSizeSaveNeedsVipRight15() {
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_1.png")
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val fullSize = { AppHost.dialogs(save).firstNotNullOfOrNull { it.window?.decorView?.findViewById<View>(R.id.fhd_button) } }
+        save.findViewById<View>(R.id.save_album).performClick()
+        assertTrue(TestKit.waitUntil { fullSize() != null })
+        fullSize()!!.performClick()
+        assertTrue(TestKit.waitUntil { shadowOf(save).peekNextStartedActivity() != null })
+        val offer = shadowOf(save).nextStartedActivity
+        assertEquals(BuyVipActivity::class.java.name, offer.component?.className)
+        assertFalse(TestKit.toast() == "已保存到相册")
+    }
+
+    @Test
+    fun framedPicturePostedToTheClass() {
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_2.png")
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        save.findViewById<View>(R.id.share_homework).performClick()
+        assertTrue(shows(save, "山水画入门"))
+        val works = AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_works) }
+        works.getChildAt(0).performClick()
+        AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<View>(R.id.btn_send) }.performClick()
+        assertTrue(shows(save, "提交作业"))
+        AppHost.dialogs(save).firstNotNullOf { d -> d.window?.decorView?.let { findInput(it) } }.setText("加了原木框")
+        click(save, "提交作业")
+        assertTrue(TestKit.waitUntil(20_000) { rows("posts").any { it.int("authorId") == 1001 && it.int("taskDetailId") == 1201 && it.getAsJsonArray("picUrls").size() == 1 && it.get("content").asString == "加了原木框" } })
+    }
+
+    private fun findInput(v: View): android.widget.EditText? = when (v) {
+        is android.widget.EditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findInput(v.getChildAt(it)) }
+        else -> null
     }
 
     /** The quiz: answer every question, see the share of right answers, share it and get the reward credit. */
