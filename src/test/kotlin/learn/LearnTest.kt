@@ -43,7 +43,11 @@ class LearnTest {
         v!!.performClick()
     }
 
-    private fun home(): HomeActivity = TestKit.launch(HomeActivity::class.java).also {
+    /** Home with the user's interests already chosen, so the start-up chain asks for none. */
+    private fun home(): HomeActivity = TestKit.launch(HomeActivity::class.java.also {
+        StubServer.store.obj("bbs").getAsJsonArray("userInterests")
+            .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
+    }).also {
         it.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
     }
 
