@@ -56,14 +56,6 @@ class HomeTest {
     @Before
     fun start() {
         TestKit.start()
-        freshRouter()
-    }
-
-    /** ARouter keeps its context, handler and tables in statics, which outlive a test's application: it starts afresh on this one, as in a new process. */
-    private fun freshRouter() {
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
-        ARouter.init(TestKit.app)
     }
 
     private fun store(area: String) = StubServer.store.obj(area)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util.UserUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import host.AppHost
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,10 +22,15 @@ object TestKit {
     /** The server stand-in with its seeded store; the privacy consent already given (the app's later launches). */
     fun start() {
         AppHost.start()
-        // ARouter initialises once per JVM and keeps the first test's Application for context-less jumps.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+        freshRouter()
         UserUtils.setPrivacyAgreed(app, true)
+    }
+
+    /** ARouter keeps its context, handler and tables in statics, which outlive a test's application: it starts afresh on this one, as in a new process. */
+    private fun freshRouter() {
+        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
+        ARouter.init(app)
     }
 
     /** Signs [userId] in as a finished login leaves it: the stored id and token, and the server knows the token. */

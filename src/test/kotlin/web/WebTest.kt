@@ -30,14 +30,6 @@ class WebTest {
     fun start() {
         TestKit.start()
         TestKit.signIn()
-        freshRouter()
-    }
-
-    /** ARouter keeps its context, handler and tables in statics, which outlive a test's application: it starts afresh on this one, as in a new process. */
-    private fun freshRouter() {
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
-        ARouter.init(TestKit.app)
     }
 
     /** The page the browser was opened on: the first URL its WebView loaded. */
