@@ -243,12 +243,13 @@ object LearnRoutes : RouteGroup {
             Res.ok(JsonPrimitive(true))
         }
         s.route("/joint/app/api/courseCenter/skuConfig") { Res.ok(arr(items("skus"))) }
+        // Trial and advanced cards carry the course id; a public card its own numeric "id" (QPublicCourseItemBean).
         s.route("/joint/app/api/courseCenter/courseList") { req ->
             val sku = req.int("skuId")
             val of = items("courseCenter").filter { sku == null || it.int("skuId") == sku }
             fun kind(k: Int) = arr(of.filter { it.int("kind") == k }.map { c ->
                 c.deepCopy().apply {
-                    addProperty("id", c.str("courseId")); addProperty("signUpCount", items("orders").count { it.str("courseId") == c.str("courseId") })
+                    if (!c.has("id")) addProperty("id", c.str("courseId")); addProperty("signUpCount", items("orders").count { it.str("courseId") == c.str("courseId") })
                     addProperty("saleCount", items("orders").count { it.str("courseId") == c.str("courseId") }); addProperty("price", c.get("payPrice")?.asDouble)
                 }
             })
@@ -324,6 +325,14 @@ object LearnRoutes : RouteGroup {
                 addProperty("discoveryCourseId", c.str("courseId")); addProperty("discoveryProductType", 1); addProperty("itemStatus", 1)
             })
         }
-        s.route("/joint/app/api/courseCenter/newTrialCourse") { Res.ok(arr(items("courseCenter").filter { it.int("kind") == 0 })) }
+        // The trial courses (of the SKU asked for), as NewTrialCourseBean reads them.
+        s.route("/joint/app/api/courseCenter/newTrialCourse") { req ->
+            Res.ok(arr(items("courseCenter").filter { it.int("kind") == 0 && (req.int("skuId") == null || it.int("skuId") == req.int("skuId")) }.map { c ->
+                JsonObject().apply {
+                    addProperty("skuId", c.int("skuId")); addProperty("courseName", c.str("itemName")); addProperty("coverUrl", c.str("coverPic"))
+                    addProperty("signNum", items("orders").count { it.str("courseId") == c.str("courseId") })
+                }
+            }))
+        }
     }
 }

@@ -64,6 +64,23 @@ class LearnTest {
     }
 
     @Test
+    fun courseCentreListsTheFirstSkusCourses() {
+        val home = home()
+        ARouter.getInstance().build("/app/QualityCourseActivity").navigation(home)
+        val centre = TestKit.follow(home, com.zenvetia.dailystudy.quality.QualityCourseActivity::class.java)
+        assertTrue(texts(centre).toString(), TestKit.waitUntil { texts(centre).contains("国画优选班") })
+    }
+
+    @Test
+    fun withoutPublicClassesThePublicTabRecommendsTheTrialCourses() {
+        StubServer.store.obj("learn").getAsJsonArray("publicCourses").apply { while (size() > 0) remove(0) }
+        val home = home()
+        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "公开课") != null }
+        tap(home.window.decorView, "公开课")
+        assertTrue(texts(home).toString(), TestKit.waitUntil { texts(home).contains("周易7天体验课") })
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h1600dp")   // a tall screen: the month grid leaves the day's lessons room below it
     fun calendarOfTheFormalPackageShowsTodaysLessons() {
         val home = home()
