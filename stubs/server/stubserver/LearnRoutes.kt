@@ -161,6 +161,11 @@ object LearnRoutes : RouteGroup {
                 addProperty("defaultCourseSummaryPic", "/static/learn.png"); addProperty("courseDuration", seconds * 1000L)
             })
         }
+        // A signed-in start applies to join the trial class: the user is entered once.
+        s.route("/joint/app/experience/enter") { req ->
+            if (items("trialEntries").none { it.int("userId") == user(req) }) list("trialEntries").add(JsonObject().apply { addProperty("userId", user(req)) })
+            Res.ok(JsonPrimitive(true))
+        }
         // Trial courses: the classes signed up for, their packages and videos, reservations.
         s.route("/joint/app/api/studentStudy/experienceCourse/list") { req ->
             val mine = items("trialSignUps").filter { it.int("userId") == user(req) }.mapNotNull { it.int("classId") }

@@ -98,6 +98,7 @@ class HomeTest {
         val home = TestKit.follow(splash, HomeActivity::class.java)
         assertEquals(true, com.mob.MobSDK.policyGrantResult)
         assertEquals(TestKit.app, com.mob.MobSDK.context)
+        assertTrue(TestKit.waitUntil { store("learn").getAsJsonArray("trialEntries")?.any { it.asJsonObject.get("userId").asInt == 1001 } == true })
         val tabs = (home.findViewById<View>(R.id.view_pager).parent as ViewGroup).getChildAt(1) as TabLayout
         assertEquals(listOf("发现", "学习", "我的"), (0 until tabs.tabCount).map { AppHost.texts(tabs.getTabAt(it)!!.customView).first() })
         val pages = home.supportFragmentManager.fragments

@@ -57,9 +57,10 @@ class LearnTest {
         a.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
 
     @Test
+    @Config(qualifiers = "w411dp-h1600dp")   // a tall screen: the trial recommendations head the list
     fun learnTabShowsTodaysLessonsAndTheTabsOfTheUsersCourses() {
         val home = home()
-        assertTrue(TestKit.waitUntil { texts(home).contains("花鸟画笔法") })
+        assertTrue(texts(home).toString(), TestKit.waitUntil { texts(home).contains("花鸟画笔法") })
         assertTrue(texts(home).containsAll(listOf("今日课程", "正式课", "公开课")))
     }
 
