@@ -31,6 +31,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
+import android.media.MediaRecorder
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zenvetia.calligraphy.ui.bbs.send.SendInfoActivity
+import com.zenvetia.calligraphy.ui.bbs.send.SendStationPostActivity
+import com.zenvetia.calligraphy.ui.bbs.send.bean.SendCacheBean
+import com.zenvetia.calligraphy.ui.bbs.checkin.DailyCheckInShareDialog
+import cache.CacheStore
 import stubserver.StubServer
 import testkit.TestKit
 
@@ -49,6 +60,32 @@ class HomeworkTest {
         var v: View? = checkNotNull(TestKit.viewWithText(a.window.decorView, text)) { "no row with $text" }
         while (v != null && v.findViewById<View>(id) == null) v = v.parent as? View
         return v!!.findViewById(id)
+    }
+
+    /** The shown view with [text] in [a] or its dialogs, clicked (or its nearest clickable parent). */
+    private fun click(a: Activity, text: String) {
+        val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
+        var v: View? = checkNotNull(root) { "no \"$text\" in ${texts(a)}" }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        checkNotNull(v) { "\"$text\" takes no click" }.performClick()
+    }
+    /** Answers the album [a] opened last with [file] (a picture, or a video when [video]). */
+    private fun pickFromAlbum(a: Activity, file: java.io.File, video: Boolean = false) {
+        val album = shadowOf(a).nextStartedActivityForResult ?: error("no album opened")
+        shadowOf(a).nextStartedActivity
+        val photo = Photo(file.name, Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), if (video) 5_000L else 0L, if (video) "video/mp4" else "image/png")
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
+    }
+    private fun picture() = java.io.File(TestKit.app.cacheDir, "work.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_post1.png").readBytes()) }
+
+    /** The device's microphone: what it records is written to the recorder's output file when it stops. */
+    @Implements(MediaRecorder::class)
+    class RecordingMediaRecorder : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            super.stop()
+            java.io.File(outputPath).writeBytes(ByteArray(256) { it.toByte() })
+        }
     }
 
     /** Class homework as the learn page opens it: the task, classmates' work; submitting opens the send screen. */
@@ -171,5 +208,133 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { TestKit.served("small/api/order/createOrder") > 0 })
         TestKit.waitUntil(1_000) { false }
         assertTrue(!signed(4))
+    }
+
+    /** A voice answer recorded in the detail's record sheet is uploaded as audio and handed in with the homework. */
+    @Test
+    @Config(shadows = [RecordingMediaRecorder::class])
+    fun homeworkDetailHandsInARecordedVoice() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val detail = TestKit.launch(HomeWorkDetailActivity::class.java, HomeWorkDetailActivity.newPaidIntent(TestKit.app, 9001, 1201))
+        assertTrue(shows(detail, "临摹一幅山水小品"))
+        detail.findViewById<View>(R.id.layout_mic).performClick()
+        assertTrue(shows(detail, "开始录音"))
+        click(detail, "开始录音")
+        assertTrue(shows(detail, "结束录音"))
+        TestKit.waitUntil(1_500) { false }
+        click(detail, "结束录音")
+        val submit = detail.findViewById<View>(R.id.submit_btn)
+        assertTrue(TestKit.waitUntil { submit.isEnabled })
+        submit.performClick()
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.int("taskDetailId") == 1201 && it.get("audioUrl") != null } })
+        assertTrue(rows("bbs", "uploads").any { it.int("userId") == 1001 && it.get("type").asString == "audio" })
+    }
+
+    /** An article from the send-info screen: a category picked in its sheet, a title, text and a picture; stored and on the user's page. */
+    @Test
+    fun sendInfoWithAPickedCategoryShowsOnTheUsersPage() {
+        val send = TestKit.launch(SendInfoActivity::class.java, SendInfoActivity.createIntent(TestKit.app, SendCacheBean(), 0))
+        send.findViewById<View>(R.id.category_layout).performClick()
+        assertTrue(shows(send, "心得"))
+        click(send, "心得")
+        assertTrue(shows(send, "国画·心得"))
+        send.findViewById<EditText>(R.id.send_info_name).setText("我的山水写生心得")
+        send.findViewById<EditText>(R.id.send_post_input).setText("写生时先定三远，再落笔。")
+        val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
+        TestKit.waitUntil { images.childCount > 0 }
+        while (shadowOf(send).nextStartedActivityForResult != null) Unit
+        images.getChildAt(images.childCount - 1).performClick()
+        assertTrue(shows(send, "选择图片"))
+        click(send, "选择图片")
+        TestKit.waitUntil(500) { false }
+        pickFromAlbum(send, picture())
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        TestKit.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { TestKit.viewWithText(it.window!!.decorView, "选择图片") == null } == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("title")?.asString == "我的山水写生心得" && it.int("taskTypeId") == 12 } }
+            .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()}") })
+        val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 1001))
+        assertTrue(shows(page, "写生时先定三远，再落笔。"))
+    }
+
+    /** The friends-circle post screen by its route: pictures and a category; stored and on the user's page. */
+    @Test
+    fun stationPostWithPicturesShowsOnTheUsersPage() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        ARouter.getInstance().build("/newbbs/SendStationPostActivity").navigation(TestKit.app)
+        val send = TestKit.launch(SendStationPostActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        assertTrue(shows(send, "心得"))
+        click(send, "心得")
+        send.findViewById<EditText>(R.id.send_post_input).setText("周末画了一幅小品")
+        send.findViewById<View>(R.id.send_img_choice).performClick()
+        pickFromAlbum(send, picture())
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        assertTrue(shows(send, "是否确定发布该帖子"))
+        click(send, "确定")
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "周末画了一幅小品" && it.getAsJsonArray("picUrls").size() == 1 && it.int("taskTypeId") == 12 } }
+            .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()}") })
+        val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 1001))
+        assertTrue(shows(page, "周末画了一幅小品"))
+    }
+
+    /** A check-in with a video from the topic's "今日打卡": the video is uploaded, the check-in stored and shown in the activity's feed. */
+    @Test
+    fun checkInWithAVideoShowsInTheActivitysFeed() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO)
+        CacheStore.putBoolean("checkin_activity_guide_flag_1001", true)
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "立即报名"))
+        click(topic, "立即报名")
+        assertTrue(shows(topic, "今日打卡"))
+        click(topic, "今日打卡")
+        val send = TestKit.follow(topic, SendStationPostActivity::class.java)
+        send.findViewById<EditText>(R.id.send_post_input).setText("今天画了一段溪水")
+        send.findViewById<View>(R.id.send_video_choice).performClick()
+        pickFromAlbum(send, java.io.File(TestKit.app.cacheDir, "work.mp4").apply { writeBytes(ByteArray(64)) }, video = true)
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        assertTrue(shows(send, "是否确定发布该帖子"))
+        click(send, "确定")
+        assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("courseType")?.asString == "CHECK_IN" && it.int("topicId") == 1 && it.get("videoUrl") != null } }
+            .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()}") })
+        assertTrue(TestKit.waitUntil { send.isFinishing })
+        val again = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(again, "今天画了一段溪水"))
+    }
+
+    /** The check-in guide after signing up: step one opens the check-in screen, which goes on with steps two to four; finishing marks the guide seen. */
+    @Test
+    fun checkInGuideRunsItsFourSteps() {
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "立即报名"))
+        click(topic, "立即报名")
+        assertTrue(shows(topic, "报名成功！点击“今日打卡”，发布你的第一条打卡"))
+        click(topic, "下一步")
+        val send = TestKit.follow(topic, SendStationPostActivity::class.java)
+        assertTrue(shows(send, "写下今天的打卡心得，和同学们分享"))
+        click(send, "下一步")
+        assertTrue(shows(send, "添加图片，展示今天的练习成果"))
+        click(send, "下一步")
+        assertTrue(shows(send, "点击发布，完成今天的打卡"))
+        click(send, "完成")
+        assertTrue(TestKit.waitUntil { send.isFinishing })
+        assertTrue(CacheStore.getBoolean("checkin_activity_guide_flag_1001", false))
+        val again = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(again, "今日打卡"))
+        assertFalse(texts(again).contains("报名成功！点击“今日打卡”，发布你的第一条打卡"))
+    }
+
+    /** Tapping today's card offers its share poster, which saves to the album. */
+    @Test
+    fun dailyCheckInCardIsSharedAsAPoster() {
+        val daily = TestKit.launch(DailyCheckInActivity::class.java, DailyCheckInActivity.newIntent(TestKit.app))
+        val sentences = rows("bbs", "dailyCards").map { it.get("sentence").asString }
+        assertTrue(TestKit.waitUntil { texts(daily).any { it in sentences } })
+        val sentence = texts(daily).first { it in sentences }
+        click(daily, sentence)
+        val share = { AppHost.dialogs(daily).firstOrNull { it.findViewById<View>(R.id.sentence_text) != null } }
+        assertTrue(TestKit.waitUntil { share() != null })
+        assertEquals(sentence, share()!!.findViewById<android.widget.TextView>(R.id.sentence_text).text.toString())
+        share()!!.findViewById<View>(R.id.save_label).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" }.also { if (!it) println("TOAST ${TestKit.toast()}") })
     }
 }
