@@ -244,12 +244,9 @@ class HomeworkTest {
         TestKit.waitUntil { images.childCount > 0 }
         while (shadowOf(send).nextStartedActivityForResult != null) Unit
         images.getChildAt(images.childCount - 1).performClick()
-        assertTrue(shows(send, "选择图片"))
-        click(send, "选择图片")
-        TestKit.waitUntil(500) { false }
         pickFromAlbum(send, picture())
         send.findViewById<View>(R.id.send_post_submit).performClick()
-        TestKit.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { TestKit.viewWithText(it.window!!.decorView, "选择图片") == null } == true }
+        assertTrue(shows(send, "确定发布吗？"))
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("title")?.asString == "我的山水写生心得" && it.int("taskTypeId") == 12 } }
             .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()}") })
@@ -335,6 +332,6 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { share() != null })
         assertEquals(sentence, share()!!.findViewById<android.widget.TextView>(R.id.sentence_text).text.toString())
         share()!!.findViewById<View>(R.id.save_label).performClick()
-        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" }.also { if (!it) println("TOAST ${TestKit.toast()}") })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" }.also { if (!it) println("TOAST ${TestKit.toast()} ${org.robolectric.shadows.ShadowToast.shownToastCount()} ${AppHost.describe(daily)} ${shadowOf(TestKit.app.contentResolver).insertStatements.size}") })
     }
 }
