@@ -40,7 +40,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.ui.bbs.send.SendInfoActivity
 import com.zenvetia.calligraphy.ui.bbs.send.SendStationPostActivity
 import com.zenvetia.calligraphy.ui.bbs.send.bean.SendCacheBean
-import com.zenvetia.calligraphy.ui.bbs.checkin.DailyCheckInShareDialog
 import cache.CacheStore
 import stubserver.StubServer
 import testkit.TestKit
@@ -77,6 +76,20 @@ class HomeworkTest {
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
     }
     private fun picture() = java.io.File(TestKit.app.cacheDir, "work.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_post1.png").readBytes()) }
+
+    /** The device's album (MediaStore): each picture inserted is written to a file of its own. */
+    class Album : android.content.ContentProvider() {
+        val saved = ArrayList<java.io.File>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri {
+            saved += java.io.File(context!!.cacheDir, "album_${saved.size + 1}.jpg")
+            return Uri.withAppendedPath(uri, saved.size.toString()).also { shadowOf(context!!.contentResolver).registerOutputStream(it, java.io.FileOutputStream(saved.last())) }
+        }
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): android.database.Cursor? = null
+        override fun update(uri: Uri, v: android.content.ContentValues?, s: String?, a: Array<out String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
 
     /** The device's microphone: what it records is written to the recorder's output file when it stops. */
     @Implements(MediaRecorder::class)
@@ -323,6 +336,7 @@ class HomeworkTest {
     /** Tapping today's card offers its share poster, which saves to the album. */
     @Test
     fun dailyCheckInCardIsSharedAsAPoster() {
+        val album = org.robolectric.Robolectric.setupContentProvider(Album::class.java, android.provider.MediaStore.AUTHORITY)
         val daily = TestKit.launch(DailyCheckInActivity::class.java, DailyCheckInActivity.newIntent(TestKit.app))
         val sentences = rows("bbs", "dailyCards").map { it.get("sentence").asString }
         assertTrue(TestKit.waitUntil { texts(daily).any { it in sentences } })
@@ -332,6 +346,8 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { share() != null })
         assertEquals(sentence, share()!!.findViewById<android.widget.TextView>(R.id.sentence_text).text.toString())
         share()!!.findViewById<View>(R.id.save_label).performClick()
-        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" }.also { if (!it) println("TOAST ${TestKit.toast()} ${org.robolectric.shadows.ShadowToast.shownToastCount()} ${AppHost.describe(daily)} ${shadowOf(TestKit.app.contentResolver).insertStatements.size}") })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" })
+        val poster = android.graphics.BitmapFactory.decodeFile(album.saved.single().path)
+        assertTrue(poster.width > 0 && poster.height > 0)
     }
 }
