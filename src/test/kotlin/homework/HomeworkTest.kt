@@ -350,4 +350,86 @@ class HomeworkTest {
         val poster = android.graphics.BitmapFactory.decodeFile(album.saved.single().path)
         assertTrue(poster.width > 0 && poster.height > 0)
     }
+
+    /** Recording needs the microphone: without the permission it is asked for and nothing is recorded. */
+    @Test
+    fun recordingAsksForTheMicrophoneFirst() {
+        val detail = TestKit.launch(HomeWorkDetailActivity::class.java, HomeWorkDetailActivity.newPaidIntent(TestKit.app, 9001, 1201))
+        assertTrue(shows(detail, "临摹一幅山水小品"))
+        detail.findViewById<View>(R.id.layout_mic).performClick()
+        assertTrue(shows(detail, "开始录音"))
+        click(detail, "开始录音")
+        assertTrue(shadowOf(detail).lastRequestedPermission?.requestedPermissions?.contains(android.Manifest.permission.RECORD_AUDIO) == true)
+        assertFalse(texts(detail).contains("结束录音"))
+        assertFalse(detail.findViewById<View>(R.id.submit_btn).isEnabled)
+    }
+
+    /** A homework video longer than 120 s is refused and cannot be handed in. */
+    @Test
+    fun homeworkVideoOverTwoMinutesIsRefused() {
+        val file = java.io.File(TestKit.app.cacheDir, "long.mp4").apply { writeBytes(ByteArray(64)) }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "121000")
+        val detail = TestKit.launch(HomeWorkDetailActivity::class.java, HomeWorkDetailActivity.newPaidIntent(TestKit.app, 9001, 1201))
+        assertTrue(shows(detail, "临摹一幅山水小品"))
+        detail.findViewById<View>(R.id.layout_video).performClick()
+        pickFromAlbum(detail, file, video = true)
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "视频时长限制在120秒以内" })
+        assertFalse(detail.findViewById<View>(R.id.submit_btn).isEnabled)
+    }
+
+    /** An article needs a title of six characters or more, text, a category and a picture: each gap is refused and nothing is sent. */
+    @Test
+    fun sendInfoRefusesAnIncompleteArticle() {
+        val send = TestKit.launch(SendInfoActivity::class.java, SendInfoActivity.createIntent(TestKit.app, SendCacheBean(), 0))
+        val submit = send.findViewById<View>(R.id.send_post_submit)
+        send.findViewById<EditText>(R.id.send_info_name).setText("山水心得")
+        send.findViewById<EditText>(R.id.send_post_input).setText("写生时先定三远。")
+        submit.performClick()
+        assertEquals(TestKit.app.getString(R.string.SendInfoActivity_string_title_limit), TestKit.toast())
+        send.findViewById<EditText>(R.id.send_info_name).setText("我的山水写生心得")
+        send.findViewById<EditText>(R.id.send_post_input).setText("")
+        submit.performClick()
+        assertEquals("内容不能为空", TestKit.toast())
+        send.findViewById<EditText>(R.id.send_post_input).setText("写生时先定三远。")
+        submit.performClick()
+        assertEquals("请选择分类", TestKit.toast())
+        send.findViewById<View>(R.id.category_layout).performClick()
+        assertTrue(shows(send, "心得"))
+        click(send, "心得")
+        submit.performClick()
+        assertEquals("请至少上传一张图片", TestKit.toast())
+        TestKit.waitUntil(500) { false }
+        assertEquals(0, TestKit.served("joint/social/task/taskSubmit"))
+    }
+
+    /** A video over 200 MB is refused at sending: nothing is uploaded or sent. */
+    @Test
+    fun stationPostRefusesAVideoOver200MB() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO)
+        ARouter.getInstance().build("/newbbs/SendStationPostActivity").navigation(TestKit.app)
+        val send = TestKit.launch(SendStationPostActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        send.findViewById<View>(R.id.send_video_choice).performClick()
+        val album = shadowOf(send).nextStartedActivityForResult ?: error("no album opened")
+        val file = java.io.File(TestKit.app.cacheDir, "big.mp4").apply { writeBytes(ByteArray(64)) }
+        val video = Photo("big.mp4", Uri.fromFile(file), file.path, 0L, 100, 100, 200L * 1024 * 1024 + 1, 5_000L, "video/mp4")
+        shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(video)))
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "视频文件过大超过200MB，请重新选择" })
+        assertFalse(texts(send).contains("是否确定发布该帖子"))
+        assertEquals(0, TestKit.served("tencentApi/vod/upload"))
+    }
+
+    /** Finishing the guide at its first step marks it seen and opens nothing. */
+    @Test
+    fun checkInGuideFinishedAtStepOne() {
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "立即报名"))
+        click(topic, "立即报名")
+        assertTrue(shows(topic, "报名成功！点击“今日打卡”，发布你的第一条打卡"))
+        click(topic, "完成")
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isEmpty() })
+        assertTrue(CacheStore.getBoolean("checkin_activity_guide_flag_1001", false))
+        assertEquals(null, shadowOf(topic).nextStartedActivity)
+        assertFalse(topic.isFinishing)
+    }
 }
