@@ -13,6 +13,8 @@ import com.zenvetia.appttstudy.R
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
 import com.zenvetia.course.service.DownLoadingChangeNetService
 import com.zenvetia.course.service.VideoDownloadService
+import com.zenvetia.course.service.DownloadCoursewareService
+import com.zenvetia.core.greendao.dao.DownloadCoursewareDaoUtil
 import com.zenvetia.course.ui.vip.newcoursedownload.CourseDownloadActivity
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownloading.MyDownloadingActivity
@@ -148,5 +150,26 @@ class DownloadTest {
         val stop = startedServices().single { it.getStringExtra("downStatus") == "stopAll" }
         run(stop)
         assertEquals(2, db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus)
+    }
+
+    @Test
+    fun pickingCoursewareDownloadsTheFileIntoStorageWithItsRowFinished() {
+        network(ConnectivityManager.TYPE_WIFI)
+        val host = from()
+        CourseDownloadActivity.start(host, 301, "国画基础班")
+        val page = TestKit.follow(host, CourseDownloadActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(page).contains("山水画讲义.png") })
+        var row: View = TestKit.viewWithText(page.window.decorView, "山水画讲义.png")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.btn_download_state).performClick()
+
+        TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedService() != null }
+        val service = startedServices().single()
+        assertEquals(DownloadCoursewareService::class.java.name, service.component?.className)
+        Robolectric.buildIntentService(DownloadCoursewareService::class.java, service).create().handleIntent()
+        fun row() = DownloadCoursewareDaoUtil(TestKit.app).allList.singleOrNull { it.fileName == "山水画讲义.png" }
+        assertTrue(TestKit.waitUntil(20_000) { row()?.status == 4 })
+        val done = row()!!
+        assertTrue(done.dir, File(done.dir).isFile && File(done.dir).length() > 0)
     }
 }
