@@ -15,6 +15,8 @@ import com.zenvetia.calligraphy.ui.bbs.mycomment.MyCommentActivity
 import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
 import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
 import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.MainActivity
+import account.BrandManager
 import com.zenvetia.dailystudy.usercenter.order.MyOrderActivity
 import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
 import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralActivity
@@ -24,7 +26,6 @@ import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
-import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
@@ -198,9 +199,9 @@ class MineTest {
     @Test
     fun npsPopUpOnTheMineTabAsksForAStarAndSavesTheRating() {
         TestKit.signIn()
-        val (home, mine) = mineTab { "学习积分" in AppHost.texts(it) }
+        interestsChosen()  // the start-up chain then reaches the pop-ups, and hands its turn to the current page
+        val (home, _) = mineTab { "学习积分" in AppHost.texts(it) }
         val mineFragment = home.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
-        mineFragment.dialogQueue().start()  // as HomeActivity hands its pop-up turn to the current page
         var nps: NpsDialogFragment? = null
         assertTrue(TestKit.waitUntil {
             nps = (home.supportFragmentManager.fragments + mineFragment.childFragmentManager.fragments)
@@ -224,16 +225,46 @@ class MineTest {
     }
 
     @Test
-    fun creditsMallToolShowsTheUsersCredits() {
+    fun creditsMallInTheMineMenuShowsTheUsersCredits() {
         TestKit.signIn()
-        // the brand's tool list offers the credits mall (tool 21) among the user's tools
-        val find = StubServer.store.obj("find")
-        find.getAsJsonArray("tools").add(com.google.gson.JsonParser.parseString("{\"toolId\":21,\"toolName\":\"积分商城\"}"))
-        find.getAsJsonArray("defaultMyTools").add(21)
-        val tools = TestKit.launch(ToolServiceActivity::class.java)
-        assertTrue(tools.shows("积分商城"))
-        tap(tools.window.decorView, "积分商城")
-        val mall = TestKit.follow(tools, IntegralMallActivity::class.java)
+        interestsChosen()
+        val splash = TestKit.launch(MainActivity::class.java)
+        // the brand's base data switches the mall on
+        assertTrue(TestKit.waitUntil { BrandManager.mallSwitch.value && shadowOf(splash).peekNextStartedActivity() != null })
+        val home = TestKit.follow(splash, HomeActivity::class.java)
+        home.switchTab(TabType.MINE)
+        val mine = home.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
+        assertTrue(TestKit.waitUntil { "积分商城" in AppHost.texts(mine) })
+        shadowOf(home).clearNextStartedActivities()
+        tap(mine, "积分商城")
+        val mall = TestKit.follow(home, IntegralMallActivity::class.java)
         assertTrue(TestKit.waitUntil { mall.findViewById<TextView>(R.id.tv_credit_amount).text.toString() == "320" })
     }
+
+    @Test
+    fun teacherChatsServiceRatingOpensTheNpsPopUpOfTheClass() {
+        TestKit.signIn()
+        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
+        val teachers = TestKit.launch(ImTeacherListActivity::class.java)
+        assertTrue(teachers.shows("王老师"))
+        tap(teachers.window.decorView, "王老师")
+        val chat = TestKit.launch(TUIGroupChatActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        val rate = chat.findViewById<View>(R.id.service_appraise)
+        assertTrue(TestKit.waitUntil { rate.isShown })
+
+        rate.performClick()
+        var nps: NpsDialogFragment? = null
+        assertTrue(TestKit.waitUntil { nps = chat.supportFragmentManager.fragments.filterIsInstance<NpsDialogFragment>().firstOrNull { it.view != null }; nps != null })
+        val dialog = nps!!.requireView()
+        assertTrue(AppHost.texts(dialog).contains("请为「书法基础班」的服务打分"))
+        tap(dialog, "满意")
+        dialog.findViewById<View>(R.id.btn_nps_submit).performClick()
+        assertTrue(TestKit.waitUntil { !rate.isShown })
+        assertEquals("chat", StubServer.store.obj("mine").getAsJsonArray("npsAnswers")[0].asJsonObject.get("npsPage").asString)
+        TUILogin.logout(null)
+    }
+
+    /** The user's interests are chosen, so the start-up chain opens no picker. */
+    private fun interestsChosen() = StubServer.store.obj("bbs").getAsJsonArray("userInterests")
+        .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
 }

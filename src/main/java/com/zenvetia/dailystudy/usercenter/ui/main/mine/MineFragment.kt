@@ -100,6 +100,7 @@ class MineFragment : HomeTabFragment() {
         MineFuncType.SEE_HISTORY,
 
         MineFuncType.MYPOST,
+        MineFuncType.MALL,
         MineFuncType.FAMILY,
         MineFuncType.MESSAGE,
         MineFuncType.DOWNLOAD,
