@@ -98,7 +98,7 @@ class DownloadTest {
     }
 
     @Test
-    fun downloadingListPausesAndResumes() {
+    fun downloadingListPausesResumesAndDeletes() {
         db.saveEntity(proReplay(3).apply { appId = 1500001; fileId = "5285890801" })
         val host = from()
         MyDownloadingActivity.start(host, -1, "")
@@ -116,6 +116,12 @@ class DownloadTest {
         assertEquals(null, resume.getStringExtra("downStatus"))
         run(resume)
         assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus != 2 })
+
+        page.headerView.findViewById<View>(R.id.headerRightText).performClick()
+        page.findViewById<View>(R.id.tv_all_select_course_downloading).performClick()
+        page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
+        startedServices().forEach { run(it) }
+        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && !texts(page).contains("写意回顾") })
     }
 
     @Test
@@ -171,21 +177,5 @@ class DownloadTest {
         assertTrue(TestKit.waitUntil(20_000) { row()?.status == 4 })
         val done = row()!!
         assertTrue(done.dir, File(done.dir).isFile && File(done.dir).length() > 0)
-    }
-
-    @Test
-    fun downloadingListDeletesTheSelected() {
-        db.saveEntity(proReplay(3).apply { appId = 1500001; fileId = "5285890801" })
-        val host = from()
-        MyDownloadingActivity.start(host, -1, "")
-        val page = TestKit.follow(host, MyDownloadingActivity::class.java)
-        assertTrue(TestKit.waitUntil { texts(page).contains("写意回顾") })
-
-        page.headerView.findViewById<View>(R.id.headerRightText).performClick()
-        TestKit.waitUntil { page.findViewById<View>(R.id.tv_all_select_course_downloading).isShown }
-        page.findViewById<View>(R.id.tv_all_select_course_downloading).performClick()
-        page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
-        startedServices().forEach { run(it) }
-        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && !texts(page).contains("写意回顾") })
     }
 }
