@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import stubserver.StubServer
 import testkit.TestKit
 import java.io.File
 
@@ -158,14 +159,14 @@ class DownloadTest {
         assertEquals(2, db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus)
     }
 
-    @Test
-    fun pickingCoursewareDownloadsTheFileIntoStorageWithItsRowFinished() {
+    /** Picks the file [name] of lesson 9001 on the download page, on Wi-Fi, and runs the service it starts. */
+    private fun downloadCourseware(name: String) {
         network(ConnectivityManager.TYPE_WIFI)
         val host = from()
         CourseDownloadActivity.start(host, 301, "国画基础班")
         val page = TestKit.follow(host, CourseDownloadActivity::class.java)
-        assertTrue(TestKit.waitUntil { texts(page).contains("山水画讲义.png") })
-        var row: View = TestKit.viewWithText(page.window.decorView, "山水画讲义.png")!!
+        assertTrue(TestKit.waitUntil { texts(page).contains(name) })
+        var row: View = TestKit.viewWithText(page.window.decorView, name)!!
         while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.btn_download_state).performClick()
 
@@ -173,9 +174,26 @@ class DownloadTest {
         val service = startedServices().single()
         assertEquals(DownloadCoursewareService::class.java.name, service.component?.className)
         Robolectric.buildIntentService(DownloadCoursewareService::class.java, service).create().handleIntent()
-        fun row() = DownloadCoursewareDaoUtil(TestKit.app).allList.singleOrNull { it.fileName == "山水画讲义.png" }
-        assertTrue(TestKit.waitUntil(20_000) { row()?.status == 4 })
-        val done = row()!!
+    }
+
+    private fun coursewareRow(name: String) = DownloadCoursewareDaoUtil(TestKit.app).allList.singleOrNull { it.fileName == name }
+
+    @Test
+    fun pickingCoursewareDownloadsTheFileIntoStorageWithItsRowFinished() {
+        downloadCourseware("山水画讲义.png")
+        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画讲义.png")?.status == 4 })
+        val done = coursewareRow("山水画讲义.png")!!
         assertTrue(done.dir, File(done.dir).isFile && File(done.dir).length() > 0)
+    }
+
+    @Test
+    fun coursewareMissingOnTheServerFailsWithANotice() {
+        StubServer.store.obj("learn").getAsJsonArray("materials")[0].asJsonObject.addProperty("filePath", "/static/download/gone.png")
+        downloadCourseware("山水画讲义.png")
+        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画讲义.png")?.status == 5 })
+        val nm = TestKit.app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+        val notice = shadowOf(nm).allNotifications.single()
+        assertEquals("安卓下载失败", shadowOf(notice).contentTitle)
+        assertEquals("资料下载失败：山水画讲义.png", shadowOf(notice).contentText)
     }
 }
