@@ -94,6 +94,7 @@ class MineTest {
         val texts = AppHost.texts(mine)
         assertEquals("320", texts[texts.indexOf("学习积分") + 1])
         assertEquals(1, texts.count { it == "消息" })
+        assertTrue("积分商城" !in texts)  // the mall stays out of the menu until the brand's base data switches it on
     }
 
     @Test
@@ -222,6 +223,26 @@ class MineTest {
         assertEquals(5, saved.get("starsNum").asInt)
         assertEquals(1001, saved.get("userId").asInt)
         assertTrue(TestKit.waitUntil { TestKit.toast() == "感谢您的评价" })
+    }
+
+    @Test
+    fun npsPopUpShowsOnceADay() {
+        TestKit.signIn()
+        interestsChosen()
+        fun minePopUps(): Pair<MineFragment, List<NpsDialogFragment>> {
+            val (home, _) = mineTab { "学习积分" in AppHost.texts(it) }
+            val mine = home.supportFragmentManager.fragments.first { it is MineFragment } as MineFragment
+            assertTrue(TestKit.waitUntil { mine.childFragmentManager.fragments.any { it is NpsDialogFragment } || !mine.dialogQueue().isHandling() })
+            return mine to mine.childFragmentManager.fragments.filterIsInstance<NpsDialogFragment>()
+        }
+        val (_, first) = minePopUps()
+        TestKit.waitUntil { first.single().view != null }
+        first.single().requireView().findViewById<View>(R.id.iv_nps_close).performClick()
+
+        val (again, none) = minePopUps()  // the app started again the same day
+        assertTrue(none.isEmpty())
+        assertTrue(!again.dialogQueue().isHandling())
+        assertEquals(1, TestKit.served("stApi/sartreApp/nps/list"))
     }
 
     @Test
