@@ -188,12 +188,12 @@ class DownloadTest {
 
     @Test
     fun coursewareMissingOnTheServerFailsWithANotice() {
-        StubServer.store.obj("learn").getAsJsonArray("materials")[0].asJsonObject.addProperty("filePath", "/static/download/gone.png")
-        downloadCourseware("山水画讲义.png")
-        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画讲义.png")?.status == 5 })
+        StubServer.store.obj("learn").getAsJsonArray("materials")[1].asJsonObject.addProperty("filePath", "/static/download/gone.png")
+        downloadCourseware("山水画练习.pdf")
+        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画练习.pdf")?.status == 5 })
         val nm = TestKit.app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
         val notice = shadowOf(nm).allNotifications.single()
         assertEquals("安卓下载失败", shadowOf(notice).contentTitle)
-        assertEquals("资料下载失败：山水画讲义.png", shadowOf(notice).contentText)
+        assertEquals("资料下载失败：山水画练习.pdf", shadowOf(notice).contentText)
     }
 }
