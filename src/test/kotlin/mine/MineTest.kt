@@ -285,6 +285,25 @@ class MineTest {
         TUILogin.logout(null)
     }
 
+    @Test
+    fun chatAsksForTheRatingOnceAfterTheTeacherListOpensIt() {
+        TestKit.signIn()
+        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
+        val teachers = TestKit.launch(ImTeacherListActivity::class.java)
+        assertTrue(teachers.shows("王老师"))
+        tap(teachers.window.decorView, "王老师")
+        val intent = shadowOf(TestKit.app).nextStartedActivity
+        val first = TestKit.launch(TUIGroupChatActivity::class.java, Intent(intent))
+        assertTrue(TestKit.waitUntil { first.findViewById<View>(R.id.service_appraise).isShown })
+
+        // the same chat opened again (not through the list): the class's round was used up
+        val again = TestKit.launch(TUIGroupChatActivity::class.java, Intent(intent))
+        TestKit.waitUntil(2_000) { false }
+        assertTrue(!again.findViewById<View>(R.id.service_appraise).isShown)
+        assertEquals(1, TestKit.served("stApi/sartreApp/nps/list"))
+        TUILogin.logout(null)
+    }
+
     /** The user's interests are chosen, so the start-up chain opens no picker. */
     private fun interestsChosen() = StubServer.store.obj("bbs").getAsJsonArray("userInterests")
         .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
