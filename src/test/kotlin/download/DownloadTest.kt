@@ -13,6 +13,8 @@ import com.zenvetia.appttstudy.R
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
 import com.zenvetia.course.service.DownLoadingChangeNetService
 import com.zenvetia.course.service.VideoDownloadService
+import com.zenvetia.course.service.DownloadCoursewareService
+import com.zenvetia.core.greendao.dao.DownloadCoursewareDaoUtil
 import com.zenvetia.course.ui.vip.newcoursedownload.CourseDownloadActivity
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownloading.MyDownloadingActivity
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import stubserver.StubServer
 import testkit.TestKit
 import java.io.File
 
@@ -114,6 +117,12 @@ class DownloadTest {
         assertEquals(null, resume.getStringExtra("downStatus"))
         run(resume)
         assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus != 2 })
+
+        page.headerView.findViewById<View>(R.id.headerRightText).performClick()
+        page.findViewById<View>(R.id.tv_all_select_course_downloading).performClick()
+        page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
+        startedServices().forEach { run(it) }
+        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && !texts(page).contains("写意回顾") })
     }
 
     @Test
@@ -148,5 +157,43 @@ class DownloadTest {
         val stop = startedServices().single { it.getStringExtra("downStatus") == "stopAll" }
         run(stop)
         assertEquals(2, db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!.nStatus)
+    }
+
+    /** Picks the file [name] of lesson 9001 on the download page, on Wi-Fi, and runs the service it starts. */
+    private fun downloadCourseware(name: String) {
+        network(ConnectivityManager.TYPE_WIFI)
+        val host = from()
+        CourseDownloadActivity.start(host, 301, "国画基础班")
+        val page = TestKit.follow(host, CourseDownloadActivity::class.java)
+        assertTrue(TestKit.waitUntil { texts(page).contains(name) })
+        var row: View = TestKit.viewWithText(page.window.decorView, name)!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.btn_download_state).performClick()
+
+        TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedService() != null }
+        val service = startedServices().single()
+        assertEquals(DownloadCoursewareService::class.java.name, service.component?.className)
+        Robolectric.buildIntentService(DownloadCoursewareService::class.java, service).create().handleIntent()
+    }
+
+    private fun coursewareRow(name: String) = DownloadCoursewareDaoUtil(TestKit.app).allList.singleOrNull { it.fileName == name }
+
+    @Test
+    fun pickingCoursewareDownloadsTheFileIntoStorageWithItsRowFinished() {
+        downloadCourseware("山水画讲义.png")
+        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画讲义.png")?.status == 4 })
+        val done = coursewareRow("山水画讲义.png")!!
+        assertTrue(done.dir, File(done.dir).isFile && File(done.dir).length() > 0)
+    }
+
+    @Test
+    fun coursewareMissingOnTheServerFailsWithANotice() {
+        StubServer.store.obj("learn").getAsJsonArray("materials")[1].asJsonObject.addProperty("filePath", "/static/download/gone.png")
+        downloadCourseware("山水画练习.pdf")
+        assertTrue(TestKit.waitUntil(20_000) { coursewareRow("山水画练习.pdf")?.status == 5 })
+        val nm = TestKit.app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+        val notice = shadowOf(nm).allNotifications.single()
+        assertEquals("安卓下载失败", shadowOf(notice).contentTitle)
+        assertEquals("资料下载失败：山水画练习.pdf", shadowOf(notice).contentText)
     }
 }
