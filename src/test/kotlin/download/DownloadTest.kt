@@ -122,7 +122,7 @@ class DownloadTest {
         page.findViewById<View>(R.id.tv_all_select_course_downloading).performClick()
         page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
         startedServices().forEach { run(it) }
-        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && !texts(page).contains("写意回顾") })
+        assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && page.findViewById<View>(R.id.rl_download_empty_view_ing).isShown })
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.zenvetia.calligraphy.ui.bbs.mycomment.MyCommentActivity
 import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
 import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
 import com.zenvetia.dailystudy.HomeActivity
-import com.zenvetia.dailystudy.MainActivity
-import account.BrandManager
 import com.zenvetia.dailystudy.usercenter.order.MyOrderActivity
 import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
 import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralActivity
@@ -26,6 +24,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.mine.MessageListActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.IntegralMallActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsDialogFragment
+import com.zenvetia.dailystudy.usercenter.ui.main.recommend.ToolServiceActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.RecallMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.SystemMessageActivity
 import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
@@ -94,7 +93,6 @@ class MineTest {
         val texts = AppHost.texts(mine)
         assertEquals("320", texts[texts.indexOf("学习积分") + 1])
         assertEquals(1, texts.count { it == "消息" })
-        assertTrue("积分商城" !in texts)  // the mall stays out of the menu until the brand's base data switches it on
     }
 
     @Test
@@ -107,6 +105,7 @@ class MineTest {
     @Test
     fun gridAndCountsOpenTheirScreens() {
         TestKit.signIn()
+        interestsChosen()  // the start-up chain opens no picker in between
         val (home, mine) = mineTab { "学习积分" in AppHost.texts(it) }
         val targets = listOf(
             "我的帖子" to MyHomeWorkActivity::class.java, "学习积分" to IntegralActivity::class.java,
@@ -246,19 +245,16 @@ class MineTest {
     }
 
     @Test
-    fun creditsMallInTheMineMenuShowsTheUsersCredits() {
+    fun creditsMallToolShowsTheUsersCredits() {
         TestKit.signIn()
-        interestsChosen()
-        val splash = TestKit.launch(MainActivity::class.java)
-        // the brand's base data switches the mall on
-        assertTrue(TestKit.waitUntil { BrandManager.mallSwitch.value && shadowOf(splash).peekNextStartedActivity() != null })
-        val home = TestKit.follow(splash, HomeActivity::class.java)
-        home.switchTab(TabType.MINE)
-        val mine = home.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
-        assertTrue(TestKit.waitUntil { "积分商城" in AppHost.texts(mine) })
-        shadowOf(home).clearNextStartedActivities()
-        tap(mine, "积分商城")
-        val mall = TestKit.follow(home, IntegralMallActivity::class.java)
+        // the brand's tool list offers the credits mall (tool 21) among the user's tools
+        val find = StubServer.store.obj("find")
+        find.getAsJsonArray("tools").add(com.google.gson.JsonParser.parseString("{\"toolId\":21,\"toolName\":\"积分商城\"}"))
+        find.getAsJsonArray("defaultMyTools").add(21)
+        val tools = TestKit.launch(ToolServiceActivity::class.java)
+        assertTrue(tools.shows("积分商城"))
+        tap(tools.window.decorView, "积分商城")
+        val mall = TestKit.follow(tools, IntegralMallActivity::class.java)
         assertTrue(TestKit.waitUntil { mall.findViewById<TextView>(R.id.tv_credit_amount).text.toString() == "320" })
     }
 

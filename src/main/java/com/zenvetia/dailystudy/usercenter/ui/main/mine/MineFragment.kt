@@ -100,7 +100,6 @@ class MineFragment : HomeTabFragment() {
         MineFuncType.SEE_HISTORY,
 
         MineFuncType.MYPOST,
-        MineFuncType.MALL,
         MineFuncType.FAMILY,
         MineFuncType.MESSAGE,
         MineFuncType.DOWNLOAD,
