@@ -260,4 +260,83 @@ class FoodTest {
         assertTrue(TestKit.waitUntil { again.findViewById<EditText>(R.id.et_custom).text.toString() == "1500" })
         assertTrue(again.findViewById<android.widget.RadioButton>(R.id.rb_custom).isChecked)
     }
+
+    private fun today() = LocalDate.now().toString()
+
+    @Test
+    fun defecationsAreCountedReadBackAndTakenBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "0次"))
+        repeat(2) {
+            record.findViewById<View>(R.id.iv_defecation_add).performClick()
+            assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "记录一次排便？" in AppHost.texts(it.window?.decorView) } })
+            AppHost.dialogs(record).first { "记录一次排便？" in AppHost.texts(it.window?.decorView) }.findViewById<View>(R.id.tv_save).performClick()
+            TestKit.waitUntil { AppHost.dialogs(record).isEmpty() }
+        }
+        fun count() = rows("daily").firstOrNull { it.get("memberId").asInt == 50 && it.get("dailyType").asString == "DEFECATION" && it.get("recordTime").asString == today() }?.get("total")?.asInt
+        assertTrue(TestKit.waitUntil { count() == 2 })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "小明", "2次"))
+        again.findViewById<View>(R.id.iv_defecation_minus).performClick()
+        assertTrue(TestKit.waitUntil { count() == 1 })
+        assertEquals("1次", again.findViewById<android.widget.TextView>(R.id.tv_defecation_count).text.toString())
+    }
+
+    @Test
+    fun theRecordSheetShownAtTheStartSavesWaterThatIsReadBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "0ml"))
+        val sheet = ShadowDialog.getShownDialogs().first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyRecordDialog }
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.drink_record).performClick()
+        assertTrue(!sheet.isShowing)
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("250")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("daily").any { it.get("memberId").asInt == 50 && it.get("dailyType").asString == "DRINK_WATER" && it.get("total").asInt == 250 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "250ml"))
+    }
+
+    @Test
+    fun theWeekAndTheDayAreSharedAsCardsSavedToTheAlbum() {
+        member()
+        food().getAsJsonArray("daily").add(JsonObject().apply {
+            addProperty("userId", 1001); addProperty("memberId", 50); addProperty("recordTime", today()); addProperty("dailyType", "DRINK_WATER"); addProperty("total", 1400)
+        }) // the day's water, as the record keeps it
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "1400ml"))
+        record.findViewById<View>(R.id.tv_weekly_news).performClick()
+        val weekly = next(record, com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyWeeklyActivity::class.java)
+        assertTrue(TestKit.waitUntil { weekly.findViewById<android.widget.TextView>(R.id.tv_summary).text.contains("日均饮水：1400ml") })
+        assertTrue(shows(weekly, "小明"))
+        weekly.findViewById<View>(R.id.tv_share).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(weekly).any { AppHost.texts(it.window?.decorView).containsAll(listOf("小明", "日均饮水", "1400ml", "记录天数", "1")) } })
+        AppHost.dialogs(weekly).first().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" })
+
+        record.findViewById<View>(R.id.tv_share).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "推荐摄入" in AppHost.texts(it.window?.decorView) } })
+        val card = AppHost.dialogs(record).map { AppHost.texts(it.window?.decorView) }.first { "推荐摄入" in it }
+        assertTrue(card.containsAll(listOf("小明", "已摄入", "0千卡", "运动消耗")))
+    }
+
+    @Test
+    fun noShareCardBeforeTheMemberHasAnEnergyTarget() {
+        member()
+        StubServer.store.obj("mine").getAsJsonArray("members").map { it.asJsonObject }.first { it.get("id").asInt == 50 }.remove("height") // no body data, no target
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        TestKit.waitUntil { TestKit.served("joint/social/dietitian/record/energy") > 0 }
+        TestKit.waitUntil(500) { false }
+        record.findViewById<View>(R.id.tv_share).performClick()
+        assertEquals("请先设置每日推荐摄入热量", TestKit.toast())
+        assertTrue(AppHost.dialogs(record).none { "推荐摄入" in AppHost.texts(it.window?.decorView) })
+    }
 }

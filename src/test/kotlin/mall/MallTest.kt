@@ -387,4 +387,58 @@ class MallTest {
         val detail = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity::class.java)
         assertTrue(shows(detail, "太极养生班定金", "订金编号：D20240003", "状态：PAID"))
     }
+
+    @Test
+    fun aPrivateClassOrderIsCreatedAndWithoutWeChatItsCashierOpens() {
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        com.zenvetia.core.PrivateClassOrderChain.get().createOrder("书法私教课", "", "199", "88", from) // no item
+        assertTrue(TestKit.waitUntil { TestKit.toast() == TestKit.app.getString(R.string.private_class_order_failed) })
+        assertTrue(rows("orders").none { it.get("itemName")?.asString == "书法私教课" })
+
+        com.zenvetia.core.PrivateClassOrderChain.get().createOrder("书法私教课", "PC1001", "199", "88", from)
+        assertTrue(TestKit.waitUntil { rows("orders").any { it.get("itemNo")?.asString == "PC1001" } })
+        val created = rows("orders").first { it.get("itemNo")?.asString == "PC1001" }
+        assertEquals(listOf("UNPAID", "1001", "199.0"), listOf("orderStatus", "userId", "totalAmount").map { created.get(it).asString })
+        val no = created.get("orderNo").asString
+        assertTrue(TestKit.waitUntil { rows("payRequests").any { it.get("orderNumber").asString == no && it.get("payMethodCode").asString == "FM_WEIXIN" } })
+        assertTrue(TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }) // WeChat isn't installed: the cashier, to pay otherwise
+        val pay = TestKit.follow(from, AppPayActivity::class.java)
+        assertTrue(shows(pay, no))
+        assertEquals("UNPAID", order(no).get("orderStatus").asString)
+    }
+
+    /** WeChat's answer to a payment, as its SDK delivers it: the app's <package>.wxapi.WXPayEntryActivity started with the response's bundle. */
+    private fun weChatAnswers(errCode: Int, orderNo: String): android.app.Activity {
+        val resp = com.tencent.mm.opensdk.modelpay.PayResp().apply { this.errCode = errCode; extData = orderNo }
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(TestKit.app, com.tencent.mm.opensdk.channel.MMessageActV2.Args().apply {
+            targetPkgName = TestKit.app.packageName; targetClassName = TestKit.app.packageName + ".wxapi.WXPayEntryActivity"
+            content = "weixin://sendresp"
+            bundle = android.os.Bundle().also {
+                resp.toBundle(it)
+                it.putString(com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_KEY, com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+            }
+        })
+        val sent = shadowOf(TestKit.app).nextStartedActivity
+        val entry = TestKit.app.packageManager.getActivityInfo(sent.component!!, 0).let { it.targetActivity ?: it.name }
+        @Suppress("UNCHECKED_CAST")
+        return TestKit.launch(Class.forName(entry) as Class<android.app.Activity>, sent)
+    }
+
+    @Test
+    fun weChatsPayAnswerThroughItsEntryActivityReloadsTheCashierAndOnlyAPaidOrderSucceeds() {
+        mallOrder("M900006", "UNPAID")
+        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900006"))
+        assertTrue(shows(pay, "微信支付"))
+        val loads = TestKit.served("tradeApi/trade/loadCheckout")
+        assertTrue(weChatAnswers(-2, "M900006").isFinishing) // cancelled in WeChat
+        assertTrue(TestKit.waitUntil { TestKit.served("tradeApi/trade/loadCheckout") > loads })
+        assertTrue(shows(pay, "微信支付")) // the cashier again, to pay once more
+        assertEquals(null, shadowOf(pay).peekNextStartedActivity())
+        assertEquals("UNPAID", order("M900006").get("orderStatus").asString)
+
+        order("M900006").addProperty("orderStatus", "PAID") // the payment service confirms it
+        assertTrue(weChatAnswers(0, "M900006").isFinishing)
+        assertTrue(TestKit.waitUntil { shadowOf(pay).peekNextStartedActivity() != null })
+        TestKit.follow(pay, com.zenvetia.mall.order.success.PaySuccessActivity::class.java)
+    }
 }

@@ -1196,6 +1196,9 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
     private fun bindMembers(data: List<FamilyMemberEntity>) {
         memberAdapter.submitList(data)
         memberId = data[0].id?.toInt() ?: 0
+        nickname = data[0].name ?: ""
+        avatarUrl = data[0].photo ?: ""
+        gender = data[0].gender?.toInt() ?: 0
         // 未填写生日或年满14岁时显示
         if ((data[0].birth ?: 0L) <= 0) {
             binding.layoutBmi.visibility = View.VISIBLE
