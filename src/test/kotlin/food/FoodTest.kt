@@ -339,4 +339,19 @@ class FoodTest {
         assertEquals("请先设置每日推荐摄入热量", TestKit.toast())
         assertTrue(AppHost.dialogs(record).none { "推荐摄入" in AppHost.texts(it.window?.decorView) })
     }
+
+    @Test
+    fun theValueDialogRefusesAMissingOrZeroAmount() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        record.findViewById<View>(R.id.iv_drink_add).performClick()
+        for (value in listOf("", "0")) {
+            latestDialogRoot().findViewById<EditText>(R.id.et_value).setText(value)
+            latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+            assertEquals(TestKit.app.getString(R.string.al_input_value_tips), TestKit.toast())
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0, TestKit.served("joint/social/dietitian/record/daily/save"))
+    }
 }
