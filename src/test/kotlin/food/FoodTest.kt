@@ -354,4 +354,50 @@ class FoodTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(0, TestKit.served("joint/social/dietitian/record/daily/save"))
     }
+
+    /** Opens the day picker from the date and taps [day] in its month grid, as a user does (through the grid's own day cells). */
+    private fun pickDay(record: HealthyRecordActivity, day: LocalDate) {
+        record.findViewById<View>(R.id.tv_date).performClick()
+        TestKit.waitUntil { record.supportFragmentManager.fragments.any { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog && it.view?.isShown == true } }
+        val calendar = record.supportFragmentManager.fragments.first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog }.requireView() as android.widget.CalendarView
+        calendar.setDate(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), false, true) // its month in view (the host's framework clock isn't today's)
+        TestKit.waitUntil(300) { false }
+        val label = java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.getDefault()).format(day)
+        fun grids(v: View): List<View> = listOfNotNull(v.takeIf { it.accessibilityNodeProvider != null }) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { grids(g.getChildAt(it)) } } ?: emptyList())
+        val grid = grids(calendar).first { it.accessibilityNodeProvider.createAccessibilityNodeInfo(day.dayOfMonth)?.contentDescription?.contains(label) == true }
+        grid.accessibilityNodeProvider.performAction(day.dayOfMonth, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null)
+    }
+
+    @Test
+    fun aRecordOfAPickedDayIsSavedAndReadBackForThatDay() {
+        member()
+        val yesterday = LocalDate.now().minusDays(1)
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "今天"))
+        pickDay(record, yesterday)
+        assertTrue(shows(record, "昨天"))
+        record.findViewById<View>(R.id.iv_drink_add).performClick()
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("300")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("daily").any { it.get("recordTime").asString == yesterday.toString() && it.get("total").asInt == 300 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "小明", "0ml"))
+        pickDay(again, yesterday)
+        assertTrue(shows(again, "昨天", "300ml"))
+    }
+
+    @Test
+    fun theRecordGoesBackADayButNotPastToday() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "今天"))
+        record.findViewById<View>(R.id.iv_time_next).performClick()
+        assertEquals(TestKit.app.getString(R.string.al_calendar_select_tips), TestKit.toast())
+        assertTrue(shows(record, "今天"))
+        record.findViewById<View>(R.id.iv_time_pre).performClick()
+        assertTrue(shows(record, "昨天"))
+    }
 }
