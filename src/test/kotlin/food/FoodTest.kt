@@ -260,4 +260,144 @@ class FoodTest {
         assertTrue(TestKit.waitUntil { again.findViewById<EditText>(R.id.et_custom).text.toString() == "1500" })
         assertTrue(again.findViewById<android.widget.RadioButton>(R.id.rb_custom).isChecked)
     }
+
+    private fun today() = LocalDate.now().toString()
+
+    @Test
+    fun defecationsAreCountedReadBackAndTakenBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "0次"))
+        repeat(2) {
+            record.findViewById<View>(R.id.iv_defecation_add).performClick()
+            assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "记录一次排便？" in AppHost.texts(it.window?.decorView) } })
+            AppHost.dialogs(record).first { "记录一次排便？" in AppHost.texts(it.window?.decorView) }.findViewById<View>(R.id.tv_save).performClick()
+            TestKit.waitUntil { AppHost.dialogs(record).isEmpty() }
+        }
+        fun count() = rows("daily").firstOrNull { it.get("memberId").asInt == 50 && it.get("dailyType").asString == "DEFECATION" && it.get("recordTime").asString == today() }?.get("total")?.asInt
+        assertTrue(TestKit.waitUntil { count() == 2 })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "小明", "2次"))
+        again.findViewById<View>(R.id.iv_defecation_minus).performClick()
+        assertTrue(TestKit.waitUntil { count() == 1 })
+        assertEquals("1次", again.findViewById<android.widget.TextView>(R.id.tv_defecation_count).text.toString())
+    }
+
+    @Test
+    fun theRecordSheetShownAtTheStartSavesWaterThatIsReadBack() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "0ml"))
+        val sheet = ShadowDialog.getShownDialogs().first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyRecordDialog }
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.drink_record).performClick()
+        assertTrue(!sheet.isShowing)
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("250")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("daily").any { it.get("memberId").asInt == 50 && it.get("dailyType").asString == "DRINK_WATER" && it.get("total").asInt == 250 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "250ml"))
+    }
+
+    @Test
+    fun theWeekAndTheDayAreSharedAsCardsSavedToTheAlbum() {
+        member()
+        food().getAsJsonArray("daily").add(JsonObject().apply {
+            addProperty("userId", 1001); addProperty("memberId", 50); addProperty("recordTime", today()); addProperty("dailyType", "DRINK_WATER"); addProperty("total", 1400)
+        }) // the day's water, as the record keeps it
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "1400ml"))
+        record.findViewById<View>(R.id.tv_weekly_news).performClick()
+        val weekly = next(record, com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyWeeklyActivity::class.java)
+        assertTrue(TestKit.waitUntil { weekly.findViewById<android.widget.TextView>(R.id.tv_summary).text.contains("日均饮水：1400ml") })
+        assertTrue(shows(weekly, "小明"))
+        weekly.findViewById<View>(R.id.tv_share).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(weekly).any { AppHost.texts(it.window?.decorView).containsAll(listOf("小明", "日均饮水", "1400ml", "记录天数", "1")) } })
+        AppHost.dialogs(weekly).first().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" })
+
+        record.findViewById<View>(R.id.tv_share).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "推荐摄入" in AppHost.texts(it.window?.decorView) } })
+        val card = AppHost.dialogs(record).map { AppHost.texts(it.window?.decorView) }.first { "推荐摄入" in it }
+        assertTrue(card.containsAll(listOf("小明", "已摄入", "0千卡", "运动消耗")))
+    }
+
+    @Test
+    fun noShareCardBeforeTheMemberHasAnEnergyTarget() {
+        member()
+        StubServer.store.obj("mine").getAsJsonArray("members").map { it.asJsonObject }.first { it.get("id").asInt == 50 }.remove("height") // no body data, no target
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        TestKit.waitUntil { TestKit.served("joint/social/dietitian/record/energy") > 0 }
+        TestKit.waitUntil(500) { false }
+        record.findViewById<View>(R.id.tv_share).performClick()
+        assertEquals("请先设置每日推荐摄入热量", TestKit.toast())
+        assertTrue(AppHost.dialogs(record).none { "推荐摄入" in AppHost.texts(it.window?.decorView) })
+    }
+
+    @Test
+    fun theValueDialogRefusesAMissingOrZeroAmount() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明"))
+        record.findViewById<View>(R.id.iv_drink_add).performClick()
+        for (value in listOf("", "0")) {
+            latestDialogRoot().findViewById<EditText>(R.id.et_value).setText(value)
+            latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+            assertEquals(TestKit.app.getString(R.string.al_input_value_tips), TestKit.toast())
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0, TestKit.served("joint/social/dietitian/record/daily/save"))
+    }
+
+    /** Opens the day picker from the date and taps [day] in its month grid, as a user does (through the grid's own day cells). */
+    private fun pickDay(record: HealthyRecordActivity, day: LocalDate) {
+        record.findViewById<View>(R.id.tv_date).performClick()
+        TestKit.waitUntil { record.supportFragmentManager.fragments.any { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog && it.view?.isShown == true } }
+        val calendar = record.supportFragmentManager.fragments.first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog }.requireView() as android.widget.CalendarView
+        calendar.setDate(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), false, true) // its month in view (the host's framework clock isn't today's)
+        TestKit.waitUntil(300) { false }
+        val label = java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.getDefault()).format(day)
+        fun grids(v: View): List<View> = listOfNotNull(v.takeIf { it.accessibilityNodeProvider != null }) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { grids(g.getChildAt(it)) } } ?: emptyList())
+        val grid = grids(calendar).first { it.accessibilityNodeProvider.createAccessibilityNodeInfo(day.dayOfMonth)?.contentDescription?.contains(label) == true }
+        grid.accessibilityNodeProvider.performAction(day.dayOfMonth, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null)
+    }
+
+    @Test
+    fun aRecordOfAPickedDayIsSavedAndReadBackForThatDay() {
+        member()
+        val yesterday = LocalDate.now().minusDays(1)
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "今天"))
+        pickDay(record, yesterday)
+        assertTrue(shows(record, "昨天"))
+        record.findViewById<View>(R.id.iv_drink_add).performClick()
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("300")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(TestKit.waitUntil { rows("daily").any { it.get("recordTime").asString == yesterday.toString() && it.get("total").asInt == 300 } })
+        record.finish()
+
+        val again = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(again, "小明", "0ml"))
+        pickDay(again, yesterday)
+        assertTrue(shows(again, "昨天", "300ml"))
+    }
+
+    @Test
+    fun theRecordGoesBackADayButNotPastToday() {
+        member()
+        val record = TestKit.launch(HealthyRecordActivity::class.java)
+        assertTrue(shows(record, "小明", "今天"))
+        record.findViewById<View>(R.id.iv_time_next).performClick()
+        assertEquals(TestKit.app.getString(R.string.al_calendar_select_tips), TestKit.toast())
+        assertTrue(shows(record, "今天"))
+        record.findViewById<View>(R.id.iv_time_pre).performClick()
+        assertTrue(shows(record, "昨天"))
+    }
 }
