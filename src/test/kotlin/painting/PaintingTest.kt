@@ -119,7 +119,7 @@ class PaintingTest {
         assertTrue(shows(frame, "原木框"))
     }
 
-    /** A framed picture: without VIP right 15 the full-size save opens the VIP offer and saves nothing. */
+    /** A framed picture without VIP right 15: the full-size save opens the VIP offer and saves nothing; the HD save saves the poster. */
     @Test
     fun framedPictureFullSizeSaveNeedsVipRight15() {
         val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_1.png")
@@ -133,6 +133,47 @@ class PaintingTest {
         val offer = shadowOf(save).nextStartedActivity
         assertEquals(BuyVipActivity::class.java.name, offer.component?.className)
         assertFalse(TestKit.toast() == "已保存到相册")
+
+        // the HD save is open to all: it saves the poster, not the picture itself
+        val album = java.io.ByteArrayOutputStream()
+        shadowOf(save.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album)
+        AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<View>(R.id.hd_button) }.performClick()
+        assertTrue(shows(save, "保存海报"))
+        click(save, "保存海报")
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" })
+        assertTrue(album.size() > 0 && !file.readBytes().contentEquals(album.toByteArray()))
+    }
+
+    /** With VIP right 15 the full-size save puts the framed picture itself, unscaled, in the album. */
+    @Test
+    fun framedPictureSavedFullSizeWithVipRight15() {
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date(System.currentTimeMillis() + 86_400_000))
+        user.UserManager.saveVipList(listOf(com.zenvetia.calligraphy.mmkv.bean.UserVip(15, "绘画会员", null, day, listOf())))
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_3.png")
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val album = java.io.ByteArrayOutputStream()
+        // the screen's first album entry
+        shadowOf(save.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album)
+        save.findViewById<View>(R.id.save_album).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(save).any { it.window?.decorView?.findViewById<View>(R.id.fhd_button) != null } })
+        AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<View>(R.id.fhd_button) }.performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "已保存到相册" })
+        assertTrue(file.readBytes().contentEquals(album.toByteArray()))
+        assertEquals(null, shadowOf(save).nextStartedActivity)
+    }
+
+    /** Sharing to a WeChat friend shows the poster: the framed picture and who made it. */
+    @Test
+    fun framedPictureSharedAsAPoster() {
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_4.png")
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        save.findViewById<View>(R.id.share_friend).performClick()
+        assertTrue(shows(save, "分享给微信好友"))
+        assertTrue(shows(save, "${user.UserManager.current().nickname} 的画框作品"))
+        click(save, "分享给微信好友")
+        assertTrue(TestKit.waitUntil { save.supportFragmentManager.findFragmentByTag("MakePicSharePosterDialog") == null })
     }
 
     @Test
