@@ -192,6 +192,21 @@ class PaintingTest {
         assertTrue(TestKit.waitUntil(20_000) { rows("posts").any { it.int("authorId") == 1001 && it.int("taskDetailId") == 1201 && it.getAsJsonArray("picUrls").size() == 1 && it.get("content").asString == "加了原木框" } })
     }
 
+    /** With no class to hand homework in to, posting to a class offers the free class instead. */
+    @Test
+    fun framedPictureWithNoClassOffersTheFreeClass() {
+        StubServer.store.obj("bbs").add("homeworks", com.google.gson.JsonArray())
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_5.png")
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        save.findViewById<View>(R.id.share_homework).performClick()
+        assertTrue(shows(save, "你还没有报名课程，先去领一节免费课吧"))
+        click(save, "领取免费课")
+        val home = shadowOf(save).nextStartedActivity ?: shadowOf(TestKit.app).nextStartedActivity
+        assertEquals(com.zenvetia.dailystudy.HomeActivity::class.java.name, home.component?.className)
+        assertEquals(tab.TabType.QUALITY_COURSE.ordinal, home.getIntExtra("targetIndex", -1))
+    }
+
     private fun findInput(v: View): android.widget.EditText? = when (v) {
         is android.widget.EditText -> v
         is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findInput(v.getChildAt(it)) }
