@@ -91,6 +91,28 @@ class FindTest {
         assertTrue(find.childFragmentManager.fragments.any { it is PaintingFragment })
     }
 
+    /** Home on the FIND tab, its sections loaded. */
+    private fun findTab(): FindFragment {
+        val home = TestKit.launch(HomeActivity::class.java)
+        TestKit.waitUntil { home.supportFragmentManager.fragments.any { it is FindFragment } }
+        val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
+        val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
+        assertTrue(TestKit.waitUntil { home.switchTab(tab.TabType.FIND); (pager.adapter?.count ?: 0) == 4 && find.isResumed })
+        return find
+    }
+
+    @Test
+    fun switchingSectionsShowsEachSectionsPage() {
+        TestKit.signIn()
+        val find = findTab()
+        val sections = find.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        for ((title, page) in listOf("国画" to PaintingFragment::class.java, "心理" to PsychologyFragment::class.java,
+                "营养" to NutritionFragment::class.java, "周易" to ZhouYiFragment::class.java)) {
+            (0 until sections.tabCount).map { sections.getTabAt(it)!! }.first { it.text == title }.view.performClick()
+            assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { page.isInstance(it) && it.isResumed } })
+        }
+    }
+
     @Test
     fun toolListOpensToolsAndSavesAnEdit() {
         TestKit.signIn()
