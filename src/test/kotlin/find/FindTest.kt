@@ -12,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
+import app.device.ApiConfig
 import com.zenvetia.dailystudy.HomeActivity
 import com.zenvetia.dailystudy.usercenter.ui.integral.CreditDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralLotteryActivity
@@ -91,13 +92,16 @@ class FindTest {
         assertTrue(find.childFragmentManager.fragments.any { it is PaintingFragment })
     }
 
-    /** Home on the FIND tab, its sections loaded. */
+    /** Home on the FIND tab, its sections loaded, for a user whose interests are chosen (the start-up chain asks for none). */
     private fun findTab(): FindFragment {
+        StubServer.store.obj("bbs").getAsJsonArray("userInterests")
+            .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
         val home = TestKit.launch(HomeActivity::class.java)
         TestKit.waitUntil { home.supportFragmentManager.fragments.any { it is FindFragment } }
         val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
         val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
         assertTrue(TestKit.waitUntil { home.switchTab(tab.TabType.FIND); (pager.adapter?.count ?: 0) == 4 && find.isResumed })
+        while (shadowOf(TestKit.app).nextStartedActivity != null) Unit // what home's start opened
         return find
     }
 
@@ -111,6 +115,110 @@ class FindTest {
             (0 until sections.tabCount).map { sections.getTabAt(it)!! }.first { it.text == title }.view.performClick()
             assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { page.isInstance(it) && it.isResumed } })
         }
+    }
+
+    /** Shows the section titled [title] and hands back its page once resumed. */
+    private fun <T : androidx.fragment.app.Fragment> section(find: FindFragment, title: String, page: Class<T>): T {
+        val sections = find.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        (0 until sections.tabCount).map { sections.getTabAt(it)!! }.first { it.text == title }.view.performClick()
+        assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { page.isInstance(it) && it.isResumed } })
+        return page.cast(find.childFragmentManager.fragments.first { page.isInstance(it) && it.isResumed })
+    }
+
+    private fun web(): Intent = shadowOf(TestKit.app).nextStartedActivity
+
+    @Test
+    fun zhouYiHeaderShowsTheReadingsAndOpensThem() {
+        TestKit.signIn()
+        val find = findTab()
+        val page = section(find, "周易", ZhouYiFragment::class.java).requireView()
+        assertTrue(TestKit.waitUntil { "填写生辰，解锁今日运势" in AppHost.texts(page) && "查看今日宜忌" in AppHost.texts(page) })
+        tap(page, "每日运势")
+        assertEquals(DailyLuckActivity::class.java.name, started(find.requireActivity()))
+        tap(page, "八字测算")
+        web().let { assertEquals("周易测算", it.getStringExtra("title")); assertTrue(it.getStringExtra("url")!!.startsWith(ApiConfig.baziUrl() + "userId=1001")) }
+        tap(page, "传统黄历")
+        // the almanac of a user who hasn't bought the Zhouyi course: the open page, not the owner's
+        web().let { assertEquals("传统黄历", it.getStringExtra("title")); assertTrue(it.getStringExtra("url")!!.startsWith(ApiConfig.huangliUrl() + "userId=1001")) }
+    }
+
+    @Test
+    fun paintingHeaderOpensThePaintingsAndThePictureFrames() {
+        TestKit.signIn()
+        val find = findTab()
+        val page = section(find, "国画", PaintingFragment::class.java).requireView()
+        assertTrue(TestKit.waitUntil { "名画赏析" in AppHost.texts(page) })
+        tap(page, "名画赏析")
+        assertEquals(com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingMainActivity::class.java.name, started(find.requireActivity()))
+        tap(page, "加相框")
+        assertEquals(com.zenvetia.calligraphy.ui.bbs.makepic.MakePicMainActivity::class.java.name, started(find.requireActivity()))
+    }
+
+    @Test
+    fun psychologyHeaderOpensTheTestsTheSoundsAndTheMeditations() {
+        TestKit.signIn()
+        val find = findTab()
+        val page = section(find, "心理", PsychologyFragment::class.java).requireView()
+        assertTrue(TestKit.waitUntil { listOf("心理测评", "声音疗愈", "冥想").all { it in AppHost.texts(page) } })
+        tap(page, "心理测评")
+        assertEquals(com.zenvetia.dailystudy.usercenter.ui.main.find.food.evaluation.mind.MindEvaluationListActivity::class.java.name, started(find.requireActivity()))
+        for ((entry, kind) in listOf("声音疗愈" to 0, "冥想" to 1)) {
+            tap(page, entry)
+            val voices = shadowOf(find.requireActivity()).nextStartedActivity
+            assertEquals(VoiceMuseHomeActivity::class.java.name, voices.component?.className)
+            assertEquals(kind, voices.getIntExtra("bundleData", -1))
+            assertEquals(FindFragment.SKU_PSYCHOLOGY, voices.getIntExtra("bundleDataExt1", -1))
+        }
+    }
+
+    @Test
+    fun nutritionHeaderOpensEachFoodAndHealthScreen() {
+        TestKit.signIn()
+        val find = findTab()
+        val page = section(find, "营养", NutritionFragment::class.java).requireView()
+        assertTrue(TestKit.waitUntil { "健康计算" in AppHost.texts(page) })
+        val screens = listOf("每日食谱", "食物推荐", "健康测评", "健康记录", "食物热量", "食物对比", "健康计算").map { entry ->
+            tap(page, entry)
+            started(find.requireActivity())?.substringAfterLast('.')
+        }
+        assertEquals(listOf("RecommendFoodListActivity", "FoodRecommendActivity", "HealthEvaluationListActivity", "HealthyRecordActivity",
+            "FoodHomeActivity", "FoodCompareActivity", "HealthyCalculateActivity"), screens)
+        page.findViewById<View>(R.id.search_bar).performClick()
+        assertEquals("FoodSearchActivity", started(find.requireActivity())?.substringAfterLast('.'))
+    }
+
+    /** The free finance videos' list, opened with the list its caller hands over. */
+    @Test
+    fun financeVideoListShowsTheVideosAndPlaysOne() {
+        TestKit.signIn()
+        val videos = arrayListOf(
+            com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean(31, "基金入门", "https://media.example/fund.mp4", "05:20", 128),
+            com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean(32, "读懂年报", "https://media.example/report.mp4", "08:00", null))
+        val list = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.MallMoreDataActivity::class.java,
+            Intent().putExtras(android.os.Bundle().apply { putParcelableArrayList("bundleData", videos) }))
+        assertTrue(list.shows("读懂年报"))
+        assertTrue("128次播放" in list.texts() && "0次播放" in list.texts() && "理财知识" in list.texts())
+        tap(list.window.decorView, "基金入门")
+        val video = shadowOf(TestKit.app).nextStartedActivity
+        assertEquals(com.zenvetia.player.video.VideoPlayActivity::class.java.name, video.component?.className)
+        assertEquals("https://media.example/fund.mp4", video.getStringExtra("url"))
+        assertTrue(TestKit.waitUntil { StubServer.requests.any { it.path == "stApi/sartreApp/study/addPlayCount" && it.params.get("id")?.asString == "31" } })
+    }
+
+    @Test
+    fun signingInOnThePointsPageShowsThePointsWonOnceADay() {
+        TestKit.signIn()
+        val tools = TestKit.launch(ToolServiceActivity::class.java)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/integral/home").navigation(tools)
+        val points = TestKit.follow(tools, com.zenvetia.dailystudy.usercenter.ui.integral.IntegralActivity::class.java)
+        assertTrue(points.shows("签到"))
+        points.findViewById<View>(R.id.btn_sign).performClick()
+        assertTrue(TestKit.waitUntil { points.dialog("SignInSuccessDialog") != null })
+        val dialog = (points.dialog("SignInSuccessDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        assertTrue("签到成功，获得10积分" in AppHost.texts(dialog))
+        assertEquals(10, find().getAsJsonObject("accounts").getAsJsonObject("1001").get("points").asInt)
+        assertTrue(points.shows("今日已签到"))
+        assertTrue(!points.findViewById<View>(R.id.btn_sign).isEnabled)
     }
 
     @Test
