@@ -217,6 +217,8 @@ class FindTest {
         val dialog = (points.dialog("SignInSuccessDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
         assertTrue("签到成功，获得10积分" in AppHost.texts(dialog))
         assertEquals(10, find().getAsJsonObject("accounts").getAsJsonObject("1001").get("points").asInt)
+        dialog.findViewById<View>(R.id.b).performClick()
+        assertTrue(TestKit.waitUntil { points.dialog("SignInSuccessDialog") == null })
         assertTrue(points.shows("今日已签到"))
         assertTrue(!points.findViewById<View>(R.id.btn_sign).isEnabled)
     }
