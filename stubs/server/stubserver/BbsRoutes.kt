@@ -254,6 +254,11 @@ object BbsRoutes : RouteGroup {
         s.route("/joint/social/mine/thumbsupList") { req -> received(req, "likes") { "赞了你的作品" } }
         s.route("/joint/social/mine/replyList") { req -> received(req, "comments") { it.str("content") } }
         s.route("/joint/social/task/selectLiveVideoTaskList") { req ->
+            // A room's tab asks for one lesson's notes (taskType 1) or questions (taskType 2), kept with the video area.
+            req.str("liveId")?.let { id ->
+                return@route Res.ok(page(store.obj("video").getAsJsonArray("records").map { it.asJsonObject }
+                    .filter { it.str("liveId") == id && it.int("taskType") == req.int("taskType") }, req))
+            }
             // The lessons whose homework may be handed in, as posts carrying the homework id.
             Res.ok(page(items("homeworks").map { h ->
                 val l = lesson(h.int("lessonId"))

@@ -8,6 +8,10 @@ import app.util.CourseNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.appttstudy.R
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
+import com.zenvetia.bf.fragment.BFFreeVideoPortraitChatFragment
+import com.zenvetia.bf.fragment.ClassRoomNotesFragment
+import com.zenvetia.bf.fragment.ClassRoomQaFragment
+import com.zenvetia.bf.fragment.KnowledgeListFragment
 import com.zenvetia.bf.pro.OnlineLivePlayerActivity
 import com.zenvetia.bf.trial.BFTrialVideoActivity
 import com.zenvetia.bf.vip.BFVipVideoActivity
@@ -157,6 +161,39 @@ class VideoTest {
         assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("likes").any { it.asJsonObject.let { l -> l.get("taskId").asInt == 5001 && l.get("userId").asInt == 1001 } } })
         assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("follows").any { it.asJsonObject.let { f -> f.get("userId").asInt == 1001 && f.get("attentionUserId").asInt == 2002 } } })
     }
+
+    /** The free room as the course lists open it (CourseNavigator), in portrait. */
+    private fun openRoom(builder: com.zenvetia.core.greendao.dao.CourseEntityBuilder): BFFreeCourseVideoActivity {
+        val home = from()
+        CourseNavigator.openCourseVideo(home, builder)
+        return TestKit.follow(home, BFFreeCourseVideoActivity::class.java)
+    }
+
+    private fun fragments(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
+
+    /** The room's page (tab) of [type], when it is the one shown. */
+    private fun <T : androidx.fragment.app.Fragment> shownPage(room: BFFreeCourseVideoActivity, type: Class<T>) =
+        fragments(room.supportFragmentManager).firstOrNull { type.isInstance(it) && it.isResumed }?.view
+
+    @Test
+    fun portraitRoomTabsShowTheLessonsChatKnowledgeNotesAndQuestions() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("聊天", "知识点", "笔记", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        room.findViewById<android.widget.EditText>(R.id.et_chat).setText("老师好")
+        room.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.texts(shownPage(room, BFFreeVideoPortraitChatFragment::class.java)).any { "老师好" in it } })
+
+        listOf(Triple(1, KnowledgeListFragment::class.java, "画竹要点\n竹竿分节，竹叶成组"),
+            Triple(2, ClassRoomNotesFragment::class.java, "小李\n竹叶要一笔写成，不可描补"),
+            Triple(3, ClassRoomQaFragment::class.java, "王同学\n竹节怎样画才自然？")).forEach { (tab, page, row) ->
+            tabs.getTabAt(tab)!!.view.performClick()
+            assertTrue(page.simpleName, TestKit.waitUntil { AppHost.texts(shownPage(room, page)) == listOf(row) })
+        }
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
