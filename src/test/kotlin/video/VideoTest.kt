@@ -194,6 +194,39 @@ class VideoTest {
         }
     }
 
+
+    /** The open dialog showing [id] (a view of its layout). */
+    private fun dialogWith(room: Activity, id: Int): android.app.Dialog? =
+        AppHost.dialogs(room).lastOrNull { it.findViewById<View?>(id)?.isShown == true }
+
+    /** Opens the room's "more" menu from its control panel. */
+    private fun more(room: BFFreeCourseVideoActivity): android.app.Dialog {
+        room.findViewById<View>(R.id.iv_more).performClick()
+        TestKit.waitUntil { dialogWith(room, R.id.ll_evaluate_teacher) != null }
+        return dialogWith(room, R.id.ll_evaluate_teacher) ?: error("no more menu")
+    }
+
+    /** How far the room's player moves in [ms] of (simulated) time. */
+    private fun played(room: BFFreeCourseVideoActivity, ms: Long): Long {
+        val from = room.control.position()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+        return room.control.position() - from
+    }
+
+    @Test
+    fun moreMenuSpeedChangesThePlayersSpeed() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        assertTrue(TestKit.waitUntil { room.control.isPlaying() })
+        assertEquals(2_000, played(room, 2_000))
+
+        more(room).findViewById<View>(R.id.ll_speed).performClick()
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.ll_speed_list) != null })
+        tap(dialogWith(room, R.id.ll_speed_list)!!.window!!.decorView, "2.0X")
+
+        assertEquals(4_000, played(room, 2_000))
+        assertEquals("2.0X", more(room).findViewById<android.widget.TextView>(R.id.tv_speed).text.toString())
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
