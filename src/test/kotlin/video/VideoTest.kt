@@ -227,6 +227,59 @@ class VideoTest {
         assertEquals("2.0X", more(room).findViewById<android.widget.TextView>(R.id.tv_speed).text.toString())
     }
 
+
+    /** A user's tap on the [stars]-th star of [bar]. */
+    private fun rate(bar: android.widget.RatingBar, stars: Int) {
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (stars - 0.5f) / bar.numStars
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0))
+        }
+    }
+
+    private fun scoreRecords() = StubServer.store.obj("video").getAsJsonArray("scoreRecords").map { it.asJsonObject }
+
+    @Test
+    fun teacherEvaluationIsSavedAndThenShownAsDone() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val menu = more(room)
+        assertTrue(TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") == 1 })
+        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null })
+        val sheet = dialogWith(room, R.id.rb_score)!!
+        rate(sheet.findViewById(R.id.rb_score), 5)
+        TestKit.waitUntil { TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") != null }
+        (TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") as android.widget.CheckBox).performClick()
+        sheet.findViewById<android.widget.EditText>(R.id.et_feedback).setText("示范很清楚")
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+
+        assertTrue(TestKit.waitUntil { scoreRecords().isNotEmpty() })
+        val saved = scoreRecords().single()
+        assertEquals(1001, saved.get("userId").asInt)
+        assertEquals(5, saved.get("score").asInt)
+        assertEquals("示范很清楚", saved.get("feedback").asString)
+        assertEquals(listOf("讲解清晰"), saved.getAsJsonArray("labels").map { it.asJsonObject.get("label").asString })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "评价成功" })
+        assertFalse(sheet.findViewById<View>(R.id.btn_submit).isEnabled)
+        assertEquals("已评价", more(room).findViewById<android.widget.TextView>(R.id.tv_evaluate_teacher).text.toString())
+    }
+
+
+    @Test
+    fun moreMenuQuizListsTheLessonsPapersAndOpensOne() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1).withQuizzesGroupId("QG301"))
+        val menu = more(room)
+        assertTrue(TestKit.waitUntil { menu.findViewById<android.widget.TextView>(R.id.tv_un_complete_test).let { it.isShown && it.text.toString() == "2" } })
+        menu.findViewById<View>(R.id.ll_course_test).performClick()
+
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.ll_quiz_list) != null })
+        val papers = dialogWith(room, R.id.ll_quiz_list)!!.window!!.decorView
+        assertTrue(AppHost.texts(papers).containsAll(listOf("第一讲随堂测  NEW", "第二讲随堂测  NEW")))
+        tap(papers, "第二讲随堂测  NEW")
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.wv_quiz) != null })
+        val page = shadowOf(dialogWith(room, R.id.wv_quiz)!!.findViewById<android.webkit.WebView>(R.id.wv_quiz)).lastLoadedUrl
+        assertTrue(page, page.contains("/tiku-war-ws/quizzesInterface/readyQuizzes.action?") && page.contains("groupId=QG301&paperId=P2"))
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
