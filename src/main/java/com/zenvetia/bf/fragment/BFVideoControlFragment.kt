@@ -8,8 +8,8 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import com.zenvetia.bf.activity.BFFragmentVideoLandActivity
 import com.zenvetia.bf.databinding.BfFragmentVideoControlBinding
-import com.zenvetia.course.ui.video.newVideo.dialog.BModeVideoMoreDialog
 import com.zenvetia.course.ui.video.newVideo.dialog.SpeedChangeListener
+import com.zenvetia.course.ui.video.newVideo.dialog.VideoMoreDialog
 import java.util.Locale
 
 /** The panel over a room's video: back, title, play/pause, progress (replays), full screen and the "more" menu. */
@@ -52,7 +52,7 @@ class BFVideoControlFragment : Fragment() {
 
     private fun showMore() {
         val course = room.courseEntity
-        val dialog = BModeVideoMoreDialog.newInstance(course.videoId.toLong(), room.isReplay, false, false, course.quizzesGroupId,
+        val dialog = VideoMoreDialog.newInstance(course.videoId.toLong(), room.isReplay, false, false, course.quizzesGroupId,
             true, speedIndex)
         dialog.setSpeedChangeListener(object : SpeedChangeListener() {
             override fun onSpeedChanged(index: Int) {

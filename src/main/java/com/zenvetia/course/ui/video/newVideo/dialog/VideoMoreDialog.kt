@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.databinding.Observable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -322,5 +323,25 @@ open class VideoMoreDialog : VideoBaseDialog() {
         return mView
     }
 
-    companion object
+    companion object {
+        fun newInstance(
+            teachUnitId: Long,
+            isPoint: Boolean,
+            isMissedPoint: Boolean,
+            isSplitFragment: Boolean,
+            outQuizzesGroupId: String?,
+            isVideoSucceedOpen: Boolean,
+            speedNum: Int
+        ) = VideoMoreDialog().apply {
+            arguments = bundleOf(
+                "teachUnitId" to teachUnitId,
+                "isPoint" to isPoint,
+                "isMissedPoint" to isMissedPoint,
+                "isSplitFragment" to isSplitFragment,
+                "outQuizzesGroupId" to outQuizzesGroupId,
+                "isVideoSucceedOpen" to isVideoSucceedOpen,
+                "speedNum" to speedNum
+            )
+        }
+    }
 }
