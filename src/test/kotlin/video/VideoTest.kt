@@ -280,6 +280,20 @@ class VideoTest {
         assertTrue(page, page.contains("/tiku-war-ws/quizzesInterface/readyQuizzes.action?") && page.contains("groupId=QG301&paperId=P2"))
     }
 
+
+    /** No screen of the app opens the anchor list yet: it is shown over the replay room with the room's player, as its constructor asks. */
+    @Test
+    fun tappingAnAnchorSeeksTheRoomsPlayer() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        assertTrue(TestKit.waitUntil { room.control.isPlaying() })
+        val anchors = listOf(com.zenvetia.course.entity.TkChapterEntity("画竹", "12", null, null), com.zenvetia.course.entity.TkChapterEntity("画竹", "83.7", null, null))
+        val list = com.zenvetia.course.ui.video.newVideo.anchor.PointVideoPositionDialog(room, 0, anchors, 1, ub.PointVideoPresenter(room.control), -1, 0)
+        list.show()
+        assertTrue(TestKit.waitUntil { AppHost.texts(list.window!!.decorView).containsAll(listOf("00:12", "01:23")) })
+        tap(list.window!!.decorView, "01:23")
+        assertTrue(room.control.position() in 83_000L until 84_000L)
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
