@@ -294,6 +294,57 @@ class VideoTest {
         assertTrue(room.control.position() in 83_000L until 84_000L)
     }
 
+
+    /** The evaluation sheet opened from the room's menu. */
+    private fun evaluationSheet(room: BFFreeCourseVideoActivity): android.app.Dialog {
+        val menu = more(room)
+        TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") > 0 }
+        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
+        TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null }
+        return dialogWith(room, R.id.rb_score) ?: error("no evaluation sheet")
+    }
+
+    @Test
+    fun evaluationOffersTheScoresLabelsNeedsOneAndAnEarlierOneIsOnlyShown() {
+        val first = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val sheet = evaluationSheet(first)
+        rate(sheet.findViewById(R.id.rb_score), 2)
+        assertTrue(TestKit.waitUntil { AppHost.texts(sheet.findViewById(R.id.ll_labels)) == listOf("节奏偏快", "内容偏难") })
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "请先评分并选择标签" })
+        assertTrue(scoreRecords().isEmpty())
+        first.finish()
+
+        StubServer.store.obj("video").getAsJsonArray("scoreRecords").add(com.google.gson.JsonParser.parseString(
+            """{"userId":1001,"teachUnitId":"0","score":4,"feedback":"很好","labels":[{"id":1,"label":"讲解清晰","rankStart":4,"rankEnd":5}]}"""))
+        val again = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val done = evaluationSheet(again)
+        assertEquals("已评价", more(again).findViewById<android.widget.TextView>(R.id.tv_evaluate_teacher).text.toString())
+        assertTrue(TestKit.waitUntil { AppHost.texts(done.findViewById(R.id.ll_labels)) == listOf("讲解清晰") })
+        assertEquals(4f, done.findViewById<android.widget.RatingBar>(R.id.rb_score).rating)
+        assertFalse(done.findViewById<View>(R.id.rb_score).isEnabled)
+        assertFalse(done.findViewById<View>(R.id.btn_submit).isEnabled)
+    }
+
+    @Test
+    fun liveRoomMenuHasNoSpeedAndALessonWithoutQuizSaysSo() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val menu = more(room)
+        assertFalse(menu.findViewById<View>(R.id.ll_speed).isShown)
+        menu.findViewById<View>(R.id.ll_course_test).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "本节课暂无测试" })
+        assertTrue(dialogWith(room, R.id.ll_quiz_list) == null && dialogWith(room, R.id.wv_quiz) == null)
+    }
+
+    @Test
+    fun replayRoomHasNoKnowledgeTabAndAnEmptyTabSaysSo() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7101", 1))
+        val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("聊天", "笔记", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.view.performClick()
+        assertTrue(TestKit.waitUntil { AppHost.texts(shownPage(room, ClassRoomNotesFragment::class.java)) == listOf("暂无内容") })
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
