@@ -194,7 +194,6 @@ class VideoTest {
         }
     }
 
-
     /** The open dialog showing [id] (a view of its layout). */
     private fun dialogWith(room: Activity, id: Int): android.app.Dialog? =
         AppHost.dialogs(room).lastOrNull { it.findViewById<View?>(id)?.isShown == true }
