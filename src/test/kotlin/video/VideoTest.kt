@@ -176,7 +176,9 @@ class VideoTest {
     private fun <T : androidx.fragment.app.Fragment> shownPage(room: BFFreeCourseVideoActivity, type: Class<T>) =
         fragments(room.supportFragmentManager).firstOrNull { type.isInstance(it) && it.isResumed }?.view
 
+    /** A phone-sized screen: on Robolectric's default small one the goods card the room pushes leaves the chat list no height. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun portraitRoomTabsShowTheLessonsChatKnowledgeNotesAndQuestions() {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
         val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
