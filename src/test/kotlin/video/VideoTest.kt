@@ -8,6 +8,10 @@ import app.util.CourseNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.appttstudy.R
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
+import com.zenvetia.bf.fragment.BFFreeVideoPortraitChatFragment
+import com.zenvetia.bf.fragment.ClassRoomNotesFragment
+import com.zenvetia.bf.fragment.ClassRoomQaFragment
+import com.zenvetia.bf.fragment.KnowledgeListFragment
 import com.zenvetia.bf.pro.OnlineLivePlayerActivity
 import com.zenvetia.bf.trial.BFTrialVideoActivity
 import com.zenvetia.bf.vip.BFVipVideoActivity
@@ -157,6 +161,191 @@ class VideoTest {
         assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("likes").any { it.asJsonObject.let { l -> l.get("taskId").asInt == 5001 && l.get("userId").asInt == 1001 } } })
         assertTrue(TestKit.waitUntil { bbs.getAsJsonArray("follows").any { it.asJsonObject.let { f -> f.get("userId").asInt == 1001 && f.get("attentionUserId").asInt == 2002 } } })
     }
+
+    /** The free room as the course lists open it (CourseNavigator), in portrait. */
+    private fun openRoom(builder: com.zenvetia.core.greendao.dao.CourseEntityBuilder): BFFreeCourseVideoActivity {
+        val home = from()
+        CourseNavigator.openCourseVideo(home, builder)
+        return TestKit.follow(home, BFFreeCourseVideoActivity::class.java)
+    }
+
+    private fun fragments(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
+
+    /** The room's page (tab) of [type], when it is the one shown. */
+    private fun <T : androidx.fragment.app.Fragment> shownPage(room: BFFreeCourseVideoActivity, type: Class<T>) =
+        fragments(room.supportFragmentManager).firstOrNull { type.isInstance(it) && it.isResumed }?.view
+
+    /** A phone-sized screen: on Robolectric's default small one the goods card the room pushes leaves the chat list no height. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    fun portraitRoomTabsShowTheLessonsChatKnowledgeNotesAndQuestions() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("聊天", "知识点", "笔记", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        room.findViewById<android.widget.EditText>(R.id.et_chat).setText("老师好")
+        room.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.texts(shownPage(room, BFFreeVideoPortraitChatFragment::class.java)).any { "老师好" in it } })
+
+        listOf(Triple(1, KnowledgeListFragment::class.java, "画竹要点\n竹竿分节，竹叶成组"),
+            Triple(2, ClassRoomNotesFragment::class.java, "小李\n竹叶要一笔写成，不可描补"),
+            Triple(3, ClassRoomQaFragment::class.java, "王同学\n竹节怎样画才自然？")).forEach { (tab, page, row) ->
+            tabs.getTabAt(tab)!!.view.performClick()
+            assertTrue(page.simpleName, TestKit.waitUntil { AppHost.texts(shownPage(room, page)) == listOf(row) })
+        }
+    }
+
+    /** The open dialog showing [id] (a view of its layout). */
+    private fun dialogWith(room: Activity, id: Int): android.app.Dialog? =
+        AppHost.dialogs(room).lastOrNull { it.findViewById<View?>(id)?.isShown == true }
+
+    /** Opens the room's "more" menu from its control panel. */
+    private fun more(room: BFFreeCourseVideoActivity): android.app.Dialog {
+        room.findViewById<View>(R.id.iv_more).performClick()
+        TestKit.waitUntil { dialogWith(room, R.id.ll_evaluate_teacher) != null }
+        return dialogWith(room, R.id.ll_evaluate_teacher) ?: error("no more menu")
+    }
+
+    /** How far the room's player moves in [ms] of (simulated) time. */
+    private fun played(room: BFFreeCourseVideoActivity, ms: Long): Long {
+        val from = room.control.position()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+        return room.control.position() - from
+    }
+
+    @Test
+    fun moreMenuSpeedChangesThePlayersSpeed() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        assertTrue(TestKit.waitUntil { room.control.isPlaying() })
+        assertEquals(2_000, played(room, 2_000))
+
+        more(room).findViewById<View>(R.id.ll_speed).performClick()
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.ll_speed_list) != null })
+        tap(dialogWith(room, R.id.ll_speed_list)!!.window!!.decorView, "2.0X")
+
+        assertEquals(4_000, played(room, 2_000))
+        assertEquals("2.0X", more(room).findViewById<android.widget.TextView>(R.id.tv_speed).text.toString())
+    }
+
+
+    /** A user's tap on the [stars]-th star of [bar]. */
+    private fun rate(bar: android.widget.RatingBar, stars: Int) {
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (stars - 0.5f) / bar.numStars
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, x, bar.height / 2f, 0))
+        }
+    }
+
+    private fun scoreRecords() = StubServer.store.obj("video").getAsJsonArray("scoreRecords").map { it.asJsonObject }
+
+    @Test
+    fun teacherEvaluationIsSavedAndThenShownAsDone() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val menu = more(room)
+        assertTrue(TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") == 1 })
+        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null })
+        val sheet = dialogWith(room, R.id.rb_score)!!
+        rate(sheet.findViewById(R.id.rb_score), 5)
+        TestKit.waitUntil { TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") != null }
+        (TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") as android.widget.CheckBox).performClick()
+        sheet.findViewById<android.widget.EditText>(R.id.et_feedback).setText("示范很清楚")
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+
+        assertTrue(TestKit.waitUntil { scoreRecords().isNotEmpty() })
+        val saved = scoreRecords().single()
+        assertEquals(1001, saved.get("userId").asInt)
+        assertEquals(5, saved.get("score").asInt)
+        assertEquals("示范很清楚", saved.get("feedback").asString)
+        assertEquals(listOf("讲解清晰"), saved.getAsJsonArray("labels").map { it.asJsonObject.get("label").asString })
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "评价成功" })
+        assertFalse(sheet.findViewById<View>(R.id.btn_submit).isEnabled)
+        assertEquals("已评价", more(room).findViewById<android.widget.TextView>(R.id.tv_evaluate_teacher).text.toString())
+    }
+
+
+    @Test
+    fun moreMenuQuizListsTheLessonsPapersAndOpensOne() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1).withQuizzesGroupId("QG301"))
+        val menu = more(room)
+        assertTrue(TestKit.waitUntil { menu.findViewById<android.widget.TextView>(R.id.tv_un_complete_test).let { it.isShown && it.text.toString() == "2" } })
+        menu.findViewById<View>(R.id.ll_course_test).performClick()
+
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.ll_quiz_list) != null })
+        val papers = dialogWith(room, R.id.ll_quiz_list)!!.window!!.decorView
+        assertTrue(AppHost.texts(papers).containsAll(listOf("第一讲随堂测  NEW", "第二讲随堂测  NEW")))
+        tap(papers, "第二讲随堂测  NEW")
+        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.wv_quiz) != null })
+        val page = shadowOf(dialogWith(room, R.id.wv_quiz)!!.findViewById<android.webkit.WebView>(R.id.wv_quiz)).lastLoadedUrl
+        assertTrue(page, page.contains("/tiku-war-ws/quizzesInterface/readyQuizzes.action?") && page.contains("groupId=QG301&paperId=P2"))
+    }
+
+
+    /** No screen of the app opens the anchor list yet: it is shown over the replay room with the room's player, as its constructor asks. */
+    @Test
+    fun tappingAnAnchorSeeksTheRoomsPlayer() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        assertTrue(TestKit.waitUntil { room.control.isPlaying() })
+        val anchors = listOf(com.zenvetia.course.entity.TkChapterEntity("画竹", "12", null, null), com.zenvetia.course.entity.TkChapterEntity("画竹", "83.7", null, null))
+        val list = com.zenvetia.course.ui.video.newVideo.anchor.PointVideoPositionDialog(room, 0, anchors, 1, ub.PointVideoPresenter(room.control), -1, 0)
+        list.show()
+        assertTrue(TestKit.waitUntil { AppHost.texts(list.window!!.decorView).containsAll(listOf("00:12", "01:23")) })
+        tap(list.window!!.decorView, "01:23")
+        assertTrue(room.control.position() in 83_000L until 84_000L)
+    }
+
+
+    /** The evaluation sheet opened from the room's menu. */
+    private fun evaluationSheet(room: BFFreeCourseVideoActivity): android.app.Dialog {
+        val menu = more(room)
+        TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") > 0 }
+        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
+        TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null }
+        return dialogWith(room, R.id.rb_score) ?: error("no evaluation sheet")
+    }
+
+    @Test
+    fun evaluationOffersTheScoresLabelsNeedsOneAndAnEarlierOneIsOnlyShown() {
+        val first = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val sheet = evaluationSheet(first)
+        rate(sheet.findViewById(R.id.rb_score), 2)
+        assertTrue(TestKit.waitUntil { AppHost.texts(sheet.findViewById(R.id.ll_labels)) == listOf("节奏偏快", "内容偏难") })
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "请先评分并选择标签" })
+        assertTrue(scoreRecords().isEmpty())
+        first.finish()
+
+        StubServer.store.obj("video").getAsJsonArray("scoreRecords").add(com.google.gson.JsonParser.parseString(
+            """{"userId":1001,"teachUnitId":"0","score":4,"feedback":"很好","labels":[{"id":1,"label":"讲解清晰","rankStart":4,"rankEnd":5}]}"""))
+        val again = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        val done = evaluationSheet(again)
+        assertEquals("已评价", more(again).findViewById<android.widget.TextView>(R.id.tv_evaluate_teacher).text.toString())
+        assertTrue(TestKit.waitUntil { AppHost.texts(done.findViewById(R.id.ll_labels)) == listOf("讲解清晰") })
+        assertEquals(4f, done.findViewById<android.widget.RatingBar>(R.id.rb_score).rating)
+        assertFalse(done.findViewById<View>(R.id.rb_score).isEnabled)
+        assertFalse(done.findViewById<View>(R.id.btn_submit).isEnabled)
+    }
+
+    @Test
+    fun liveRoomMenuHasNoSpeedAndALessonWithoutQuizSaysSo() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val menu = more(room)
+        assertFalse(menu.findViewById<View>(R.id.ll_speed).isShown)
+        menu.findViewById<View>(R.id.ll_course_test).performClick()
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "本节课暂无测试" })
+        assertTrue(dialogWith(room, R.id.ll_quiz_list) == null && dialogWith(room, R.id.wv_quiz) == null)
+    }
+
+    @Test
+    fun replayRoomHasNoKnowledgeTabAndAnEmptyTabSaysSo() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7101", 1))
+        val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("聊天", "笔记", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.view.performClick()
+        assertTrue(TestKit.waitUntil { AppHost.texts(shownPage(room, ClassRoomNotesFragment::class.java)) == listOf("暂无内容") })
+    }
+
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
