@@ -7,6 +7,7 @@ package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import java.text.SimpleDateFormat
@@ -253,6 +254,11 @@ object BbsRoutes : RouteGroup {
         }
         s.route("/joint/social/mine/thumbsupList") { req -> received(req, "likes") { "赞了你的作品" } }
         s.route("/joint/social/mine/replyList") { req -> received(req, "comments") { it.str("content") } }
+        // A video post's study guide (VideoExtInfo), when the post carries one.
+        s.route("/joint/social/task/selectTaskDetailInfo") { req ->
+            val p = post(req.int("taskId")) ?: return@route fail(404, "no such post")
+            Res.ok(p.get("videoExt") ?: JsonNull.INSTANCE)
+        }
         s.route("/joint/social/task/selectLiveVideoTaskList") { req ->
             // A room's tab asks for one lesson's notes (taskType 1) or questions (taskType 2), kept with the video area.
             req.str("liveId")?.let { id ->

@@ -123,6 +123,8 @@ object LoginRoutes : RouteGroup {
             login().addProperty("lastVisitorId", id)
             Res.ok(JsonObject().apply { addProperty("tempUserId", id) })
         }
+        // A paid order drops the account's server-side cache (PaySuccessActivity); the stand-in keeps none.
+        server.route("login/account/invalidCache") { _ -> Res.ok() }
         server.route("userApi/api/login/device/save") { req ->
             list("devices").add(req.params.deepCopy())
             Res.ok()

@@ -154,6 +154,7 @@ class VideoTest {
         home.startActivity(Intent(home, VideoPlayActivity::class.java).putExtra("url", "/static/download/replay_room.mp4").putExtra("postId", 5001))
         val player = TestKit.follow(home, VideoPlayActivity::class.java)
         assertTrue(TestKit.waitUntil { player.findViewById<View?>(R.id.tv_follow)?.isShown == true })
+        assertTrue(TestKit.waitUntil { texts(player).contains("2位同学正在学习这门课") })  // the post's study guide
         player.findViewById<View>(R.id.tv_like).performClick()
         player.findViewById<View>(R.id.tv_follow).performClick()
 
