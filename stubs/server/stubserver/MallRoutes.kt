@@ -464,6 +464,10 @@ object MallRoutes : RouteGroup {
             list("orders").add(order)
             Res.json(JsonObject().apply { addProperty("isSuccess", true); addProperty("orderNumber", order.str("orderNo")); addProperty("totalAmount", price) })
         }
+        // A private class's detail, read after its payment: the class teacher's WeChat link (none for an unknown class).
+        server.route("bit16/ko/privateClassDetail") { req ->
+            Res.json(items("privateClasses").firstOrNull { it.int("privateClassId") == req.int("privateClassId") }?.deepCopy() ?: JsonObject())
+        }
         server.route("ylUserApi/trade/queryOrderByOrderNumberV2") { req ->
             val o = order(req.str("orderNumber"))?.let { fresh(it) } ?: return@route Res.json(JsonObject().apply { addProperty("errorMsg", "订单不存在") })
             val amount = o.dbl("receivableAmount") ?: o.dbl("paidAmount") ?: 0.0

@@ -441,4 +441,55 @@ class MallTest {
         assertTrue(TestKit.waitUntil { shadowOf(pay).peekNextStartedActivity() != null })
         TestKit.follow(pay, com.zenvetia.mall.order.success.PaySuccessActivity::class.java)
     }
+
+    /** WeChat installed on the device: com.tencent.mm signed as the WeChat SDK checks it, naming its pay entry. */
+    private fun weChatInstalled() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(TestKit.app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(android.content.pm.Signature(signature))
+            applicationInfo = android.content.pm.ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = android.os.Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI") }
+            }
+        })
+    }
+
+    /** A private class ordered from [from] while WeChat is installed: the order number, once the SDK has handed the pay request to WeChat. */
+    private fun privateClassSentToWeChat(from: android.app.Activity, classId: String): String {
+        com.zenvetia.core.PrivateClassOrderChain.get().createOrder("书法私教课", "PC1001", "199", classId, from)
+        assertTrue(TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null })
+        val request = shadowOf(from).nextStartedActivity
+        assertEquals("com.tencent.mm", request.component?.packageName)
+        val no = rows("orders").last { it.get("itemNo")?.asString == "PC1001" }.get("orderNo").asString
+        assertTrue(request.extras!!.getString("_wxapi_payreq_prepayid")!!.startsWith("prepay_$no"))
+        return no
+    }
+
+    @Test
+    fun aPrivateClassPaidInWeChatOpensWeChatAtItsClassTeachersPage() {
+        weChatInstalled()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val no = privateClassSentToWeChat(from, "88")
+        assertTrue(weChatAnswers(0, no).isFinishing)
+        assertTrue(TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedActivity()?.action == android.content.Intent.ACTION_VIEW })
+        assertEquals("https://work.weixin.qq.com/ca/pc88_teacher_wang", shadowOf(TestKit.app).nextStartedActivity.dataString)
+        val asked = StubServer.requests.single { it.path == "bit16/ko/privateClassDetail" }
+        assertEquals(listOf("1001", "88"), listOf(asked.str("zenvetiaUserId"), asked.str("privateClassId")))
+    }
+
+    @Test
+    fun aPrivateClassPaymentCancelledInWeChatReopensItsCashier() {
+        weChatInstalled()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val no = privateClassSentToWeChat(from, "88")
+        assertTrue(weChatAnswers(-2, no).isFinishing)
+        assertTrue(TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null })
+        val pay = TestKit.follow(from, AppPayActivity::class.java)
+        assertTrue(shows(pay, no))
+        assertEquals(0, TestKit.served("bit16/ko/privateClassDetail"))
+        assertEquals("UNPAID", order(no).get("orderStatus").asString)
+    }
 }
