@@ -146,6 +146,13 @@ object FindRoutes : RouteGroup {
 
     override fun register(server: StubServer) {
         server.route("/stApi/sartreApp/navigation/app/list") { Res.ok(list("navTabs")) }
+        // A played finance video counts one more play.
+        server.route("/stApi/sartreApp/study/addPlayCount") { req ->
+            val id = req.int("id")?.toString() ?: return@route Res.fail(400, "no id")
+            val count = (map("playCounts").get(id)?.asInt ?: 0) + 1
+            map("playCounts").addProperty(id, count)
+            Res.ok(JsonPrimitive(count.toString()))
+        }
 
         server.route("/stApi/sartreApp/community/tool/selectAllToolMolde") { req ->
             val groups = mutableListOf<JsonElement>(group(req, 0, "我的工具", myToolIds(user(req))))

@@ -202,7 +202,7 @@ class FindTest {
         val video = shadowOf(TestKit.app).nextStartedActivity
         assertEquals(com.zenvetia.player.video.VideoPlayActivity::class.java.name, video.component?.className)
         assertEquals("https://media.example/fund.mp4", video.getStringExtra("url"))
-        assertTrue(TestKit.waitUntil { StubServer.requests.any { it.path == "stApi/sartreApp/study/addPlayCount" && it.params.get("id")?.asString == "31" } })
+        assertTrue(TestKit.waitUntil { StubServer.store.obj("find").getAsJsonObject("playCounts")?.get("31")?.asInt == 1 })
     }
 
     @Test
