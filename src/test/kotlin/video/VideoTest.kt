@@ -14,6 +14,7 @@ import com.zenvetia.bf.fragment.ClassRoomQaFragment
 import com.zenvetia.bf.fragment.KnowledgeListFragment
 import com.zenvetia.bf.pro.OnlineLivePlayerActivity
 import com.zenvetia.bf.trial.BFTrialVideoActivity
+import com.zenvetia.bf.view.BFBuyProductDialogFragment
 import com.zenvetia.bf.vip.BFVipVideoActivity
 import com.zenvetia.bf.vip.BfVipWarnDialog
 import com.zenvetia.dailystudy.gxvideo.GXVideoListActivity
@@ -347,6 +348,64 @@ class VideoTest {
         assertTrue(TestKit.waitUntil { AppHost.texts(shownPage(room, ClassRoomNotesFragment::class.java)) == listOf("暂无内容") })
     }
 
+
+    /**
+     * Nothing in the tree opens the buy pop-up yet (the room only keeps its auto-pop-up type): it is shown over the free
+     * room with the goods the room loaded and its course, the chosen goods handed to the room as the chat's goods card does.
+     */
+    private fun buyPopup(room: BFFreeCourseVideoActivity): BFBuyProductDialogFragment {
+        assertTrue(TestKit.waitUntil { !room.freeVideoViewModel.goodsList.value.isNullOrEmpty() && room.freeVideoViewModel.goodsRemainList.value != null })
+        return BFBuyProductDialogFragment().apply {
+            arguments = androidx.core.os.bundleOf("bundleData" to ArrayList(room.freeVideoViewModel.goodsList.value!!), "bundleDataExt1" to room.courseEntity)
+            setCallbacks({}) { room.produceDialogDespositPay(it) }
+            show(room.supportFragmentManager, "buy")
+        }
+    }
+
+    /** The card the pop-up shows now (its pager keeps only that one resumed). */
+    private fun card(buy: BFBuyProductDialogFragment): View {
+        TestKit.waitUntil { buy.childFragmentManager.fragments.count { it.isResumed } == 1 }
+        return buy.childFragmentManager.fragments.single { it.isResumed }.requireView()
+    }
+
+    @Test
+    fun buyPopupCardsShowTheRoomsGoodsAndAFullPayMakesAnUnpaidOrder() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val buy = buyPopup(room)
+        val painting = listOf("直播间专享价", "国画入门系统课（30节）", "剩余20/20", "¥399 原价¥599", "立即抢购", "全款购买", "预定 ¥50.0")
+        assertTrue(TestKit.waitUntil { AppHost.texts(card(buy)).contains("周易精讲课（20节）") })  // the middle card first
+        assertEquals(listOf("直播间专享价", "周易精讲课（20节）", "¥299", "立即抢购", "全款购买"), AppHost.texts(card(buy)))
+        buy.dialog!!.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("国画颜料套装", AppHost.texts(card(buy))[1])
+        repeat(2) { buy.dialog!!.findViewById<View>(R.id.btn_previous).performClick() }
+        assertEquals(painting, AppHost.texts(card(buy)))
+
+        val before = mallOrders().size
+        tap(card(buy), "全款购买")
+        assertTrue(TestKit.waitUntil { mallOrders().size > before })
+        assertEquals(listOf("VG1001" to "UNPAID"), mallOrders().drop(before).map { it.get("itemNo").asString to it.get("orderStatus").asString })
+        buy.dialog!!.onBackPressed()  // the pop-up has no close button of its own (no card calls onClose)
+        assertTrue(TestKit.waitUntil { !buy.isAdded })
+    }
+
+    @Test
+    fun aSoldOutCardSaysSoAndNeitherItsFullPayNorADepositWithoutAPayAppMakesAnOrder() {
+        repeat(20) { StubServer.store.obj("mall").getAsJsonArray("orders").add(com.google.gson.JsonParser.parseString(
+            """{"orderNo":"VO8000$it","kind":"COURSE","orderType":1,"userId":2002,"itemNo":"VG1001","orderStatus":"UNPAID"}""")) }
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        val buy = buyPopup(room)
+        TestKit.waitUntil { AppHost.texts(card(buy)).contains("周易精讲课（20节）") }
+        buy.dialog!!.findViewById<View>(R.id.btn_previous).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.texts(card(buy)).containsAll(listOf("国画入门系统课（30节）", "已抢光")) })
+
+        val before = mallOrders().size
+        tap(card(buy), "全款购买")
+        assertTrue(TestKit.waitUntil { TestKit.served("joint/app/api/productItem/createOrder") == 1 })
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_100))
+        tap(card(buy), "预定 ¥50.0")
+        assertTrue(TestKit.waitUntil { TestKit.toast() == "请先安装微信或支付宝" })
+        assertEquals(before, mallOrders().size)
+    }
 }
 
 /** The room's course, left where CourseNavigator leaves it for the rooms. */
