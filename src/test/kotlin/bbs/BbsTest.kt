@@ -118,7 +118,7 @@ class BbsTest {
         assertTrue(shows(detail, "举报"))
         assertFalse(texts(detail).contains("删除"))
         click(detail, "举报")
-        val wheel = { AppHost.dialogs(detail).firstNotNullOfOrNull { d -> d.window?.decorView?.let { findWheel(it) } } }
+        val wheel = { AppHost.dialogs(detail).firstNotNullOfOrNull { d -> d.window?.decorView?.let { TestKit.firstView(it, android.widget.NumberPicker::class.java) } } }
         assertTrue(TestKit.waitUntil { wheel() != null })
         assertEquals("广告营销", wheel()!!.displayedValues[1])
         wheel()!!.value = 1
@@ -133,12 +133,6 @@ class BbsTest {
         val list = { AppHost.dialogs(detail).firstNotNullOfOrNull { it.window?.decorView?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view) } }
         assertTrue(TestKit.waitUntil { list() != null })
         list()!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-    }
-
-    private fun findWheel(v: View): android.widget.NumberPicker? = when (v) {
-        is android.widget.NumberPicker -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findWheel(v.getChildAt(it)) }
-        else -> null
     }
 
     /** A blank comment goes nowhere; one over 300 characters is refused with a notice. */

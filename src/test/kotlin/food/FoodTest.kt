@@ -65,10 +65,11 @@ class FoodTest {
 
     /** Taps the list row that shows [text]. */
     private fun tapRow(a: Activity, text: String) {
-        val row = recyclers(a.window.decorView).onEach { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
+        fun row() = recyclers(a.window.decorView).onEach { it.measure(0, 0); it.layout(0, 0, 1080, 20000) }
             .flatMap { r -> (0 until r.childCount).map { r.getChildAt(it) } }
-            .first { text in AppHost.texts(it) }
-        row.performClick()
+            .firstOrNull { text in AppHost.texts(it) }
+        assertTrue("no row \"$text\"", TestKit.waitUntil { row() != null })  // a search box holding the text shows it before its rows do
+        row()!!.performClick()
     }
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {

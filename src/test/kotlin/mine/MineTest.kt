@@ -260,12 +260,7 @@ class MineTest {
 
     @Test
     fun teacherChatsServiceRatingOpensTheNpsPopUpOfTheClass() {
-        TestKit.signIn()
-        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
-        val teachers = TestKit.launch(ImTeacherListActivity::class.java)
-        assertTrue(teachers.shows("王老师"))
-        tap(teachers.window.decorView, "王老师")
-        val chat = TestKit.launch(TUIGroupChatActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
+        val chat = TestKit.launch(TUIGroupChatActivity::class.java, teacherChatIntent())
         val rate = chat.findViewById<View>(R.id.service_appraise)
         assertTrue(TestKit.waitUntil { rate.isShown })
 
@@ -283,12 +278,7 @@ class MineTest {
 
     @Test
     fun chatAsksForTheRatingOnceAfterTheTeacherListOpensIt() {
-        TestKit.signIn()
-        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
-        val teachers = TestKit.launch(ImTeacherListActivity::class.java)
-        assertTrue(teachers.shows("王老师"))
-        tap(teachers.window.decorView, "王老师")
-        val intent = shadowOf(TestKit.app).nextStartedActivity
+        val intent = teacherChatIntent()
         val first = TestKit.launch(TUIGroupChatActivity::class.java, Intent(intent))
         assertTrue(TestKit.waitUntil { first.findViewById<View>(R.id.service_appraise).isShown })
 
@@ -298,6 +288,16 @@ class MineTest {
         assertTrue(!again.findViewById<View>(R.id.service_appraise).isShown)
         assertEquals(1, TestKit.served("stApi/sartreApp/nps/list"))
         TUILogin.logout(null)
+    }
+
+    /** Signed in to the app and to IM, the teacher list's tap on 王老师: the chat intent it starts. */
+    private fun teacherChatIntent(): Intent {
+        TestKit.signIn()
+        TUILogin.login(TestKit.app, 1, "u1001", "sig", null)
+        val teachers = TestKit.launch(ImTeacherListActivity::class.java)
+        assertTrue(teachers.shows("王老师"))
+        tap(teachers.window.decorView, "王老师")
+        return shadowOf(TestKit.app).nextStartedActivity
     }
 
     /** The user's interests are chosen, so the start-up chain opens no picker. */

@@ -187,7 +187,7 @@ class PaintingTest {
         works.getChildAt(0).performClick()
         AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<View>(R.id.btn_send) }.performClick()
         assertTrue(shows(save, "提交作业"))
-        AppHost.dialogs(save).firstNotNullOf { d -> d.window?.decorView?.let { findInput(it) } }.setText("加了原木框")
+        AppHost.dialogs(save).firstNotNullOf { d -> d.window?.decorView?.let { TestKit.firstView(it, android.widget.EditText::class.java) } }.setText("加了原木框")
         click(save, "提交作业")
         assertTrue(TestKit.waitUntil(20_000) { rows("posts").any { it.int("authorId") == 1001 && it.int("taskDetailId") == 1201 && it.getAsJsonArray("picUrls").size() == 1 && it.get("content").asString == "加了原木框" } })
     }
@@ -205,12 +205,6 @@ class PaintingTest {
         val home = shadowOf(save).nextStartedActivity ?: shadowOf(TestKit.app).nextStartedActivity
         assertEquals(com.zenvetia.dailystudy.HomeActivity::class.java.name, home.component?.className)
         assertEquals(tab.TabType.QUALITY_COURSE.ordinal, home.getIntExtra("targetIndex", -1))
-    }
-
-    private fun findInput(v: View): android.widget.EditText? = when (v) {
-        is android.widget.EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findInput(v.getChildAt(it)) }
-        else -> null
     }
 
     /** The quiz: answer every question, see the share of right answers, share it and get the reward credit. */

@@ -61,6 +61,13 @@ object TestKit {
         return null
     }
 
+    /** The first view of [type] in [root]'s tree, depth first. */
+    fun <T : View> firstView(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { firstView(root.getChildAt(it), type) }
+        else -> null
+    }
+
     /** The requests the app made to [path] so far. */
     fun served(path: String) = synchronized(StubServer.requests) { StubServer.requests.count { it.path == path.trimStart('/') } }
 

@@ -244,11 +244,7 @@ class VideoTest {
     @Test
     fun teacherEvaluationIsSavedAndThenShownAsDone() {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
-        val menu = more(room)
-        assertTrue(TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") == 1 })
-        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
-        assertTrue(TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null })
-        val sheet = dialogWith(room, R.id.rb_score)!!
+        val sheet = evaluationSheet(room)
         rate(sheet.findViewById(R.id.rb_score), 5)
         TestKit.waitUntil { TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") != null }
         (TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") as android.widget.CheckBox).performClick()
@@ -301,9 +297,12 @@ class VideoTest {
     /** The evaluation sheet opened from the room's menu. */
     private fun evaluationSheet(room: BFFreeCourseVideoActivity): android.app.Dialog {
         val menu = more(room)
-        TestKit.waitUntil { TestKit.served("mobile_uc/live/getScoreRecord.action") > 0 }
-        menu.findViewById<View>(R.id.ll_evaluate_teacher).performClick()
-        TestKit.waitUntil { dialogWith(room, R.id.rb_score) != null }
+        val evaluate = menu.findViewById<View>(R.id.ll_evaluate_teacher)
+        // the entry opens the sheet once the score record has loaded (before that it only says so)
+        TestKit.waitUntil {
+            if (dialogWith(room, R.id.rb_score) == null) evaluate.performClick()
+            dialogWith(room, R.id.rb_score) != null
+        }
         return dialogWith(room, R.id.rb_score) ?: error("no evaluation sheet")
     }
 
