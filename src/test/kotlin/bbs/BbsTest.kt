@@ -113,6 +113,9 @@ class BbsTest {
     fun postDetailReportsAnothersPost() {
         val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
         assertTrue(shows(detail, "远山的墨色可以再淡一些。"))
+        // the reasons load after the post; until then 举报 shows nothing
+        val model = androidx.lifecycle.ViewModelProvider(detail)[com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewModel::class.java]
+        assertTrue(TestKit.waitUntil { model.reportReasons.isNotEmpty() })
         detail.findViewById<View>(R.id.iv_more).performClick()
         moreSheetToItsEnd(detail)
         assertTrue(shows(detail, "举报"))

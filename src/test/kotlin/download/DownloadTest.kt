@@ -91,6 +91,8 @@ class DownloadTest {
 
     @Test
     fun downloadServiceFetchesTheReplayIntoStorageWithItsProgressInTheDatabase() {
+        // the download database stays open across the tests of this class: no row of an earlier test
+        db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")?.let { db.deleteEntity(it) }
         run(Intent(TestKit.app, VideoDownloadService::class.java).putExtra("VodDownLoadMyEntity", proReplay()))
         assertTrue(TestKit.waitUntil(20_000) { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")?.nStatus == 4 })
         val done = db.getEntityByProviderAndDownloadId("sunlands_pro", "8001")!!
@@ -129,6 +131,8 @@ class DownloadTest {
     fun myDownloadsListsFinishedSubjectsAndDeletesTheSelected() {
         val file = File(TestKit.app.filesDir, "done.mp4").apply { writeText("video") }
         db.saveEntity(proReplay(4).apply { localPath = file.path; appId = 1500001; fileId = "5285890801"; videoSizes = 5 })
+        // the user's interests chosen: the start-up chain opens no picker in between
+        StubServer.store.obj("bbs").getAsJsonArray("userInterests").add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
         val home = TestKit.launch(HomeActivity::class.java)
         home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 2
         TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "下载管理") != null }

@@ -112,8 +112,11 @@ class MallTest {
         byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("cart").any { it.get("productId").asInt == 1021 && it.get("userId").asInt == 1001 } })
 
-        screen.findViewById<View>(R.id.layout_coupon).performClick()
-        TestKit.waitUntil { AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null } }
+        // the row lists the coupons the page loads after the product: until then it opens nothing
+        TestKit.waitUntil {
+            if (screen.supportFragmentManager.findFragmentByTag("CouponListDialog") == null) screen.findViewById<View>(R.id.layout_coupon).performClick()
+            AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null }
+        }
         AppHost.dialogs(screen).last().window!!.decorView.findViewById<View>(R.id.btn_use).performClick()
         assertTrue(TestKit.waitUntil { rows("userCoupons").any { it.get("userId").asInt == 1001 } })
 
