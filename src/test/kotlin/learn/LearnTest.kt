@@ -94,6 +94,7 @@ class LearnTest {
     @Test
     fun aLessonNotStartedOpensTheBeforeClassPage() {
         val home = home()
+        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "正式课") != null }
         tap(home.window.decorView, "正式课")
         TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "构图练习") != null }
         tap(home.window.decorView, "构图练习")
