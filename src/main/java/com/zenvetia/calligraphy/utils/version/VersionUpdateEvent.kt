@@ -5,6 +5,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import app.device.ApiConfig
+import app.util.DensityUtils
 import callback.JsonCallback
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -40,6 +41,8 @@ class VersionUpdateEvent(
                 .build().execute(object : JsonCallback() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         val data = response.optJSONObject("data") ?: return
+                        // MINE's 版本更新 row reads the name of the version found.
+                        if (data.optInt("updateType", NO_UPDATE) != NO_UPDATE) DensityUtils.setNewVersionName(data.optString("versionName"))
                         callback(
                             VersionUpdateEvent(
                                 data.optLong("id"), data.optInt("updateType", NO_UPDATE), data.optLong("versionCode"),

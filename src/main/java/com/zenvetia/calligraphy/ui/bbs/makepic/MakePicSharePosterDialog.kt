@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
@@ -27,7 +26,7 @@ import java.io.File
  * file and handed over instead.
  */
 class MakePicSharePosterDialog : DialogFragment() {
-    private val viewModel: PhotoPreviewSharePosterViewModel by viewModels { ViewModelFactories.createFactory(requireActivity() as AppCompatActivity) }
+    private val viewModel: PhotoPreviewSharePosterViewModel by viewModels { ViewModelFactories.createFactory(this) }
     private var callback: ((String, MakePicSharePosterDialog) -> Unit)? = null
     private lateinit var poster: LinearLayout
 

@@ -102,6 +102,8 @@ class NewPaintingDetailActivity : BaseActivity() {
 
         fun createIntent(context: Context, opusId: Int) = newIntent(context, opusId)
 
-        fun newInstance(context: Context, opusId: Int, fromRecommend: Boolean = false) = newIntent(context, opusId, fromRecommend)
+        /** For the recall push, started from the application's context. */
+        fun newInstance(context: Context, opusId: Int, fromRecommend: Boolean = false) =
+            newIntent(context, opusId, fromRecommend).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }

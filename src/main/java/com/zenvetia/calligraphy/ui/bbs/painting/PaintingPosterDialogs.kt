@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -102,7 +101,7 @@ class PaintingSharePosterChoiceDialog : BottomSheetDialogFragment() {
  * channel it goes to a WeChat chat, to moments, or (with storage permission) to the album.
  */
 class PaintingSharePosterDialog : DialogFragment() {
-    private val viewModel: PhotoPreviewSharePosterViewModel by viewModels { ViewModelFactories.createFactory(requireActivity() as AppCompatActivity) }
+    private val viewModel: PhotoPreviewSharePosterViewModel by viewModels { ViewModelFactories.createFactory(this) }
     private lateinit var poster: LinearLayout
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

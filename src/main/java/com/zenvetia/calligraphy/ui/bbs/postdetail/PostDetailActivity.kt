@@ -462,6 +462,9 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
         postDetailViewModel.finishRefreshEvent.observe(this) {
             binding.refreshLayout.finishRefresh(500)
         }
+        postDetailViewModel.showPosterButton.observe(this) {
+            binding.layoutInput.ivPoster.visibility = if (it == true) View.VISIBLE else View.GONE
+        }
 
         // The result carries the last known counts plus bundleDataExt3 = true, marking the post as
         // deleted for the caller. A null praise count is sent as -1. Nothing is returned or
