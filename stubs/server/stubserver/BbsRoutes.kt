@@ -112,7 +112,7 @@ object BbsRoutes : RouteGroup {
         topic(p.int("topicId"))?.let { addProperty("topicName", it.str("topicName")); addProperty("topicPicUrl", it.str("topicPicUrl")) }
         homework(p.int("taskDetailId"))?.let { h ->
             if (p.str("courseName") == null) addProperty("courseName", h.str("courseName"))
-            addProperty("roundDetailId", h.int("id"))
+            addProperty("roundDetailId", h.int("id")); addProperty("workType", p.str("skuId"))
         }
         add("vipList", vipList(author))
     }

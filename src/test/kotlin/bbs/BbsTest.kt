@@ -91,6 +91,19 @@ class BbsTest {
         assertTrue(shows(detail, "构图很稳"))
     }
 
+    /** The poster button shows on a homework post only, and opens its poster. */
+    @Test
+    fun onlyAHomeworkPostOffersItsPoster() {
+        val friends = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
+        assertTrue(shows(friends, "远山的墨色可以再淡一些。"))
+        assertEquals(View.GONE, friends.findViewById<View>(R.id.iv_poster).visibility)
+        val work = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5002, 12))
+        assertTrue(shows(work, "构图不错，注意树干的穿插。"))
+        assertTrue(TestKit.waitUntil { work.findViewById<View>(R.id.iv_poster).isShown })
+        work.findViewById<View>(R.id.iv_poster).performClick()
+        assertTrue(TestKit.waitUntil { work.supportFragmentManager.findFragmentByTag("HomeWorkPosterDialog") != null })
+    }
+
     @Test
     fun postDetailDeletesTheUsersOwnPost() {
         val mine = rows("posts").first { it.int("taskId") == 5001 }.deepCopy().apply { addProperty("taskId", 5099); addProperty("authorId", 1001); addProperty("content", "我自己的练习。") }

@@ -258,6 +258,7 @@ class HomeTest {
             """{"msgSubType":"COMMENT"}""" to MyCommentActivity::class.java,
             """{"msgSubType":"THUMBSUP"}""" to MyPraiseActivity::class.java,
             """{"msgSubType":"TOPIC","topicId":3}""" to TopicDetailActivity::class.java,
+            """{"msgSubType":"DAILYRECALL","opusId":7001}""" to com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingDetailActivity::class.java,
         )
         for ((json, screen) in cases) {
             PushHelper.dispatchMessage(TestKit.app, null, mapOf("message_type" to "1", "jsonStr" to json))

@@ -140,6 +140,9 @@ class HomeworkTest {
         assertTrue(shows(work, "临摹一幅山水小品"))
         work.findViewById<View>(R.id.button).performClick()
         val send = TestKit.follow(work, SendPostActivity::class.java)
+        send.findViewById<EditText>(R.id.send_post_input).setText("山水小品")
+        send.findViewById<View>(R.id.send_post_submit).performClick()
+        assertEquals("内容需超过5个字", TestKit.toast())
         send.findViewById<EditText>(R.id.send_post_input).setText("我的第一幅山水小品")
         val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
         TestKit.waitUntil { images.childCount > 0 }

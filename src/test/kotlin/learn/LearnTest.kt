@@ -179,4 +179,16 @@ class LearnTest {
         assertEquals(false, vm.signUpResult.value)
         assertTrue(StubServer.store.obj("learn").getAsJsonArray("unlocks")?.isEmpty ?: true)
     }
+
+    /** A zhouyi lesson's before-class page shows today's luck once the user's birth is saved. */
+    @Test
+    fun aZhouyiLessonShowsTodaysLuckBeforeClass() {
+        StubServer.store.obj("find").getAsJsonObject("births")
+            .add("1001", com.google.gson.JsonParser.parseString("""{"sex": 1, "year": 1990, "month": 5, "day": 12, "hour": 8}"""))
+        val lesson = com.zenvetia.dailystudy.learn.entity.BeforeClassEntity(skuId = 2, taskDetailId = 8802, classId = "601", courseClassify = 1,
+            titleName = "周易入门第二讲", startTime = System.currentTimeMillis() + 7_200_000)
+        val before = TestKit.launch(BeforeClassActivity::class.java, android.content.Intent(TestKit.app, BeforeClassActivity::class.java).putExtra("bundleData", lesson))
+        val colors = StubServer.store.obj("find").getAsJsonObject("luck").getAsJsonArray("colors").map { it.asJsonArray[0].asString }
+        assertTrue(TestKit.waitUntil { texts(before).any { it in colors } })
+    }
 }

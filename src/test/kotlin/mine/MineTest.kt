@@ -86,6 +86,8 @@ class MineTest {
     @Test
     fun mineTabShowsProfileVipCardCountsAndMenu() {
         TestKit.signIn()
+        StubServer.store.obj("home").getAsJsonArray("versions").add(com.google.gson.JsonParser.parseString(
+            """{"id": 2, "appCode": "dailystudy", "versionCode": 999999, "versionName": "9.9.9", "downloadUrl": "/static/app.apk"}"""))
         val (_, mine) = mineTab { it.text(R.id.tv_attention_num) == "12" }
         assertEquals("ID：1001", mine.text(R.id.tv_user_id))
         assertEquals(listOf("5", "48", "16"), listOf(R.id.tv_fans_num, R.id.tv_praise_num, R.id.tv_comment_num).map { mine.text(it) })
@@ -93,6 +95,7 @@ class MineTest {
         val texts = AppHost.texts(mine)
         assertEquals("320", texts[texts.indexOf("学习积分") + 1])
         assertEquals(1, texts.count { it == "消息" })
+        assertTrue(TestKit.waitUntil { "发现新版本 V9.9.9" in AppHost.texts(mine) })
     }
 
     @Test

@@ -163,7 +163,7 @@ class PaintingTest {
         assertEquals(null, shadowOf(save).nextStartedActivity)
     }
 
-    /** Sharing to a WeChat friend shows the poster: the framed picture and who made it. */
+    /** Sharing to a WeChat friend shows the poster: the framed picture and who made it; shared, it opens again. */
     @Test
     fun framedPictureSharedAsAPoster() {
         val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_4.png")
@@ -174,6 +174,9 @@ class PaintingTest {
         assertTrue(shows(save, "${user.UserManager.current().nickname} 的画框作品"))
         click(save, "分享给微信好友")
         assertTrue(TestKit.waitUntil { save.supportFragmentManager.findFragmentByTag("MakePicSharePosterDialog") == null })
+        // a second poster opens as the first did
+        save.findViewById<View>(R.id.share_friend).performClick()
+        assertTrue(shows(save, "分享给微信好友"))
     }
 
     @Test

@@ -42,7 +42,7 @@ class VersionUpdateEvent(
                     override fun onResponse(response: JSONObject, id: Int) {
                         val data = response.optJSONObject("data") ?: return
                         // MINE's 版本更新 row reads the name of the version found.
-                        if (data.optInt("updateType", NO_UPDATE) != NO_UPDATE) DensityUtils.setNewVersionName(data.optString("versionName"))
+                        if (data.optInt("updateType", NO_UPDATE) != NO_UPDATE) DensityUtils.setNewVersionName("V" + data.optString("versionName"))
                         callback(
                             VersionUpdateEvent(
                                 data.optLong("id"), data.optInt("updateType", NO_UPDATE), data.optLong("versionCode"),
