@@ -83,7 +83,7 @@ class DownloadTest {
         assertTrue(prompt.isShowing)
         assertTrue(startedServices().isEmpty())
         prompt.getButton(PlatformDialog.BUTTON_POSITIVE).performClick()
-        TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedService() != null }
+        TestKit.await("the download service started") { shadowOf(TestKit.app).peekNextStartedService() != null }
         val service = startedServices().single()
         assertEquals(VideoDownloadService::class.java.name, service.component?.className)
         assertEquals("7001", (service.getSerializableExtra("VodDownLoadMyEntity") as VodDownLoadMyEntity).downLoadId)
@@ -135,13 +135,13 @@ class DownloadTest {
         StubServer.store.obj("bbs").getAsJsonArray("userInterests").add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
         val home = TestKit.launch(HomeActivity::class.java)
         home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 2
-        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "下载管理") != null }
+        TestKit.await("the downloads entry") { TestKit.viewWithText(home.window.decorView, "下载管理") != null }
         TestKit.viewWithText(home.window.decorView, "下载管理")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
         val page = TestKit.follow(home, MyDownloadNewActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(page).contains("国画基础班") })
 
         page.headerView.findViewById<View>(R.id.headerRightText).performClick()
-        TestKit.waitUntil { page.findViewById<View>(R.id.tv_all_select_course_download).isShown }
+        TestKit.await("the edit bar") { page.findViewById<View>(R.id.tv_all_select_course_download).isShown }
         page.findViewById<View>(R.id.tv_all_select_course_download).performClick()
         page.findViewById<View>(R.id.tv_delete_course_download).performClick()
         startedServices().filter { it.getStringExtra("downStatus") == "delete" }.forEach { run(it) }
@@ -174,7 +174,7 @@ class DownloadTest {
         while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.btn_download_state).performClick()
 
-        TestKit.waitUntil { shadowOf(TestKit.app).peekNextStartedService() != null }
+        TestKit.await("the download service started") { shadowOf(TestKit.app).peekNextStartedService() != null }
         val service = startedServices().single()
         assertEquals(DownloadCoursewareService::class.java.name, service.component?.className)
         Robolectric.buildIntentService(DownloadCoursewareService::class.java, service).create().handleIntent()

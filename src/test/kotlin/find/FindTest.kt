@@ -83,7 +83,7 @@ class FindTest {
     fun findTabShowsOnePagePerSection() {
         TestKit.signIn()
         val home = TestKit.launch(HomeActivity::class.java)
-        TestKit.waitUntil { home.supportFragmentManager.fragments.any { it is FindFragment } }
+        TestKit.await("the find tab") { home.supportFragmentManager.fragments.any { it is FindFragment } }
         val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
         val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
         assertTrue(TestKit.waitUntil { (pager.adapter?.count ?: 0) == 4 })
@@ -97,7 +97,7 @@ class FindTest {
         StubServer.store.obj("bbs").getAsJsonArray("userInterests")
             .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
         val home = TestKit.launch(HomeActivity::class.java)
-        TestKit.waitUntil { home.supportFragmentManager.fragments.any { it is FindFragment } }
+        TestKit.await("the find tab") { home.supportFragmentManager.fragments.any { it is FindFragment } }
         val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
         val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
         assertTrue(TestKit.waitUntil { home.switchTab(tab.TabType.FIND); (pager.adapter?.count ?: 0) == 4 && find.isResumed })
@@ -235,7 +235,7 @@ class FindTest {
 
         tap(tools.window.decorView, "编辑")
         val mine = lists(tools.window.decorView).first { it.id == R.id.rv_tools }
-        TestKit.waitUntil { mine.getChildAt(0)?.findViewById<View>(R.id.iv_action)?.isShown == true }
+        TestKit.await("the tools in edit mode") { mine.getChildAt(0)?.findViewById<View>(R.id.iv_action)?.isShown == true }
         mine.getChildAt(0).findViewById<View>(R.id.iv_action).performClick()
         tap(tools.window.decorView, "保存")
         assertTrue(TestKit.waitUntil { find().getAsJsonObject("userTools").has("1001") })
@@ -277,7 +277,7 @@ class FindTest {
         form.findViewById<View>(R.id.tv_birthday).performClick()
         val picker = AppHost.dialogs(form).last() as androidx.appcompat.app.AlertDialog
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        TestKit.waitUntil { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
+        TestKit.await("the picked birthday") { form.findViewById<TextView>(R.id.tv_birthday).text.isNotEmpty() }
         form.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(TestKit.waitUntil { shadowOf(form).peekNextStartedActivity() != null })
         assertEquals(BirthdayDivinationResultActivity::class.java.name, started(form))
@@ -329,7 +329,8 @@ class FindTest {
     fun aFreeDrawSpinsAndShowsItsPrize() {
         TestKit.signIn()
         val lottery = TestKit.launch(IntegralLotteryActivity::class.java)
-        TestKit.waitUntil { lottery.findViewById<View>(R.id.slot_machine_view).isShown }
+        // the draw button goes by the draws left, which load apart from the prizes
+        TestKit.await("the prizes and the draws left") { lottery.findViewById<View>(R.id.slot_machine_view).isShown && lottery.findViewById<TextView>(R.id.tv_total_times).text.isNotEmpty() }
         lottery.findViewById<View>(R.id.btn_draw).performClick()
         assertTrue(TestKit.waitUntil(20_000) { lottery.dialog("PrizeWinDialog") != null || lottery.dialog("PrizeLoseDialog") != null })
         assertEquals(1, find().getAsJsonArray("draws").size())
@@ -341,7 +342,8 @@ class FindTest {
         find().addProperty("freeDrawsPerDay", 0)
         points(1001, 150)
         val lottery = TestKit.launch(IntegralLotteryActivity::class.java)
-        TestKit.waitUntil { lottery.findViewById<View>(R.id.slot_machine_view).isShown }
+        // the draw button goes by the draws left, which load apart from the prizes
+        TestKit.await("the prizes and the draws left") { lottery.findViewById<View>(R.id.slot_machine_view).isShown && lottery.findViewById<TextView>(R.id.tv_total_times).text.isNotEmpty() }
 
         lottery.findViewById<View>(R.id.btn_draw).performClick()
         val offer = lottery.dialog("IntegralLotteryDialog") as IntegralLotteryDialog

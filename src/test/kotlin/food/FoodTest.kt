@@ -73,7 +73,7 @@ class FoodTest {
     }
 
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        TestKit.await("a screen started from ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
         return TestKit.follow(from, type)
     }
 
@@ -163,7 +163,7 @@ class FoodTest {
         val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, asked.intent)
         assertTrue(shows(choice, "慢跑"))
         tapRow(choice, "慢跑")
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("30")
         latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
         choice.findViewById<View>(R.id.tv_confirm).performClick()
@@ -190,7 +190,7 @@ class FoodTest {
         val screen = TestKit.launch(HealthyCalculateActivity::class.java)
         assertTrue(shows(screen, "小明"))
         screen.findViewById<View>(R.id.bmi_save_check).let { if (!(it as android.widget.CompoundButton).isChecked) it.performClick() }
-        TestKit.waitUntil { screen.findViewById<View>(R.id.bmi_cal_button).isEnabled }
+        TestKit.await("the calculate button enabled") { screen.findViewById<View>(R.id.bmi_cal_button).isEnabled }
         screen.findViewById<View>(R.id.bmi_cal_button).performClick()
         assertTrue(TestKit.waitUntil { rows("bmiRecords").any { it.get("memberId").asInt == 50 && it.get("bmi").asDouble == 22.5 } })
         assertTrue(TestKit.waitUntil { screen.findViewById<View>(R.id.bmi_result_layout).isShown })
@@ -225,11 +225,11 @@ class FoodTest {
         choice.findViewById<EditText>(R.id.et_search).apply { setText("苹果"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         assertTrue(shows(choice, "苹果"))
         tapRow(choice, "苹果")
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("200")
         latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
         choice.findViewById<View>(R.id.iv_count).performClick() // the chosen foods
-        TestKit.waitUntil { AppHost.dialogs(choice).any { "苹果" in AppHost.texts(it.window?.decorView) } }
+        TestKit.await("the chosen foods") { AppHost.dialogs(choice).any { "苹果" in AppHost.texts(it.window?.decorView) } }
         AppHost.dialogs(choice).first { "苹果" in AppHost.texts(it.window?.decorView) }.window!!.decorView.findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(choice.isFinishing)
         shadowOf(record).receiveResult(asked.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
@@ -273,7 +273,7 @@ class FoodTest {
             record.findViewById<View>(R.id.iv_defecation_add).performClick()
             assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "记录一次排便？" in AppHost.texts(it.window?.decorView) } })
             AppHost.dialogs(record).first { "记录一次排便？" in AppHost.texts(it.window?.decorView) }.findViewById<View>(R.id.tv_save).performClick()
-            TestKit.waitUntil { AppHost.dialogs(record).isEmpty() }
+            TestKit.await("the dialog closed") { AppHost.dialogs(record).isEmpty() }
         }
         fun count() = rows("daily").firstOrNull { it.get("memberId").asInt == 50 && it.get("dailyType").asString == "DEFECATION" && it.get("recordTime").asString == today() }?.get("total")?.asInt
         assertTrue(TestKit.waitUntil { count() == 2 })
@@ -334,8 +334,7 @@ class FoodTest {
         StubServer.store.obj("mine").getAsJsonArray("members").map { it.asJsonObject }.first { it.get("id").asInt == 50 }.remove("height") // no body data, no target
         val record = TestKit.launch(HealthyRecordActivity::class.java)
         assertTrue(shows(record, "小明"))
-        TestKit.waitUntil { TestKit.served("joint/social/dietitian/record/energy") > 0 }
-        TestKit.waitUntil(500) { false }
+        TestKit.await("the energy summary (no target)") { TestKit.app.getString(R.string.al_to_calculate_select) in record.findViewById<View>(R.id.view_energy).contentDescription }
         record.findViewById<View>(R.id.tv_share).performClick()
         assertEquals("请先设置每日推荐摄入热量", TestKit.toast())
         assertTrue(AppHost.dialogs(record).none { "推荐摄入" in AppHost.texts(it.window?.decorView) })
@@ -359,7 +358,7 @@ class FoodTest {
     /** Opens the day picker from the date and taps [day] in its month grid, as a user does (through the grid's own day cells). */
     private fun pickDay(record: HealthyRecordActivity, day: LocalDate) {
         record.findViewById<View>(R.id.tv_date).performClick()
-        TestKit.waitUntil { record.supportFragmentManager.fragments.any { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog && it.view?.isShown == true } }
+        TestKit.await("the day picker") { record.supportFragmentManager.fragments.any { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog && it.view?.isShown == true } }
         val calendar = record.supportFragmentManager.fragments.first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthRecordDialog }.requireView() as android.widget.CalendarView
         calendar.setDate(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), false, true) // its month in view (the host's framework clock isn't today's)
         TestKit.waitUntil(300) { false }

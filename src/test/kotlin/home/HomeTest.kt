@@ -82,7 +82,7 @@ class HomeTest {
         (home.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.dialog?.isShowing == true }
 
     private fun awaitDialog(home: HomeActivity, tag: String): DialogFragment? {
-        TestKit.waitUntil { dialog(home, tag) != null }
+        TestKit.await("the dialog $tag") { dialog(home, tag) != null }
         return dialog(home, tag)
     }
 
@@ -94,7 +94,7 @@ class HomeTest {
     fun signedInStartOpensHomeWithItsTabsAndBackGoesToBackground() {
         TestKit.signIn()
         val splash = TestKit.launch(MainActivity::class.java)
-        TestKit.waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        TestKit.await("home started") { shadowOf(splash).peekNextStartedActivity() != null }
         val home = TestKit.follow(splash, HomeActivity::class.java)
         assertEquals(true, com.mob.MobSDK.policyGrantResult)
         assertEquals(TestKit.app, com.mob.MobSDK.context)
@@ -122,7 +122,7 @@ class HomeTest {
         store("home").getAsJsonArray("agreements")[0].asJsonObject.getAsJsonArray("userIds").add(1001)
         openHome()
         val screen = TestKit.launch(ZenvetiaProtocolActivity::class.java, awaitStart(ZenvetiaProtocolActivity::class.java)!!)
-        TestKit.waitUntil { AppHost.texts(screen.window.decorView).any { it.contains("课程服务协议") } }
+        TestKit.await("the agreement") { AppHost.texts(screen.window.decorView).any { it.contains("课程服务协议") } }
         screen.findViewById<View>(R.id.btn_sign).performClick()
         assertTrue(TestKit.waitUntil { screen.isFinishing })
         assertEquals(1, store("home").getAsJsonArray("signedAgreements").count { it.asJsonObject["userId"].asInt == 1001 })
@@ -147,7 +147,7 @@ class HomeTest {
         add("bbs", "userInterests", """{"userId": 1001, "interestId": 1}""")
         add("bbs", "ads", """{"id": 9, "title": "开屏活动", "positionPic": "/static/bbs_ad.png", "position": "AD_APP_OPEN_SCREEN", "jumpType": 1, "linkUrl": "/static/bbs_ad.png"}""")
         val home = openHome()
-        TestKit.waitUntil { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "AdDialogFragment" && (it as DialogFragment).dialog?.isShowing == true } }
+        TestKit.await("the open-screen ad") { home.supportFragmentManager.fragments.any { it.javaClass.simpleName == "AdDialogFragment" && (it as DialogFragment).dialog?.isShowing == true } }
         val ad = home.supportFragmentManager.fragments.single { it.javaClass.simpleName == "AdDialogFragment" } as DialogFragment
         ad.dialog!!.findViewById<View>(R.id.iv_close).performClick()
 
@@ -210,7 +210,7 @@ class HomeTest {
         val screen = org.robolectric.Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = screen.get()
         awaitDialog(home, "UnPaidCourseOrderDialog")!!.dialog!!.findViewById<View>(R.id.btn_pay).performClick()
-        TestKit.waitUntil { dialog(home, "UnPaidCourseOrderDialog") == null }
+        TestKit.await("the unpaid order dialog closed") { dialog(home, "UnPaidCourseOrderDialog") == null }
 
         UserManager.logout()
         TestKit.signIn(1002)

@@ -142,21 +142,21 @@ class HomeworkTest {
         val send = TestKit.follow(work, SendPostActivity::class.java)
         send.findViewById<EditText>(R.id.send_post_input).setText("我的第一幅山水小品")
         val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
-        TestKit.waitUntil { images.childCount > 0 }
+        TestKit.await("the add-picture cell") { images.childCount > 0 }
         while (shadowOf(send).nextStartedActivityForResult != null) Unit
         images.getChildAt(images.childCount - 1).performClick()
         assertTrue(TestKit.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { TestKit.viewWithText(it, "选择图片") } != null })
         var pick: View? = TestKit.viewWithText(ShadowDialog.getLatestDialog()!!.window!!.decorView, "选择图片")
         while (pick != null && !pick.hasOnClickListeners()) pick = pick.parent as? View
         pick!!.performClick()
-        TestKit.waitUntil(500) { false }
+        TestKit.await("the album opened") { shadowOf(send).peekNextStartedActivityForResult() != null }
         val album = shadowOf(send).nextStartedActivityForResult ?: error("no album opened")
         shadowOf(send).nextStartedActivity
         val file = java.io.File(TestKit.app.cacheDir, "work.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_post1.png").readBytes()) }
         val photo = Photo("work.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
         shadowOf(send).receiveResult(album.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
         send.findViewById<View>(R.id.send_post_submit).performClick()
-        TestKit.waitUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { TestKit.viewWithText(it.window!!.decorView, "选择图片") == null } == true }
+        TestKit.await("the send confirmation") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { TestKit.viewWithText(it.window!!.decorView, "选择图片") == null } == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(TestKit.waitUntil { rows("bbs", "posts").any { it.int("authorId") == 1001 && it.get("content")?.asString == "我的第一幅山水小品" } }
             .also { if (!it) println("SENT: ${TestKit.toast()} ${rows("bbs", "posts").last()} ${StubServer.requests.map { r -> r.path }}") })
@@ -254,7 +254,7 @@ class HomeworkTest {
         send.findViewById<EditText>(R.id.send_info_name).setText("我的山水写生心得")
         send.findViewById<EditText>(R.id.send_post_input).setText("写生时先定三远，再落笔。")
         val images = send.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.send_post_imgs)
-        TestKit.waitUntil { images.childCount > 0 }
+        TestKit.await("the add-picture cell") { images.childCount > 0 }
         while (shadowOf(send).nextStartedActivityForResult != null) Unit
         images.getChildAt(images.childCount - 1).performClick()
         pickFromAlbum(send, picture())

@@ -76,7 +76,7 @@ class LearnTest {
     fun withoutPublicClassesThePublicTabRecommendsTheTrialCourses() {
         StubServer.store.obj("learn").getAsJsonArray("publicCourses").apply { while (size() > 0) remove(0) }
         val home = home()
-        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "公开课") != null }
+        TestKit.await("the 公开课 tab") { TestKit.viewWithText(home.window.decorView, "公开课") != null }
         tap(home.window.decorView, "公开课")
         assertTrue(texts(home).toString(), TestKit.waitUntil { texts(home).contains("周易7天体验课") })
     }
@@ -85,7 +85,7 @@ class LearnTest {
     @Config(qualifiers = "w411dp-h1600dp")   // a tall screen: the month grid leaves the day's lessons room below it
     fun calendarOfTheFormalPackageShowsTodaysLessons() {
         val home = home()
-        TestKit.waitUntil { texts(home).containsAll(listOf("课程日历", "直播课")) }
+        TestKit.await("the calendar entry and the live lessons") { texts(home).containsAll(listOf("课程日历", "直播课")) }
         tap(home.window.decorView, "课程日历")
         val calendar = TestKit.follow(home, LearnCourseCalendarActivity::class.java)
         assertTrue(texts(calendar).toString(), TestKit.waitUntil { texts(calendar).contains("花鸟画笔法") })
@@ -94,11 +94,11 @@ class LearnTest {
     @Test
     fun aLessonNotStartedOpensTheBeforeClassPage() {
         val home = home()
-        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "正式课") != null }
+        TestKit.await("the 正式课 tab") { TestKit.viewWithText(home.window.decorView, "正式课") != null }
         tap(home.window.decorView, "正式课")
-        TestKit.waitUntil { TestKit.viewWithText(home.window.decorView, "构图练习") != null }
+        TestKit.await("the lesson 构图练习") { TestKit.viewWithText(home.window.decorView, "构图练习") != null }
         tap(home.window.decorView, "构图练习")
-        TestKit.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        TestKit.await("the lesson's page started") { shadowOf(home).peekNextStartedActivity() != null }
         val before = TestKit.follow(home, BeforeClassActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(before).any { it.contains("构图练习") } })
     }
@@ -109,10 +109,10 @@ class LearnTest {
         ARouter.getInstance().build("/dailylogic/PublicCourseDetailActivity")
             .withString("courseId", "C100").withInt("courseType", 2).navigation(home)
         val detail = TestKit.follow(home, PublicCourseDetailActivity::class.java)
-        TestKit.waitUntil { texts(detail).contains("周易7天体验课") }
+        TestKit.await("the course detail (its name)") { texts(detail).contains("周易7天体验课") }
         detail.findViewById<View>(R.id.btn_pay).performClick()
 
-        TestKit.waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        TestKit.await("the pay success page started") { shadowOf(detail).peekNextStartedActivity() != null }
         TestKit.follow(detail, PublicCoursePaySuccessActivity::class.java)
         assertEquals(listOf("C100"), orders().filter { it.get("userId").asInt == 1001 }.map { it.get("courseId").asString })
         assertTrue(StubServer.store.obj("learn").getAsJsonArray("trialSignUps").any { it.asJsonObject.get("classId").asInt == 601 })
@@ -124,7 +124,7 @@ class LearnTest {
         ARouter.getInstance().build("/mall/NewCourseDetailActivity")
             .withString("courseId", "C300").withString("type", "2").navigation(home)
         val detail = TestKit.follow(home, com.zenvetia.dailystudy.quality.NewCourseDetailActivity::class.java)
-        TestKit.waitUntil { texts(detail).any { it.contains("周易进阶正式课") } }
+        TestKit.await("the course detail loaded") { detail.findViewById<View>(R.id.view_loading).visibility == View.GONE } // the page shows no name, only its price
         detail.findViewById<View>(R.id.btn_buy).performClick()
 
         assertTrue(TestKit.waitUntil { orders().any { it.get("courseId").asString == "C300" } })
@@ -138,7 +138,7 @@ class LearnTest {
         val list = TestKit.follow(home, GXVideoListActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(list).contains("三分钟学会画竹") })
         tap(list.window.decorView, "三分钟学会画竹")
-        TestKit.waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+        TestKit.await("the video's room started") { shadowOf(list).peekNextStartedActivity() != null }
         assertEquals(BFFreeCourseVideoActivity::class.java.name, shadowOf(list).nextStartedActivity?.component?.className)
     }
 

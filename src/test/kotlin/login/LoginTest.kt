@@ -56,7 +56,7 @@ class LoginTest {
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     private fun startedClass(from: Activity): String? {
-        TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        TestKit.await("a screen started from ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).peekNextStartedActivity()?.component?.className
     }
 
@@ -66,12 +66,12 @@ class LoginTest {
         screen.findViewById<CheckBox>(R.id.check_protocol).isChecked = true
         screen.type(R.id.et_phone, "13800000001")
         screen.findViewById<android.view.View>(R.id.tv_get_verify_code).performClick()
-        TestKit.waitUntil { LoginRoutes.smsCode("13800000001") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13800000001") != null }
 
         screen.type(R.id.et_verification_code, LoginRoutes.smsCode("13800000001")!!)
         screen.findViewById<android.view.View>(R.id.btn_sms_code).performClick()
 
-        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        TestKit.await("home started") { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         assertTrue(UserManager.getUserTokenPref().read().isNotEmpty())
     }
@@ -89,7 +89,7 @@ class LoginTest {
             agreement.isChecked = true
         }
         screen.findViewById<android.view.View>(R.id.tv_get_verify_code).performClick()
-        TestKit.waitUntil { LoginRoutes.smsCode("13900000002") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13900000002") != null }
         val wrong = if (LoginRoutes.smsCode("13900000002") == "1111") "2222" else "1111"
         screen.type(R.id.et_verification_code, wrong)
         screen.findViewById<android.view.View>(R.id.btn_sms_code).performClick()
@@ -106,7 +106,7 @@ class LoginTest {
         screen.findViewById<EditText>(R.id.et_password).setText("abc123")
         screen.findViewById<android.view.View>(R.id.tv_login).performClick()
 
-        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        TestKit.await("home started") { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 
@@ -135,7 +135,7 @@ class LoginTest {
         val forget = TestKit.follow(login, ForgetPassWordActivity::class.java)
         forget.type(R.id.et_phone, "13800000001")
         forget.click(R.id.tv_get_code)
-        TestKit.waitUntil { LoginRoutes.smsCode("13800000001") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13800000001") != null }
         forget.type(R.id.et_code, LoginRoutes.smsCode("13800000001")!!)
         forget.click(R.id.btn_confirm)
         startedClass(forget)
@@ -172,8 +172,8 @@ class LoginTest {
         screen.type(R.id.et_id_number, "110101199001011234")
         screen.type(R.id.et_new_phone_num, newPhone)
         screen.click(R.id.btn_sendVerifyCode)
-        TestKit.waitUntil { LoginRoutes.smsCode(newPhone) != null }
-        TestKit.waitUntil(500) { false }
+        val received = FindAccountActivity::class.java.getDeclaredField("verifyCode").apply { isAccessible = true }
+        TestKit.await("the code, as the screen got it") { received.getInt(screen).toString() == LoginRoutes.smsCode(newPhone) } // it checks the code itself
         screen.type(R.id.et_verification_code, LoginRoutes.smsCode(newPhone)!!)
         screen.click(R.id.btn_find_account)
         return screen
@@ -229,7 +229,7 @@ class LoginTest {
         val bind = TestKit.follow(screen, WxPhoneActivity::class.java)
         bind.type(R.id.et_phone, "13600000003")
         bind.click(R.id.tv_get_code)
-        TestKit.waitUntil { LoginRoutes.smsCode("13600000003") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13600000003") != null }
         bind.type(R.id.et_code, LoginRoutes.smsCode("13600000003")!!)
         bind.click(R.id.btn_confirm)
         assertEquals(HomeActivity::class.java.name, startedClass(bind))

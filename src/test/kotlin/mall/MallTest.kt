@@ -47,6 +47,12 @@ class MallTest {
     private fun texts(activity: android.app.Activity) = AppHost.texts(activity.window.decorView)
     private fun shows(activity: android.app.Activity, vararg text: String) = TestKit.waitUntil { texts(activity).containsAll(text.toList()) }
 
+    /** The page of product [spu] once it shows [name] and has its specs, which load apart: its buy and cart buttons do nothing before. */
+    private fun productPage(spu: Int, name: String) = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, spu)).also { screen ->
+        val model = MallProductDetailActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+        TestKit.await("$name and its specs") { name in texts(screen) && (model.get(screen) as com.zenvetia.mall.product.MallProductDetailViewModel).specs.value != null }
+    }
+
     private fun host(fragment: Fragment): FragmentActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -76,7 +82,7 @@ class MallTest {
     })
 
     private fun confirmLatestAlert() {
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("an alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
@@ -106,14 +112,13 @@ class MallTest {
 
     @Test
     fun productDetailAddsToCartClaimsACouponAndBuysNow() {
-        val screen = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 102))
-        assertTrue(shows(screen, "生宣纸四尺"))
+        val screen = productPage(102, "生宣纸四尺")
 
         byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("cart").any { it.get("productId").asInt == 1021 && it.get("userId").asInt == 1001 } })
 
         // the row lists the coupons the page loads after the product: until then it opens nothing
-        TestKit.waitUntil {
+        TestKit.await("the coupon list") {
             if (screen.supportFragmentManager.findFragmentByTag("CouponListDialog") == null) screen.findViewById<View>(R.id.layout_coupon).performClick()
             AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null }
         }
@@ -121,18 +126,16 @@ class MallTest {
         assertTrue(TestKit.waitUntil { rows("userCoupons").any { it.get("userId").asInt == 1001 } })
 
         screen.findViewById<View>(R.id.btn_buy_anchor).performClick()
-        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        TestKit.await("the order confirmation started") { shadowOf(screen).peekNextStartedActivity() != null }
         val confirm = TestKit.follow(screen, OrderDetailActivity::class.java)
         assertTrue(shows(confirm, "生宣纸四尺"))
     }
 
     @Test
     fun specsDialogAddsTheChosenSpecWithinItsStock() {
-        val screen = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 101))
-        assertTrue(shows(screen, "狼毫毛笔套装"))
-        TestKit.waitUntil(1_000) { false }
+        val screen = productPage(101, "狼毫毛笔套装")
         byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick() // two specs: the dialog opens
-        TestKit.waitUntil { AppHost.dialogs(screen).any { "中楷五支" in AppHost.texts(it.window?.decorView) } }
+        TestKit.await("the specs dialog") { AppHost.dialogs(screen).any { "中楷五支" in AppHost.texts(it.window?.decorView) } }
         val dialog = AppHost.dialogs(screen).first { "中楷五支" in AppHost.texts(it.window?.decorView) }.window!!.decorView
         rowWith(dialog.findViewById(R.id.specs_list), "中楷五支").performClick()
         repeat(2) { dialog.findViewById<View>(R.id.plus_button).performClick() }
@@ -156,15 +159,15 @@ class MallTest {
         list.layoutAll()
         list.getChildAt(2).findViewById<android.widget.CheckBox>(R.id.cb_check).performClick() // uncheck line 3
         assertTrue(TestKit.waitUntil { rows("cart").first { it.get("id").asInt == 3 }.get("status").asString == "UNCHECK" })
-        TestKit.waitUntil { TestKit.served("miniMall/order_api/shoppingCar/showList") == 3 } // the cart as it now stands
-        TestKit.waitUntil(500) { false }
+        // the cart as it now stands: line 3 unchecked clears its select-all box
+        TestKit.await("the cart reloaded") { !cart.findViewById<android.widget.CheckBox>(R.id.cb_select_all).isChecked }
 
         cart.findViewById<View>(R.id.tv_bill).performClick()
-        TestKit.waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
+        TestKit.await("the order confirmation started") { shadowOf(cart).peekNextStartedActivity() != null }
         val confirm = TestKit.follow(cart, OrderDetailActivity::class.java)
         assertTrue(shows(confirm, "张三 13800000001"))
         confirm.findViewById<View>(R.id.btn_submit).performClick()
-        TestKit.waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        TestKit.await("the cashier started") { shadowOf(confirm).peekNextStartedActivity() != null }
         val pay = TestKit.follow(confirm, AppPayActivity::class.java)
         val created = rows("orders").last()
         assertEquals("UNPAID", created.get("orderStatus").asString)
@@ -179,7 +182,7 @@ class MallTest {
         assertTrue(shows(cart, "狼毫毛笔套装"))
         cart.findViewById<View>(R.id.tv_edit).performClick()
         cart.findViewById<View>(R.id.tv_bill).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the confirmation dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("cart").none { it.get("userId").asInt == 1001 } })
         assertTrue(TestKit.waitUntil { cart.findViewById<View>(R.id.layout_empty).isShown })
@@ -191,7 +194,7 @@ class MallTest {
         list.findViewById<View>(R.id.tv_add).performClick()
         val add = TestKit.follow(list, AddressEditActivity::class.java)
         add.findViewById<View>(R.id.tv_area).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the confirmation dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
         add.findViewById<EditText>(R.id.et_detail_address).setText("长安街1号")
         add.findViewById<EditText>(R.id.et_consignee_name).setText("李四")
@@ -213,7 +216,7 @@ class MallTest {
         val again = TestKit.launch(AddressEditActivity::class.java, AddressEditActivity.createIntent(TestKit.app, true,
             com.google.gson.Gson().fromJson(rows("addresses").single(), com.zenvetia.mall.entity.AddressListEntity::class.java)))
         again.findViewById<View>(R.id.tv_delete).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the confirmation dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("addresses").isEmpty() })
     }
@@ -225,8 +228,7 @@ class MallTest {
 
     @Test
     fun soldOutGoodsAreRefusedAndCartQuantityStaysWithinOneAndTheStock() {
-        val tea = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 103))
-        assertTrue(shows(tea, "菊花枸杞茶"))
+        val tea = productPage(103, "菊花枸杞茶")
         tea.findViewById<View>(R.id.btn_buy_anchor).performClick()
         assertTrue(TestKit.waitUntil { TestKit.toast() == "商品库存不足" })
         assertEquals(null, shadowOf(tea).nextStartedActivity)
@@ -244,20 +246,18 @@ class MallTest {
 
     @Test
     fun anOrderNeedsAnAddressAndAnAddressAValidPhone() {
-        val product = TestKit.launch(MallProductDetailActivity::class.java, MallProductDetailActivity.newIntent(TestKit.app, 102))
-        assertTrue(shows(product, "生宣纸四尺"))
+        val product = productPage(102, "生宣纸四尺")
         product.findViewById<View>(R.id.btn_buy_anchor).performClick()
-        TestKit.waitUntil { shadowOf(product).peekNextStartedActivity() != null }
+        TestKit.await("the order confirmation started") { shadowOf(product).peekNextStartedActivity() != null }
         val confirm = TestKit.follow(product, OrderDetailActivity::class.java)
-        assertTrue(TestKit.waitUntil { TestKit.served("miniMall/order_api/order/settle") == 1 })
-        TestKit.waitUntil(1_000) { false }
+        assertTrue(shows(confirm, "生宣纸四尺")) // settled: its submit button works from then on
         confirm.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("请添加收货地址", TestKit.toast())
         assertEquals(0, TestKit.served("miniMall/order_api/order/create"))
 
         val add = TestKit.launch(AddressEditActivity::class.java, AddressEditActivity.createIntent(TestKit.app))
         add.findViewById<View>(R.id.tv_area).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the confirmation dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
         add.findViewById<EditText>(R.id.et_detail_address).setText("长安街1号")
         add.findViewById<EditText>(R.id.et_consignee_name).setText("李四")
@@ -311,7 +311,7 @@ class MallTest {
         assertTrue(TestKit.waitUntil { confirm.findViewById<android.widget.TextView>(R.id.instalment_amount_value).text.contains("168") })
         confirm.findViewById<EditText>(R.id.instalment_c_name_value).setText("张三")
         confirm.findViewById<View>(R.id.instalment_submit).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the instalment confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确认分期")!!.performClick()
         assertTrue(TestKit.waitUntil { rows("borrowers").any { it.get("userId").asInt == 1001 && it.get("customerName").asString == "张三" } })
         assertEquals("UNPAID", order("M900005").get("orderStatus").asString)
@@ -326,14 +326,14 @@ class MallTest {
                 .flatten().filterIsInstance<RecyclerView>().first { it.isShown && text in AppHost.texts(it) }
         }, text)
         row("国画山水进阶班").findViewById<View>(R.id.cancel_pay).performClick()
-        TestKit.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestKit.await("the cancel confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()
         assertTrue(TestKit.waitUntil { order("C20240002").get("orderStatus").asString == "CANCELED" })
 
         screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
         assertTrue(shows(screen, "书法入门21天"))
         row("书法入门21天").performClick()
-        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        TestKit.await("the order's detail started") { shadowOf(screen).peekNextStartedActivity() != null }
         val detail = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(detail).any { "C20240001" in it } })
     }
@@ -342,8 +342,8 @@ class MallTest {
     fun mallOrdersAreCancelledAndReceiptConfirmed() {
         mallOrder("M900002", "UNPAID"); mallOrder("M900003", "WAIT_RECEIVING")
         val screen = TestKit.launch(MyOrderActivity::class.java) // as the mine tab opens it
-        val list = TestKit.waitUntil { screen.findViewById<RecyclerView?>(R.id.rv_all_order)?.adapter?.itemCount ?: 0 >= 6 }
-            .let { screen.findViewById<RecyclerView>(R.id.rv_all_order) }
+        TestKit.await("the orders") { screen.findViewById<RecyclerView?>(R.id.rv_all_order)?.adapter?.itemCount ?: 0 >= 6 }
+        val list = screen.findViewById<RecyclerView>(R.id.rv_all_order)
         fun tail(no: String): View {
             list.layoutAll()
             val adapter = list.adapter as com.zenvetia.dailystudy.usercenter.order.adapter.AllOrderAdapter
@@ -386,7 +386,7 @@ class MallTest {
         assertTrue(shows(screen, "太极养生班定金"))
         val list = recyclersOf(screen.window.decorView).first { it.isShown && "太极养生班定金" in AppHost.texts(it) }
         rowWith(list, "太极养生班定金").performClick()
-        TestKit.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        TestKit.await("the order's detail started") { shadowOf(screen).peekNextStartedActivity() != null }
         val detail = TestKit.follow(screen, com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity::class.java)
         assertTrue(shows(detail, "太极养生班定金", "订金编号：D20240003", "状态：PAID"))
     }

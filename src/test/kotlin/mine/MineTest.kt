@@ -235,7 +235,7 @@ class MineTest {
             return mine to mine.childFragmentManager.fragments.filterIsInstance<NpsDialogFragment>()
         }
         val (_, first) = minePopUps()
-        TestKit.waitUntil { first.single().view != null }
+        TestKit.await("the NPS pop-up") { first.single().view != null }
         first.single().requireView().findViewById<View>(R.id.iv_nps_close).performClick()
 
         val (again, none) = minePopUps()  // the app started again the same day

@@ -28,12 +28,12 @@ class NetworkTest {
     @Test
     fun splashShowsTheStoredAdFromTheNextLaunchOn() {
         val first = launch()
-        AppHost.waitUntil { BrandManager.adPicUrl().get().isNotEmpty() }
+        TestKit.await("the ad stored") { BrandManager.adPicUrl().get().isNotEmpty() }
         assertTrue(BrandManager.adPicUrl().get().endsWith("/static/bbs_ad.png"))
         assertEquals(View.GONE, first.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility)
 
         val second = launch()
-        AppHost.waitUntil { second.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility == View.VISIBLE }
+        TestKit.await("the stored ad shown") { second.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, second.findViewById<View>(com.zenvetia.appttstudy.R.id.tv_timer_launching_act).visibility)
     }
 

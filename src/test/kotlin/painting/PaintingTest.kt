@@ -73,10 +73,12 @@ class PaintingTest {
         shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         fun download(opusId: Int): Activity {
             val detail = TestKit.launch(NewPaintingDetailActivity::class.java, NewPaintingDetailActivity.newIntent(TestKit.app, opusId))
-            assertTrue(TestKit.waitUntil { TestKit.served("miniMallFreeStudy/miniMallFreeStudy/memberInfo/isVip") > 0 && texts(detail).isNotEmpty() })
-            TestKit.waitUntil(1_000) { false }
-            detail.findViewById<View>(R.id.btn_download).performClick()
-            assertTrue(shows(detail, "高清图（适用于屏保）"))
+            val times = androidx.lifecycle.ViewModelProvider(detail)[com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingDetailViewModel::class.java].getDownloadTimes()
+            // the button opens its menu once the page has the viewer's VIP data (before that it does nothing); the choice goes by the credits, loaded apart
+            TestKit.await("the download menu and the credits") {
+                if (texts(detail).none { it.contains("高清图（适用于屏保）") }) detail.findViewById<View>(R.id.btn_download).performClick()
+                texts(detail).any { it.contains("高清图（适用于屏保）") } && times.value == credits()
+            }
             click(detail, "高清图（适用于屏保）")
             TestKit.waitUntil(1_000) { false }
             return detail
@@ -104,17 +106,17 @@ class PaintingTest {
         shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val make = TestKit.launch(MakePicMainActivity::class.java, MakePicMainActivity.createIntent(TestKit.app))
         make.findViewById<View>(R.id.album).performClick()
-        TestKit.waitUntil(1_000) { false }
+        TestKit.await("the album opened") { shadowOf(make).peekNextStartedActivityForResult() != null }
         val album = shadowOf(make).nextStartedActivityForResult ?: error("no album opened")
         shadowOf(make).nextStartedActivity
         val file = java.io.File(TestKit.app.cacheDir, "pick.png").apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
         val photo = Photo("pick.png", Uri.fromFile(file), file.path, 0L, 100, 100, file.length(), 0L, "image/png")
         shadowOf(make).receiveResult(album.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(photo)))
-        TestKit.waitUntil(1_000) { false }
+        TestKit.await("the crop screen started") { shadowOf(make).peekNextStartedActivity() != null }
         val crop = TestKit.follow(make, ImageCropActivity::class.java)
         crop.findViewById<View>(R.id.next_button).performClick()
-        TestKit.waitUntil(2_000) { shadowOf(crop).peekNextStartedActivity() != null }
+        TestKit.await("the frame screen started") { shadowOf(crop).peekNextStartedActivity() != null }
         val frame = TestKit.follow(crop, AddPictureFrameActivity::class.java)
         assertTrue(shows(frame, "原木框"))
     }
@@ -218,8 +220,9 @@ class PaintingTest {
         }
         assertTrue(shows(quiz, "本轮正确率 66%"))
         click(quiz, "分享领取奖励")
-        TestKit.waitUntil(500) { false }
-        quiz.supportFragmentManager.fragments.first().childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.primary_share).performClick()
+        val share = { quiz.supportFragmentManager.fragments.first().childFragmentManager.fragments.lastOrNull()?.view?.findViewById<View>(R.id.primary_share) }
+        TestKit.await("the share sheet") { share() != null }
+        share()!!.performClick()
         assertTrue(TestKit.waitUntil { credits() == 3 })
     }
 }

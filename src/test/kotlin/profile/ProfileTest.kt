@@ -65,7 +65,7 @@ class ProfileTest {
     }
 
     private fun startedClass(from: Activity): String? {
-        TestKit.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        TestKit.await("a screen started from ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).peekNextStartedActivity()?.component?.className
     }
 
@@ -148,7 +148,7 @@ class ProfileTest {
         screen.click(R.id.phone)
         val verify = TestKit.follow(screen, VerifyPhoneActivity::class.java)
         verify.click(R.id.tv_send_code)
-        TestKit.waitUntil { LoginRoutes.smsCode("13800000001") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13800000001") != null }
         verify.type(R.id.et_code, LoginRoutes.smsCode("13800000001")!!)
         verify.click(R.id.btn_next)
         startedClass(verify)
@@ -156,7 +156,7 @@ class ProfileTest {
         val change = TestKit.follow(verify, ChangePhoneActivity::class.java)
         change.type(R.id.et_phone, "13700000008")
         change.click(R.id.tv_send_code)
-        TestKit.waitUntil { LoginRoutes.smsCode("13700000008") != null }
+        TestKit.await("the SMS code") { LoginRoutes.smsCode("13700000008") != null }
         change.type(R.id.et_verification_code, LoginRoutes.smsCode("13700000008")!!)
         change.click(R.id.tv_confirm)
         pick(change, text(R.string.confirm))
@@ -194,7 +194,7 @@ class ProfileTest {
     fun notificationSwitchFromSettingsIsSaved() {
         val settings = TestKit.launch(SettingActivity::class.java)
         val items = settings.findViewById<RecyclerView>(R.id.rv_setting)
-        TestKit.waitUntil { items.childCount == 2 }
+        TestKit.await("the settings items") { items.childCount == 2 }
         items.getChildAt(1).performClick()
         val notify = TestKit.follow(settings, NotificationSettingActivity::class.java)
         val system = notify.findViewById<CompoundButton>(R.id.system_message_switch)
@@ -235,7 +235,7 @@ class ProfileTest {
         val add = TestKit.follow(screen, AddMembersActivity::class.java)
         fun field(id: Int) = add.findViewById<View>(id).findViewById<TextView>(R.id.info_content)
 
-        TestKit.waitUntil { TestKit.served("joint/social/dietitian/member/types") > 0 }
+        TestKit.await("the member types") { !add.membersModel.memberTypes().value.isNullOrEmpty() } // the picker lists those there when it opens
         field(R.id.member_info).performClick()
         pick(add, "子女")
         field(R.id.gender).performClick()
@@ -270,7 +270,7 @@ class ProfileTest {
         val request = shadowOf(screen).peekNextStartedActivityForResult()
         val edit = TestKit.follow(screen, AddMembersActivity::class.java)
         val name = edit.findViewById<View>(R.id.nick_name).findViewById<TextView>(R.id.info_content)
-        TestKit.waitUntil { edit.findViewById<View>(R.id.member_info).findViewById<TextView>(R.id.info_content).text.isNotEmpty() }
+        TestKit.await("the member's type") { edit.findViewById<View>(R.id.member_info).findViewById<TextView>(R.id.info_content).text.isNotEmpty() }
         assertEquals("妈妈", name.text.toString())
         name.text = "母亲"
         edit.click(R.id.tv_submit)

@@ -55,7 +55,7 @@ class VideoTest {
     }
 
     private fun next(a: Activity): Intent {
-        TestKit.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        TestKit.await("a screen started from ${a.javaClass.simpleName}") { shadowOf(a).peekNextStartedActivity() != null }
         return shadowOf(a).nextStartedActivity ?: error("${a.javaClass.simpleName} started nothing")
     }
 
@@ -69,7 +69,7 @@ class VideoTest {
         val goods = "国画入门系统课（30节）"
         assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
         tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
-        TestKit.waitUntil { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
+        TestKit.await("the course's pay button") { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
         AppHost.dialogs(room).first { it.findViewById<View?>(R.id.tv_pay)?.isShown == true }.findViewById<View>(R.id.tv_pay).performClick()
     }
 
@@ -93,7 +93,7 @@ class VideoTest {
         val home = from()
         ARouter.getInstance().build("/app/GXVideoListActivity").navigation(home)
         val list = TestKit.follow(home, GXVideoListActivity::class.java)
-        TestKit.waitUntil { texts(list).contains("三分钟学会画竹") }
+        TestKit.await("the videos") { texts(list).contains("三分钟学会画竹") }
         tap(list.window.decorView, "三分钟学会画竹")
         val room = TestKit.follow(list, BFFreeCourseVideoActivity::class.java)
         assertTrue(TestKit.waitUntil { room.control.isPlaying() })
@@ -205,7 +205,7 @@ class VideoTest {
     /** Opens the room's "more" menu from its control panel. */
     private fun more(room: BFFreeCourseVideoActivity): android.app.Dialog {
         room.findViewById<View>(R.id.iv_more).performClick()
-        TestKit.waitUntil { dialogWith(room, R.id.ll_evaluate_teacher) != null }
+        TestKit.await("the more menu") { dialogWith(room, R.id.ll_evaluate_teacher) != null }
         return dialogWith(room, R.id.ll_evaluate_teacher) ?: error("no more menu")
     }
 
@@ -246,7 +246,7 @@ class VideoTest {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
         val sheet = evaluationSheet(room)
         rate(sheet.findViewById(R.id.rb_score), 5)
-        TestKit.waitUntil { TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") != null }
+        TestKit.await("the labels of 5 stars") { TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") != null }
         (TestKit.viewWithText(sheet.window!!.decorView, "讲解清晰") as android.widget.CheckBox).performClick()
         sheet.findViewById<android.widget.EditText>(R.id.et_feedback).setText("示范很清楚")
         sheet.findViewById<View>(R.id.btn_submit).performClick()
@@ -299,7 +299,7 @@ class VideoTest {
         val menu = more(room)
         val evaluate = menu.findViewById<View>(R.id.ll_evaluate_teacher)
         // the entry opens the sheet once the score record has loaded (before that it only says so)
-        TestKit.waitUntil {
+        TestKit.await("the evaluation sheet") {
             if (dialogWith(room, R.id.rb_score) == null) evaluate.performClick()
             dialogWith(room, R.id.rb_score) != null
         }
@@ -363,7 +363,7 @@ class VideoTest {
 
     /** The card the pop-up shows now (its pager keeps only that one resumed). */
     private fun card(buy: BFBuyProductDialogFragment): View {
-        TestKit.waitUntil { buy.childFragmentManager.fragments.count { it.isResumed } == 1 }
+        TestKit.await("one card shown") { buy.childFragmentManager.fragments.count { it.isResumed } == 1 }
         return buy.childFragmentManager.fragments.single { it.isResumed }.requireView()
     }
 
@@ -393,7 +393,7 @@ class VideoTest {
             """{"orderNo":"VO8000$it","kind":"COURSE","orderType":1,"userId":2002,"itemNo":"VG1001","orderStatus":"UNPAID"}""")) }
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
         val buy = buyPopup(room)
-        TestKit.waitUntil { AppHost.texts(card(buy)).contains("周易精讲课（20节）") }
+        TestKit.await("the middle card") { AppHost.texts(card(buy)).contains("周易精讲课（20节）") }
         buy.dialog!!.findViewById<View>(R.id.btn_previous).performClick()
         assertTrue(TestKit.waitUntil { AppHost.texts(card(buy)).containsAll(listOf("国画入门系统课（30节）", "已抢光")) })
 

@@ -33,12 +33,12 @@ class VipTest {
         val from = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         ARouter.getInstance().build("/dailylogic/BuyVipActivity").withInt("bundleData", 15).navigation(from)
         val screen = TestKit.follow(from, BuyVipActivity::class.java)
-        TestKit.waitUntil { texts(screen).any { it.startsWith("绘画会员到期日") } && texts(screen).contains("年卡") }
+        TestKit.await("the VIP page loaded") { texts(screen).any { it.startsWith("绘画会员到期日") } && texts(screen).contains("年卡") }
         return screen
     }
 
     private fun coupons(screen: BuyVipActivity) = screen.findViewById<RecyclerView>(R.id.rv_coupon).also {
-        TestKit.waitUntil { (it.adapter?.itemCount ?: 0) > 0 }
+        TestKit.await("the coupons") { (it.adapter?.itemCount ?: 0) > 0 }
         it.measure(0, 0); it.layout(0, 0, 1080, 4000)
     }
 

@@ -68,9 +68,9 @@ class WebTest {
         val html = java.net.URL(url).readText()
         assertTrue(html.contains("推荐有礼"))
         runPageScript(html, screen.bridge())
-        TestKit.waitUntil { screen.findViewById<View>(R.id.toolbar_web_iv_share_button).visibility == View.VISIBLE }
+        TestKit.await("the share button") { screen.findViewById<View>(R.id.toolbar_web_iv_share_button).visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.toolbar_web_iv_share_button).performClick()
-        TestKit.waitUntil { AppHost.dialogs(screen).isNotEmpty() }
+        TestKit.await("the share sheet") { AppHost.dialogs(screen).isNotEmpty() }
         val sheet = AppHost.dialogs(screen).single()
         assertEquals(listOf("微信好友", "朋友圈"), AppHost.texts(sheet.window!!.decorView).filter { it != "取消" })
         TestKit.viewWithText(sheet.window!!.decorView, "微信好友")!!.performClick()
@@ -89,7 +89,7 @@ class WebTest {
         val screen = TestKit.launch(FlutterChannelActivity::class.java)
         val before = StubServer.store.obj("web").getAsJsonArray("shares").size()
         FlutterBoost.instance().sendEventToNative("punchDateClickShare", mapOf("activityId" to 1))
-        TestKit.waitUntil { AppHost.dialogs(screen).isNotEmpty() }
+        TestKit.await("the share sheet") { AppHost.dialogs(screen).isNotEmpty() }
         val sheet = AppHost.dialogs(screen).single()
         assertTrue(AppHost.texts(sheet.window!!.decorView).contains("微信好友"))
         assertEquals(before + 1, StubServer.store.obj("web").getAsJsonArray("shares").size())
@@ -126,7 +126,7 @@ class WebTest {
         val screen = openPage(UrlConfig.getMineRecommend(), "推荐有礼")
         val request = """{"share_type":"wechat_share","pic":"${System.getProperty("app.server").trimEnd('/')}/static/web_share.png","succeedCallback":"onShared","failedCallback":"onShareFailed"}"""
         screen.bridge().saveImage(request)
-        TestKit.waitUntil { shadowOf(screen).lastRequestedPermission != null }
+        TestKit.await("the storage permission asked") { shadowOf(screen).lastRequestedPermission != null }
         screen.onRequestPermissionsResult(6, arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
         val denied = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(denied.window!!.decorView).contains("请授予存储权限"))
