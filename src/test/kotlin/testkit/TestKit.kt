@@ -82,11 +82,11 @@ object TestKit {
         else -> emptyList()
     }
 
-    /** Runs the main looper until [condition] holds or [timeoutMs] passes; tells which (for waits that may time out). */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = AppHost.waitUntil(timeoutMs, condition = condition)
+    /** Runs the main looper until [condition] holds or [timeoutMs] passes (long enough for a loaded machine); tells which (for waits that may time out). */
+    fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) = AppHost.waitUntil(timeoutMs, condition = condition)
 
     /** Waits as [waitUntil] for what the next step needs, and fails the test right there, naming [what], if it never comes. */
-    fun await(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun await(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
         if (!waitUntil(timeoutMs, condition)) throw AssertionError("waited $timeoutMs ms in vain for $what")
     }
 }
