@@ -117,6 +117,24 @@ object BbsRoutes : RouteGroup {
         add("vipList", vipList(author))
     }
 
+    /** The viewer's live posts by id. */
+    private fun ownPosts(viewer: Int) = posts().filter { it.int("authorId") == viewer && it.get("deleted")?.asBoolean != true }.associateBy { it.int("taskId") }
+
+    /** What others did on the viewer's posts ([name]: "likes" or "comments"), newest first. */
+    private fun receivedRows(viewer: Int, name: String): List<JsonObject> {
+        val mine = ownPosts(viewer)
+        return items(name).filter { it.int("taskId") in mine.keys && it.int("userId") != viewer }.sortedByDescending { time(it) }
+    }
+
+    /** The MINE tab's counts of [viewer], from the records its lists read: follows, fans, praises and comments received, own posts. */
+    fun mineCounts(viewer: Int) = JsonObject().apply {
+        addProperty("attentionNum", items("follows").count { it.int("userId") == viewer })
+        addProperty("fansNum", items("follows").count { it.int("attentionUserId") == viewer })
+        addProperty("thumbsUpNum", receivedRows(viewer, "likes").size)
+        addProperty("taskNum", visible(viewer).count { it.int("authorId") == viewer })
+        addProperty("commentNum", receivedRows(viewer, "comments").size)
+    }
+
     private fun postPage(all: List<JsonObject>, req: Req) = Res.ok(page(all.map { postJson(it, viewer(req)) }, req))
 
     private fun commentJson(c: JsonObject, viewer: Int) = JsonObject().apply {
@@ -241,8 +259,8 @@ object BbsRoutes : RouteGroup {
         }
         // What others did on the viewer's posts.
         fun received(req: Req, name: String, text: (JsonObject) -> String?): Res {
-            val mine = posts().filter { it.int("authorId") == viewer(req) && it.get("deleted")?.asBoolean != true }.associateBy { it.int("taskId") }
-            val rows = items(name).filter { it.int("taskId") in mine.keys && it.int("userId") != viewer(req) }.sortedByDescending { time(it) }.map { r ->
+            val mine = ownPosts(viewer(req))
+            val rows = receivedRows(viewer(req), name).map { r ->
                 val p = mine.getValue(r.int("taskId"))
                 JsonObject().apply {
                     addProperty("taskId", r.int("taskId")); addProperty("userId", r.int("userId")); addProperty("nickName", nick(r.int("userId")))

@@ -109,7 +109,8 @@ object FindRoutes : RouteGroup {
         ?: JsonObject().apply { addProperty("points", 0); add("signDates", JsonArray()); add("tasks", JsonArray()) }
             .also { map("accounts").add(userId.toString(), it) }
 
-    private fun points(userId: Int) = account(userId).int("points") ?: 0
+    /** The user's points; the MINE tab shows them too. */
+    fun points(userId: Int) = account(userId).int("points") ?: 0
 
     /** Adds [amount] points (negative to spend) and keeps the record. */
     private fun credit(userId: Int, amount: Int, remark: String) {

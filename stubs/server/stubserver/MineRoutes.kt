@@ -1,7 +1,8 @@
 // Stand-in backend: the mine area's endpoints. The account (token check, phone change, password change,
-// log-off) and the profile edits work on the sign-in users of data/login.json; the MINE tab's counts,
-// credits, VIP card, NPS survey, message centre and its read state, notification switches, coupons, family
-// members, feedback, head teachers and complaints live in data/mine.json. Times are kept relative to now.
+// log-off) and the profile edits work on the sign-in users of data/login.json; the MINE tab's counts come
+// from the community's records (BbsRoutes) and its credits from the points accounts (FindRoutes); the VIP
+// card, NPS survey, message centre and its read state, notification switches, coupons, family members,
+// feedback, head teachers and complaints live in data/mine.json. Times are kept relative to now.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -25,7 +26,6 @@ object MineRoutes : RouteGroup {
     private fun arr(values: List<JsonElement>) = JsonArray().apply { values.forEach { add(it) } }
     private fun uid(req: Req) = req.userId ?: 0
     private fun user(req: Req) = users().firstOrNull { it.int("userId") == uid(req) }
-    private fun mine(name: String, req: Req) = items(name).firstOrNull { it.int("userId") == uid(req) }
     private fun now() = System.currentTimeMillis()
 
     /** The legacy envelope: rs 1 with the payload, or rs 0 with the reason. */
@@ -147,18 +147,15 @@ object MineRoutes : RouteGroup {
         }
 
         // ---- MINE tab ----
+        // The credits are the points account the points page, its sign-in and its lottery use.
         server.route("joint/integral/creditIsDisplay") { req ->
             legacyOk(JsonObject().apply {
-                addProperty("integralAmount", mine("credits", req)?.int("integralAmount") ?: 0)
+                addProperty("integralAmount", FindRoutes.points(uid(req)))
                 addProperty("enableFlag", config().int("creditEnabled") ?: 0)
             })
         }
-        server.route("joint/social/mine/mineInfo") { req ->
-            val s = mine("social", req)
-            Res.ok(JsonObject().apply {
-                listOf("attentionNum", "fansNum", "thumbsUpNum", "taskNum", "commentNum").forEach { addProperty(it, s?.int(it) ?: 0) }
-            })
-        }
+        // The counts come from the community's records that the follow, fans, praise and comment lists read.
+        server.route("joint/social/mine/mineInfo") { req -> Res.ok(BbsRoutes.mineCounts(uid(req))) }
         server.route("joint/app/api/message/remind") { req ->
             val unread = visible(req).filter { !isRead(req, it) }
             Res.ok(JsonObject().apply {
