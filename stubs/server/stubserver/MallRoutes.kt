@@ -337,7 +337,7 @@ object MallRoutes : RouteGroup {
         }
         server.route("$MALL/address/delete") { req ->
             val removed = list("addresses").removeAll { it.asJsonObject.int("userId") == uid(req) && it.asJsonObject.int("id") == req.int("id") }
-            if (removed) Res.ok(JsonObject()) else Res.fail(404, "地址不存在")
+            if (removed) Res.ok(com.google.gson.JsonPrimitive(true)) else Res.fail(404, "地址不存在")
         }
 
         // ---- mall orders ----
@@ -397,13 +397,13 @@ object MallRoutes : RouteGroup {
             val o = order(req.str("orderNumber"))?.takeIf { mine(it, req) }?.let { fresh(it) } ?: return@route Res.fail(404, "订单不存在")
             if (o.str("orderStatus") != "UNPAID") return@route Res.fail(400, "订单不可取消")
             o.addProperty("orderStatus", "CANCELED")
-            Res.ok(JsonObject())
+            Res.ok(com.google.gson.JsonPrimitive(true))
         }
         server.route("joint/app/api/productDeposit/cancel") { req ->
             val o = order(req.str("depositNo"))?.takeIf { mine(it, req) && it.int("orderType") == 2 }?.let { fresh(it) } ?: return@route Res.fail(404, "定金不存在")
             if (o.str("orderStatus") != "UNPAID") return@route Res.fail(400, "定金不可取消")
             o.addProperty("orderStatus", "CANCELED")
-            Res.ok(JsonObject())
+            Res.ok(com.google.gson.JsonPrimitive(true))
         }
         server.route("joint/app/api/productOrder/paidDetail") { req ->
             val o = order(req.str("orderNumber"))?.takeIf { mine(it, req) } ?: return@route Res.fail(404, "订单不存在")
