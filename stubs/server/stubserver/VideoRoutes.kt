@@ -144,9 +144,13 @@ object VideoRoutes : RouteGroup {
             list("learnRecords").add(obj("userId" to user(req), "liveId" to req.str("liveId"), "classId" to req.str("classId"), "finish" to req.int("finish"), "time" to now()))
             Res.ok(JsonPrimitive(true))
         }
+        // Whether a course's room may be shared: the room's switch (the rooms ask by liveId), else the first switch of
+        // the sku asked for (skuId); without one it is off. A liveId that is no number is answered as none.
         server.route("/stApi/sartreApp/course/share/switch") { req ->
-            val s = items("shareSwitches").firstOrNull { it.str("liveId") == req.str("liveId") } ?: return@route Res.ok(obj("shareEnable" to 0))
-            Res.ok(s)
+            val s = items("shareSwitches").firstOrNull { req.str("liveId") != null && it.str("liveId") == req.str("liveId") }
+                ?: items("shareSwitches").firstOrNull { req.int("skuId") != null && it.int("skuId") == req.int("skuId") }
+            Res.ok(obj("shareEnable" to (s?.int("shareEnable") ?: 0), "skuId" to (s?.int("skuId") ?: req.int("skuId")), "teacherEnt" to s?.str("teacherEnt"),
+                "liveId" to (s?.str("liveId") ?: req.str("liveId"))?.toIntOrNull(), "roundId" to (s?.int("roundId") ?: req.int("roundId"))))
         }
         server.route("/joint/app/course/share/poster") { req ->
             val n = list("posters").size() + 1

@@ -1,8 +1,8 @@
 // Stand-in backend: the H5 pages the app opens in its browser (about, protocol, recommend, zhouyi / almanac /
 // bazi, course detail, the study punch card) as plain HTML made from the request: the page's title and text,
 // the values the app put in the query, and for shareable pages the share card handed to the page's JSBridge.
-// Also the share endpoints of ShareApi: the live room poster, the share switch and an activity's share card
-// (each share is recorded). Data: data/web.json.
+// Also the share endpoints of ShareApi: the live room poster and an activity's share card (each share is
+// recorded); the share switch is the rooms' (VideoRoutes). Data: data/web.json.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -56,15 +56,6 @@ object WebRoutes : RouteGroup {
             Res.ok(JsonObject().apply {
                 addProperty("posterUrl", "${host(req)}/static/web_poster.png?posterId=${poster.int("id")}")
                 addProperty("qrCode", "${host(req)}/static/web_qrcode.png?posterId=${poster.int("id")}")
-            })
-        }
-
-        // Whether a course's room may be shared: by its sku; rooms of other skus may not.
-        server.route("/stApi/sartreApp/course/share/switch") { req ->
-            val sw = items("shareSwitches").firstOrNull { it.int("skuId") == req.int("skuId") }
-            Res.ok(JsonObject().apply {
-                addProperty("shareEnable", sw?.int("shareEnable") ?: 0); addProperty("skuId", req.int("skuId"))
-                addProperty("teacherEnt", sw?.str("teacherEnt")); addProperty("liveId", req.int("liveId")); addProperty("roundId", req.int("roundId"))
             })
         }
 
