@@ -219,6 +219,8 @@ class MallTest {
         TestKit.await("the confirmation dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, TestKit.app.getString(R.string.confirm))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("addresses").isEmpty() })
+        assertTrue(TestKit.waitUntil { again.isFinishing })
+        assertEquals(TestKit.app.getString(R.string.daily_delete_sucess), TestKit.toast())
     }
 
     private fun rowWith(list: RecyclerView, text: String): View {
@@ -329,6 +331,7 @@ class MallTest {
         TestKit.await("the cancel confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
         TestKit.viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()
         assertTrue(TestKit.waitUntil { order("C20240002").get("orderStatus").asString == "CANCELED" })
+        assertTrue(TestKit.waitUntil { "国画山水进阶班" !in texts(screen) })  // the list reloaded without it
 
         screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
         assertTrue(shows(screen, "书法入门21天"))

@@ -88,12 +88,16 @@ class MineTest {
         TestKit.signIn()
         StubServer.store.obj("home").getAsJsonArray("versions").add(com.google.gson.JsonParser.parseString(
             """{"id": 2, "appCode": "dailystudy", "versionCode": 999999, "versionName": "9.9.9", "downloadUrl": "/static/app.apk"}"""))
-        val (_, mine) = mineTab { it.text(R.id.tv_attention_num) == "12" }
+        // data/bbs.json: 1001 follows 2001, 2003 follows 1001; here a post of 1001 praised and commented on by others
+        val bbs = StubServer.store.obj("bbs")
+        bbs.getAsJsonArray("posts").add(com.google.gson.JsonParser.parseString("""{"taskId":5901,"authorId":1001,"courseType":"NORMAL","content":"我的第一幅画","isPublic":1,"ageMin":30}"""))
+        bbs.getAsJsonArray("likes").add(com.google.gson.JsonParser.parseString("""{"taskId":5901,"userId":2002,"ageMin":20}"""))
+        bbs.getAsJsonArray("comments").add(com.google.gson.JsonParser.parseString("""{"id":901,"taskId":5901,"userId":2001,"content":"构图不错","ageMin":10}"""))
+        val (_, mine) = mineTab { it.text(R.id.tv_attention_num) == "1" }
         assertEquals("ID：1001", mine.text(R.id.tv_user_id))
-        assertEquals(listOf("5", "48", "16"), listOf(R.id.tv_fans_num, R.id.tv_praise_num, R.id.tv_comment_num).map { mine.text(it) })
+        assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_fans_num, R.id.tv_praise_num, R.id.tv_comment_num).map { mine.text(it) })
         assertEquals("去开通", mine.text(R.id.tv_vip_action))
         val texts = AppHost.texts(mine)
-        assertEquals("320", texts[texts.indexOf("学习积分") + 1])
         assertEquals(1, texts.count { it == "消息" })
         assertTrue(TestKit.waitUntil { "发现新版本 V9.9.9" in AppHost.texts(mine) })
     }
@@ -254,11 +258,28 @@ class MineTest {
         val find = StubServer.store.obj("find")
         find.getAsJsonArray("tools").add(com.google.gson.JsonParser.parseString("{\"toolId\":21,\"toolName\":\"积分商城\"}"))
         find.getAsJsonArray("defaultMyTools").add(21)
+        find.getAsJsonObject("accounts").add("1001", com.google.gson.JsonParser.parseString("""{"points":320,"signDates":[],"tasks":[]}"""))
         val tools = TestKit.launch(ToolServiceActivity::class.java)
         assertTrue(tools.shows("积分商城"))
         tap(tools.window.decorView, "积分商城")
         val mall = TestKit.follow(tools, IntegralMallActivity::class.java)
         assertTrue(TestKit.waitUntil { mall.findViewById<TextView>(R.id.tv_credit_amount).text.toString() == "320" })
+    }
+
+    /** MINE's 学习积分 is the points page's figure: none at first, then what the sign-in gave. */
+    @Test
+    fun mineCreditsAreThePointsPagesAfterASignIn() {
+        TestKit.signIn()
+        interestsChosen()
+        val (_, mine) = mineTab { "学习积分" in AppHost.texts(it) }
+        AppHost.texts(mine).let { assertEquals("0", it[it.indexOf("学习积分") + 1]) }
+        val points = TestKit.launch(IntegralActivity::class.java)
+        assertTrue(TestKit.waitUntil { points.findViewById<View>(R.id.btn_sign).isEnabled })
+        points.findViewById<View>(R.id.btn_sign).performClick()
+        assertTrue(TestKit.waitUntil { points.supportFragmentManager.findFragmentByTag("SignInSuccessDialog") != null })
+        val shown = TestKit.launch(IntegralActivity::class.java).findViewById<TextView>(R.id.tv_points)
+        assertTrue(TestKit.waitUntil { shown.text.toString() == "10" })
+        mineTab { AppHost.texts(it).let { t -> t.getOrNull(t.indexOf("学习积分") + 1) == shown.text.toString() } }
     }
 
     @Test

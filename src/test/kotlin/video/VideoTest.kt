@@ -140,6 +140,15 @@ class VideoTest {
     }
 
     @Test
+    fun proLiveRoomWhoseShareSwitchIsOnShowsItsShareEntry() {
+        val home = from()
+        LoginNavigator.startProLiveRoom(home, "写意回顾", "7301", 4, "501", null, 301, 9005, 0, "", 1, 1, false,
+            null, null, false, 0, 1, 0, 0, 8001)
+        val room = TestKit.follow(home, OnlineLivePlayerActivity::class.java)
+        assertTrue(TestKit.waitUntil { room.findViewById<View>(R.id.iv_zhuanjieshao).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun proLivePlayerFetchesTheRoomTokenAndReportsTheRoomItCannotReach() {
         val home = from()
         LoginNavigator.startProLiveRoom(home, "写意回顾", "room7005", 4, "501", null, 301, 9005, 0, "", 1, 1, false,
@@ -183,6 +192,11 @@ class VideoTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun portraitRoomTabsShowTheLessonsChatKnowledgeNotesAndQuestions() {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        // 7301's share switch is on: its entry shows and opens the poster
+        assertTrue(TestKit.waitUntil { room.findViewById<View>(R.id.promote_post_view_layout).isShown })
+        room.findViewById<View>(R.id.promote_post_view_layout).performClick()
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { it.findViewById<View>(R.id.iv_poster) != null } })
+        AppHost.dialogs(room).forEach { it.dismiss() }
         val tabs = room.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
         assertEquals(listOf("聊天", "知识点", "笔记", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
