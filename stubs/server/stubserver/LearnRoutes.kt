@@ -242,11 +242,6 @@ object LearnRoutes : RouteGroup {
     }
 
     private fun registerCourseCenter(s: StubServer) {
-        s.route("/joint/drainage/experience/signUp/add") { req ->
-            val skuId = req.int("skuId") ?: return@route Res.fail(400, "skuId missing")
-            signUpTrial(req, skuId)
-            Res.ok(JsonPrimitive(true))
-        }
         s.route("/joint/app/api/courseCenter/skuConfig") { Res.ok(arr(items("skus"))) }
         // Trial and advanced cards carry the course id; a public card its own numeric "id" (QPublicCourseItemBean).
         s.route("/joint/app/api/courseCenter/courseList") { req ->

@@ -113,16 +113,6 @@ object LoginRoutes : RouteGroup {
             user.addProperty("password", password)
             signIn(user)
         }
-        // The session check at start and after a login: the token is the one the last sign-in issued.
-        server.route("$LOGIN/verifyToken") { req ->
-            val user = users().firstOrNull { it.get("userId").asInt == req.int("userId") }
-            Res.ok(JsonPrimitive(user != null && user.str("userToken") != null && user.str("userToken") == req.str("userToken")))
-        }
-        server.route("$LOGIN/visitorLogin") { _ ->
-            val id = (login().get("lastVisitorId")?.asInt ?: 900000) + 1
-            login().addProperty("lastVisitorId", id)
-            Res.ok(JsonObject().apply { addProperty("tempUserId", id) })
-        }
         // A paid order drops the account's server-side cache (PaySuccessActivity); the stand-in keeps none.
         server.route("login/account/invalidCache") { _ -> Res.ok() }
         server.route("userApi/api/login/device/save") { req ->

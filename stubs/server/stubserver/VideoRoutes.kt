@@ -152,11 +152,6 @@ object VideoRoutes : RouteGroup {
             Res.ok(obj("shareEnable" to (s?.int("shareEnable") ?: 0), "skuId" to (s?.int("skuId") ?: req.int("skuId")), "teacherEnt" to s?.str("teacherEnt"),
                 "liveId" to (s?.str("liveId") ?: req.str("liveId"))?.toIntOrNull(), "roundId" to (s?.int("roundId") ?: req.int("roundId"))))
         }
-        server.route("/joint/app/course/share/poster") { req ->
-            val n = list("posters").size() + 1
-            list("posters").add(obj("userId" to user(req), "liveId" to req.str("liveId"), "time" to now()))
-            Res.ok(obj("posterUrl" to url(req, "/static/video_poster.png"), "qrCode" to url(req, "/static/video_qrcode.png?u=${user(req)}&n=$n")))
-        }
         server.route("/joint/app/course/share/miniProgram") { req ->
             Res.ok(obj("webpageUrl" to host(req) + "/share/course?classId=${req.str("classId")}&liveId=${req.str("liveId")}", "userName" to "gh_course_share",
                 "path" to "pages/course/index?classId=${req.str("classId")}&liveId=${req.str("liveId")}&from=${user(req)}",
