@@ -87,16 +87,19 @@ object StubServer {
         val res = run { try {
             val req = parse(ex)
             requests += req
-            // An outage the store records for a path ("outages" of data/server.json: path -> requests still
-            // refused) is answered 503 until it runs out.
-            val outages = store.obj("server").getAsJsonObject("outages")
-            val left = outages?.get(req.path)?.asInt ?: 0
-            if (left > 0) {
-                outages!!.addProperty(req.path, left - 1)
-                return@run Res(503, """{"code":503,"msg":"service unavailable"}""")
+            // One answer at a time: the store and the routes' date formats are not thread-safe.
+            synchronized(store) {
+                // An outage the store records for a path ("outages" of data/server.json: path -> requests still
+                // refused) is answered 503 until it runs out.
+                val outages = store.obj("server").getAsJsonObject("outages")
+                val left = outages?.get(req.path)?.asInt ?: 0
+                if (left > 0) {
+                    outages!!.addProperty(req.path, left - 1)
+                    return@run Res(503, """{"code":503,"msg":"service unavailable"}""")
+                }
+                val handler = routes[req.path] ?: routes.entries.firstOrNull { it.key.endsWith("*") && req.path.startsWith(it.key.dropLast(1)) }?.value
+                handler?.invoke(req) ?: Res(404, """{"code":404,"msg":"no such endpoint: ${req.path}"}""")
             }
-            val handler = routes[req.path] ?: routes.entries.firstOrNull { it.key.endsWith("*") && req.path.startsWith(it.key.dropLast(1)) }?.value
-            handler?.invoke(req) ?: Res(404, """{"code":404,"msg":"no such endpoint: ${req.path}"}""")
         } catch (e: Exception) {
             Res(500, """{"code":500,"msg":"${e.javaClass.simpleName}: ${e.message?.replace("\"", "'")}"}""")
         } }
