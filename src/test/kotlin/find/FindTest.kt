@@ -81,19 +81,16 @@ class FindTest {
 
     @Test
     fun findTabShowsOnePagePerSection() {
-        TestKit.signIn()
-        val home = TestKit.launch(HomeActivity::class.java)
-        TestKit.await("the find tab") { home.supportFragmentManager.fragments.any { it is FindFragment } }
-        val find = home.supportFragmentManager.fragments.first { it is FindFragment } as FindFragment
+        val find = findTab()
         val pager = find.requireView().findViewById<ViewPager>(R.id.view_pager)
-        assertTrue(TestKit.waitUntil { (pager.adapter?.count ?: 0) == 4 })
         assertEquals(listOf("周易", "国画", "心理", "营养"), (0 until 4).map { pager.adapter!!.getPageTitle(it) })
         assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { it is ZhouYiFragment } })
         assertTrue(find.childFragmentManager.fragments.any { it is PaintingFragment })
     }
 
-    /** Home on the FIND tab, its sections loaded, for a user whose interests are chosen (the start-up chain asks for none). */
+    /** Home on the FIND tab, its sections loaded, for a signed-in user whose interests are chosen (the start-up chain asks for none). */
     private fun findTab(): FindFragment {
+        TestKit.signIn()
         StubServer.store.obj("bbs").getAsJsonArray("userInterests")
             .add(com.google.gson.JsonParser.parseString("""{"userId": 1001, "interestId": 1}"""))
         val home = TestKit.launch(HomeActivity::class.java)
@@ -107,14 +104,9 @@ class FindTest {
 
     @Test
     fun switchingSectionsShowsEachSectionsPage() {
-        TestKit.signIn()
         val find = findTab()
-        val sections = find.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
         for ((title, page) in listOf("国画" to PaintingFragment::class.java, "心理" to PsychologyFragment::class.java,
-                "营养" to NutritionFragment::class.java, "周易" to ZhouYiFragment::class.java)) {
-            (0 until sections.tabCount).map { sections.getTabAt(it)!! }.first { it.text == title }.view.performClick()
-            assertTrue(TestKit.waitUntil { find.childFragmentManager.fragments.any { page.isInstance(it) && it.isResumed } })
-        }
+                "营养" to NutritionFragment::class.java, "周易" to ZhouYiFragment::class.java)) section(find, title, page)
     }
 
     /** Shows the section titled [title] and hands back its page once resumed. */
@@ -129,7 +121,6 @@ class FindTest {
 
     @Test
     fun zhouYiHeaderShowsTheReadingsAndOpensThem() {
-        TestKit.signIn()
         val find = findTab()
         val page = section(find, "周易", ZhouYiFragment::class.java).requireView()
         assertTrue(TestKit.waitUntil { "填写生辰，解锁今日运势" in AppHost.texts(page) && "查看今日宜忌" in AppHost.texts(page) })
@@ -144,7 +135,6 @@ class FindTest {
 
     @Test
     fun paintingHeaderOpensThePaintingsAndThePictureFrames() {
-        TestKit.signIn()
         val find = findTab()
         val page = section(find, "国画", PaintingFragment::class.java).requireView()
         assertTrue(TestKit.waitUntil { "名画赏析" in AppHost.texts(page) })
@@ -156,7 +146,6 @@ class FindTest {
 
     @Test
     fun psychologyHeaderOpensTheTestsTheSoundsAndTheMeditations() {
-        TestKit.signIn()
         val find = findTab()
         val page = section(find, "心理", PsychologyFragment::class.java).requireView()
         assertTrue(TestKit.waitUntil { listOf("心理测评", "声音疗愈", "冥想").all { it in AppHost.texts(page) } })
@@ -173,7 +162,6 @@ class FindTest {
 
     @Test
     fun nutritionHeaderOpensEachFoodAndHealthScreen() {
-        TestKit.signIn()
         val find = findTab()
         val page = section(find, "营养", NutritionFragment::class.java).requireView()
         assertTrue(TestKit.waitUntil { "健康计算" in AppHost.texts(page) })

@@ -57,6 +57,12 @@ class FoodTest {
         addProperty("height", 170); addProperty("weight", 65); addProperty("sport", 2)
     })
 
+    /** The health record of the default member (set up here), once it shows them. */
+    private fun memberRecord(vararg texts: String): HealthyRecordActivity {
+        member()
+        return TestKit.launch(HealthyRecordActivity::class.java).also { assertTrue(shows(it, "小明", *texts)) }
+    }
+
     private fun recyclers(v: View): List<RecyclerView> = when (v) {
         is RecyclerView -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { recyclers(v.getChildAt(it)) }
@@ -125,9 +131,7 @@ class FoodTest {
 
     @Test
     fun waterDrunkIsSavedAndReadBack() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明"))
+        val record = memberRecord()
         record.findViewById<View>(R.id.iv_drink_add).performClick()
         latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("300")
         latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
@@ -140,9 +144,7 @@ class FoodTest {
 
     @Test
     fun aWeightIsSavedAndReadBackWithItsBmiBand() {
-        member() // 170 cm
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "65.0KG", "正常"))
+        val record = memberRecord("65.0KG", "正常") // 170 cm
         record.findViewById<View>(R.id.iv2).performClick()
         latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("80")
         latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
@@ -155,9 +157,7 @@ class FoodTest {
 
     @Test
     fun aSportPickedInTheChoiceScreenIsRecorded() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明"))
+        val record = memberRecord()
         record.findViewById<View>(R.id.btn_add_sport).performClick()
         val asked = shadowOf(record).nextStartedActivityForResult
         val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, asked.intent)
@@ -174,9 +174,7 @@ class FoodTest {
 
     @Test
     fun lessWaterThanRecordedCannotBeTakenAway() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "0ml"))
+        val record = memberRecord("0ml")
         record.findViewById<View>(R.id.iv_drink_minus).performClick()
         latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("200")
         latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
@@ -215,9 +213,7 @@ class FoodTest {
 
     @Test
     fun aMealPickedInTheChoiceScreenIsSavedAndReadBack() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "午餐"))
+        val record = memberRecord("午餐")
         val meals = record.findViewById<RecyclerView>(R.id.rv_food).apply { measure(0, 0); layout(0, 0, 1080, 20000) }
         (0 until meals.childCount).map { meals.getChildAt(it) }.first { "午餐" in AppHost.texts(it) }.findViewById<View>(R.id.iv_action).performClick()
         val asked = shadowOf(record).nextStartedActivityForResult
@@ -242,9 +238,7 @@ class FoodTest {
 
     @Test
     fun anOwnEnergyTargetIsSavedAndReadBack() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明"))
+        val record = memberRecord()
         record.findViewById<View>(R.id.tv_edit_energy).performClick()
         val asked = shadowOf(record).nextStartedActivityForResult
         val edit = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.EditEnergyActivity::class.java, asked.intent)
@@ -266,9 +260,7 @@ class FoodTest {
 
     @Test
     fun defecationsAreCountedReadBackAndTakenBack() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "0次"))
+        val record = memberRecord("0次")
         repeat(2) {
             record.findViewById<View>(R.id.iv_defecation_add).performClick()
             assertTrue(TestKit.waitUntil { AppHost.dialogs(record).any { "记录一次排便？" in AppHost.texts(it.window?.decorView) } })
@@ -288,9 +280,7 @@ class FoodTest {
 
     @Test
     fun theRecordSheetShownAtTheStartSavesWaterThatIsReadBack() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "0ml"))
+        val record = memberRecord("0ml")
         val sheet = ShadowDialog.getShownDialogs().first { it is com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthyRecordDialog }
         assertTrue(sheet.isShowing)
         sheet.findViewById<View>(R.id.drink_record).performClick()
@@ -342,9 +332,7 @@ class FoodTest {
 
     @Test
     fun theValueDialogRefusesAMissingOrZeroAmount() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明"))
+        val record = memberRecord()
         record.findViewById<View>(R.id.iv_drink_add).performClick()
         for (value in listOf("", "0")) {
             latestDialogRoot().findViewById<EditText>(R.id.et_value).setText(value)
@@ -391,9 +379,7 @@ class FoodTest {
 
     @Test
     fun theRecordGoesBackADayButNotPastToday() {
-        member()
-        val record = TestKit.launch(HealthyRecordActivity::class.java)
-        assertTrue(shows(record, "小明", "今天"))
+        val record = memberRecord("今天")
         record.findViewById<View>(R.id.iv_time_next).performClick()
         assertEquals(TestKit.app.getString(R.string.al_calendar_select_tips), TestKit.toast())
         assertTrue(shows(record, "今天"))

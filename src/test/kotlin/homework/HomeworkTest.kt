@@ -61,6 +61,13 @@ class HomeworkTest {
         return v!!.findViewById(id)
     }
 
+    /** Check-in topic 1, signed up for from its 立即报名. */
+    private fun signedUpTopic(): ClockInTopicActivity =
+        TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1)).also {
+            assertTrue(shows(it, "立即报名"))
+            click(it, "立即报名")
+        }
+
     /** The shown view with [text] in [a] or its dialogs, clicked (or its nearest clickable parent). */
     private fun click(a: Activity, text: String) {
         val root = (AppHost.dialogs(a).map { it.window!!.decorView } + a.window.decorView).firstNotNullOfOrNull { TestKit.viewWithText(it, text) }
@@ -189,9 +196,7 @@ class HomeworkTest {
     /** A check-in from the topic's "今日打卡" needs a picture or a video: text alone is refused and nothing is sent. */
     @Test
     fun checkInPostNeedsAPictureOrVideo() {
-        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
-        assertTrue(shows(topic, "立即报名"))
-        TestKit.viewWithText(topic.window.decorView, "立即报名")!!.performClick()
+        val topic = signedUpTopic()
         assertTrue(shows(topic, "今日打卡"))
         TestKit.viewWithText(topic.window.decorView, "今日打卡")!!.performClick()
         val send = TestKit.follow(topic, com.zenvetia.calligraphy.ui.bbs.send.SendStationPostActivity::class.java)
@@ -251,7 +256,7 @@ class HomeworkTest {
     fun sendInfoWithAPickedCategoryShowsOnTheUsersPage() {
         val send = TestKit.launch(SendInfoActivity::class.java, SendInfoActivity.createIntent(TestKit.app, SendCacheBean(), 0))
         send.findViewById<View>(R.id.category_layout).performClick()
-        assertTrue(shows(send, "心得"))
+        TestKit.await("the category sheet's 心得") { "心得" in texts(send) }
         click(send, "心得")
         assertTrue(shows(send, "国画·心得"))
         send.findViewById<EditText>(R.id.send_info_name).setText("我的山水写生心得")
@@ -276,7 +281,7 @@ class HomeworkTest {
         shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         ARouter.getInstance().build("/newbbs/SendStationPostActivity").navigation(TestKit.app)
         val send = TestKit.launch(SendStationPostActivity::class.java, shadowOf(TestKit.app).nextStartedActivity)
-        assertTrue(shows(send, "心得"))
+        TestKit.await("the category sheet's 心得") { "心得" in texts(send) }
         click(send, "心得")
         send.findViewById<EditText>(R.id.send_post_input).setText("周末画了一幅小品")
         send.findViewById<View>(R.id.send_img_choice).performClick()
@@ -295,9 +300,7 @@ class HomeworkTest {
     fun checkInWithAVideoShowsInTheActivitysFeed() {
         shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO)
         CacheStore.putBoolean("checkin_activity_guide_flag_1001", true)
-        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
-        assertTrue(shows(topic, "立即报名"))
-        click(topic, "立即报名")
+        val topic = signedUpTopic()
         assertTrue(shows(topic, "今日打卡"))
         click(topic, "今日打卡")
         val send = TestKit.follow(topic, SendStationPostActivity::class.java)
@@ -317,9 +320,7 @@ class HomeworkTest {
     /** The check-in guide after signing up: step one opens the check-in screen, which goes on with steps two to four; finishing marks the guide seen. */
     @Test
     fun checkInGuideRunsItsFourSteps() {
-        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
-        assertTrue(shows(topic, "立即报名"))
-        click(topic, "立即报名")
+        val topic = signedUpTopic()
         assertTrue(shows(topic, "报名成功！点击“今日打卡”，发布你的第一条打卡"))
         click(topic, "下一步")
         val send = TestKit.follow(topic, SendStationPostActivity::class.java)
@@ -397,7 +398,7 @@ class HomeworkTest {
         submit.performClick()
         assertEquals("请选择分类", TestKit.toast())
         send.findViewById<View>(R.id.category_layout).performClick()
-        assertTrue(shows(send, "心得"))
+        TestKit.await("the category sheet's 心得") { "心得" in texts(send) }
         click(send, "心得")
         submit.performClick()
         assertEquals("请至少上传一张图片", TestKit.toast())
@@ -425,9 +426,7 @@ class HomeworkTest {
     /** Finishing the guide at its first step marks it seen and opens nothing. */
     @Test
     fun checkInGuideFinishedAtStepOne() {
-        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
-        assertTrue(shows(topic, "立即报名"))
-        click(topic, "立即报名")
+        val topic = signedUpTopic()
         assertTrue(shows(topic, "报名成功！点击“今日打卡”，发布你的第一条打卡"))
         click(topic, "完成")
         assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isEmpty() })

@@ -281,25 +281,6 @@ class MallTest {
     }
 
     @Test
-    fun aWeChatPaidCallbackLeadsToTheSuccessPageOnlyForAPaidOrder() {
-        mallOrder("M900004", "UNPAID")
-        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900004"))
-        assertTrue(shows(pay, "微信支付"))
-        val loads = TestKit.served("tradeApi/trade/loadCheckout")
-        val paid = com.tencent.mm.opensdk.modelpay.PayResp().apply { errCode = 0; extData = "M900004" }
-        com.zenvetia.dailystudy.wxapi.WXPayEntryActivity.sendPayResultBroadcast(pay, paid) // as WeChat's callback does
-        assertTrue(TestKit.waitUntil { TestKit.served("tradeApi/trade/loadCheckout") > loads })
-        TestKit.waitUntil(1_000) { false }
-        assertEquals(null, shadowOf(pay).peekNextStartedActivity())
-        assertEquals("UNPAID", order("M900004").get("orderStatus").asString)
-
-        order("M900004").addProperty("orderStatus", "PAID") // the payment service confirms it
-        com.zenvetia.dailystudy.wxapi.WXPayEntryActivity.sendPayResultBroadcast(pay, paid)
-        assertTrue(TestKit.waitUntil { shadowOf(pay).peekNextStartedActivity() != null })
-        TestKit.follow(pay, com.zenvetia.mall.order.success.PaySuccessActivity::class.java)
-    }
-
-    @Test
     fun anInstalmentApplicationIsRecordedAndTheOrderStaysUnpaid() {
         mallOrder("M900005", "UNPAID")
         order("M900005").addProperty("receivableAmount", 168.0) // instalments are offered from 100

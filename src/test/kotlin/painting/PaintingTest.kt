@@ -121,12 +121,17 @@ class PaintingTest {
         assertTrue(shows(frame, "原木框"))
     }
 
+    /** A framed picture saved as [name] and the save-and-share screen that the frame editor opens with it. */
+    private fun framedPictureScreen(name: String): Pair<java.io.File, ImageSaveShareActivity> {
+        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), name)
+            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
+        return file to TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+    }
+
     /** A framed picture without VIP right 15: the full-size save opens the VIP offer and saves nothing; the HD save saves the poster. */
     @Test
     fun framedPictureFullSizeSaveNeedsVipRight15() {
-        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_1.png")
-            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
-        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val (file, save) = framedPictureScreen("frame_1.png")
         val fullSize = { AppHost.dialogs(save).firstNotNullOfOrNull { it.window?.decorView?.findViewById<View>(R.id.fhd_button) } }
         save.findViewById<View>(R.id.save_album).performClick()
         assertTrue(TestKit.waitUntil { fullSize() != null })
@@ -151,9 +156,7 @@ class PaintingTest {
     fun framedPictureSavedFullSizeWithVipRight15() {
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date(System.currentTimeMillis() + 86_400_000))
         user.UserManager.saveVipList(listOf(com.zenvetia.calligraphy.mmkv.bean.UserVip(15, "绘画会员", null, day, listOf())))
-        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_3.png")
-            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
-        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val (file, save) = framedPictureScreen("frame_3.png")
         val album = java.io.ByteArrayOutputStream()
         // the screen's first album entry
         shadowOf(save.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album)
@@ -168,9 +171,7 @@ class PaintingTest {
     /** Sharing to a WeChat friend shows the poster: the framed picture and who made it; shared, it opens again. */
     @Test
     fun framedPictureSharedAsAPoster() {
-        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_4.png")
-            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
-        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val (_, save) = framedPictureScreen("frame_4.png")
         save.findViewById<View>(R.id.share_friend).performClick()
         assertTrue(shows(save, "分享给微信好友"))
         assertTrue(shows(save, "${user.UserManager.current().nickname} 的画框作品"))
@@ -183,9 +184,7 @@ class PaintingTest {
 
     @Test
     fun framedPicturePostedToTheClass() {
-        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_2.png")
-            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
-        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val (_, save) = framedPictureScreen("frame_2.png")
         save.findViewById<View>(R.id.share_homework).performClick()
         assertTrue(shows(save, "山水画入门"))
         val works = AppHost.dialogs(save).firstNotNullOf { it.window?.decorView?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_works) }
@@ -201,9 +200,7 @@ class PaintingTest {
     @Test
     fun framedPictureWithNoClassOffersTheFreeClass() {
         StubServer.store.obj("bbs").add("homeworks", com.google.gson.JsonArray())
-        val file = java.io.File(TestKit.app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "frame_5.png")
-            .apply { writeBytes(java.io.File(stubserver.Store.dataDir(), "static/bbs_frame.png").readBytes()) }
-        val save = TestKit.launch(ImageSaveShareActivity::class.java, ImageSaveShareActivity.createIntent(TestKit.app, file.path, null, null))
+        val (_, save) = framedPictureScreen("frame_5.png")
         save.findViewById<View>(R.id.share_homework).performClick()
         assertTrue(shows(save, "你还没有报名课程，先去领一节免费课吧"))
         click(save, "领取免费课")
