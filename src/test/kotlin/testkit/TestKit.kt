@@ -19,8 +19,14 @@ object TestKit {
 
     val app get() = RuntimeEnvironment.getApplication()
 
+    /** The screens the tests launched, closed when the next test starts. */
+    private val launched = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     /** The server stand-in with its seeded store; the privacy consent already given (the app's later launches). */
     fun start() {
+        // The last test's screens end as their process would: a late answer must not reach their views in this test.
+        launched.forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
+        launched.clear()
         AppHost.start()
         freshRouter()
         UserUtils.setPrivacyAgreed(app, true)
@@ -45,7 +51,7 @@ object TestKit {
 
     /** Starts [type] with [intent]'s extras, created and resumed, as the system would after startActivity. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+        Robolectric.buildActivity(type, intent.setClass(app, type)).also { launched += it }.setup().get()
 
     /** Starts the activity [from] asked for last (its next started intent), if it is [type]. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
