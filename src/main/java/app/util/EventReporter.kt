@@ -56,7 +56,9 @@ object EventReporter {
         proper2Value: String?
     ) {
         val prop = Properties()
-        prop.setProperty(proper1, proper1Value?:"-1")
+        if (proper1 != null) {
+            prop.setProperty(proper1, proper1Value?:"-1")
+        }
         if (proper2 != null && !proper2.isEmpty()) {
             prop.setProperty(proper2, proper2Value?:"-1")
         }
@@ -69,7 +71,7 @@ object EventReporter {
     ) {
         val prop = Properties()
         for ((key, value) in params) {
-            prop.setProperty(key, value?:"-1")
+            if (key != null) prop.setProperty(key, value?:"-1")
         }
     }
 }
