@@ -29,13 +29,13 @@ open class VideoPortraitChatHolder constructor(mContext: Context, mViewBinding: 
         val chatContent = SpannableString(entity.getmSendName() + "  " + entity.getMsg())
         val userNameStartPos = 0
         // The +1 puts the first of the two separating spaces in the name span. With a 3-char name,
-        // the grey span covers 0..4 and the message spans start at 4.
+        // the grey span covers 0..4 and the message spans start at 5.
         val userNameEndPos = entity.getmSendName().length + 1
         chatContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 12f).toInt()), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val msgStartPos = userNameEndPos
-        val msgEndPos = userNameEndPos + entity.msg.length
+        val msgStartPos = userNameEndPos + 1
+        val msgEndPos = msgStartPos + entity.msg.length
         chatContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 14f).toInt()), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
