@@ -70,7 +70,7 @@ class BFBuyProductCardFragment : Fragment() {
         }
 
         // MARK: 观察商品余量变化
-        (context as LifecycleOwner).let { owner ->
+        viewLifecycleOwner.let { owner: LifecycleOwner ->
             viewModel.productRemainList().observe(owner, ::onRemainUpdated)
         }
         // MARK: 按钮点击事件
@@ -119,8 +119,8 @@ class BFBuyProductCardFragment : Fragment() {
 
     // MARK: 服务器商品剩余量更新
     private fun onRemainUpdated(list: List<BFVideoProductRemainBean>) {
-        // The observer is tied to the activity's lifecycle, so it can still fire after this
-        // fragment is detached, when resources would throw.
+        // The observer is tied to the fragment view's lifecycle; this guard still skips updates
+        // when the fragment is detached, when resources would throw.
         if (!isAdded) return
         val list = list.filter {
             // 只处理当前商品的更新
