@@ -205,26 +205,25 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                 chatAdapter.updatePromote(it, enabled = true)
             } else chatAdapter.updatePromote(it, enabled = false)
         }
-        // The owner is the host activity, because getContext returns it. This observer therefore
-        // follows the activity lifecycle rather than viewLifecycleOwner.
+        // The owner is viewLifecycleOwner, so this observer follows the fragment's view lifecycle.
         freeVideoViewModel.quotaList
-            .observe(context as LifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 chatAdapter.updateQuotaList(it)
                 // Quota type 1 reads the first entry of quotaList. A null list or a null quota
                 // gives 0, and showRemainingQuota ignores 0.
                 if (freeVideoViewModel.quotaType?.value == 1) {
                     var quota = 0
-                    if (it != null) quota = it[0]?.quota ?: 0
+                    if (it != null) quota = it.firstOrNull()?.quota ?: 0
                     showRemainingQuota(quota)
                 }
             }
-        freeVideoViewModel.quotaTypeList.observe(context as LifecycleOwner) {
+        freeVideoViewModel.quotaTypeList.observe(viewLifecycleOwner) {
             var quota = 0
             // Quota type 2 takes its number from quotaTypeList instead of quotaList. Other types
             // show nothing.
             if (freeVideoViewModel.quotaType.value == 2) {
                 if (it != null) {
-                    quota = it[0]?.quota ?: 0
+                    quota = it.firstOrNull()?.quota ?: 0
                 }
                 showRemainingQuota(quota)
             }
