@@ -218,8 +218,9 @@ class BFCourseGoodsDetailDialog(
         mViewBinding.run {
             ivClose.setOnClickListener {
                 dismissAllowingStateLoss()
+                val detail = goodsDetail ?: return@setOnClickListener
                 activity?.trackParams?.let { params ->
-                    params.put("itemno", goodsDetail!!.itemNo)
+                    params.put("itemno", detail.itemNo)
                     EventReporter.reportActionParams(
                         "course_detail_close",
                         activity?.commodityListEvent ?: "",
