@@ -1,6 +1,7 @@
 package com.zenvetia.bf.view
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -107,15 +108,15 @@ class BFLeranClockInDialog(
                     R.string.bf_study_sign1, AccountUtils.getNickName(context)
                 ),
                 courseEntity.courseName,
-                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${courseEntity.courseName}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
+                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
                 shareBitmap
             )
             // A replay state of true is tracked as replay_page. False or an unset value both count
             // as liveplay_page.
-            if (activity!!.getFragmentVideoViewModel().getReplayState().value == true)
-                StatisticsUtils.trackEvent("click_clockin_share_friend", "replay_page", activity.getCourseEntity()?.classId)
+            if (activity?.getFragmentVideoViewModel()?.getReplayState()?.value == true)
+                StatisticsUtils.trackEvent("click_clockin_share_friend", "replay_page", activity?.getCourseEntity()?.classId)
             else
-                StatisticsUtils.trackEvent("click_clockin_share_friend", "liveplay_page", activity.getCourseEntity()?.classId)
+                StatisticsUtils.trackEvent("click_clockin_share_friend", "liveplay_page", activity?.getCourseEntity()?.classId)
             // The callback runs before dismissal, so it fires while the dialog is still attached.
             if (::shareCallBack.isInitialized) shareCallBack.invoke()
             dismissAllowingStateLoss()
@@ -133,7 +134,7 @@ class BFLeranClockInDialog(
                     R.string.bf_study_sign2, AccountUtils.getNickName(requireContext()), courseEntity.courseName
                 ),
                 courseEntity.courseName,
-                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${courseEntity.courseName}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
+                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
                 null
             )
             if (::shareCallBack.isInitialized) shareCallBack.invoke()
