@@ -122,12 +122,13 @@ class BFShareCourseDialog : DialogFragment() {
         val messageTitle = data?.messageTitle
         val messageDescription = data?.messageDescription
         val miniProgramType = data?.miniprogramType
+        val hostActivity = requireActivity()
         ShareImageLoader.load(
             data?.hdImageDataUrl,
             object : BaseBitmapDataSubscriber() {
                 override fun onNewResultImpl(bitmap: Bitmap?) {
                     ShareUtils.shareWebPageWithBitmap(
-                        requireActivity(),
+                        hostActivity,
                         webPageUrl,
                         userName,
                         path,
@@ -143,7 +144,7 @@ class BFShareCourseDialog : DialogFragment() {
                 // image.
                 override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                     ShareUtils.shareWebPage(
-                        requireActivity(),
+                        hostActivity,
                         webPageUrl,
                         userName,
                         path,
