@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import androidx.lifecycle.Observer
 import com.zenvetia.appttstudy.R.styleable as StyleableRes
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
 import app.util.DensityUtils
@@ -34,15 +35,30 @@ class BFVideoControlPrevAfterFragmentView : View {
         invalidate()
     }
 
+    private val courseObserver = Observer<Any?> {
+        update()
+    }
+
     private fun changeCurrCourse() {
-        actVmodel?.o()?.observeForever {
-            update()
+        if (isAttachedToWindow) {
+            actVmodel?.o()?.observeForever(courseObserver)
         }
         update()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        changeCurrCourse()
+    }
+
+    override fun onDetachedFromWindow() {
+        actVmodel?.o()?.removeObserver(courseObserver)
+        super.onDetachedFromWindow()
+    }
+
     var actVmodel: BFFragmentVideoViewModel? = null
         set(value) {
+            field?.o()?.removeObserver(courseObserver)
             field = value
             changeCurrCourse()
         }
