@@ -54,6 +54,10 @@ class BfEvaluationTeacherDialoggFragment : DialogFragment() {
             }
         }
         binding.btnSubmit.setOnClickListener {
+            if (templates.isEmpty()) {
+                ToastUtils.showToast(requireContext(), getString(StringRes.bf_evaluation_choose))
+                return@setOnClickListener
+            }
             val answers = JsonArray()
             for (i in 0 until binding.llTemplates.childCount) {
                 val group = binding.llTemplates.getChildAt(i) as? RadioGroup ?: continue
