@@ -265,8 +265,8 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
                 if (queryOrderResp.isSuccess) {
                     "订单状态: ${queryOrderResp.value?.orderStatus}"
 
-                    // Only PAID and UNPAID lead to an action. Every other status, and a failed
-                    // query, returns silently.
+                    // Only PAID and UNPAID lead to an action. Every other status returns
+                    // silently; a failed query raises requestFailedEvent.
                     when (queryOrderResp.value?.orderStatus) {
                         "STUCHANGED" -> {}
                         " EXPIRED" -> {}
@@ -289,6 +289,8 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
                         "REVOKED" -> {}
                         "PRODCHANGED" -> {}
                     }
+                } else {
+                    requestFailedEvent.postValue(true)
                 }
             } else {
                 req.addProperty("roundId", roundId)
