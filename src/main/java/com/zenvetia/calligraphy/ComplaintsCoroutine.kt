@@ -7,13 +7,14 @@ import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import network.ApiServiceFactory
 import resources.R
 import cache.CacheStore
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun ComplaintsCoroutine(): RespDataJavaBean<JsonObject> {
 
     val jsonObject = JsonObject()
     jsonObject.addProperty("keyName", "APP_BASE_DATA")
 
-    // Any exception from the request becomes a RespDataJavaBeanError carrying the localized
+    // Any exception from the request other than cancellation becomes a RespDataJavaBeanError carrying the localized
     // network-error message, so callers get a result instead of a throw.
     return try {
         val userApiService = ApiServiceFactory.getApiService(UserApi::class.java)
@@ -27,6 +28,8 @@ suspend fun ComplaintsCoroutine(): RespDataJavaBean<JsonObject> {
             )
         }
         baseData
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         error.printStackTrace()
         val errorMsg =
