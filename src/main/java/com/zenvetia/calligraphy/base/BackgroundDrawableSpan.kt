@@ -88,7 +88,7 @@ class BackgroundDrawableSpan(context: Context,
         }
         // When fixedWidth is set, the paddings used here were written by getSize, so it must run
         // before draw.
-        val rectF = RectF(x, top, x + paint.measureText(text, start, end).toInt() + paddingLeft + paddingRight, bottom)
+        val rectF = RectF(x + leftMargin, top, x + leftMargin + paint.measureText(text, start, end).toInt() + paddingLeft + paddingRight, bottom)
         if (background != null) {
             // Other drawable types draw no background.
             when (background) {
