@@ -20,7 +20,7 @@ abstract class EndlessAdapter<T,Q:RecyclerView.ViewHolder>:BaseNoHeadRecyclerAda
     }
 
     override fun getItemCount(): Int {
-        return if (endless) {
+        return if (endless && super.getItemCount() > 0) {
             // Reports an effectively endless count so scrolling never reaches the end.
             Int.MAX_VALUE
         } else {
