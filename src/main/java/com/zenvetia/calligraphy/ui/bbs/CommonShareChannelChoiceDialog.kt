@@ -23,6 +23,12 @@ class CommonShareChannelChoiceDialog : BottomSheetDialogFragment() {
     private var channels: List<ShareChannelPolicy> = emptyList()
     private var onClick: ((CommonShareChannelChoiceDialog, ShareChannelPolicy) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Channels and the click callback live only in memory; a sheet recreated by the system closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val density = resources.displayMetrics.density
