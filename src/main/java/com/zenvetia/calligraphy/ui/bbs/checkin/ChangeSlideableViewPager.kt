@@ -59,6 +59,18 @@ class ChangeSlideableViewPager : ViewPager {
         isDragging = false
     }
 
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        // The down is recorded here too, because a child that takes it keeps it from onTouchEvent.
+        if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
+            resetTouchState()
+            slideIntercepted.set(false)
+            startX = ev.x
+            startY = ev.y
+            startScrollX = scrollX
+        }
+        return super.onInterceptTouchEvent(ev)
+    }
+
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         if (ev == null) return super.onTouchEvent(ev)
         // The raw action is compared, so a second finger's pointer events match no branch and go
