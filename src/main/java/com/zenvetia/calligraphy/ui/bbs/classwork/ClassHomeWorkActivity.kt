@@ -345,7 +345,7 @@ class ClassHomeWorkActivity : BBSBasePageActivity(),PostActionListener2 {
                 isReturn = true,
                 praiseCount = thumbsUpNum, isPraised = thumbUp,
                 showComment = true, commentCount = commentNum,
-                postId = viewObject.taskId, content = viewObject.content, skuId = viewObject.skuType,
+                postId = viewObject.taskId, content = viewObject.content, skuId = viewModel.homeworkInfo.value?.skuId?.toString() ?: "",
                 skuType = viewObject.skuType,
                 courseType = viewObject.courseType)
         // The contract receives the post before launch, so the result can hand the same object
