@@ -54,11 +54,14 @@ class ClassHomeWorkViewModel(repo: BBSRepository) : PageViewModel(repo, 20) {
             buttonVisible.value = false
             return
         }
-        val status = repo.getSubmitStatus(info.id).value
+        val statusResp = repo.getSubmitStatus(info.id)
+        if (!statusResp.isSuccess) messageEvent.value = statusResp.error
+        val status = statusResp.value
         info.isSubmitted = status?.isSubmit == true
         info.postId = status?.taskId ?: 0
         homeworkInfo.value = info
-        buttonVisible.value = true
+        // Without a known status the button stays hidden, so a handed-in work is not handed in again.
+        buttonVisible.value = statusResp.isSuccess
     }
 
     override suspend fun getPageData(page: Int, pageSize: Int) {
