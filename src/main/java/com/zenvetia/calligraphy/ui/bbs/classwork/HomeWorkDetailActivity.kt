@@ -165,8 +165,8 @@ class HomeWorkDetailActivity : BaseActivity() {
      * duration metadata hitting the !!, yields 0.
      */
     private fun readVideoDuration(s1: String): Int {
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(s1)
             val duration = retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION
@@ -174,6 +174,8 @@ class HomeWorkDetailActivity : BaseActivity() {
             return duration!!.toInt() / 1000
         } catch (e1: Exception) {
             e1.printStackTrace()
+        } finally {
+            retriever.release()
         }
         return 0
     }
@@ -223,10 +225,9 @@ class HomeWorkDetailActivity : BaseActivity() {
             val soundRecord = homeWorkViewModel.soundRecord.value as SoundRecord?
             val path = soundRecord?.path
             try {
-                // deleteOnExit only schedules removal for when the process exits, so the file
-                // stays on disk for now. A null path throws in the File constructor, and the catch
-                // absorbs it.
-                File(path).deleteOnExit()
+                // The recorded file is removed from disk right away. A null path throws in the
+                // File constructor, and the catch absorbs it.
+                File(path).delete()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -410,13 +411,16 @@ class HomeWorkDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // super runs first, so the full-screen layer is closed after the default back handling has
-        // already started.
-        super.onBackPressed()
+        // The full-screen layer is closed first; the default back handling runs only when it is
+        // not shown.
         if (binding.layoutVideoFull.visibility == View.VISIBLE) {
-            binding.viewVideo.startButton.performClick()
+            if (binding.viewVideo.state == Jzvd.STATE_PLAYING) {
+                binding.viewVideo.startButton.performClick()
+            }
             binding.layoutVideoFull.visibility = View.GONE
+            return
         }
+        super.onBackPressed()
     }
 
     override fun onPause() {
