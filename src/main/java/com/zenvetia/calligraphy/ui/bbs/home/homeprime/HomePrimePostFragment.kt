@@ -137,7 +137,7 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
     private fun registerListener() {
         listenEvent(viewModel)
         binding.layoutRefresh.registerPullRefresh2Load(viewModel)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the fragment drops below RESUMED and starts again on resume,
             // so the adapter is only updated while the fragment is in the foreground.
             viewModel.postList().asFlow().flowWithLifecycle(this@HomePrimePostFragment.lifecycle, Lifecycle.State.RESUMED)
@@ -145,8 +145,8 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
                     workerAdapter.setData(it)
                 }
         }
-        // The observer's lifecycle owner is the activity, not this fragment's view.
-        viewModel.secondTab().observe(requireActivity()) { secondTabEntityObject ->
+        // The observer's lifecycle owner is this fragment's view, not the activity.
+        viewModel.secondTab().observe(viewLifecycleOwner) { secondTabEntityObject ->
             EventTracker.trackEventParams("shequ_jinglist_show",
                 pageName,
                 arrayOf(viewModel.sortTab().value?.skuName ?: "", viewModel.secondTab().value?.courseName ?: ""))
