@@ -21,6 +21,7 @@ class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObjec
         bean: RecommendCourseItemViewObject,
     ) {
         val binding = holder.binding
+        countDownTimers.remove(holder)?.cancel()
 
         binding.ivCover.setImageURI(bean.coverUrl)
         // Only a null labelName hides the tag. An empty string still shows it.
@@ -63,8 +64,9 @@ class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObjec
             if (duration >= 0) {
                 binding.freeTime.text = TimeFormatter.format(binding.root.context, duration / 1000).toString()
                 binding.freeTime.visibility = View.VISIBLE
-                // Kept in a field so onViewRecycled can cancel it.
+                // Kept per holder so onViewRecycled can cancel it.
                 countDownTimer = CourseCountDownTimer(duration, 1000L, bean, holder).start()
+                    .also { countDownTimers[holder] = it }
             } else {
                 binding.freeTime.visibility = View.GONE
             }
@@ -86,10 +88,13 @@ class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObjec
     override fun onViewRecycled(holder: ViewBindingHolder<AdapterRecommendKeycourseBinding>) {
         Log.e("tester", "onViewRecycled position=${holder.bindingAdapterPosition}")
         // Stops ticks from writing into a holder that is about to show another item.
-        countDownTimer?.cancel()
+        countDownTimers.remove(holder)?.cancel()
     }
 
     private var countDownTimer: CountDownTimer? = null
+
+    private val countDownTimers =
+        mutableMapOf<ViewBindingHolder<AdapterRecommendKeycourseBinding>, CountDownTimer>()
 
     inner class CourseCountDownTimer(
         millisInFuture: Long,
