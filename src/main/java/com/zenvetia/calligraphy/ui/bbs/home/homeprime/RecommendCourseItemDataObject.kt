@@ -104,7 +104,7 @@ data class RecommendCourseItemDataObject(
                     methodFormItem.isAccessible = true
                     if (args != null) {
                         return methodFormItem.invoke(
-                            this@RecommendCourseItemDataObject, args
+                            this@RecommendCourseItemDataObject, *args
                         )
                     } else {
                         return methodFormItem.invoke(this@RecommendCourseItemDataObject)
