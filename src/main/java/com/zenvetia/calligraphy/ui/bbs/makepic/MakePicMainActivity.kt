@@ -257,7 +257,7 @@ class MakePicMainActivity : BaseActivity() {
         }
         // This launch path skips the login and permission checks done by the buttons. The login
         // check still runs inside chooseAlbum's result callback.
-        if (frameId != null || sceneId != null) {
+        if (savedInstanceState == null && (frameId != null || sceneId != null)) {
             chooseAlbum(frameId, sceneId)
         }
 
