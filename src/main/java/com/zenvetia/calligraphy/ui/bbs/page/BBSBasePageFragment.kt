@@ -35,9 +35,9 @@ open class BBSBasePageFragment : BaseNeedLoginFragment() {
         bindViewModel(viewModel)
         if (viewModel !is PageViewModel) return
         pageViewModel = viewModel
-        viewModel.finishRefreshEvent.observe(this) { onRefreshOffset(0) }
-        viewModel.finishLoadMoreEvent.observe(this) { onLoadOffset(0) }
-        viewModel.refreshing.observe(this) { onRefreshState(it) }
+        viewModel.finishRefreshEvent.observe(viewLifecycleOwner) { onRefreshOffset(0) }
+        viewModel.finishLoadMoreEvent.observe(viewLifecycleOwner) { onLoadOffset(0) }
+        viewModel.refreshing.observe(viewLifecycleOwner) { onRefreshState(it) }
     }
 
     /** Pull down reloads the page ([onPageViewModel]), pull up loads the next one. */
@@ -45,7 +45,7 @@ open class BBSBasePageFragment : BaseNeedLoginFragment() {
         pageViewModel = viewModel
         setOnRefreshListener { onPageViewModel(viewModel) }
         setOnLoadMoreListener { viewModel.loadMore() }
-        viewModel.noMoreData.observe(this@BBSBasePageFragment) { setNoMoreData(it) }
+        viewModel.noMoreData.observe(viewLifecycleOwner) { setNoMoreData(it) }
     }
 
     open fun onPageViewModel(viewModel: PageViewModel) {
@@ -80,7 +80,7 @@ open class BBSBasePageFragment : BaseNeedLoginFragment() {
                 val adapter = recyclerView.adapter as? PostAdapter ?: return
                 val holder = recyclerView.getChildViewHolder(view) as? PostAdapter.PostHolder ?: return
                 val post = adapter.getItems().getOrNull(holder.bindingAdapterPosition - (adapter.itemCount - adapter.getItems().size)) ?: return
-                if (exposed.add(post.taskId)) EventTracker.trackEvent("shequ_post_show", javaClass.simpleName, post.taskId.toString())
+                if (exposed.add(post.taskId)) EventTracker.trackEvent("shequ_post_show", this@BBSBasePageFragment.javaClass.simpleName, post.taskId.toString())
             }
 
             override fun onChildViewDetachedFromWindow(view: android.view.View) {}
