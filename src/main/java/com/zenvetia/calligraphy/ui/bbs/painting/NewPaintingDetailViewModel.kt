@@ -46,7 +46,10 @@ class NewPaintingDetailViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
         MutableLiveData<PaintingDetailDataObject>().also { live ->
             viewModelScope.launch {
                 val resp = repo.getPainting(opusId)
-                if (resp.isSuccess && resp.value != null) live.value = resp.value else messageEvent.value = resp.error
+                if (resp.isSuccess && resp.value != null) live.value = resp.value else {
+                    paintings.remove(opusId)
+                    messageEvent.value = resp.error
+                }
             }
         }
     }
