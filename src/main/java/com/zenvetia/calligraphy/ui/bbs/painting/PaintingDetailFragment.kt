@@ -185,26 +185,26 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
 
     private fun bindData() {
         ViewModelFactories.bindViewModel(this, fragmentViewModel)
-        fragmentViewModel.getVipData().observe(requireActivity()){ it: PaintingVipDataObject ->
+        fragmentViewModel.getVipData().observe(viewLifecycleOwner){ it: PaintingVipDataObject ->
             if(it.isVip == true){
                 binding.vipTip.post {
                     binding.vipTip.visibility = View.GONE
                 }
             }
         }
-        fragmentViewModel.getCommentCount().observe(requireActivity()){
+        fragmentViewModel.getCommentCount().observe(viewLifecycleOwner){
             // A count of zero shows the label text instead of 0. The copy count below shows 0.
             binding.tvComment.text = if(it > 0) it.toString() else "评论"
         }
-        fragmentViewModel.getPraiseCount().observe(requireActivity()){
+        fragmentViewModel.getPraiseCount().observe(viewLifecycleOwner){
             binding.tvPraise.text = if (it > 0) it.toString() else "赞"
 
         }
-        fragmentViewModel.getCopyCount().observe(requireActivity()){
+        fragmentViewModel.getCopyCount().observe(viewLifecycleOwner){
             binding.tvCopy.text = (it ?: 0).toString()
         }
 
-        fragmentViewModel.getPraised().observe(requireActivity()){
+        fragmentViewModel.getPraised().observe(viewLifecycleOwner){
             binding.tvPraise.setCompoundDrawablesWithIntrinsicBounds(0, if (it) BbsR.drawable.fragment_painting_page_icon_praise else BbsR.drawable.fragment_painting_page_icon_notpraise, 0, 0)
         }
 
@@ -241,7 +241,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             EventTracker.track("click_thumbup", "pic_detail_page", fragmentViewModel.getPaintingData().value?.opusId.toString())
         }
 
-        painting.observe(requireActivity()){
+        painting.observe(viewLifecycleOwner){
             dismissLoading()
             // The painting data is stored first because the share, tracking and download code read
             // it from fragmentViewModel rather than from painting.
@@ -255,6 +255,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             // Reports only when the page is already resumed and onResume has not yet reported it.
             if (resumed && !dataLoaded){
                 fragmentViewModel.onPaintingShown()
+                dataLoaded = true
             }
         }
 
@@ -315,12 +316,12 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             }
         }
 
-        sendPostViewModel.sendFinished.observe(requireActivity()){
+        sendPostViewModel.sendFinished.observe(viewLifecycleOwner){
             topicDialog.dismissAllowingStateLoss()
         }
 
 
-        sendPostViewModel.postSendResult().observe(requireActivity()){
+        sendPostViewModel.postSendResult().observe(viewLifecycleOwner){
             ToastUtils2.showToast(context, "上传成功")
             // The copy count is bumped locally by one after a successful upload, without reloading
             // it from the server.
@@ -348,7 +349,7 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             .into(thumbBinding.ivThumb)
         val onPageChanged = ThumbnailObserver(index, thumbBinding)
         // Each thumbnail observes the current page so it can update itself when the pager moves.
-        currentPage.observe(requireActivity()) { onPageChanged(it) }
+        currentPage.observe(viewLifecycleOwner) { onPageChanged(it) }
         thumbBinding.root.setOnClickListener {
             // Selecting a page triggers onPageSelected, which updates currentPage and, through it,
             // every thumbnail.
