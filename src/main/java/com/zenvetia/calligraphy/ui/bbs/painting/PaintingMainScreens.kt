@@ -117,7 +117,7 @@ class MainPaintingCategoryFragment : Fragment() {
 class NewPaintingMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val frame = android.widget.FrameLayout(this).apply { id = View.generateViewId() }
+        val frame = android.widget.FrameLayout(this).apply { id = android.R.id.widget_frame }
         setContentView(frame)
         setPageTitle("名画")
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(frame.id, NewPaintingMainFragment.newInstance()).commit()
@@ -138,7 +138,7 @@ class PaintingSearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val frame = android.widget.FrameLayout(this).apply { id = View.generateViewId() }
+        val frame = android.widget.FrameLayout(this).apply { id = android.R.id.widget_frame }
         if (intent.getBooleanExtra("bundleData", false)) {
             setContentView(frame)
             setPageTitle("分类")
