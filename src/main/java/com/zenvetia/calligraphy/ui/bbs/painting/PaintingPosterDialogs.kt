@@ -98,7 +98,7 @@ class PaintingSharePosterChoiceDialog : BottomSheetDialogFragment() {
 
 /**
  * A poster of the painting: its picture, name and painter, and the app's QR code. Depending on the
- * channel it goes to a WeChat chat, to moments, or (with storage permission) to the album.
+ * channel it goes to a WeChat chat, to moments, or (with storage permission before Android 13) to the album.
  */
 class PaintingSharePosterDialog : DialogFragment() {
     private val viewModel: PhotoPreviewSharePosterViewModel by viewModels { ViewModelFactories.createFactory(this) }
@@ -148,13 +148,13 @@ class PaintingSharePosterDialog : DialogFragment() {
     private fun onAction(channel: Int) {
         EventTracker.track("click_copy_pic_share", "pic_detail_page", requireArguments().getInt("opusId").toString())
         when (channel) {
-            CHANNEL_SAVE -> requestStoragePermission(this)
+            CHANNEL_SAVE -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) savePoster() else requestStoragePermission(this)
             CHANNEL_MOMENTS -> posterBitmap()?.let { ShareUtils.shareImageToTimeline(requireContext(), it); dismissAllowingStateLoss() }
             else -> posterBitmap()?.let { ShareUtils.shareImageToChat(requireContext(), it); dismissAllowingStateLoss() }
         }
     }
 
-    /** Saves the poster to the album (storage permission given). */
+    /** Saves the poster to the album (storage permission given before Android 13). */
     fun savePoster() {
         val bitmap = posterBitmap() ?: return
         val context = requireContext().applicationContext
