@@ -17,6 +17,7 @@ import com.zenvetia.module.bbs.databinding.ItemPostMateBinding
 /** The framed works of the students, two a row; a tap opens the post of the work. */
 class StudentPaintingListActivity : BBSBasePageActivity() {
     private val viewModel: StudentPaintingListViewModel by viewModels { ViewModelFactories.createFactory(this) }
+    private var paintingsCallback: ObservableList.OnListChangedCallback<ObservableList<StudentPaintingDataObject>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,14 +29,20 @@ class StudentPaintingListActivity : BBSBasePageActivity() {
         binding.recyclerView.adapter = adapter
         bindPageViewModel(viewModel)
         bindRefreshLayout(binding.layoutRefresh, viewModel)
-        viewModel.getPaintings().addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<StudentPaintingDataObject>>() {
+        paintingsCallback = object : ObservableList.OnListChangedCallback<ObservableList<StudentPaintingDataObject>>() {
             override fun onChanged(sender: ObservableList<StudentPaintingDataObject>) = adapter.notifyDataSetChanged()
             override fun onItemRangeChanged(sender: ObservableList<StudentPaintingDataObject>, start: Int, count: Int) = adapter.notifyDataSetChanged()
             override fun onItemRangeInserted(sender: ObservableList<StudentPaintingDataObject>, start: Int, count: Int) = adapter.notifyDataSetChanged()
             override fun onItemRangeMoved(sender: ObservableList<StudentPaintingDataObject>, from: Int, to: Int, count: Int) = adapter.notifyDataSetChanged()
             override fun onItemRangeRemoved(sender: ObservableList<StudentPaintingDataObject>, start: Int, count: Int) = adapter.notifyDataSetChanged()
-        })
+        }.also { viewModel.getPaintings().addOnListChangedCallback(it) }
         viewModel.refresh()
+    }
+
+    override fun onDestroy() {
+        paintingsCallback?.let { viewModel.getPaintings().removeOnListChangedCallback(it) }
+        paintingsCallback = null
+        super.onDestroy()
     }
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
