@@ -107,6 +107,8 @@ class ImageCropActivity : BaseActivity(), AudioPlayerManager, CropImageView.OnSe
     override fun onCropImageComplete(view: CropImageView?, result: CropImageView.CropResult?) {
         // No output Uri means no save was started from the Next button, so nothing is forwarded.
         val uri = outputUri ?: return
+        // A failed save has no file at the output Uri, so nothing is forwarded.
+        if (result == null || result.error != null) return
 
         // hasExtra keeps a missing extra apart from a real 0. Missing stroke or id is passed on as
         // null, matching createIntent, which omits null values.
