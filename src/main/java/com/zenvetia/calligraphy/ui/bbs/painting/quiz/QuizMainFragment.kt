@@ -80,7 +80,7 @@ class QuizMainFragment : Fragment() {
         result.rewardMessage.observe(viewLifecycleOwner) { if (!it.isNullOrEmpty()) ToastUtils2.showToast(context, it) }
         ViewModelFactories.bindViewModel(this, quiz)
         ViewModelFactories.bindViewModel(this, item)
-        quiz.load()
+        if (quiz.questions.value.isNullOrEmpty()) quiz.load()
         return root
     }
 

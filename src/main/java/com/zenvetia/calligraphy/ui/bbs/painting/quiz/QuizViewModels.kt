@@ -36,10 +36,15 @@ class QuizMainViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
 /** One question: the answer given and whether it was right. */
 class QuizDetailItemViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     val judgement = MutableLiveData<QuizJudgementDataObject?>()
+    private var answering = false
 
+    /** One answer at a time: a tap while the judgement is on its way is ignored; a failed one can be retried. */
     fun answer(questionId: Int, answer: String) {
+        if (answering) return
+        answering = true
         viewModelScope.launch {
             val resp = repo.judgeAnswer(questionId, answer)
+            answering = false
             if (resp.isSuccess) judgement.value = resp.value else messageEvent.value = resp.error
         }
     }
