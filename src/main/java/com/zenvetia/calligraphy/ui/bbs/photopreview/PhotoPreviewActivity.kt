@@ -261,7 +261,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
         })
         binding.ivSave.setOnClickListener {
-            val url = imageList[binding.viewPager.currentItem].url
+            val url = pagerAdapter?.items?.getOrNull(binding.viewPager.currentItem)?.url
             if (!url.isNullOrEmpty()) {
                 saveImageToAlbum(url)
                 EventTracker.track("shequ_datu_baocun_click", pageName)
@@ -377,7 +377,7 @@ class PhotoPreviewActivity : BaseActivity() {
                 .addChannel(CommonShareChannelChoiceDialog.momentsPolicy())
                 .onChannelChosen { dialog, channel ->
                     dialog.dismissAllowingStateLoss()
-                    val curUrl = imageList[binding.viewPager.currentItem].validPath ?: ""
+                    val curUrl = pagerAdapter?.items?.getOrNull(binding.viewPager.currentItem)?.validPath ?: ""
                     when (channel) {
                         // The poster dialog gets channel 0 for friends and 1 for moments.
                         CommonShareChannelChoiceDialog.friendPolicy() -> {
@@ -541,7 +541,7 @@ class PhotoPreviewActivity : BaseActivity() {
                 // friends poster, channel 0, instead of a plain toast.
                 if (binding.layoutShare.isVisible) {
                     SaveSuccessDialog.newInstance {
-                        val curShareUrl = imageList[binding.viewPager.currentItem].validPath ?: ""
+                        val curShareUrl = pagerAdapter?.items?.getOrNull(binding.viewPager.currentItem)?.validPath ?: ""
                         it.dismissAllowingStateLoss()
                         PhotoPreviewSharePosterDialog.newInstance(curShareUrl,0).show(
                             supportFragmentManager,
