@@ -164,6 +164,18 @@ class PostListViewObject() {
         return false
     }
 
+    override fun hashCode(): Int {
+        var result = taskId
+        result = 31 * result + contentType
+        result = 31 * result + content.hashCode()
+        result = 31 * result + picUrls.hashCode()
+        result = 31 * result + videoUrl.hashCode()
+        result = 31 * result + likeIt.hashCode()
+        result = 31 * result + thumbsUpNum.hashCode()
+        result = 31 * result + nickName.hashCode()
+        return result
+    }
+
     companion object FACTORY {
         fun fromEntity(entity: PostListEntityObject?): PostListViewObject? {
             // A null entity yields null, and missing entity fields fall back to 0, "" or an empty
