@@ -30,8 +30,8 @@ import com.zenvetia.appttstudy.R.drawable as DrawableIds
 class DubWorkPosterDialog : DialogFragment() {
     private lateinit var binding: DialogDubPosterBinding
     /**
-     * Each flag is set only by its image's load callback and never reset; sharing needs all three
-     * true.
+     * Each flag is set by its image's load callback (the side image flag also when there is no side
+     * image) and never reset; sharing needs all three true.
      */
     private var pageImageLoaded: Boolean = false
     private var avatarLoaded: Boolean = false
@@ -106,6 +106,7 @@ class DubWorkPosterDialog : DialogFragment() {
                 })
 
             // No request is made for a null or empty image URL.
+            sideImageLoaded = data.imageUrl.isNullOrEmpty()
             if (data.imageUrl?.isNotEmpty() == true) {
                 Glide.with(binding.infoPageIv)
                     .asBitmap()
@@ -162,7 +163,7 @@ class DubWorkPosterDialog : DialogFragment() {
         }
 
         // Each new page path reloads pageIv; the flag stays true once any load has succeeded.
-        viewModel?.getPagePath()?.observe(context as LifecycleOwner) { data ->
+        viewModel?.getPagePath()?.observe(viewLifecycleOwner) { data ->
             Glide.with(binding.pageIv)
                 .asBitmap()
                 .load(data.imageUrl)
@@ -183,8 +184,7 @@ class DubWorkPosterDialog : DialogFragment() {
      */
     private fun captureBitmap(): Bitmap? {
         binding.shotLayout.isDrawingCacheEnabled = true
-        val buffer = binding.shotLayout.drawingCache
-        val ret = Bitmap.createBitmap(buffer)
+        val ret = binding.shotLayout.drawingCache?.let { Bitmap.createBitmap(it) }
         binding.shotLayout.isDrawingCacheEnabled = false
         return ret
     }
