@@ -59,7 +59,7 @@ class HomeWorkPosterDialog : DialogFragment() {
      */
     private fun captureBitmap(): Bitmap? {
         binding.posterContent.isDrawingCacheEnabled = true
-        val b = Bitmap.createBitmap(binding.posterContent.drawingCache)
+        val b = binding.posterContent.drawingCache?.let { Bitmap.createBitmap(it) }
         binding.posterContent.isDrawingCacheEnabled = false
 
         return b
@@ -86,12 +86,14 @@ class HomeWorkPosterDialog : DialogFragment() {
                             binding.ivAvatar.setImageBitmap(resource)
                         }
                     })
+                // A post without pictures has no poster image to wait for.
+                posterLoaded = data.imageUrls.isEmpty()
                 if (data.imageUrls.isNotEmpty()) {
                     Glide.with(binding.ivPoster).asBitmap().load(data.imageUrls[0])
                         .format(DecodeFormat.PREFER_RGB_565)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                applyPosterBitmap(resource)
+                                binding.ivPoster.post { applyPosterBitmap(resource) }
                             }
                         })
                 }
@@ -157,9 +159,9 @@ class HomeWorkPosterDialog : DialogFragment() {
             }
         }
 
-        // Requires the host context to be a LifecycleOwner; each new pagePath value reloads the QR
+        // Tied to the dialog's view lifecycle; each new pagePath value reloads the QR
         // code.
-        viewModel?.pagePath?.observe(context as LifecycleOwner) {
+        viewModel?.pagePath?.observe(viewLifecycleOwner) {
             Glide.with(binding.ivQrCode).asBitmap().load(it.imageUrl)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .into(PosterQrTarget(this))
