@@ -491,10 +491,8 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
                     app.getString(R.string.PostDetailActivity_string_post_deleted),
                     3000
                 )
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        this@PostDetailActivity.finish()
-                    }
+                Handler(Looper.getMainLooper()).postDelayed({
+                    if (!isFinishing) this@PostDetailActivity.finish()
                 }, 3000)
                 return@observe
             }
@@ -658,9 +656,9 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
             checkEventEnded()
             if (commentDialog?.let { dialog -> DialogUtils.isShowing(dialog) } == true)
                 commentDialog?.onCommentSent(it)
-            // A null event has no index, so the whole list is refreshed.
+            // A null event or a comment outside the preview has no index, so the whole list is refreshed.
             val index = it?.let { comment -> adapter.getCommentData().indexOf(comment) }
-            if (index != null)
+            if (index != null && index >= 0)
                 adapter.notifyItemChanged(index)
             else
                 adapter.notifyDataSetChanged()
@@ -860,6 +858,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
 
     override fun onPause() {
         super.onPause()
+        Jzvd.goOnPlayOnPause()
         // Sound playback is paused when leaving the screen and is not resumed in onResume.
         if (SoundPlayer.getInstance().isPlaying()) {
             SoundPlayer.getInstance().pause()
