@@ -111,6 +111,7 @@ class PostDetailAdapter(private val context: Context, private val viewModel: Pos
             layoutReplies.visibility = View.GONE
             val openUser = View.OnClickListener { (context as? PostUserClickListener)?.onUserClick(praise.thumUserId ?: 0) }
             ivAvatar.setOnClickListener(openUser)
+            tvNickname.setOnClickListener(openUser)
             root.setOnClickListener(openUser)
         }
     }
