@@ -52,6 +52,7 @@ class PostShareHelper(private val activity: Activity) {
                 setBackgroundColor(Color.parseColor("#CC000000"))
                 setPadding(16, 8, 16, 8)
             }
+            popup?.dismiss()
             popup = PopupWindow(hint, -2, -2).apply { showAsDropDown(anchor, 0, -anchor.height - yOffset - 60) }
             anchor.postDelayed({ popup?.dismiss() }, 3000)
         }
