@@ -21,7 +21,7 @@ class AudioPlayerHolder private constructor() {
                 setDataSource(source)
                 prepare()
                 start()
-            }.onFailure { this@AudioPlayerHolder.stop(); return }
+            }.onFailure { release(); this@AudioPlayerHolder.stop(); return }
         }
         listener?.invoke(source, true)
     }
