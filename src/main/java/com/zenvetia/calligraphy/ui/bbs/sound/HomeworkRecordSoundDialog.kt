@@ -86,8 +86,15 @@ class HomeworkRecordSoundDialog : BottomSheetDialogFragment() {
     private fun finish() {
         val r = recorder ?: return
         recorder = null
-        runCatching { r.stop() }
+        val stopped = runCatching { r.stop() }.isSuccess
         r.release()
+        if (!stopped) {
+            file?.delete()
+            file = null
+            button.text = "开始录音"
+            hint.text = "录音失败，请重试"
+            return
+        }
         val seconds = ((SystemClock.elapsedRealtime() - startedAt) / 1000).toInt().coerceAtLeast(1)
         file?.let { listener?.onRecordFinished(SoundRecord(it.absolutePath, seconds)) }
         dismissAllowingStateLoss()
