@@ -15,6 +15,7 @@ class UserPageViewModel(repo: BBSRepository) : PageViewModel(repo, 20) {
     val followInfo = MutableLiveData<FollowInfo>()
     private val posts = MutableLiveData<List<PostListViewObject>>(emptyList())
     private var userId = 0
+    private var followBusy = false
 
     val repository get() = repo
     val errorMessage get() = messageEvent
@@ -49,9 +50,15 @@ class UserPageViewModel(repo: BBSRepository) : PageViewModel(repo, 20) {
     /** Follows the user shown, or stops following them. */
     fun switchFollow() {
         val info = followInfo.value ?: return
+        if (followBusy) return
+        followBusy = true
         val follow = info.followStatus.value != 1
         viewModelScope.launch {
-            val resp = if (follow) repo.followUser(info.userId, info.avatar, info.nickname) else repo.unFollowUser(info.userId)
+            val resp = try {
+                if (follow) repo.followUser(info.userId, info.avatar, info.nickname) else repo.unFollowUser(info.userId)
+            } finally {
+                followBusy = false
+            }
             if (resp.isSuccess) {
                 info.followStatus.value = if (follow) 1 else 0
                 profile.value = profile.value?.copy(
