@@ -183,9 +183,10 @@ public abstract class ImageCompressor {
      */
     protected static File createCompressPath(File sourceImg) {
         String fileName = sourceImg.getName();
-        // "photo.jpg" becomes "photo_cps.jpgsl" in the same directory. A name without '.' makes
-        // lastIndexOf return -1, and substring then throws.
-        fileName = fileName.substring(0, fileName.lastIndexOf('.')) + "_cps" + ".jpgsl";
+        // "photo.jpg" becomes "photo_cps.jpgsl" in the same directory. A name without '.' keeps
+        // the whole name before the suffix.
+        int dotIndex = fileName.lastIndexOf('.');
+        fileName = (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)) + "_cps" + ".jpgsl";
         File compressPath = new File(sourceImg.getParent(), fileName);
         return compressPath;
     }
