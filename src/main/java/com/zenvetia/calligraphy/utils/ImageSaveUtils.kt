@@ -8,6 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -24,17 +25,23 @@ object ImageSaveUtils {
     /** Saves the image at [source] (http(s) URL or local path). */
     suspend fun saveImage(context: Context, source: String?): Boolean = withContext(Dispatchers.IO) {
         if (source.isNullOrEmpty()) return@withContext false
+        var target: FutureTarget<File>? = null
         val file = if (source.startsWith("http://") || source.startsWith("https://")) {
             try {
-                Glide.with(context.applicationContext).asFile().load(source).submit().get()
+                target = Glide.with(context.applicationContext).asFile().load(source).submit()
+                target.get()
             } catch (e: Exception) {
                 null
             }
         } else {
             File(source.removePrefix("file://"))
         }
-        if (file == null || !file.exists()) return@withContext false
-        insertFile(context, file, guessName(source, file))
+        try {
+            if (file == null || !file.exists()) return@withContext false
+            insertFile(context, file, guessName(source, file))
+        } finally {
+            target?.let { Glide.with(context.applicationContext).clear(it) }
+        }
     }
 
     suspend fun saveImageToAlbum(context: Context, source: String?): Boolean = saveImage(context, source)
