@@ -64,7 +64,7 @@ public class JpegImageCompressor extends ImageCompressor {
         // This is the shorter side against the target, in eighths, with integer division. Example:
         // target 1080 and a shorter side of 3000 give 8640 / 3000 = 2. It is never below 1.
         int scale = (int) Math.floor(8 * getTargetSize() / originMax);
-        return scale < 1 ? 1 : scale;
+        return scale < 1 ? 1 : Math.min(scale, 8);
     }
 
     /**
@@ -194,6 +194,6 @@ public class JpegImageCompressor extends ImageCompressor {
                 orginBitmap.recycle();
             }
         }
-        return  true;
+        return  submitIngResult;
     }
 }
