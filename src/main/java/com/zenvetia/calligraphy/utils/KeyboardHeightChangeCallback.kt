@@ -26,7 +26,7 @@ class KeyboardHeightChangeCallback :
         val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
         // The IME inset includes the navigation bar area, e.g. 900 minus 120 reports 780.
-        val actualHeight = height - bottomInset;
+        val actualHeight = (height - bottomInset).coerceAtLeast(0);
         onHeightChanged.invoke(actualHeight)
         return insets
     }
