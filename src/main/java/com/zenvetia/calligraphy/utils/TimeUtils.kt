@@ -33,8 +33,8 @@ object TimeUtils {
             time = simpleDateFormat.parse(endDate)
         }
 
-        // flag forces the start date in even when it is neither Monday nor Sunday, and it is still
-        // added only once when it is.
+        // flag forces the start date in even when it is neither Monday nor Sunday; a Sunday start
+        // is added twice so that it closes its own week.
         var flag = true
 
         // Add the start date and all Mondays and Sundays within the range
@@ -47,6 +47,9 @@ object TimeUtils {
                 ) == Calendar.SUNDAY
             ) {
                 datas.add(simpleDateFormat.format(startCalendar.time))
+                if (flag && startCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    datas.add(simpleDateFormat.format(startCalendar.time))
+                }
                 flag = false
             }
             startCalendar.add(Calendar.DAY_OF_MONTH, 1)
@@ -140,6 +143,7 @@ object TimeUtils {
      * @return ms-timestamp
      */
     fun parseTime(timeStr: String?, pattern: String): Long {
+        if (timeStr == null) return 0
         val sdf = SimpleDateFormat(pattern)
         return try {
             sdf.parse(timeStr).time
