@@ -1,10 +1,12 @@
 package com.zenvetia.core
 
 import android.app.Activity
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.core.utils.pay.PayCallback
 import com.zenvetia.core.utils.pay.PayManager
@@ -89,13 +91,31 @@ class PrivateClassOrderChain {
 
                                 override fun onPayStarted() {
                                     // A new receiver is registered on every payment start. It
-                                    // unregisters itself after the first result broadcast.
+                                    // unregisters itself after the first result broadcast,
+                                    // or is released when the Activity is destroyed.
+                                    val receiver = PrivateClassResultOfPayReceiver(
+                                            orderNumber,
+                                            classId
+                                    )
                                     context.registerReceiver(
-                                            PrivateClassResultOfPayReceiver(
-                                                    orderNumber,
-                                                    classId
-                                            ),
+                                            receiver,
                                             IntentFilter("com.zenvetia.app.ACTION_PAY_RESULT")
+                                    )
+                                    context.application.registerActivityLifecycleCallbacks(
+                                            object : Application.ActivityLifecycleCallbacks {
+                                                override fun onActivityDestroyed(activity: Activity) {
+                                                    if (activity !== context) return
+                                                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                                                    runCatching { activity.unregisterReceiver(receiver) }
+                                                }
+
+                                                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+                                                override fun onActivityStarted(activity: Activity) {}
+                                                override fun onActivityResumed(activity: Activity) {}
+                                                override fun onActivityPaused(activity: Activity) {}
+                                                override fun onActivityStopped(activity: Activity) {}
+                                                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+                                            }
                                     )
                                 }
                             }
