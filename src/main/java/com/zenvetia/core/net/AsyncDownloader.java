@@ -27,7 +27,11 @@ public class AsyncDownloader {
             public void run() {
                 try {
                     ResponseBody response = new RangeDownloader().download(url, headerUploadSize, null);
-                    callback.onSuccess(response);
+                    if (callback != null) {
+                        callback.onSuccess(response);
+                    } else if (response != null) {
+                        response.close();
+                    }
                 } catch (RangeDownloader.NetworkException e) {
                     e.printStackTrace();
                     if (callback != null) {
