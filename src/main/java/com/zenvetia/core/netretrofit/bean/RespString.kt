@@ -17,7 +17,7 @@ class RespString(integer: Int?,
             if(resultMessage.isJsonPrimitive){
                 return resultMessage.asString;
             }
-            resultMessage.toString();
+            return resultMessage.toString();
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             Log.e("RespBase", "resultmessage is not jsonobject")
