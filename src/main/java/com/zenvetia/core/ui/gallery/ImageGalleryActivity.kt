@@ -39,6 +39,6 @@ class ImageGalleryActivity : AppCompatActivity() {
         fun newIntent(context: Context, images: ArrayList<String?>, position: Int): Intent =
             Intent(context, ImageGalleryActivity::class.java)
                 .putStringArrayListExtra("imageList", ArrayList(images.filterNotNull()))
-                .putExtra("position", position)
+                .putExtra("position", position - images.take(position).count { it == null })
     }
 }
