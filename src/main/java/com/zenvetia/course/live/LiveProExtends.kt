@@ -24,9 +24,10 @@ object LiveProExtends {
             .addHeader("Authorization",authorization ?: "")
             .build().execute(object : JsonCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
-                    // On a network error neither success nor a toast happens, so the caller gets
-                    // no result.
+                    // On a network error success is not called; the error message is shown as a
+                    // toast instead.
                     e?.printStackTrace()
+                    e?.message?.let { ToastUtils.show(AppContextHolder.getInstance().getContext(),it) }
                 }
 
                 override fun onResponse(response: JSONObject?, id: Int) {
