@@ -65,7 +65,7 @@ public class DownloadCoursewareService extends IntentService{
     private static HashMap<String,Boolean> stopFlags=new HashMap<>(); //停止标志
     private DownloadCoursewareDaoUtil daoUtil=new DownloadCoursewareDaoUtil(this);
     private boolean paused = false;
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static ExecutorService executor = Executors.newFixedThreadPool(3);
 
     @Override
     public void onCreate() {
@@ -236,6 +236,7 @@ public class DownloadCoursewareService extends IntentService{
 
             @Override
             public void onFailure(@NonNull Exception e) {
+                markAudioFailed(fetchCallback.entity);
             }
 
             private class AudioUrlCallback implements AudioCallback {
@@ -253,6 +254,7 @@ public class DownloadCoursewareService extends IntentService{
                 @Override
                 public void onAudioCallbackFailed(String errorMsg) {
                     new StringBuilder().append("onAudioCallback: 自建直播sunlands sdk获取音频地址失败").append(errorMsg);
+                    markAudioFailed(fetchCallback.entity);
                 }
 
                 private final PlatformInitCallback initCallback;
@@ -278,7 +280,7 @@ public class DownloadCoursewareService extends IntentService{
 
         @Override
         public void onError(Call call, Exception e, int id) {
-
+            markAudioFailed(entity);
         }
     }
 
@@ -312,6 +314,13 @@ public class DownloadCoursewareService extends IntentService{
                 filename,
                 filepath,
                 1);
+    }
+
+    private void markAudioFailed(DownloadCoursewareEntity entity) {
+        showAudioError();
+        showDownloadError(entity.getCourseType(), entity.getBundleId(), entity.getFileName(), entity.getFilePath());
+        entity.setStatus(5); //更新状态
+        daoUtil.updateEntity(entity);
     }
 
     private  void showAudioError(){
@@ -365,7 +374,7 @@ public class DownloadCoursewareService extends IntentService{
                 }
                 daoUtil.updateEntity(task.entity);
 
-                RandomAccessFile file;
+                RandomAccessFile file = null;
                 try {
                     file = new RandomAccessFile(task.entity.getDir(), "rw");
                     // Same offset as the request: with endPos 20480, the request starts at byte
@@ -375,6 +384,7 @@ public class DownloadCoursewareService extends IntentService{
                     file.seek(from);
 
                     byte[] bytes = new byte[1024 * 10];
+                    int lastReadCount;
                     while ((lastReadCount = response.byteStream().read(bytes, 0, 1024 * 10)) > 0) { //循环读写
                         if (isStopped(task.entity.getFileName())) { //进度已停止
                             break;
@@ -407,6 +417,14 @@ public class DownloadCoursewareService extends IntentService{
                     task.entity.setStatus(5); //更新状态
                     daoUtil.updateEntity(task.entity);
                     e.printStackTrace();
+                } finally {
+                    response.close();
+                    if (file != null) {
+                        try {
+                            file.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } catch (IOException e) {
                 task.entity.setStatus(5); //更新状态
@@ -418,13 +436,15 @@ public class DownloadCoursewareService extends IntentService{
 
         @Override
         public void onError(int code) {
-            // Only 404 shows a toast and saves a notice; every error code still ends with status 5
-            // (failed).
+            // Only 404 shows a toast and saves a notice (when a bundle id is set); every error code
+            // still ends with status 5 (failed).
             switch (code) {
                 case 404:{
                     showAudioError();
-                    showDownloadError(task.entity.getCourseType(),
-                            task.entity.getBundleId(),task.entity.getFileName(),task.entity.getFilePath());
+                    if (task.entity.getBundleId() != null) {
+                        showDownloadError(task.entity.getCourseType(),
+                                task.entity.getBundleId(),task.entity.getFileName(),task.entity.getFilePath());
+                    }
                 }break;
             }
 
@@ -478,13 +498,14 @@ public class DownloadCoursewareService extends IntentService{
                 }
                 daoUtil.updateEntity(task.entity);
 
-                RandomAccessFile file;
+                RandomAccessFile file = null;
                 try {
                     file = new RandomAccessFile(task.entity.getDir(), "rw");
                     long from = task.entity.getEndPos()!=null && task.entity.getEndPos()!=0 ? task.entity.getEndPos() : 0;
                     file.seek(from);
 
                     byte[] bytes = new byte[1024 * 10];
+                    int lastReadCount;
                     while ((lastReadCount = response.byteStream().read(bytes, 0, 1024 * 10)) > 0) { //循环读写
                         if (isStopped(task.entity.getFileName())) { //进度已停止
                             break;
@@ -514,6 +535,14 @@ public class DownloadCoursewareService extends IntentService{
                     task.entity.setStatus(5); //更新状态
                     daoUtil.updateEntity(task.entity);
                     e.printStackTrace();
+                } finally {
+                    response.close();
+                    if (file != null) {
+                        try {
+                            file.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } catch (IOException e) {
                 task.entity.setStatus(5); //更新状态
