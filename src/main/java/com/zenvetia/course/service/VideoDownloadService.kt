@@ -58,7 +58,7 @@ class VideoDownloadService(name: String? = "VideoDownloadService") : IntentServi
                 "stopAll" -> pauseAllProDownloads()
                 else -> startLocalDownload(localEntity)
             }
-        } else {
+        } else if (command != "stop" && command != "delete" && command != "stopAll") {
             requestJwtForRound(entity)
         }
     }
@@ -154,10 +154,10 @@ class VideoDownloadService(name: String? = "VideoDownloadService") : IntentServi
     }
 
     override fun onStart(intent: Intent?, startId: Int) {
-        super.onStart(intent, startId)
         val manager = OfflineManager.getInstance()
         manager.init(applicationContext, 3)
         manager.setEnvironment(LiveNetEnv.Env.RELEASE)
+        super.onStart(intent, startId)
         startService(Intent(this, DownLoadingChangeNetService::class.java))
     }
 
