@@ -80,6 +80,7 @@ class SunlandsControlProxy(private val context: Context, private val course: Cou
     private var player: VideoPlayer? = null
     private var view: View? = null
     private var limitMs = 0
+    private var released = false
     private val chat = LiveClient.getInstance()
 
     override fun videoViewModel() = model
@@ -89,9 +90,12 @@ class SunlandsControlProxy(private val context: Context, private val course: Cou
     /** Enters the room: its video on [view], its chat on the room client. */
     fun open(view: View) {
         this.view = view
+        released = false
         val roomId = if (course.isLiveNow) course.courseOnShowId else course.playWebcastId
         PlatformInitHelper.requestPlatformInitParam(context, roomId, object : RequestCallback<PlatformInitParam> {
-            override fun onSuccess(result: PlatformInitParam) = play(result)
+            override fun onSuccess(result: PlatformInitParam) {
+                if (!released) play(result)
+            }
             override fun onError(e: Exception) {
                 roomData.error.value = e.message
             }
@@ -160,6 +164,7 @@ class SunlandsControlProxy(private val context: Context, private val course: Cou
     fun sendMessage(text: String?) = chat.sendMessage(text)
 
     fun release() {
+        released = true
         player?.release()
         player = null
         chat.release()
