@@ -134,6 +134,7 @@ class PointVideoPositioningFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mHasItemDecoration = false
         setupLayout()
     }
 }
