@@ -54,6 +54,7 @@ class InvitationFinishTestDialog : DialogFragment() {
         // In landscape or point mode it is centred on the right edge. Otherwise it is top-right,
         // pushed 70dp down.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE || isPoint) {
+            layoutParams?.y = 0
             layoutParams?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         } else {
             layoutParams?.y = DensityUtils.dpToPx(context, 70f).toInt()
@@ -73,7 +74,7 @@ class InvitationFinishTestDialog : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DialogInvitationFinishTestBinding.inflate(inflater, container, true)
+        binding = DialogInvitationFinishTestBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -131,6 +132,7 @@ class InvitationFinishTestDialog : DialogFragment() {
     }
 
     private fun playExitAnimation(view: View) {
+        val animatorSet = AnimatorSet()
         val vm = ObjectAnimator.ofFloat(
             view,
             "translationX",
