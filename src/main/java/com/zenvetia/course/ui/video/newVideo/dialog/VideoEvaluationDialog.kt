@@ -20,6 +20,7 @@ import com.zenvetia.appttstudy.R.layout as Layouts
 /** Rating the lesson's teacher: a score, the labels that fit it and a comment; an earlier rating is shown read-only. */
 class VideoEvaluationDialog(private val hostContext: Context, private val teachUnitId: Long) : VideoBaseDialog() {
     private lateinit var vm: VideoEvaluationViewModel
+    private var unbindObservables: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         vm = ViewModelProvider(hostContext as FragmentActivity, object : ViewModelProvider.Factory {
@@ -58,8 +59,16 @@ class VideoEvaluationDialog(private val hostContext: Context, private val teachU
                 if (view.isAttachedToWindow) render()
             }
         }
-        listOf<Observable>(vm.score, vm.record, vm.labelsEnabled).forEach { it.addOnPropertyChangedCallback(callback) }
+        val observed = listOf<Observable>(vm.score, vm.record, vm.labelsEnabled)
+        observed.forEach { it.addOnPropertyChangedCallback(callback) }
+        unbindObservables = { observed.forEach { it.removeOnPropertyChangedCallback(callback) } }
         view.post { render() }
         return view
+    }
+
+    override fun onDestroyView() {
+        unbindObservables?.invoke()
+        unbindObservables = null
+        super.onDestroyView()
     }
 }
