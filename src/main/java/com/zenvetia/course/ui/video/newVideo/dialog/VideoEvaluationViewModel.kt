@@ -110,9 +110,10 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
                 .addParam("score",-1)
                 .build().execute(object : StateBase() {
                     override fun onResponse(response: JSONObject, id: Int) {
-                        // Appends to the options. filteredLabels is rebuilt from this list only
-                        // when score changes.
+                        // Appends to the options. filteredLabels is rebuilt from this list here
+                        // and whenever score changes.
                         labelOptions.addAll(FeedBackLabelsEntity.getListForJSONArray(response))
+                        filterLabelOptions()
                     }
                 })
     }
