@@ -50,6 +50,7 @@ class VideoFeedbackNewAdapter(mContext: Context, private var isPortrait: Boolean
         open fun bind(entity: FeedbacEntity?) {
             if (entity != null) {
                 (itemView as? CheckedTextView)?.text = entity.detail
+                (itemView as? CheckedTextView)?.isChecked = entity.isChecked
             }
         }
     }
