@@ -76,11 +76,11 @@ class VideoFeedbackNewDialog
     }
 
     // Adds 20dp below every cell and 7.5dp on each side of the column split, giving a 15dp gap
-    // between columns. The parity of the attached child index picks the side.
+    // between columns. The parity of the child's adapter position picks the side.
     class FeedbackItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             outRect.bottom = DensityUtils.dp2px(view.context, 20f).toInt()
-            if (parent.indexOfChild(view) % 2 > 0) {
+            if (parent.getChildAdapterPosition(view) % 2 > 0) {
                 outRect.left = DensityUtils.dp2px(view.context, 7.5f).toInt()
             } else {
                 outRect.right = DensityUtils.dp2px(view.context, 7.5f).toInt()
