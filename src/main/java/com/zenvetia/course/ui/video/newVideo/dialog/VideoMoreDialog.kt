@@ -40,6 +40,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
 
     private lateinit var vModel: VideoMoreVM
     private lateinit var evaluationVmodel: VideoEvaluationViewModel
+    private var recordCallback: Observable.OnPropertyChangedCallback? = null
 
     private fun readArguments() {
         // -1 stands for a missing teaching unit and is passed on as is.
@@ -124,7 +125,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
         }
         // Keeps the evaluate entry in step with later changes to the shared record; the same icon
         // and text rules as above are applied.
-        evaluationVmodel.record.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val callback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val ivEvaluateTeacher = view.findViewById<ImageView>(Ids.iv_evaluate_teacher)
                 val tvEvaluateTeacher = view.findViewById<TextView>(Ids.tv_evaluate_teacher)
@@ -138,7 +139,9 @@ open class VideoMoreDialog : VideoBaseDialog() {
                     tvEvaluateTeacher.text = context?.getString(Strings.course_evaluation_teacher)
                 }
             }
-        })
+        }
+        recordCallback = callback
+        evaluationVmodel.record.addOnPropertyChangedCallback(callback)
         val ivCourseTest = view.findViewById<ImageView>(Ids.iv_course_test)
         val tvCourseTest = view.findViewById<TextView>(Ids.tv_course_test)
         val tvUnCompleteTest = view.findViewById<TextView>(Ids.tv_un_complete_test)
@@ -321,6 +324,12 @@ open class VideoMoreDialog : VideoBaseDialog() {
                 .get<VideoEvaluationViewModel>(VideoEvaluationViewModel::class.java)
         initView(mView)
         return mView
+    }
+
+    override fun onDestroyView() {
+        recordCallback?.let { evaluationVmodel.record.removeOnPropertyChangedCallback(it) }
+        recordCallback = null
+        super.onDestroyView()
     }
 
     companion object {
