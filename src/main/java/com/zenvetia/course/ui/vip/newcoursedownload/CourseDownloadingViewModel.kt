@@ -61,7 +61,7 @@ class CourseDownloadingViewModel(application: Application) : AndroidViewModel(ap
 
     fun loadCoursewareList(position: Int) {
         viewModelScope.launch {
-            val all = items ?: fetch().also { items = it }
+            val all = items ?: fetch().also { if (it.isNotEmpty()) items = it }
             val tab = listOf(firstTabList, secondTabList, thirdTabList, fourthTabList, fifthTabList).getOrNull(position) ?: return@launch
             tab.value = ArrayList(all.filter { position == 0 || TYPES[position - 1] == it.type })
         }
