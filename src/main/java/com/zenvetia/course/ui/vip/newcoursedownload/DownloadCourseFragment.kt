@@ -42,6 +42,7 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
     private val adapter = DownloadItemAdapter()
 
     private fun startRefreshTimer() {
+        refreshTimer?.cancel()
         refreshTimer = Timer()
         refreshTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -101,7 +102,7 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
     private fun observeViewModel() {
         // True cancels and drops the timer, and false starts a new one. A cancelled Timer cannot
         // be scheduled again.
-        viewModel.refreshPaused.observe(this) { isLoading ->
+        viewModel.refreshPaused.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 refreshTimer?.cancel()
                 refreshTimer = null
@@ -109,39 +110,39 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
                 startRefreshTimer()
             }
         }
-        viewModel.firstTabList.observe(this) {
+        viewModel.firstTabList.observe(viewLifecycleOwner) {
             // Each instance shows only the list for its own tab, 0 to 4. Updates to the other tabs
             // are ignored.
             if (position == 0) {
                 updateList(it)
             }
         }
-        viewModel.secondTabList.observe(this) {
+        viewModel.secondTabList.observe(viewLifecycleOwner) {
             if (position == 1) {
                 updateList(it)
             }
         }
-        viewModel.thirdTabList.observe(this) {
+        viewModel.thirdTabList.observe(viewLifecycleOwner) {
             if (position == 2) {
                 updateList(it)
             }
         }
-        viewModel.fourthTabList.observe(this) {
+        viewModel.fourthTabList.observe(viewLifecycleOwner) {
             if (position == 3) {
                 updateList(it)
             }
         }
-        viewModel.fifthTabList.observe(this) {
+        viewModel.fifthTabList.observe(viewLifecycleOwner) {
             if (position == 4) {
                 updateList(it)
             }
         }
-        viewModel.noWifiWarning.observe(this) { isWarning ->
+        viewModel.noWifiWarning.observe(viewLifecycleOwner) { isWarning ->
             if (isWarning) {
                 showWifiDialog()
             }
         }
-        viewModel.showFloater.observe(this) { isVisible ->
+        viewModel.showFloater.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible) {
                 startFloaterAnimation(pendingTopMargin)
             }
