@@ -111,7 +111,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
         if (data == null || data.size == 0) {
             binding.rlMyDownloadEmptyView.visibility = View.VISIBLE
             headerText?.visibility = View.GONE
-            adapter.setData(data!!)
+            adapter.setData(data ?: ArrayList())
         } else {
             binding.rlMyDownloadEmptyView.visibility = View.GONE
             // Edit is offered only when there is data and the view model allows editing; an empty
@@ -168,6 +168,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
     }
 
     private fun updateSelectAllText(allSelectedState: Boolean) {
+        allSelected = allSelectedState
         if (allSelectedState) {
             binding.tvAllSelectCourseDownload.text = getString(BaseStringRes.course_cancel_select_all)
         } else {
