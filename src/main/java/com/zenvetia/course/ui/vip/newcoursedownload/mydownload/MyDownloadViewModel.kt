@@ -68,6 +68,7 @@ class MyDownloadViewModel(application: Application) : AndroidViewModel(applicati
         allSelected.postValue(subjects.isNotEmpty() && count == subjects.size)
     }
 
+    @Synchronized
     fun toggleEditMode() {
         val edit = editMode.value != true
         editMode.value = edit
@@ -76,6 +77,7 @@ class MyDownloadViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /** 2 selects every folder, 1 clears the selection. */
+    @Synchronized
     fun setSelectState(state: Int) {
         subjects.forEach { it.isShowSelect = state }
         publish()
