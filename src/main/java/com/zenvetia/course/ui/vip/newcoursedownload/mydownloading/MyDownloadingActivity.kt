@@ -122,6 +122,7 @@ class MyDownloadingActivity : BaseActivity() {
             binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
             isEdited = false
         }
+        allSelected = false
     }
 
     private fun updateEmptyState(list: ArrayList<DownloadingVideoAndPdfEntity>?) {
@@ -197,6 +198,7 @@ class MyDownloadingActivity : BaseActivity() {
             }
         })
         viewModel.allSelectedLive.observe(this, Observer{ isAll ->
+            allSelected = isAll
             if (isAll) {
                 binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_cancel_select_all)
             } else {
@@ -234,6 +236,7 @@ class MyDownloadingActivity : BaseActivity() {
                         toggleEditMode()
                     }
                     binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+                    allSelected = false
                 }
                 tabPosition = tab?.position ?: 0
                 // Restyling walks fragmentList.indices, so only tabs that have a fragment get
