@@ -104,13 +104,13 @@ class MyDownloadingFragment :
     }
 
     private fun showDownloadList(items: ArrayList<DownloadingVideoAndPdfEntity>?) {
-        // A null or empty list only shows the empty view; the adapter keeps whatever items it
-        // already had.
+        // A null or empty list shows the empty view and clears the adapter's items.
         if (!items.isNullOrEmpty()) {
             binding.rlDownloadEmptyViewIng.visibility = View.GONE
             adapter.setItems(items)
         } else {
             binding.rlDownloadEmptyViewIng.visibility = View.VISIBLE
+            adapter.setItems(ArrayList())
         }
     }
 
