@@ -262,12 +262,12 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
 
                 // 课程（视频）
 
-                if (TextUtils.isEmpty(entity.liveProvider)) return
+                if (TextUtils.isEmpty(entity.liveProvider)) continue
 
                 val intent = Intent()
                 if (entity.liveProvider == provider_baijia) {
                     // 百家视频直接返回
-                    return
+                    continue
                 } else {
                     // 视频删除
                     intent.setClass(application, VideoDownloadService::class.java)
@@ -498,9 +498,9 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
     }
 
     private fun refreshPackageItems(list: ArrayList<DownloadCoursewareEntity>) {
-        // On empty input a fresh empty list is published, but packageItems keeps its earlier rows,
-        // so selection and deletion on tab 4 still act on them.
+        // On empty input packageItems is cleared and a fresh empty list is published.
         if (list.isEmpty()) {
+            packageItems.clear()
             packageItemsLive.value = arrayListOf()
             return
         }
