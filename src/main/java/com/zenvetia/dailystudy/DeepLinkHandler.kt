@@ -43,10 +43,9 @@ object DeepLinkHandler {
     }
 
     fun openPostDetail(context: Context, uri: Uri) {
-        // A missing parameter becomes 0. A non-numeric value makes parseInt throw
-        // NumberFormatException.
-        val postId = Integer.parseInt(uri.getQueryParameter("postId")?:"0")
-        val from = Integer.parseInt(uri.getQueryParameter("from")?:"0")
+        // A missing, non-numeric or out-of-range parameter becomes 0.
+        val postId = uri.getQueryParameter("postId")?.toIntOrNull() ?: 0
+        val from = uri.getQueryParameter("from")?.toIntOrNull() ?: 0
         // A postId of 0 or less opens nothing.
         if (postId > 0) {
             val intent: Intent = PostDetailActivity.newIntent(context, postId, from)
