@@ -68,6 +68,7 @@ import account.BrandManager
 import storage.ReminderStore
 import user.UserManager
 import tab.TabType
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -275,6 +276,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
                 liveRemindDialog = LiveRemindDialog.newInstance(courseWarnBean)
                 liveRemindDialog!!.show(supportFragmentManager, "LiveRemindDialog")
 
+                accountInfoViewModel.messageData.removeObservers(this)
                 accountInfoViewModel.messageData.observe(this) { msg: String ->
                     ProgressDialogHelper.show(msg, this, true)
                 }
@@ -334,6 +336,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
             } else {
                 val dialog = unPaidCourseOrderDialog
                 dialog?.dismissAllowingStateLoss()
+                unPaidCourseOrderDialog = null
                 if (isInChain) {
                     scheduleUserInterestCheck()
                 }
@@ -462,7 +465,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
                             "&appId=" + AppConfig2.appId() +
                             "&orderNo=" + orderList[0].orderNo +
                             "&productSkuId=" + orderList[0].productSkuId +
-                            "&productName=" + orderList[0].productName +
+                            "&productName=" + URLEncoder.encode("${orderList[0].productName}", "UTF-8") +
                             "&paidTime=" + orderList[0].paidTime +
                             "&protocolUrl=" + value?.protocolUrl +
                             "&phone=" + value?.phone,
@@ -629,6 +632,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
             return
         }
         if (BrandManager.loginState().get()) {
+            homeViewModel.vipBenefitsLiveData.removeObservers(this)
             homeViewModel.vipBenefitsLiveData.observe(this) {
                 showNextVipBenefitsDialog()
                 lifecycleScope.launch {
