@@ -406,6 +406,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * 点击跳过进入下面的启动页面
      */
     fun skipLaunchPage() {
+        if (isFinishing) return
+        countDownTimer?.cancel()
         // start runs only while mobPrivacySubmit is false; init2 runs every time.
         if (!BrandCache.getBoolean("mobPrivacySubmit", false)) {
             // mobInitService is null if navigation returns nothing, and then both calls are
