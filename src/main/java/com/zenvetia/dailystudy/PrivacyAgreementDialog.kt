@@ -119,7 +119,7 @@ class PrivacyAgreementDialog : DialogFragment() {
             }
             "com.zenvetia.jxiangapp" -> {
                 serviceUrl =
-                    "https://docs.example/study/service.html "
+                    "https://docs.example/study/service.html"
                 privacyUrl =
                     "https://docs.example/study/privacy-c.htm"
             }
