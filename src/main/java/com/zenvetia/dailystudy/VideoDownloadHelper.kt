@@ -278,8 +278,8 @@ object VideoDownloadHelper {
                 showToast(context, context.getString(CourseStringRes.al_check_network_connect))
                 return
             } else if (UrlResolver.getNetworkType(context) == 2) {
-                // The dialog receives the caller's status, not the stored override.
-                showWifiDialog(context, item, entity, status)
+                // The dialog receives the status after the stored override.
+                showWifiDialog(context, item, entity, currentStatus!!)
                 return
             }
         }
