@@ -20,6 +20,7 @@ open class LearnIxbeVexHolder(val binding: LearnIxbeVexItemBinding) :
     private var countDownTimer: CourseCountDownTimer? = null
 
     open fun bind(livePlay: LivePlay, requestCode: Int, playSeconds: Int) {
+        countDownTimer?.cancel()
         binding.apply {
             root.let {
                 binding.courseName.text = livePlay.courseName
