@@ -97,6 +97,7 @@ class PublicClassLabelVpAdapter(fm: FragmentManager) : FragmentStatePagerAdapter
     }
 
     override fun getCount() = skus.size
+    override fun getItemPosition(obj: Any) = POSITION_NONE
     override fun getPageTitle(position: Int) = skus[position].skuName
     override fun getItem(position: Int): Fragment = PublicClassListFragment.newInstance(skus[position].skuId)
 }
