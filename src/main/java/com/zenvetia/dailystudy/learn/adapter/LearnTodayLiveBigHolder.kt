@@ -40,6 +40,8 @@ open class LearnTodayLiveBigHolder(private var parent: ViewGroup, private val al
         mViewBinding.tvCountdown.visibility = View.GONE
         mViewBinding.livingView.visibility = View.GONE
         mViewBinding.finishedView.visibility = View.GONE
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         //展示开始时间
         if (entity.liveStatus == 1 || entity.liveStatus == 2 || (!allowPreview && entity.isUnlock == true)) {
