@@ -95,7 +95,7 @@ class AfterClassActivity : BaseActivity() {
         mViewBinding
         setupViews()
         loadInitialData()
-        attachTypeFragment()
+        if (savedInstanceState == null) attachTypeFragment()
         StatisticsHelper.recordAction(
             "after_class_summary_page",
             "after_class_summary_page",
