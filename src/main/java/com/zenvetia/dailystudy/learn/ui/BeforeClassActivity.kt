@@ -27,6 +27,7 @@ import app.util.ToastUtils
 import login.LoginNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import tab.TabType
 import org.json.JSONObject
@@ -55,6 +56,8 @@ class BeforeClassActivity : BaseActivity() {
      */
     private val entity by lazy { intent?.extras?.getParcelable<BeforeClassEntity>("bundleData") ?: BeforeClassEntity() }
 
+    private var countDownJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -65,7 +68,7 @@ class BeforeClassActivity : BaseActivity() {
 
         loadCourseInfo()
 
-        addSkuFragment()
+        if (savedInstanceState == null) addSkuFragment()
 
         // 页面记录
         StatisticsHelper.recordAction(
@@ -82,7 +85,7 @@ class BeforeClassActivity : BaseActivity() {
         // The remaining time is measured against server time, not the device clock, plus 1000 ms.
         // For example, startTime 10:00:00.000 and server time 09:59:00.000 give 61000 ms, so the
         // view finishes one second after the start time.
-        CoroutineScope(Dispatchers.Main).launch {
+        countDownJob = lifecycleScope.launch {
             mViewBinding.d.d.startCountDown(
                 (entity.startTime ?: 0L) - learnViewModel.getServerTime() + 1000,
                 onFinishListener = object : BeforeClassCountDownView.OnFinishListener {
@@ -100,6 +103,7 @@ class BeforeClassActivity : BaseActivity() {
      */
     override fun onStop() {
         // 取消倒计时任务
+        countDownJob?.cancel()
         mViewBinding.d.d.cancel()
         super.onStop()
     }
