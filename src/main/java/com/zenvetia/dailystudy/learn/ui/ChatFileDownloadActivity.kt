@@ -43,7 +43,7 @@ class ChatFileDownloadActivity : BaseActivity() {
             addView(action)
         })
         setToolbarTitle(entity?.fileName)
-        val file = File(File(filesDir, "course_files"), entity?.fileName?.takeIf { it.isNotBlank() } ?: "file_${entity?.messageId}")
+        val file = File(File(filesDir, "course_files"), entity?.fileName?.let { File(it).name }?.takeIf { it.isNotBlank() && it != "." && it != ".." } ?: "file_${entity?.messageId}")
         if (file.exists()) showOpen(file) else showDownload(entity?.fileUrl, file)
     }
 
