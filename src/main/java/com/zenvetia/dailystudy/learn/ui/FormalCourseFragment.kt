@@ -69,7 +69,8 @@ open class FormalCourseFragment : Fragment() {
                     .data?.formalClasses?.validOrderList.orEmpty()
             } catch (e: Exception) {
                 e.printStackTrace()
-                emptyList()
+                mViewBinding.packageLayout.packageName.setText(StringRes.bf_network_error)
+                return@launch
             }
             mViewBinding.packageLayout.changeBtn.visibility = if (orders.size > 1) View.VISIBLE else View.GONE
             orders.firstOrNull()?.let { select(it) }
