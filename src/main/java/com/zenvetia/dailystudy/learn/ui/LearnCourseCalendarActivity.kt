@@ -170,7 +170,7 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
         Log.d("CourseCalendarVM", "标签名 ${selectedTabName} ")
         viewModel.selectedTab.value = selectedTab
         // 计算当前选中项的索引
-        val index = list?.indexOf(selectedTab) ?: 0
+        val index = list?.indexOf(selectedTab)?.takeIf { it >= 0 } ?: 0
         Log.d("CourseCalendarVM", "当前位置第 $index 个标签中")
         mViewBinding.viewPager.currentItem = index
         return index
