@@ -302,9 +302,9 @@ class LearnLabelFragment : BaseFragment(R.layout.learn_label_fragment) {
             adapter?.replaceAll(lst)
             adapter?.notifyDataSetChanged()
         }
-        // Observed with the parent's view lifecycle, because courseWrap belongs to the
-        // parent-scoped view model.
-        packageViewModel.courseWrap.observe(requireParentFragment().viewLifecycleOwner) {
+        // Observed with this fragment's view lifecycle, so the observer is removed when this
+        // view is destroyed, even though courseWrap belongs to the parent-scoped view model.
+        packageViewModel.courseWrap.observe(viewLifecycleOwner) {
             lifecycleScope.launchWhenResumed {
                 val lst = packageViewModel.getLivePlaysByType(courseTypeBean!!.code)
                 adapter?.replaceAll(lst)
