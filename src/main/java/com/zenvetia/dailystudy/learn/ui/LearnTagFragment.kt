@@ -146,8 +146,8 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                         viewModel.getTrialPackageList()?.indexOf(selectedPackage)
                     } else 0
                 viewModel.selectPackage(index ?: 0)
-                // The label prefers the stored pick, then the first valid order.
-                mViewBinding.tvChangeClass.text = (selectedPackage ?: daily.validOrderList?.get(0))?.className
+                // The label prefers the stored pick while it is still listed, then the first valid order.
+                mViewBinding.tvChangeClass.text = (selectedPackage?.takeIf { originalList?.contains(it) == true } ?: daily.validOrderList?.getOrNull(0))?.className
                 mViewBinding.rvTag.visibility = View.VISIBLE
                 mViewBinding.adView.visibility = View.GONE
             }
@@ -223,7 +223,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
             }
 
             // 标记 已买课 点击上锁的直播次数
-            if (it.isUnlock == true) {
+            if (it.isUnlock != true) {
                 StatisticsHelper.recordActions(
                     "click_bfcourse_lock_btn",
                     "bfcourse_studypage",
@@ -235,7 +235,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
             it as IxbeVexEntity
 
             // 标记 已买课 点击上锁的直播次数
-            if (it.isUnlock == true) {
+            if (it.isUnlock != true) {
                 StatisticsHelper.recordActions(
                     "click_bfcourse_lock_btn",
                     "bfcourse_studypage",
@@ -383,7 +383,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                         // This query string is appended to the H5 link in the reminder text.
                         // courseLiveStatus is fixed at 3, so the link targets the live room.
                         val path =
-                            "courseName=" + item.mCourseName + "&roomId=" + item.mLiveId + "&classId=" +
+                            "courseName=" + android.net.Uri.encode(item.mCourseName) + "&roomId=" + item.mLiveId + "&classId=" +
                                     item.mClassId + "&videoId=" + item.mId + "&courseLiveStatus=3" +
                                     "&taskDetailId=" + item.mTaskDetailId + "&" + "isBF=1&" +
                                     "itemNo=" + item.mItemNo + "&skuId=" +
@@ -455,9 +455,9 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     if (result) {
                         tagRvAdapter.notifyDataSetChanged()
                         val path =
-                            "courseName=" + it.mCourseName + "&roomId=" + it.mLiveId + "&classId=" +
-                                    it.mClassId + "&videoId=" + it.mLiveId + "&courseLiveStatus=3" +
-                                    "&taskDetailId=" + it.mTaskId + "&" + "isBF=1&" +
+                            "courseName=" + android.net.Uri.encode(it.mCourseName) + "&roomId=" + it.mLiveId + "&classId=" +
+                                    it.mClassId + "&videoId=" + it.mId + "&courseLiveStatus=3" +
+                                    "&taskDetailId=" + it.mTaskDetailId + "&" + "isBF=1&" +
                                     "itemNo=" + it.mItemNo + "&skuId=" +
                                     it.mSkuId + "&wxId=&fromSource=subscribeIxbeVex"
                         val time = DateUtils.toMillis(it.mLiveStartTime)
@@ -698,6 +698,8 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
      */
     private val requestCode = 1001
 
+    private val pendingCalendarCallbacks = mutableListOf<Observable.OnPropertyChangedCallback>()
+
     private fun buildStorageTipsDialog() {
         CommonDialog2.CommonDialogBuilder(requireContext())
             .setTitle(getString(com.zenvetia.appttstudy.R.string.bf_storage_tips_titls))
@@ -765,13 +767,16 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
         )
 
         if (!hasCalendarPermission) {
-            // Without calendar permission, the reminder is deferred. It is written later with the
-            // captured time, title and desc, only when LoginStatus.loggedIn changes and is true.
-            LoginStatus.loggedIn.addOnPropertyChangedCallback(object :
+            // Without calendar permission, the reminder is deferred. It is written once later with the
+            // captured time, title and desc, when the permission is granted or LoginStatus.loggedIn
+            // changes, and only while logged in.
+            val callback = object :
                 Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                     if ((sender as ObservableBoolean).get()) {
-                        val contentResolver = requireActivity().contentResolver
+                        LoginStatus.loggedIn.removeOnPropertyChangedCallback(this)
+                        pendingCalendarCallbacks.remove(this)
+                        val contentResolver = (activity ?: return).contentResolver
                         CalendarHelper.addEventWithReminder(
                             contentResolver,
                             time,
@@ -781,7 +786,9 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                         )
                     }
                 }
-            })
+            }
+            pendingCalendarCallbacks.add(callback)
+            LoginStatus.loggedIn.addOnPropertyChangedCallback(callback)
         } else {
             val contentResolver = requireActivity().contentResolver
             CalendarHelper.addEventWithReminder(
@@ -791,8 +798,20 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
         }
     }
 
+    override fun onDestroy() {
+        pendingCalendarCallbacks.forEach { LoginStatus.loggedIn.removeOnPropertyChangedCallback(it) }
+        pendingCalendarCallbacks.clear()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
+        // The calendar permissions are asked by the activity, so their answer never reaches this
+        // fragment; back from the system dialog, a grant adds the deferred reminders.
+        if (pendingCalendarCallbacks.isNotEmpty() && listOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                .all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
+            pendingCalendarCallbacks.toList().forEach { it.onPropertyChanged(LoginStatus.loggedIn, 0) }
+        }
         StatisticsHelper.recordActions(
             "bfcourse_studypage",
             "bfcourse_studypage",
