@@ -385,9 +385,9 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                     // page is added only after a successful subscription.
                     if (subscribed) {
                         adapter.notifyDataSetChanged()
-                        val params = "courseName=${entity.mCourseName}&roomId=${entity.mLiveId}" +
-                                "&classId=${entity.mClassId}&videoId=${entity.mLiveId}" +
-                                "&courseLiveStatus=3&taskDetailId=${entity.mTaskId}" +
+                        val params = "courseName=${android.net.Uri.encode(entity.mCourseName)}&roomId=${entity.mLiveId}" +
+                                "&classId=${entity.mClassId}&videoId=${entity.mId}" +
+                                "&courseLiveStatus=3&taskDetailId=${entity.mTaskDetailId}" +
                                 "&isBF=1&itemNo=${entity.mItemNo}&skuId=${entity.mSkuId}" +
                                 "&wxId=&fromSource=subscribeIxbeVex"
                         addCalendarReminder(
@@ -432,7 +432,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
      */
     fun addCalendarReminder(timeInMillis: Long, title: String, description: String) {
         // If either calendar permission is missing, both are requested and the event is added
-        // later, once the login state reports true; otherwise it is added at once.
+        // later, once the screen resumes with both granted; otherwise it is added at once.
         if (!ensurePermissions(
                 requireActivity(),
                 42,
@@ -441,21 +441,15 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             )
         ) {
             // 未授予权限，显示权限申请弹窗
-            LoginStateHolder.loginState()
-                .addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
-                    override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                        val mLogin = (sender as ObservableBoolean).get()
-                        if (mLogin) {
-                            CalendarHelper.addEventWithReminder(
-                                requireActivity().contentResolver,
-                                timeInMillis,
-                                timeInMillis + 600000,
-                                title,
-                                description
-                            )
-                        }
-                    }
-                })
+            pendingReminder = {
+                CalendarHelper.addEventWithReminder(
+                    requireContext().contentResolver,
+                    timeInMillis,
+                    timeInMillis + 600000,
+                    title,
+                    description
+                )
+            }
         } else {
             // 已经授予日历权限
             CalendarHelper.addEventWithReminder(
@@ -465,6 +459,22 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                 title,
                 description
             )
+        }
+    }
+
+    private var pendingReminder: (() -> Unit)? = null
+
+    override fun onResume() {
+        super.onResume()
+        val reminder = pendingReminder ?: return
+        val context = requireContext()
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) ==
+            PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) ==
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            pendingReminder = null
+            reminder()
         }
     }
 
