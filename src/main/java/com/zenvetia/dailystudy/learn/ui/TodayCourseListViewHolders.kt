@@ -69,6 +69,8 @@ class TodayCourseListTrailViewHolder(
     private val onChanged: (Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
+    private var countdown: Runnable? = null
+
     fun learnView(): View = binding.learnView
     fun homeWorkView(): View = binding.homeWorkView
 
@@ -82,9 +84,13 @@ class TodayCourseListTrailViewHolder(
             4 -> "看回放"
             else -> if (video.isRemind == true) "已预约" else "预约"
         }
+        countdown?.let { binding.root.removeCallbacks(it) }
+        countdown = null
         val start = video.startTimeStamp ?: 0L
         if (start > System.currentTimeMillis()) {
-            binding.root.postDelayed({ onChanged(position) }, start - System.currentTimeMillis())
+            val task = Runnable { onChanged(position) }
+            countdown = task
+            binding.root.postDelayed(task, start - System.currentTimeMillis())
         }
     }
 
