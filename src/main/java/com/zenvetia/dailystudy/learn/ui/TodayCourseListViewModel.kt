@@ -51,7 +51,7 @@ class TodayCourseListViewModel(application: Application) : AndroidViewModel(appl
             it.platformType == "sunlands_pro"
         }
         if (zenvetiaProList.isNotEmpty()) {
-            val videoIds = courseList.map { it.videoSourcePro ?: 0 }
+            val videoIds = zenvetiaProList.map { it.videoSourcePro ?: 0 }
             // Only the first course's taskId is sent as the round id, or 0 when it is null.
             val roundId = courseList[0].taskId ?: 0
             val zenvetiaProLivePlayerList =
