@@ -30,6 +30,7 @@ class CourseCalendarViewModel(application: Application) : AndroidViewModel(appli
     val selectedTab = MutableLiveData<CourseTypeBean?>()
     val selectedCourseType get() = selectedTab
     private var courseTypes: List<CourseTypeBean>? = null
+    private var loadSeq = 0
 
     fun setCourseTypes(list: List<CourseTypeBean>?) {
         courseTypes = list
@@ -40,6 +41,7 @@ class CourseCalendarViewModel(application: Application) : AndroidViewModel(appli
         paused: Boolean, suspendDays: Int, freezingDate: String?, freezingOperationDate: String?,
         taskId: Int?, selectedClassName: String?, dateStr: String
     ) {
+        val seq = ++loadSeq
         viewModelScope.launch {
             val body = JsonObject().apply {
                 addProperty("roundId", taskId)
@@ -63,6 +65,7 @@ class CourseCalendarViewModel(application: Application) : AndroidViewModel(appli
                 val statuses = if (ids.isEmpty()) null else packageModel.getLiveRoomStatus(ids)
                 plays.forEach { p -> p.liveRoomStatus = statuses?.firstOrNull { it.videoId == p.liveId } ?: p.liveRoomStatus }
             }
+            if (seq != loadSeq) return@launch
             formalCourse.value = bean
             bean?.hasCourseDate?.let { hasCourseDates.value = it }
             val codes = bean?.courseList?.mapNotNull { it.courseType }?.distinct().orEmpty()
