@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import learn.api.StudyApi
 import network.ApiServiceFactory
 import org.json.JSONObject
+import java.util.TimeZone
 
 /**
  * One trial SKU tab: what it shows (its packages, an ad or the public courses), the chosen package's
@@ -83,7 +84,11 @@ class TrialLearnTagViewModel(application: Application) : AndroidViewModel(applic
             v.liveStatus = v.liveRoomStatus?.roomStatus ?: 0
             v.systemTime = now
         }
-        todayLiveList.value = videos.filter { (it.startTimeStamp ?: 0L) / day == now / day }
+        val tz = TimeZone.getDefault()
+        todayLiveList.value = videos.filter {
+            val start = it.startTimeStamp ?: 0L
+            (start + tz.getOffset(start)) / day == (now + tz.getOffset(now)) / day
+        }
     }
 
     suspend fun queryCourseStatus(videos: List<JSONObject>): List<CourseStatusBean>? = learn.getCourseStatus(videos)
