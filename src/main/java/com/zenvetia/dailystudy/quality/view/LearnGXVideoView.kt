@@ -42,7 +42,7 @@ class LearnGXVideoView @JvmOverloads constructor(
     }
 
     fun getTabSize(): Int {
-        return binding.videoTabs.childCount
+        return binding.videoTabs.tabCount
     }
 
 }
