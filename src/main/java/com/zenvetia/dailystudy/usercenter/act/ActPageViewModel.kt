@@ -111,6 +111,10 @@ class ActPageViewModel : ViewModel() {
         }
     }
 
+    fun getJoinGroupData(): LiveData<ApiResult<String>> {
+        return joinGroupData
+    }
+
     /**
      * Unlike the load methods, this hands the response straight to the caller and publishes
      * nothing to LiveData. Failures still come back as an error bean.
