@@ -98,7 +98,6 @@ class CheckInListActivity: BaseActivity() {
                 if ((totalGold <= coin && sellType == 1) || sellType == 0) {
                     activitySign(item)
                 }else if(sellType==2){
-                    DialogUtils.show(loadingDialog, supportFragmentManager)
                     startPayment(item)
                 }else {
                     val dialog = SigninUnlockDialog.newInstance(totalGold, coin, sellType, payPrice,{
@@ -107,7 +106,6 @@ class CheckInListActivity: BaseActivity() {
                         DialogUtils.dismiss(loadingDialog)
                     },{
                         //pay
-                        DialogUtils.show(loadingDialog, supportFragmentManager)
                         startPayment(item)
 
                     },{isSuccess->
@@ -206,8 +204,9 @@ class CheckInListActivity: BaseActivity() {
 
     fun startPayment(item: CheckInActInfoBean){
         item.productSkuId?.let { productSkuId ->
-            waitingPayResult = true
+            DialogUtils.show(loadingDialog, supportFragmentManager)
             registerPayReceiver(item)
+            waitingPayResult = true
             CommonActPageActivity.handlePayLogic(lifecycleScope,this,productSkuId.toInt())
         }
     }
