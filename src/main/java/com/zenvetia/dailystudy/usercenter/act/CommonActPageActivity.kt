@@ -290,9 +290,6 @@ class CommonActPageActivity : BasePayActivity() {
             if (needGold <= userGold && payType == 1 || payType == 0) {
                 activitySign()
             } else if (payType == 2) {
-                loadingDialog.showDialog(
-                    this@CommonActPageActivity.supportFragmentManager,
-                )
                 payProduct()
             } else {
                 // 解锁弹窗
@@ -307,9 +304,6 @@ class CommonActPageActivity : BasePayActivity() {
                         loadingDialog.dismissDialog()
                     },
                     action = {
-                        loadingDialog.showDialog(
-                            this@CommonActPageActivity.supportFragmentManager,
-                        )
                         payProduct()
                     },
                     cancelChange = { signed ->
@@ -361,6 +355,7 @@ class CommonActPageActivity : BasePayActivity() {
             // Without a SKU nothing is ordered and waitingPayResult stays false, so a later pay
             // return will not sign.
             val actSkuId = it.productSkuId ?: return
+            loadingDialog.showDialog(supportFragmentManager)
             waitingPayResult = true
             handlePayLogic(
                 scope = lifecycleScope,
@@ -405,6 +400,13 @@ class CommonActPageActivity : BasePayActivity() {
             }
         }
 
+        private fun clearPayWaiting(context: Context) {
+            (context as? CommonActPageActivity)?.apply {
+                waitingPayResult = false
+                loadingDialog.dismissDialog()
+            }
+        }
+
         fun handlePayLogic(scope: CoroutineScope, context: Context, productSkuId: Int) {
             // No order is created when the login check returns true.
             if (LoginChecker.checkLoginForResult(context)) return
@@ -412,6 +414,7 @@ class CommonActPageActivity : BasePayActivity() {
                 when (val result = createOrder(productSkuId)) {
                     is ApiResult.ResourceError -> {
                         ToastUtils2.showError(result.message)
+                        clearPayWaiting(context)
                     }
 
                     is ApiResult.ResourceSuccess -> {
@@ -430,6 +433,7 @@ class CommonActPageActivity : BasePayActivity() {
                             )
                         } else {
                             ToastUtils2.showToast(context, "未安装微信，无法完成支付")
+                            clearPayWaiting(context)
                         }
                     }
 
