@@ -74,9 +74,9 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
             val phoneLength = binding.etPhone.text.toString().trim().length
-            // Attached to etVerificationCode, so s is the code text. Login is enabled only with a
+            // Attached to both inputs, so the code text is read from etVerificationCode. Login is enabled only with a
             // valid phone length, a code of exactly 4 characters and the protocol agreed.
-            binding.btnSmsCode.isEnabled  = isPhoneInputValid(phoneLength) && (s?.length == 4) && isProtocolAgreed()
+            binding.btnSmsCode.isEnabled  = isPhoneInputValid(phoneLength) && (binding.etVerificationCode.text.length == 4) && isProtocolAgreed()
         }
     }
 
@@ -190,6 +190,7 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
             binding.btnSmsCode .isEnabled = isPhoneInputValid(phoneLength) && (codeLength == 4) && isProtocolAgreed()
         }
         binding.etPhone.addTextChangedListener(createClearWatcher)
+        binding.etPhone.addTextChangedListener(phoneInputWatcher)
         binding.etPhone.onFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
         binding.etVerificationCode.addTextChangedListener(phoneInputWatcher)
         binding.loginTabMerge.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -474,6 +475,8 @@ class FreeLoginActivity : BaseSkipLoginActivity(), View.OnClickListener, LoginVi
 
     override fun onDestroy() {
         super.onDestroy()
+        binding.ivHint.animate().cancel()
+        countDownTimer?.cancel()
         runCatching { unregisterReceiver(broadcastReceiver) }
     }
 
