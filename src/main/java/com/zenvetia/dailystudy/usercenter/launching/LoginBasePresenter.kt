@@ -302,9 +302,11 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .addParam("userId", UserManager.getUserIdPref().readDefault())
                 .addParam("os", 1)
                 .addParam("appVersion", CoreApplication.getInstance().getVersionName())
-                .addParam("deviceCode", BrandManager.deviceCode().readDefault().also {
+                .addParam("deviceCode", BrandManager.deviceCode().readDefault().let {
                     if (it.isNullOrEmpty()) {
                         DeviceInfo.getDeviceId2(context, "")
+                    } else {
+                        it
                     }
                 })
                 .addParam("loginTime", System.currentTimeMillis())
@@ -365,7 +367,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                     override fun onResponse(response: JSONObject?, id: Int) {
                         val code = response?.optInt("code")
                         if (code != 200) {
-                            val error = response?.optString("msg(" + code + ")",
+                            val error = response?.optString("msg",
                                     CoreApplication.getInstance().getApplication().getString(StringRes.daily_send_fail))
                             view?.showError(error)
                         } else {
