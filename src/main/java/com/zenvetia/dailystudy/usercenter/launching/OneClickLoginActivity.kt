@@ -93,6 +93,7 @@ class OneClickLoginActivity : BaseSkipLoginActivity(), LoginView {
         // activity otherwise.
         val hostActivity = findHostActivity() ?: this
         ARouter.getInstance().build("/app/HomeActivity").navigation(hostActivity)
+        JVerificationInterface.dismissLoginAuthActivity()
         finish()
     }
 
