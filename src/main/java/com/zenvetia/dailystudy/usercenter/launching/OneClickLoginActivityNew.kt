@@ -135,6 +135,10 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
     override fun onDestroy() {
         super.onDestroy()
         moreLoginView = null
+        fudaiIcon.animate().cancel()
+        kotlin.runCatching {
+            unregisterReceiver(freeStudyReceiver)
+        }
     }
 
     override fun onStart() {
