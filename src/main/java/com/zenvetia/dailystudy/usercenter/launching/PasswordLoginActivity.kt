@@ -330,6 +330,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
     }
 
     override fun onDestroy() {
+        mViewBinding.ivGuide.animate().cancel()
         super.onDestroy()
         kotlin.runCatching { unregisterReceiver(broadcastReceiver) }
     }
