@@ -100,7 +100,7 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
             EventTracker.trackEvent("app62", "app")
         }
         if (viewBinding.etPwd.text.length < 6 ||
-            viewBinding.etConfirmPwd.text.length > 20
+            viewBinding.etPwd.text.length > 20
         ) {
             ToastUtils2.showToast(this@SetPwdActivity, StringRes.reset_pwd_limit)
             viewBinding.etPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
