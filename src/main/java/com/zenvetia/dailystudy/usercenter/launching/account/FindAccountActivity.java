@@ -47,6 +47,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
     private FindAccountPresenter presenter;
     private int verifyCode = -9999;
     private int pendingSendType;
+    private ResendTimer resendTimer;
     private Integer[] activeIcons;
     private Integer[] inactiveIcons;
 
@@ -279,7 +280,8 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
 
     public void startCountdown() {
         if (!codeSent && !voiceCodeSent) {
-            new ResendTimer(60000, 1000).start();
+            resendTimer = new ResendTimer(60000, 1000);
+            resendTimer.start();
         }
         if (pendingSendType == 1) {
             binding.btnSendVerifyCode.setEnabled(false);
@@ -425,5 +427,13 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
         presenter = new FindAccountPresenterImpl(this);
         initHints();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
