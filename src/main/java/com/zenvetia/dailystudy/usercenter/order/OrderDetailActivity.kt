@@ -133,10 +133,12 @@ class OrderDetailActivity : BaseActivity() {
             addProperty("secChannelCode", intent.getStringExtra("secChannelCode"))
             addProperty("classId", intent.getIntExtra("classId", 0))
         }
+        binding.btnSubmit.isEnabled = false
         lifecycleScope.launch {
             val res = runCatching { api.createOrder(body) }.getOrNull()
             val orderNo = res?.takeIf { it.isSuccess }?.value?.orderNo
             if (orderNo == null) {
+                binding.btnSubmit.isEnabled = true
                 ToastUtils2.show(this@OrderDetailActivity, res?.msg ?: getString(StringRes.daily_netowrk_error))
                 return@launch
             }
