@@ -87,7 +87,7 @@ class OrderFragment : BaseLazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initViews()
         // Statuses map to tracking codes 0 to 3; any other status, including null, is not tracked.
         when (orderStatus) {
