@@ -1,6 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.order.adapter
 
 import android.content.Context
+import android.text.TextWatcher
 import android.util.ArrayMap
 import android.view.View
 import android.widget.EditText
@@ -118,9 +119,9 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                 }
                 val data = item.data as OrderStatusBean.SplitProductListBean
                 val tvShopPrice = helper.getTextView(ViewIds.tv_shop_price)
-                tvShopPrice.text = "¥" + data.listAmount?.let { DimenUtils.formatPrice(it) }
+                tvShopPrice.text = "¥" + (data.listAmount?.let { DimenUtils.formatPrice(it) } ?: "")
                 val tvFreight = helper.getTextView(ViewIds.tv_freight)
-                tvFreight.text = "¥" + data.expressFee?.let { DimenUtils.formatPrice(it) }
+                tvFreight.text = "¥" + (data.expressFee?.let { DimenUtils.formatPrice(it) } ?: "")
                 val rvProducts = helper.getView<RecyclerView>(ViewIds.rv_list)
 
                 // Modes 1, 2, 3 and 5 hide the unbind option in the product list.
@@ -158,7 +159,7 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                 tvPay.text = PriceUtils.format(data.receivableAmount)
                 //运费
                 val tvFreight = helper.getTextView(ViewIds.tv_freight)
-                tvFreight.text = "¥" + data.expressAmount?.let { DimenUtils.formatPrice(it) }
+                tvFreight.text = "¥" + (data.expressAmount?.let { DimenUtils.formatPrice(it) } ?: "")
                 //优惠
                 val tvSave = helper.getTextView(ViewIds.tv_coupons)
                 // With a coupon available, an offer below one cent (e.g. 0.005) counts as no
@@ -221,7 +222,12 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                 } else {
                     val data = item.data as MultiOrderBean.OrderTail
                     val etDetail = helper.getView<EditText>(ViewIds.et_order_note)
-                    etDetail.addTextChangedListener(NoteTextWatcher(data))
+                    (etDetail.getTag(ViewIds.et_order_note) as? TextWatcher)?.let {
+                        etDetail.removeTextChangedListener(it)
+                    }
+                    val noteWatcher = NoteTextWatcher(data)
+                    etDetail.addTextChangedListener(noteWatcher)
+                    etDetail.setTag(ViewIds.et_order_note, noteWatcher)
                 }
 
             }
@@ -233,10 +239,15 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                 } else {
                     val phoneBean = item.data as OrderStatusBean.AddressBean
                     val etPhone = helper.getView<EditText>(ViewIds.et_order_phone)
+                    (etPhone.getTag(ViewIds.et_order_phone) as? TextWatcher)?.let {
+                        etPhone.removeTextChangedListener(it)
+                    }
                     // The number is filled in before the watcher is attached, so this initial
                     // setText does not reach PhoneTextWatcher.
                     etPhone.setText(phoneBean.telNumber)
-                    etPhone.addTextChangedListener(PhoneTextWatcher(phoneBean))
+                    val phoneWatcher = PhoneTextWatcher(phoneBean)
+                    etPhone.addTextChangedListener(phoneWatcher)
+                    etPhone.setTag(ViewIds.et_order_phone, phoneWatcher)
                 }
             }
         }
