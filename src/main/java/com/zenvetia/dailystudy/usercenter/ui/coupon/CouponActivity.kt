@@ -40,6 +40,8 @@ class CouponActivity : BaseActivity() {
                 binding.recyclerView.visibility = View.GONE
                 binding.emptyView.visibility = View.VISIBLE
             } else {
+                binding.recyclerView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.GONE
                 // Each non-empty emission builds a fresh adapter holding the whole list rather
                 // than updating the old one.
                 val adapter = CouponAdapter()
@@ -47,7 +49,7 @@ class CouponActivity : BaseActivity() {
                 binding.recyclerView.adapter = adapter
                 // A transparent 16dp gap; includeEdge also spaces the outer edges of the first and
                 // last items.
-                binding.recyclerView.addItemDecoration(
+                if (binding.recyclerView.itemDecorationCount == 0) binding.recyclerView.addItemDecoration(
                     SimpleItemDecoration.Builder()
                         .setColor(
                             AndroidUtils.getColor(
