@@ -13,6 +13,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityFeedbackBinding
 import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 import account.BrandManager
 import user.UserManager
 
@@ -97,7 +98,7 @@ class FeedBackActivity : BaseActivity() {
             it.addProperty("content", content)
         }
 
-        // Any exception from the request is caught and dropped, so a failed call shows no toast.
+        // Any exception from the request is caught and shows the service-exception message.
         // The job is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             val stateBase = ApiServiceFactory.create(StateBase::class.java)
@@ -108,6 +109,10 @@ class FeedBackActivity : BaseActivity() {
                 if (response.code == 20000) {
                     ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_submit_sucess))
                 } else {
+                    ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_service_exception))
+                }
+            }.onFailure {
+                if (it !is CancellationException) {
                     ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_service_exception))
                 }
             }
