@@ -43,12 +43,15 @@ class CreditDetailActivity : BaseActivity() {
         mViewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         mViewBinding.recyclerView.adapter = adapter
 
-        // A null or empty emission shows the empty view and hides the list, even after earlier
-        // pages were shown. Non-empty lists are passed to addAll.
+        // A null or empty emission shows the empty view and hides the list only when no
+        // items were shown yet. Non-empty lists are passed to addAll.
         viewModel.creditDetailList().observe(this) {
             if (it.isNullOrEmpty()) {
-                mViewBinding.emptyView.root.visibility = View.VISIBLE
-                mViewBinding.recyclerView.visibility = View.GONE
+                if ((adapter?.itemCount ?: 0) == 0) {
+                    mViewBinding.emptyView.root.visibility = View.VISIBLE
+                    mViewBinding.recyclerView.visibility = View.GONE
+                }
+                mViewBinding.refreshLayout.finishLoadMore()
             } else {
                 mViewBinding.emptyView.root.visibility = View.GONE
                 mViewBinding.recyclerView.visibility = View.VISIBLE
