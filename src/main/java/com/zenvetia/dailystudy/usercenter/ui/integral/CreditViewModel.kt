@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 
@@ -13,6 +15,7 @@ class CreditViewModel : ViewModel() {
     private val pageSize = 20
     private var page = 0
     private var loading = false
+    private var loadJob: Job? = null
 
     private val creditDetails = MutableLiveData<List<CreditDetail>?>()
     private val noMore = MutableLiveData(false)
@@ -22,6 +25,8 @@ class CreditViewModel : ViewModel() {
     fun noMoreData(): LiveData<Boolean> = noMore
 
     fun requestCreditDetail() {
+        loadJob?.cancel()
+        loading = false
         page = 0
         noMore.value = false
         loadMore()
@@ -30,13 +35,14 @@ class CreditViewModel : ViewModel() {
     fun loadMore() {
         if (loading || noMore.value == true) return
         loading = true
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             val entity = try {
                 api.fetchDetail(page + 1, pageSize).takeIf { it.isSuccess }?.data
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
+            if (!isActive) return@launch
             loading = false
             val list = entity?.list.orEmpty()
             // An empty page after the first only ends the list.
