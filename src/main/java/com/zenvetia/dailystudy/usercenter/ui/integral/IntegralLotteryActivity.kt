@@ -35,6 +35,8 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
     private val viewModel: IntegralViewModel by viewModels()
     private var prizeCount: PrizeCountEntity? = null
     private var prizeResult: PrizeResultEntity? = null
+    private var marqueeOut: ObjectAnimator? = null
+    private var marqueeIn: ObjectAnimator? = null
 
     override fun onTitleBackClick() {
         // Both back paths report RESULT_OK to the caller.
@@ -59,6 +61,7 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
         if (lightAnimation.isRunning) {
             lightAnimation.stop()
         }
+        stopMarqueeAnimation()
     }
 
     private fun initSlotMachine() {
@@ -195,7 +198,14 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
         lightAnimation.start()
     }
 
+    private fun stopMarqueeAnimation() {
+        marqueeOut?.removeAllListeners()
+        marqueeOut?.cancel()
+        marqueeIn?.cancel()
+    }
+
     private fun startMarqueeAnimation() {
+        stopMarqueeAnimation()
         binding.tvNotice.text = PrizeNoticeText.buildNoticeText()
         val animOut = ObjectAnimator.ofFloat(
             binding.tvNotice,
@@ -235,6 +245,8 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
         })
+        marqueeOut = animOut
+        marqueeIn = animIn
         animOut.start()
     }
 
