@@ -95,7 +95,7 @@ class InvestmentHeader(context: Context, private val sortTabData: SortTabDataObj
     }
 
     private fun setupFundEntryClick() {
-        binding.fundEntry.rootView.setOnClickListener {
+        binding.fundEntry.setOnClickListener {
             // 启动基金温度计首页
             FundHomeActivity.start(context)
             // 埋点
