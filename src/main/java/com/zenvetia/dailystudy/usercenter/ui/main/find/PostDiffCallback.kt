@@ -12,20 +12,20 @@ class PostDiffCallback : DiffUtil.Callback() {
     override fun getNewListSize() = newList.size
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldList[oldItemPosition].taskId == oldList[oldItemPosition].taskId
+        oldList[oldItemPosition].taskId == newList[newItemPosition].taskId
 
     /**
      * Only these display fields count as content. A change elsewhere in PostListViewObject does
      * not rebind the row. commentNum is compared by its current value, not by the holder object.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldList[oldItemPosition].commentNum.value == newList[oldItemPosition].commentNum.value &&
-                oldList[oldItemPosition].replyList == newList[oldItemPosition].replyList &&
-                oldList[oldItemPosition].thumbsUpNum == newList[oldItemPosition].thumbsUpNum &&
-                oldList[oldItemPosition].likeIt == newList[oldItemPosition].likeIt &&
-                oldList[oldItemPosition].taskType == newList[oldItemPosition].taskType &&
-                oldList[oldItemPosition].content == newList[oldItemPosition].content &&
-                oldList[oldItemPosition].attentionState == newList[oldItemPosition].attentionState &&
-                oldList[oldItemPosition].nickName == newList[oldItemPosition].nickName &&
-                oldList[oldItemPosition].avatarUrl == newList[oldItemPosition].avatarUrl
+        oldList[oldItemPosition].commentNum.value == newList[newItemPosition].commentNum.value &&
+                oldList[oldItemPosition].replyList == newList[newItemPosition].replyList &&
+                oldList[oldItemPosition].thumbsUpNum == newList[newItemPosition].thumbsUpNum &&
+                oldList[oldItemPosition].likeIt == newList[newItemPosition].likeIt &&
+                oldList[oldItemPosition].taskType == newList[newItemPosition].taskType &&
+                oldList[oldItemPosition].content == newList[newItemPosition].content &&
+                oldList[oldItemPosition].attentionState == newList[newItemPosition].attentionState &&
+                oldList[oldItemPosition].nickName == newList[newItemPosition].nickName &&
+                oldList[oldItemPosition].avatarUrl == newList[newItemPosition].avatarUrl
 }
