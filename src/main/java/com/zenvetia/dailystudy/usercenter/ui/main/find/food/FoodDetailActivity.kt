@@ -138,16 +138,16 @@ class FoodDetailActivity : BaseActivity() {
         binding.detailInfoList.adapter = adapter
 
         // Energy from macronutrients: 4 per gram of protein and carbohydrate, 9 per gram of fat
-        val totalCalories = food.valueList?.protein?.let {
-            (it * 4) +
+        val totalCalories = (
+            ((food.valueList?.protein ?: 0.0) * 4) +
                     ((food.valueList?.fat ?: 0.0) * 9) +
                     ((food.valueList?.carbohydrate ?: 0.0) * 4)
-        }
+        ).takeIf { it > 0 }
 
         // Each share is that macronutrient's energy over the total, in percent. Example: protein
         // 10 g, fat 5 g, carbohydrate 20 g give a total of 40 + 45 + 80 = 165, so protein 4000 /
-        // 165 ≈ 24.2, fat 4500 / 165 ≈ 27.3 and carbohydrate 8000 / 165 ≈ 48.5. When protein is
-        // absent, totalCalories is null and the divisor falls back to 1.0.
+        // 165 ≈ 24.2, fat 4500 / 165 ≈ 27.3 and carbohydrate 8000 / 165 ≈ 48.5. When the total is
+        // not positive, totalCalories is null and the divisor falls back to 1.0.
         val proteinPercent = food.valueList?.protein?.let {
             (it * 400 / (totalCalories ?: 1.0)).toFloat()
         } ?: 0f
