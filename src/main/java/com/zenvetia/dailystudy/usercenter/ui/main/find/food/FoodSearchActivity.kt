@@ -33,8 +33,14 @@ class FoodSearchActivity : BaseActivity() {
     val binding by ViewBindingDelegate(ActivityFoodSearchBinding::class.java, this)
     val viewModel by viewModels<FoodSearchViewModel>()
 
-    private val searchResultFragment by lazy { SearchResultFragment() }
-    private val searchHistoryFragment by lazy { SearchHistoryFragment() }
+    private val searchResultFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().firstOrNull()
+            ?: SearchResultFragment()
+    }
+    private val searchHistoryFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<SearchHistoryFragment>().firstOrNull()
+            ?: SearchHistoryFragment()
+    }
 
     /**
      * Keywords are stored comma-separated under the "food" preference, with the newest last. Empty
@@ -104,8 +110,10 @@ class FoodSearchActivity : BaseActivity() {
             KeyboardUtils.hideSoftInput(binding.etSearch)
             finish()
         }
-        supportFragmentManager.beginTransaction()
-            .add(binding.fragmentContainer.id, searchHistoryFragment).commit()
+        if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(binding.fragmentContainer.id, searchHistoryFragment).commit()
+        }
     }
 
     fun performSearch(keyWord: String) {
