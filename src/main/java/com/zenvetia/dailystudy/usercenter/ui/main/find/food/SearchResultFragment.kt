@@ -147,7 +147,7 @@ class SearchResultFragment : BaseFragment() {
 
             // An empty first page shows the empty view. An empty later page keeps the loaded list
             // visible.
-            if (list!!.list.isNullOrEmpty()) {
+            if (list?.list.isNullOrEmpty()) {
                 if (page == 1) {
                     binding.emptyViewLayout.visibility = View.VISIBLE
                     binding.refreshFoodList.visibility = View.GONE
