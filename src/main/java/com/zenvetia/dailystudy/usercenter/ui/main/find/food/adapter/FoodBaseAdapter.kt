@@ -45,7 +45,10 @@ abstract class FoodBaseAdapter<T, VB : ViewBinding>(
         notifyItemRangeInserted(start, dataList.size - start)
     }
 
-    fun clearData() = dataList.clear()
+    fun clearData() {
+        dataList.clear()
+        notifyDataSetChanged()
+    }
 
     fun setOnItemClickListener(listener: (View, Int) -> Unit) {
         click = listener
