@@ -113,6 +113,7 @@ class ChoiceFoodDialog(private val title: String, private val onConfirm: () -> U
         val binding = DialogChoiceFoodBinding.inflate(inflater, container, false)
         val sport = title == getString(R.string.al_sport)
         binding.tvTitle.text = getString(R.string.al_choice_food_count, title, foods.size)
+        val tvTitle = binding.tvTitle
         val adapter = object : FoodBaseAdapter<FoodListEntity, ItemFoodRowBinding>(ItemFoodRowBinding::inflate) {
             override fun bind(binding: ItemFoodRowBinding, item: FoodListEntity, position: Int) {
                 binding.ivImage.setImageURI(item.thumbImageUrl.orEmpty())
@@ -125,6 +126,7 @@ class ChoiceFoodDialog(private val title: String, private val onConfirm: () -> U
                 binding.ivAction.setOnClickListener {
                     foods.remove(item)
                     setData(foods)
+                    tvTitle.text = getString(R.string.al_choice_food_count, title, foods.size)
                     onChange()
                     if (foods.isEmpty()) dismiss()
                 }
