@@ -51,6 +51,7 @@ import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import viewbinding.ViewBindingDelegate
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
 
@@ -1151,6 +1152,10 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             }
 
             editMembers.id?.let {
+                memberId = it.toInt()
+                nickname = editMembers.name ?: ""
+                avatarUrl = editMembers.photo ?: ""
+                gender = editMembers.gender?.toInt() ?: 0
                 adapter.setSelectedId(it.toInt())
                 adapter.notifyDataSetChanged()
                 smoothScroller.targetPosition = adapter.selectedPosition
@@ -1207,7 +1212,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                 TimeUtils.millis2Date(
                     data[0].birth ?: System.currentTimeMillis()
                 )
-            if (Date().year - birthDate.year > 14) {
+            if (isAtLeast14(birthDate)) {
                 binding.layoutBmi.visibility = View.VISIBLE
             } else {
                 binding.layoutBmi.visibility = View.GONE
@@ -1233,7 +1238,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                             memberAdapter.getItem(position).birth
                                 ?: System.currentTimeMillis()
                         )
-                    if (Date().year - birthDate.year > 14) {
+                    if (isAtLeast14(birthDate)) {
                         binding.layoutBmi.visibility = View.VISIBLE
                     } else {
                         binding.layoutBmi.visibility = View.GONE
@@ -1256,6 +1261,14 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         smoothScroller.targetPosition = memberAdapter.selectedPosition
         binding.rvMember.layoutManager!!.startSmoothScroll(smoothScroller)
         refreshAll()
+    }
+
+    private fun isAtLeast14(birthDate: Date): Boolean {
+        val cal = Calendar.getInstance().apply {
+            time = birthDate
+            add(Calendar.YEAR, 14)
+        }
+        return !cal.time.after(Date())
     }
 
     override fun onDestroy() {
