@@ -22,7 +22,7 @@ class SportSaveListUpdater(
         activity.sportAdapter.all.addAll(currentSportSize, data)
         val size = data.size
         activity.sportAdapter.notifyItemRangeInserted(currentSportSize, size)
-        activity.sportAdapter.notifyItemRangeChanged(currentSportSize, activity.foodAdapter.all.size)
+        activity.sportAdapter.notifyItemRangeChanged(currentSportSize, size)
         activity.binding.s.visibility = View.VISIBLE
         var totalKcal = 0
         // Every item is counted and divided by 60: calory 300 and weight 30 gives 150. A null
