@@ -19,7 +19,7 @@ class BMIDataAdapter : FoodBaseAdapter<BMIData, ItemFoodRowBinding>(ItemFoodRowB
         binding.ivAction.visibility = View.GONE
         binding.tvName.text = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(item.recordTime ?: 0L))
         binding.tvValue.text = "BMI ${item.bmi ?: "—"}"
-        item.bmi?.let { BMIDataHolder.setBmiStatus(binding.tvDesc, it.toFloat(), 0) }
+        item.bmi?.let { BMIDataHolder.setBmiStatus(binding.tvDesc, it.toFloat(), 0) } ?: run { binding.tvDesc.text = "" }
     }
 }
 
