@@ -64,8 +64,8 @@ class HealthyCalBMRFragment : BaseFragment() {
             .isCyclic(false).build()
     }
 
-    private val heightDialog: HealthySettingDialog by lazy {
-        // The prefilled text is read from bmiData only once, when this lazy dialog is first built.
+    private val heightDialog: HealthySettingDialog get() = run {
+        // The prefilled text is read from bmiData each time the dialog is built.
         HealthySettingDialog.newInstance(
             requireContext(),
             { input, _ ->
@@ -79,7 +79,7 @@ class HealthyCalBMRFragment : BaseFragment() {
         }
     }
 
-    private val weightDialog: HealthySettingDialog by lazy {
+    private val weightDialog: HealthySettingDialog get() = run {
         HealthySettingDialog.newInstance(
             requireContext(),
             { input, _ ->
