@@ -46,9 +46,10 @@ class FoodListViewModel : ViewModel() {
         viewModelScope.launch {
             val resp = runCatching { ApiServiceFactory.create(FoodApi::class.java).getFoodList(body) }.getOrNull()
             val entity = resp?.takeIf { it.isSuccess }?.value
+            if (entity == null) page--
             loaded += entity?.list?.size ?: 0
             foods.value = entity
-            noMore.value = entity == null || (entity.list?.size ?: 0) < PAGE_SIZE || loaded >= (entity.total ?: 0)
+            noMore.value = entity != null && ((entity.list?.size ?: 0) < PAGE_SIZE || loaded >= (entity.total ?: 0))
         }
     }
 
