@@ -13,7 +13,7 @@ class DivinationResultMpAdapter(private var items: List<String>) : BaseRecyclerA
 
         fun bindItem(item: String, position: Int) {
             // 处理文本，移除括号内容
-            val cleanText = item.replace("\\(.*\\)".toRegex(), "")
+            val cleanText = item.replace("\\([^)]*\\)".toRegex(), "")
             binding.tvContent.text = cleanText
 
             // 设置横向分隔线显示逻辑
