@@ -49,7 +49,7 @@ class LunarTimePickerDialog : DialogFragment() {
         binding.rbSolar.isChecked = !lunar
         binding.rgCalendar.setOnCheckedChangeListener { _, checkedId ->
             // The shown date is carried over to the other calendar.
-            val shown = shown()
+            val shown = shown(checkedId != R.id.rb_lunar)
             show(if (checkedId == R.id.rb_lunar) ZhouYiCalculator.toLunar(shown).copyOf(3) + shown[3] else ZhouYiCalculator.lunarToSolar(shown))
         }
         return AlertDialog.Builder(requireContext())
@@ -81,11 +81,13 @@ class LunarTimePickerDialog : DialogFragment() {
         binding.pickerHour.value = date[3]
     }
 
+    private fun shown(): IntArray = shown(binding.rbLunar.isChecked)
+
     /** The shown date; a solar day past the month's end becomes its last day. */
-    private fun shown(): IntArray {
+    private fun shown(lunar: Boolean): IntArray {
         val year = binding.pickerYear.value
         val month = binding.pickerMonth.value
-        val day = if (binding.rbLunar.isChecked) minOf(binding.pickerDay.value, 30)
+        val day = if (lunar) minOf(binding.pickerDay.value, 30)
         else minOf(binding.pickerDay.value, YearMonth.of(year, month).lengthOfMonth())
         return intArrayOf(year, month, day, binding.pickerHour.value)
     }
