@@ -78,6 +78,8 @@ class CourseTipActivity : BaseActivity() {
                 } else {
                     adapter.addData(courseInfoList)
                 }
+            } else if (currentPage == 1 && it.list != null) {
+                adapter.setData(emptyList<CourseTipEntry.ListBean>())
             }
             // The empty view shows only when this response and the adapter are both empty, so an
             // empty later page keeps the rows already shown.
