@@ -462,11 +462,13 @@ class MineFragment : HomeTabFragment() {
             }
             featureAdapter.replaceAll(featureItems)
             featureAdapter.notifyDataSetChanged()
+            viewModel.creditInfo.value?.let { applyCreditInfo(it) }
         }
         observeVipVisibility()
     }
 
     private fun observeCreditInfo() {
+        viewModel.creditInfo.removeObservers(viewLifecycleOwner)
         viewModel.creditInfo.observe(viewLifecycleOwner) {
             applyCreditInfo(it)
         }
@@ -763,8 +765,8 @@ class MineFragment : HomeTabFragment() {
 
     private fun onVersionUpdate(e: VersionUpdateEvent) {
         // The update check answers asynchronously, so views are left alone once the activity is
-        // finishing.
-        if (requireActivity().isFinishing) {
+        // finishing or the fragment is detached.
+        if (activity?.isFinishing != false) {
             return
         }
         // Any update type other than 3 counts as a new version and adds the hint and red dot.
