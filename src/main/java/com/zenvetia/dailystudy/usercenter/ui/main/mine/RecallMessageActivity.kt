@@ -50,6 +50,7 @@ class RecallMessageActivity : BaseActivity() {
         }
         adapter.setOnItemClickListener { view, position ->
             val item = adapter.getDataList()[position]
+            if (item.id == -1) return@setOnItemClickListener
             val opusId = item.opusId ?: 0
             val currentTime = System.currentTimeMillis()
             // The detail flag is true only when recommendTime is today and this opus has no stored
@@ -90,6 +91,7 @@ class RecallMessageActivity : BaseActivity() {
                         adapter.setData(aa.value)
                     }
                 }
+                else -> if (page == 1 && it.list != null) adapter.setData(emptyList<RecallMsgListEntity>())
             }
 
             // The empty view shows only when this response has no messages and the adapter holds
