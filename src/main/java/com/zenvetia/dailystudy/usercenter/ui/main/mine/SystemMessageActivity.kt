@@ -75,6 +75,8 @@ class SystemMessageActivity : BaseActivity() {
         } else {
           adapter.setData(list)
         }
+      } else if (pageNum == 1 && entry.list != null) {
+        adapter.setData(emptyList<ListBean>())
       }
       // The empty view shows only when this response had no items and nothing is already listed.
       // An empty later page keeps the existing list visible.
@@ -120,9 +122,9 @@ class SystemMessageActivity : BaseActivity() {
             EventTracker.track("click_xitongxiaoxi_xiaoxi", "xitongxiaoxi")
             val mData = AdvertiseDataObject().apply {
               pagePath = item.pageDetail
-              // JSONObject throws JSONException if pageJson is not valid JSON. It is parsed only
-              // when pageDetail is non-empty.
-              pageParam = if (item.pageDetail.isNullOrEmpty()) null else JSONObject(item.pageJson)
+              // pageJson is parsed only when pageDetail is non-empty; a missing or invalid pageJson
+              // leaves pageParam null.
+              pageParam = if (item.pageDetail.isNullOrEmpty()) null else runCatching { JSONObject(item.pageJson) }.getOrNull()
             }
             AdvertiseViewModel.jump(this, mData)
           }
