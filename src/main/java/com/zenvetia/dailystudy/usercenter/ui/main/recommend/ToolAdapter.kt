@@ -93,10 +93,13 @@ class ToolAdapter(
                 listener2
             )
         }
-        // The position captured at bind time is the one used on click, so the click handler is
-        // reset on every bind.
+        // The position is read from the holder at click time, so it follows moves made after
+        // bind.
         holder.itemView.setOnClickListener {
-            onItemClick(position, holder, it)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClick(currentPosition, holder, it)
+            }
         }
         holder.itemView.setOnLongClickListener {
             onItemLongClick(holder, it)
