@@ -16,6 +16,8 @@ class ToolServiceHolder(
 
     val binding: ItemToolServiceBinding = mViewBinding
 
+    private var touchHelper: ItemTouchHelper? = null
+
     private fun updateTabVisibility(entity: ToolServiceEntity) {
         // A tabId of 0 marks the "my tools" row. Only that row shows the header, tips and edit
         // controls.
@@ -56,9 +58,11 @@ class ToolServiceHolder(
         adapter.notifyDataSetChanged()
 
         // The touch helper drives drag reordering of the inner list through the same adapter.
+        touchHelper?.attachToRecyclerView(null)
         val callBack = ItemTouchCallBack(adapter)
         val helper = ItemTouchHelper(callBack)
         helper.attachToRecyclerView(binding.rvTools)
+        touchHelper = helper
         adapter.setListener(DragListener(entity, helper, listener))
     }
 
