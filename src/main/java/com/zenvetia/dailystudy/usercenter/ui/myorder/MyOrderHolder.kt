@@ -32,6 +32,8 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
     @SuppressLint("SetTextI18n")
     fun bind(item: MyOrderBean) {
         currentItem = item
+        countDownTimer?.cancel()
+        countDownTimer = null
         // A null currency falls back to "¥". The same symbol is used for the coupon, paid and SAAS
         // price labels.
         val currency = item.currency ?: "¥"
@@ -85,6 +87,9 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
                 } else {
                     binding.orderRemainingTime.text = ""
                 }
+            } else {
+                binding.orderRemainingTime.text = ""
+                binding.orderRemainingTime.visibility = View.GONE
             }
             binding.orderPayText.text = itemView.context.getString(StringRes.daily_for_the_payment1)
             binding.orderPayDesc.visibility = View.GONE
@@ -186,6 +191,14 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
 
             binding.payTime.visibility = View.GONE
             binding.goodsPayPrice.visibility = View.GONE
+
+            binding.orderImage.visibility = View.VISIBLE
+            binding.orderName.visibility = View.VISIBLE
+            binding.orderCouponName.visibility = View.VISIBLE
+            binding.orderCouponPrice.visibility = View.VISIBLE
+            binding.orderDivision.visibility = View.VISIBLE
+            binding.orderPayText.visibility = View.VISIBLE
+            binding.orderPayPrice.visibility = View.VISIBLE
         }
     }
 
