@@ -46,9 +46,9 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
         val eventStr = if (orderType == MyOrderType.NEDDPAY) "unpaid_listpage_show" else "paid_listpage_show"
         val pageName = if (orderType == MyOrderType.NEDDPAY) "unpaid_listpage" else "mycourseorder_yzf"
         EventTracker.track(eventStr, pageName)
-        // The adapter check makes the list get built only once across repeated resumes. Without an
-        // order type, no list is built at all.
-        if (orderType != null && adapter == null) {
+        // The adapter check makes the list get built only once per view across repeated resumes.
+        // Without an order type, no list is built at all.
+        if (orderType != null && binding.recyclerView.adapter == null) {
             setupList()
         }
     }
@@ -150,6 +150,8 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                     binding.emptyView.setNoDataText(getString(StringRes.daily_no_pay_order))
                 }
             } else {
+                binding.emptyView.visibility = View.GONE
+                binding.recyclerView.visibility = View.VISIBLE
                 adapter?.apply {
                     replaceAll(list)
                     notifyDataSetChanged()
