@@ -121,7 +121,7 @@ class OrderDetailActivity : BaseActivity() {
     private fun onCopyWechatClick(view: View) {
         EventTracker.trackEvent("click_copywechat", "paidorder_detailpage")
         val wxI = viewModel.getOrderDetail().value?.wxChatId ?: viewModel.getOrderDetail().value?.rosterTeacherWxId
-        wxI.let {
+        wxI?.let {
             AndroidUtils.copyToClipboard(this, it)
             ToastUtils2.showToast(this, getString(R.string.daily_copy_sucess))
         }
