@@ -184,7 +184,8 @@ class AddMembersActivity : BaseActivity() {
                     )
                 )
             }
-            viewBinding.nickName.infoContent.text = toBoldHtml(memberEntity?.name ?: "")
+            viewBinding.nickName.infoContent.text = memberEntity?.name ?: ""
+            if (!memberEntity?.name.isNullOrEmpty()) viewBinding.nickName.infoContent.setTypeface(Typeface.DEFAULT_BOLD)
             if (memberEntity?.birth != null) viewBinding.birthday.infoContent.text =
                 toBoldHtml(DateUtils.getDateByTimeStamp(memberEntity?.birth!!))
             if (memberEntity?.height != null) {
