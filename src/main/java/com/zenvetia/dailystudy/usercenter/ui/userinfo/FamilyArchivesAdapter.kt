@@ -15,7 +15,7 @@ class FamilyArchivesAdapter : BaseNoHeadRecyclerAdapter<FamilyMemberEntity, Fami
         holder.binding.btnDelete.setOnClickListener { view ->
             getOnItemClickListener()?.onItemClick(holder.itemView, position)
         }
-        holder.itemView.rootView.setOnClickListener { view ->
+        holder.itemView.setOnClickListener { view ->
             getOnItemClickListener()?.onItemLongClick(holder.itemView, position)
         }
     }
