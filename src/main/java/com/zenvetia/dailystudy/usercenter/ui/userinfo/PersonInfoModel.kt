@@ -2,6 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.userinfo
 
 import android.app.Application
 import android.net.Uri
+import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -77,6 +78,8 @@ class PersonInfoModel(application: Application) : AndroidViewModel(application) 
             if (!url.isNullOrEmpty()) {
                 UserManager.avatar().set(url)
                 avatarUrl.value = url
+            } else {
+                Toast.makeText(getApplication(), R.string.daily_network_connect_exception, Toast.LENGTH_SHORT).show()
             }
         }
     }
