@@ -33,7 +33,7 @@ open class VipProdSelectHolder (
             // copy text replaces both.
             if (item.copyWriting.isNullOrEmpty()) {
                 tvCopyWriting.setText(StringRes.vip_origin_money_unit_text)
-                tvMarketPrice.text =  item.marketPrice.toString()
+                tvMarketPrice.text =  item.marketPrice?.toString() ?: ""
                 // Show the original price struck through
                 tvMarketPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
             } else {
