@@ -622,8 +622,16 @@ public class ZenvetiaWebActivity extends BasePayActivity implements WebViewCallb
             
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                //授权webview使用摄像头权限、录音权限
-                request.grant(request.getResources());
+                //经用户确认后，授权webview使用摄像头权限、录音权限
+                new DialogBuilder(ZenvetiaWebActivity.this)
+                        .setMessage(String.valueOf(request.getOrigin()) + " 请求使用摄像头或麦克风，是否允许？")
+                        .setNegativeText(getString(R.string.cancel))
+                        .setNegativeClickListener(dialog -> request.deny())
+                        .setPositiveText(getString(R.string.confirm))
+                        .setPositiveClickListener(v -> request.grant(request.getResources()))
+                        .setCancelable(false)
+                        .create()
+                        .show();
             }
             
             @Override
