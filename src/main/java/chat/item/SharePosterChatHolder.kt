@@ -45,7 +45,7 @@ open class SharePosterChatHolder constructor(mContext: Context, mViewBinding: Bf
         clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val msgStartPos = userNameEndPos
-        val msgEndPos = userNameEndPos + context.getString(chatIn).length
+        val msgEndPos = clockInContent.length
         clockInContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 14f).toInt()), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
