@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 /** The formal course tab of the LEARN page: holds the course package page. */
 class FormalCourseContainerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        FrameLayout(inflater.context).apply { id = android.R.id.widget_frame }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

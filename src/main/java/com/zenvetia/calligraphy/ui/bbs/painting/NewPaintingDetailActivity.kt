@@ -33,7 +33,7 @@ class NewPaintingDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val pager = ViewPager(this).apply { id = View.generateViewId() }
+        val pager = ViewPager(this).apply { id = com.zenvetia.appttstudy.R.id.painting_detail_pager }
         setContentView(pager)
         val adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = viewModel.opusIds.value.orEmpty().size
