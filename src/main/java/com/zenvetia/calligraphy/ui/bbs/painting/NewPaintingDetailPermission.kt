@@ -1,6 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
+import android.os.Build
 import androidx.core.app.ActivityCompat
 import permissions.dispatcher.GrantableRequest as a_2
 import permissions.dispatcher.PermissionUtils as c_2
@@ -43,7 +44,8 @@ internal fun openUrlListWithPermission(
     urlList: ArrayList<String>
 ) {
     when {
-        c_2.hasSelfPermissions(activity, *permissions) -> activity.openUrlList(urlList)
+        // From Android 13 these storage permissions are never granted; saving to the album needs none.
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || c_2.hasSelfPermissions(activity, *permissions) -> activity.openUrlList(urlList)
         else -> {
             // Stored before asking, because the list is opened only from the result callback
             // through b().

@@ -1,6 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
+import android.os.Build
 import androidx.core.app.ActivityCompat
 import permissions.dispatcher.GrantableRequest as a_2
 import permissions.dispatcher.PermissionUtils as c_2
@@ -37,7 +38,8 @@ internal fun onRequestPermissionsResult(activity: PaintingDetailActivity, reques
 
 internal fun openUrlWithPermission(activity: PaintingDetailActivity, url: String) {
     when {
-        c_2.hasSelfPermissions(activity, *permissions) -> activity.reqPremission(url)
+        // From Android 13 these storage permissions are never granted; saving to the album needs none.
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || c_2.hasSelfPermissions(activity, *permissions) -> activity.reqPremission(url)
         else -> {
             // Stored before asking, because the url is opened only from the result callback
             // through b().
