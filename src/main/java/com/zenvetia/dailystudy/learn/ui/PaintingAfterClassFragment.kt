@@ -35,9 +35,10 @@ import java.util.ArrayList
  * Banner list plus album, camera and student-paintings buttons. Album and camera need a login, and
  * the chosen photo opens ImageCropActivity. pageIndex is sent with the tracking events.
  */
-class PaintingAfterClassFragment(
-    val pageIndex: Int
-) : Fragment() {
+class PaintingAfterClassFragment() : Fragment() {
+    constructor(pageIndex: Int) : this() { arguments = Bundle().apply { putInt("pageIndex", pageIndex) } }
+    /** Kept in the arguments, so the fragment the system restores (no-argument constructor) has it too. */
+    val pageIndex: Int get() = arguments?.getInt("pageIndex", -1) ?: -1
 
     private val makePicViewModel: MakePicMainViewModel by
     viewModels { ViewModelFactories.createFactory(this) }

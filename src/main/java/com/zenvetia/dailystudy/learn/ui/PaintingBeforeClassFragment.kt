@@ -23,7 +23,10 @@ import com.zenvetia.calligraphy.utils.EventTracker as StatisticsHelper
 /**
  * sourceType is sent as the tracking label on every click this fragment records.
  */
-class PaintingBeforeClassFragment(val sourceType: Int) : Fragment() {
+class PaintingBeforeClassFragment() : Fragment() {
+	constructor(sourceType: Int) : this() { arguments = Bundle().apply { putInt("sourceType", sourceType) } }
+	/** Kept in the arguments, so the fragment the system restores (no-argument constructor) has it too. */
+	val sourceType: Int get() = arguments?.getInt("sourceType", -1) ?: -1
 
 	lateinit var binding: FragmentPaintingBeforeClassBinding
 

@@ -30,7 +30,10 @@ import java.util.Calendar
  * pageType is sent with every tracked event, passed to loadTodayLuck and forwarded to every
  * activity this fragment launches.
  */
-class ZhouYiBeforeNAfterClassFragment(var pageType: Int) : Fragment() {
+class ZhouYiBeforeNAfterClassFragment() : Fragment() {
+    constructor(pageType: Int) : this() { arguments = Bundle().apply { putInt("pageType", pageType) } }
+    /** Kept in the arguments, so the fragment the system restores (no-argument constructor) has it too. */
+    val pageType: Int get() = arguments?.getInt("pageType", -1) ?: -1
     lateinit var binding: FragmentZhouyiBeforeClassBinding
     private var lunarTimePickerDialog: LunarTimePickerDialog? = null
     /**
