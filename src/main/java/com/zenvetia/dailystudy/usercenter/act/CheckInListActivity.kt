@@ -230,6 +230,12 @@ class CheckInListActivity: BaseActivity() {
         DialogUtils.dismiss(loadingDialog)
     }
 
+    /** The order could not be placed or paid: stop waiting for a pay result. */
+    fun cancelPayment() {
+        unregisterPayReceiver()
+        DialogUtils.dismiss(loadingDialog)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCheckinListBinding.inflate(inflater())

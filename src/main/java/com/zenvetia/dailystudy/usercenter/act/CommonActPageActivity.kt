@@ -405,6 +405,7 @@ class CommonActPageActivity : BasePayActivity() {
                 waitingPayResult = false
                 loadingDialog.dismissDialog()
             }
+            (context as? CheckInListActivity)?.cancelPayment()
         }
 
         fun handlePayLogic(scope: CoroutineScope, context: Context, productSkuId: Int) {
