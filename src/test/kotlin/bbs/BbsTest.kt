@@ -144,6 +144,17 @@ class BbsTest {
         assertFalse(rows("posts").first { it.int("taskId") == 5001 }.has("deleted"))
     }
 
+    /** The praise tab reuses the comment rows: a praiser's name opens the praiser, not the commenter who had the row. */
+    @Test
+    fun aPraisersNameOnThePraiseTabOpensTheirPage() {
+        val detail = TestKit.launch(PostDetailActivity::class.java, PostDetailActivity.newIntent(TestKit.app, 5001, 12))
+        assertTrue(shows(detail, "远山的墨色可以再淡一些。"))
+        click(detail, "点赞 2")
+        assertTrue(shows(detail, "小林"))
+        click(detail, "小林")
+        assertTrue(shows(TestKit.follow(detail, UserPageActivity::class.java), "小林"))
+    }
+
     /** The "more" sheet lists its items in one row; its last item (delete or report) is off screen. */
     private fun moreSheetToItsEnd(detail: Activity) {
         val list = { AppHost.dialogs(detail).firstNotNullOfOrNull { it.window?.decorView?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view) } }
@@ -189,6 +200,18 @@ class BbsTest {
     }
 
     @Test
+    fun aDoubleTapOnFollowAddsOneFan() {
+        val page = TestKit.launch(UserPageActivity::class.java, UserPageActivity.newIntent(TestKit.app, 2002))
+        assertTrue(shows(page, "粉丝 0 "))
+        val follow = TestKit.viewWithText(page.window.decorView, "+关注")!!
+        follow.performClick()
+        follow.performClick()
+        assertTrue(shows(page, "已关注"))
+        assertEquals(1, TestKit.served("joint/social/interactive/clickAttention"))
+        assertTrue(shows(page, "粉丝 1 "))
+    }
+
+    @Test
     fun columnsListedAndOneShowsItsPosts() {
         val more = TestKit.launch(ColumnMoreActivity::class.java)
         assertTrue(shows(more, "国画入门专栏"))
@@ -229,5 +252,23 @@ class BbsTest {
         assertTrue(shows(preview, "微信好友"))
         click(preview, "微信好友")
         assertTrue(TestKit.waitUntil { TestKit.served("stApi/sartreApp/qrCode/getQrCodeUrl") > before })
+    }
+
+    @Test
+    fun afterADeleteInThePreviewThePosterIsOfThePictureStillShown() {
+        val intent = PhotoPreviewActivity.createIntent(TestKit.app, listOf(ImageBean("/static/bbs_post1.png"), ImageBean("/static/bbs_post2.png")),
+            isEnableDelete = true, isReturn = true)
+        val preview = TestKit.launch(PhotoPreviewActivity::class.java, intent)
+        assertTrue(shows(preview, "1/2"))
+        preview.findViewById<View>(R.id.iv_delete).performClick()
+        assertTrue(shows(preview, "取消"))
+        click(preview, "删除")
+        assertTrue(shows(preview, "1/1"))
+        preview.findViewById<View>(R.id.layout_share).performClick()
+        assertTrue(shows(preview, "微信好友"))
+        click(preview, "微信好友")
+        val poster = { preview.supportFragmentManager.findFragmentByTag("PaintingSharePosterChoiceDialog") }
+        TestKit.await("the poster") { poster() != null }
+        assertEquals("/static/bbs_post2.png", poster()!!.arguments?.getString("url"))
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.download.VodDownloadDbUtil
 import com.zenvetia.appttstudy.R
@@ -100,13 +101,19 @@ class DownloadTest {
         assertTrue(done.localPath, File(done.localPath).isFile && File(done.localPath).length() > 0)
     }
 
-    @Test
-    fun downloadingListPausesResumesAndDeletes() {
+    /** The downloading list with the pro replay of lesson 9005 under way, its row shown. */
+    private fun downloadingPage(): MyDownloadingActivity {
         db.saveEntity(proReplay(3).apply { appId = 1500001; fileId = "5285890801" })
         val host = from()
         MyDownloadingActivity.start(host, -1, "")
         val page = TestKit.follow(host, MyDownloadingActivity::class.java)
         assertTrue(TestKit.waitUntil { texts(page).contains("写意回顾") })
+        return page
+    }
+
+    @Test
+    fun downloadingListPausesResumesAndDeletes() {
+        val page = downloadingPage()
         fun tapRow() = TestKit.viewWithText(page.window.decorView, "写意回顾")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
         tapRow()
         val pause = startedServices().last()
@@ -125,6 +132,32 @@ class DownloadTest {
         page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
         startedServices().forEach { run(it) }
         assertTrue(TestKit.waitUntil { db.getEntityByProviderAndDownloadId("sunlands_pro", "8001") == null && page.findViewById<View>(R.id.rl_download_empty_view_ing).isShown })
+    }
+
+    @Test
+    fun deletingTheLastDownloadingRowLeavesOnlyTheEmptyView() {
+        val page = downloadingPage()
+        page.headerView.findViewById<View>(R.id.headerRightText).performClick()
+        page.findViewById<View>(R.id.tv_all_select_course_downloading).performClick()
+        page.findViewById<View>(R.id.tv_delete_course_downloading).performClick()
+        startedServices().forEach { run(it) }
+        TestKit.await("the empty view") { page.findViewById<View>(R.id.rl_download_empty_view_ing).isShown }
+        assertTrue(texts(page).toString(), !texts(page).contains("写意回顾"))
+    }
+
+    @Test
+    fun selectAllSelectsAgainAfterLeavingAndReenteringEditMode() {
+        val page = downloadingPage()
+        val edit = page.headerView.findViewById<View>(R.id.headerRightText)
+        val selectAll = page.findViewById<TextView>(R.id.tv_all_select_course_downloading)
+        edit.performClick()
+        selectAll.performClick()
+        edit.performClick()
+        edit.performClick()
+        selectAll.performClick()
+        assertEquals("取消全选", selectAll.text.toString())
+        val delete = page.findViewById<TextView>(R.id.tv_delete_course_downloading)
+        TestKit.await("the delete button counting the selected rows") { delete.text.startsWith("删除(") }
     }
 
     @Test

@@ -98,6 +98,16 @@ class FoodTest {
     }
 
     @Test
+    fun aFoodWithoutProteinSplitsItsEnergyBarsBetweenFatAndCarbohydrate() {
+        food().getAsJsonArray("foods").add(com.google.gson.JsonParser.parseString(
+            """{"id": 90, "categoryId": 6, "name": "麦芽糖饼", "healthLight": 3, "value": {"calory": 360, "fat": 20, "carbohydrate": 45}}"""))
+        val detail = TestKit.launch(FoodDetailActivity::class.java, FoodDetailActivity.createIntent(TestKit.app, 90, "麦芽糖饼"))
+        TestKit.await("the food's detail") { detail.findViewById<android.widget.TextView>(R.id.food_name).text.toString() == "麦芽糖饼" }
+        val bars = listOf(R.id.protein_progress, R.id.fat_progress, R.id.carbohydrate_progress)
+        assertEquals(listOf(0, 500, 500), bars.map { detail.findViewById<android.widget.ProgressBar>(it).progress }) // 180 kcal each, of 1000
+    }
+
+    @Test
     fun searchShowsTheMatchingFoodsAndCountsTheKeyword() {
         val search = TestKit.launch(FoodSearchActivity::class.java)
         val box = search.findViewById<EditText>(R.id.et_search)

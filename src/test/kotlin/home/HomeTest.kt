@@ -34,6 +34,7 @@ import com.zenvetia.dailystudy.usercenter.homepage.ZenvetiaProtocolActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FindFragment
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineFragment
 import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
+import com.zenvetia.dailystudy.usercenter.web.ZenvetiaWebActivity
 import app.push.PushHelper
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -126,6 +127,14 @@ class HomeTest {
         screen.findViewById<View>(R.id.btn_sign).performClick()
         assertTrue(TestKit.waitUntil { screen.isFinishing })
         assertEquals(1, store("home").getAsJsonArray("signedAgreements").count { it.asJsonObject["userId"].asInt == 1001 })
+    }
+
+    @Test
+    fun aPaidOrderOpensItsProtocolPageWithTheWholeProductName() {
+        add("home", "protocolOrders", """{"userId": 1001, "orderNo": "P1", "productSkuId": 11, "productName": "国画&书法 双修班", "paidTime": 1700000000000}""")
+        openHome()
+        val url = awaitStart(ZenvetiaWebActivity::class.java)!!.getStringExtra("url")
+        assertEquals("国画&书法 双修班", Uri.parse(url).getQueryParameter("productName"))
     }
 
     @Test
@@ -233,6 +242,12 @@ class HomeTest {
         assertTrue(signedOut.isFinishing)
         openHome()
         assertEquals(8, awaitStart(PostDetailActivity::class.java)!!.getIntExtra("bundleDataExt", 0))
+    }
+
+    @Test
+    fun aDeepLinkWithAnEmptyFromStillOpensItsPost() {
+        openHome(Intent(Intent.ACTION_VIEW, Uri.parse("zenvetia://app/post?postId=7&from=")))
+        assertEquals(7, awaitStart(PostDetailActivity::class.java)!!.getIntExtra("bundleDataExt", 0))
     }
 
     // ---- push ----

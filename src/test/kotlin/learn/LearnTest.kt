@@ -1,6 +1,8 @@
 package learn
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -180,15 +182,48 @@ class LearnTest {
         assertTrue(StubServer.store.obj("learn").getAsJsonArray("unlocks")?.isEmpty ?: true)
     }
 
-    /** A zhouyi lesson's before-class page shows today's luck once the user's birth is saved. */
-    @Test
-    fun aZhouyiLessonShowsTodaysLuckBeforeClass() {
+    /** The before-class page of a zhouyi lesson, the user's birth saved. */
+    private fun zhouyiBeforeClass(): BeforeClassActivity {
         StubServer.store.obj("find").getAsJsonObject("births")
             .add("1001", com.google.gson.JsonParser.parseString("""{"sex": 1, "year": 1990, "month": 5, "day": 12, "hour": 8}"""))
         val lesson = com.zenvetia.dailystudy.learn.entity.BeforeClassEntity(skuId = 2, taskDetailId = 8802, classId = "601", courseClassify = 1,
             titleName = "周易入门第二讲", startTime = System.currentTimeMillis() + 7_200_000)
-        val before = TestKit.launch(BeforeClassActivity::class.java, android.content.Intent(TestKit.app, BeforeClassActivity::class.java).putExtra("bundleData", lesson))
-        val colors = StubServer.store.obj("find").getAsJsonObject("luck").getAsJsonArray("colors").map { it.asJsonArray[0].asString }
-        assertTrue(TestKit.waitUntil { texts(before).any { it in colors } })
+        return TestKit.launch(BeforeClassActivity::class.java, android.content.Intent(TestKit.app, BeforeClassActivity::class.java).putExtra("bundleData", lesson))
+    }
+
+    private fun luckColors() = StubServer.store.obj("find").getAsJsonObject("luck").getAsJsonArray("colors").map { it.asJsonArray[0].asString }
+
+    /** Recreates [a] as a rotation does (the manifest declares no configChanges) and gives the new instance. */
+    private fun <T : Activity> rotate(a: T): T {
+        var next: Activity? = null
+        val watch = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(x: Activity, state: Bundle?) { if (x.javaClass == a.javaClass && x !== a) next = x }
+            override fun onActivityStarted(x: Activity) {}
+            override fun onActivityResumed(x: Activity) {}
+            override fun onActivityPaused(x: Activity) {}
+            override fun onActivityStopped(x: Activity) {}
+            override fun onActivitySaveInstanceState(x: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(x: Activity) {}
+        }
+        TestKit.app.registerActivityLifecycleCallbacks(watch)
+        try {
+            a.recreate()
+            TestKit.await("${a.javaClass.simpleName} recreated") { next != null }
+        } finally { TestKit.app.unregisterActivityLifecycleCallbacks(watch) }
+        @Suppress("UNCHECKED_CAST") return next as T
+    }
+
+    /** A zhouyi lesson's before-class page shows today's luck once the user's birth is saved. */
+    @Test
+    fun aZhouyiLessonShowsTodaysLuckBeforeClass() {
+        val before = zhouyiBeforeClass()
+        assertTrue(TestKit.waitUntil { texts(before).any { it in luckColors() } })
+    }
+
+    @Test
+    fun theBeforeClassPageKeepsOneLessonFragmentWhenRotated() {
+        val before = rotate(zhouyiBeforeClass())
+        assertEquals(1, before.supportFragmentManager.fragments.count { it.id == R.id.fragment_layout })
+        assertTrue(texts(before).toString(), TestKit.waitUntil { texts(before).any { it in luckColors() } })
     }
 }

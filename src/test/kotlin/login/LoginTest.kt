@@ -99,6 +99,16 @@ class LoginTest {
     }
 
     @Test
+    fun smsLoginButtonWakesWhenThePhoneComesAfterTheCode() {
+        val screen = TestKit.launch(FreeLoginActivity::class.java)
+        screen.findViewById<CheckBox>(R.id.check_protocol).isChecked = true
+        screen.type(R.id.et_verification_code, "1234")
+        screen.type(R.id.et_phone, "13800000001")
+
+        assertTrue("sign-in button enabled", screen.findViewById<View>(R.id.btn_sms_code).isEnabled)
+    }
+
+    @Test
     fun passwordLoginSignsIn() {
         val screen = TestKit.launch(PasswordLoginActivity::class.java)
         screen.findViewById<CheckBox?>(R.id.check_protocol)?.isChecked = true
@@ -128,18 +138,23 @@ class LoginTest {
         assertEquals(1001, UserManager.getUserIdPref().read())
     }
 
-    @Test
-    fun forgottenPasswordIsResetAndTheNewOneSignsIn() {
+    /** The new-password screen, reached from the password login by "forgot password" with the code sent to [phone]. */
+    private fun resetScreen(phone: String): SetPwdActivity {
         val login = TestKit.launch(PasswordLoginActivity::class.java)
         login.click(R.id.tv_forget_password)
         val forget = TestKit.follow(login, ForgetPassWordActivity::class.java)
-        forget.type(R.id.et_phone, "13800000001")
+        forget.type(R.id.et_phone, phone)
         forget.click(R.id.tv_get_code)
-        TestKit.await("the SMS code") { LoginRoutes.smsCode("13800000001") != null }
-        forget.type(R.id.et_code, LoginRoutes.smsCode("13800000001")!!)
+        TestKit.await("the SMS code") { LoginRoutes.smsCode(phone) != null }
+        forget.type(R.id.et_code, LoginRoutes.smsCode(phone)!!)
         forget.click(R.id.btn_confirm)
         startedClass(forget)
-        val reset = TestKit.follow(forget, SetPwdActivity::class.java)
+        return TestKit.follow(forget, SetPwdActivity::class.java)
+    }
+
+    @Test
+    fun forgottenPasswordIsResetAndTheNewOneSignsIn() {
+        val reset = resetScreen("13800000001")
         reset.type(R.id.et_pwd, "newpw_9")
         reset.type(R.id.et_confirm_pwd, "newpw_9")
         reset.click(R.id.btn_confirm)
@@ -153,6 +168,17 @@ class LoginTest {
         again.type(R.id.et_password, "newpw_9")
         again.click(R.id.tv_login)
         assertEquals(HomeActivity::class.java.name, startedClass(again))
+    }
+
+    @Test
+    fun newPasswordOverTwentyCharactersGetsTheLengthMessageAndIsNotSent() {
+        val reset = resetScreen("13800000001")
+        reset.type(R.id.et_pwd, "abcdefghij0123456789k")
+        reset.type(R.id.et_confirm_pwd, "abcdefghij0123456789")
+        reset.click(R.id.btn_confirm)
+
+        assertEquals(TestKit.app.getString(R.string.reset_pwd_limit), TestKit.toast())
+        assertEquals(0, TestKit.served("userApi/api/bfUser/login/cipherReset"))
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.zenvetia.calligraphy.ui.bbs.mycomment.MyCommentActivity
 import com.zenvetia.calligraphy.ui.bbs.mypraise.MyPraiseActivity
 import com.zenvetia.calligraphy.ui.bbs.mywork.MyHomeWorkActivity
 import com.zenvetia.dailystudy.HomeActivity
+import com.zenvetia.dailystudy.quality.QualityCourseActivity
 import com.zenvetia.dailystudy.usercenter.order.MyOrderActivity
 import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
 import com.zenvetia.dailystudy.usercenter.ui.integral.IntegralActivity
@@ -147,6 +148,29 @@ class MineTest {
         assertTrue(TestKit.follow(list, CourseTipActivity::class.java).shows("书法基础 第3课"))
         tap(list.window.decorView, "每日推荐")
         assertTrue(TestKit.follow(list, RecallMessageActivity::class.java).shows("今日推荐：《兰亭序》临摹"))
+    }
+
+    @Test
+    fun aSystemMessageWithoutPageParametersOpensItsPage() {
+        TestKit.signIn()
+        StubServer.store.obj("mine").getAsJsonArray("messages").add(com.google.gson.JsonParser.parseString(
+            """{"id": 90, "msgType": "SYSTEM_MESSAGE", "title": "精品课上新", "content": "新课已上线。", "pushOffsetMin": 10, "pageType": 3, "isTurnOut": 1, "pageDetail": "/app/QualityCourseActivity"}"""))
+        val messages = TestKit.launch(SystemMessageActivity::class.java, Intent().putExtra("bundleData", "SYSTEM_MESSAGE"))
+        assertTrue(messages.shows("精品课上新"))
+        tap(messages.window.decorView, "精品课上新")
+        assertEquals(QualityCourseActivity::class.java.name, shadowOf(messages).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aDailyRecommendationsDateHeaderOpensNothingAndItsMessageOpensThePainting() {
+        TestKit.signIn()
+        val recall = TestKit.launch(RecallMessageActivity::class.java)
+        assertTrue(recall.shows("今日推荐：《兰亭序》临摹"))
+        val rows = lists(recall.window.decorView).first { it.adapter === recall.adapter }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // the date above the message
+        assertEquals(null, shadowOf(recall).nextStartedActivity)
+        tap(recall.window.decorView, "今日推荐：《兰亭序》临摹")
+        assertEquals(501, shadowOf(recall).nextStartedActivity?.getIntExtra("bundleDataExt", 0))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package network
 
+import android.os.Looper
 import android.view.View
 import account.BrandManager
 import com.zenvetia.dailystudy.MainActivity
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import testkit.TestKit
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -35,6 +37,18 @@ class NetworkTest {
         val second = launch()
         TestKit.await("the stored ad shown") { second.findViewById<View>(com.zenvetia.appttstudy.R.id.ad_image).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, second.findViewById<View>(com.zenvetia.appttstudy.R.id.tv_timer_launching_act).visibility)
+    }
+
+    @Test
+    fun skippingTheAdStartsTheNextScreenOnlyOnce() {
+        launch()
+        TestKit.await("the ad stored") { BrandManager.adPicUrl().get().isNotEmpty() }
+        val skip = launch().findViewById<View>(com.zenvetia.appttstudy.R.id.tv_timer_launching_act)
+        TestKit.await("the skip button") { skip.isShown }
+        shadowOf(TestKit.app).clearNextStartedActivities()
+        skip.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(1, generateSequence { shadowOf(TestKit.app).nextStartedActivity }.count())
     }
 
     @Test

@@ -3,6 +3,7 @@ package painting
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import testkit.TestKit
 
@@ -98,6 +100,29 @@ class PaintingTest {
         assertTrue(shows(gated, "再想想"))
         assertFalse(texts(gated).any { it.contains("消耗1次") })
         assertEquals(1, TestKit.served("miniMallFreeStudy/painting/reduceRewardNumber"))
+    }
+
+    /** From Android 13 no app holds the storage permissions: the poster and the download go to the album without them. */
+    @Test
+    fun paintingPosterAndDownloadSavedWithoutStoragePermission() {
+        shadowOf(TestKit.app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val album = { shadowOf(TestKit.app.contentResolver).insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI } }
+        val detail = TestKit.launch(NewPaintingDetailActivity::class.java, NewPaintingDetailActivity.newIntent(TestKit.app, 7001))
+        assertTrue(shows(detail, "溪山行旅图"))
+        detail.findViewById<View>(R.id.tv_share).performClick()
+        assertTrue(shows(detail, "保存海报到相册"))
+        click(detail, "保存海报到相册")
+        TestKit.await("the poster") { texts(detail).contains("保存海报") }
+        click(detail, "保存海报")
+        TestKit.await("the poster in the album") { album() == 1 && TestKit.toast() == "已保存到相册" }
+
+        TestKit.await("the download menu") {
+            if (texts(detail).none { it.contains("超清图（适用于临摹）") }) detail.findViewById<View>(R.id.btn_download).performClick()
+            texts(detail).any { it.contains("超清图（适用于临摹）") }
+        }
+        click(detail, "超清图（适用于临摹）")
+        TestKit.await("the painting in the album") { album() == 2 && ShadowToast.shownToastCount() == 2 }
+        assertEquals("已保存到相册", TestKit.toast())
     }
 
     /** Picture frames: pick a picture in the album, crop it, then frame it. */
@@ -224,5 +249,17 @@ class PaintingTest {
         TestKit.await("the share sheet") { share() != null }
         share()!!.performClick()
         assertTrue(TestKit.waitUntil { credits() == 3 })
+    }
+
+    /** An answer tapped twice before its judgement comes back is judged once: the quiz moves on by one question. */
+    @Test
+    fun quizAnswerTappedTwiceMovesOnByOneQuestion() {
+        val quiz = host(QuizMainFragment.newInstance())
+        assertTrue(shows(quiz, "范宽"))
+        click(quiz, "范宽")
+        click(quiz, "范宽")
+        // each judgement that comes back shows its toast
+        TestKit.await("every answer sent judged") { ShadowToast.shownToastCount().let { it > 0 && it == TestKit.served("miniMallFreeStudy/painting/judgment") } }
+        assertTrue("shows ${texts(quiz)}", texts(quiz).any { it.startsWith("2/3") })
     }
 }
