@@ -21,13 +21,13 @@ import java.util.Map;
 @Implements(value = MMKV.class, isInAndroidSdk = false)
 public class ShadowMMKV {
     private static String rootDir;
+    /** Handles stay for the JVM: an MMKV the app's objects still hold from an earlier test keeps naming its own id. */
     private static final Map<Long, String> ids = new HashMap<>();
     private static final Map<String, LinkedHashMap<String, Object>> maps = new HashMap<>();
 
     @Resetter
     public static void reset() {
         rootDir = null;
-        ids.clear();
         maps.clear();
     }
 
