@@ -323,6 +323,16 @@ public class DownloadCoursewareService extends IntentService{
         daoUtil.updateEntity(entity);
     }
 
+    private static void closeTransfer(ResponseBody response, RandomAccessFile file) {
+        response.close();
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private  void showAudioError(){
         // The toast is posted to the main looper because this runs on a download or network
         // thread.
@@ -418,13 +428,7 @@ public class DownloadCoursewareService extends IntentService{
                     daoUtil.updateEntity(task.entity);
                     e.printStackTrace();
                 } finally {
-                    response.close();
-                    if (file != null) {
-                        try {
-                            file.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    closeTransfer(response, file);
                 }
             } catch (IOException e) {
                 task.entity.setStatus(5); //更新状态
@@ -536,13 +540,7 @@ public class DownloadCoursewareService extends IntentService{
                     daoUtil.updateEntity(task.entity);
                     e.printStackTrace();
                 } finally {
-                    response.close();
-                    if (file != null) {
-                        try {
-                            file.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    closeTransfer(response, file);
                 }
             } catch (IOException e) {
                 task.entity.setStatus(5); //更新状态

@@ -226,11 +226,10 @@ class CheckInListActivity: BaseActivity() {
                 ToastUtils2.showToast("支付失败")
             }
         }
-        unregisterPayReceiver()
-        DialogUtils.dismiss(loadingDialog)
+        cancelPayment()
     }
 
-    /** The order could not be placed or paid: stop waiting for a pay result. */
+    /** Stops waiting for a pay result: after one came, or when the order could not be placed or paid. */
     fun cancelPayment() {
         unregisterPayReceiver()
         DialogUtils.dismiss(loadingDialog)

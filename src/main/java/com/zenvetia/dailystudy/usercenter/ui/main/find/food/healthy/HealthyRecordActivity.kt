@@ -50,8 +50,8 @@ import login.LoginNavigator
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
 import viewbinding.ViewBindingDelegate
+import app.util.DateUtils
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
 
@@ -1212,7 +1212,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                 TimeUtils.millis2Date(
                     data[0].birth ?: System.currentTimeMillis()
                 )
-            if (isAtLeast14(birthDate)) {
+            if (DateUtils.getAge(birthDate) >= 14) {
                 binding.layoutBmi.visibility = View.VISIBLE
             } else {
                 binding.layoutBmi.visibility = View.GONE
@@ -1238,7 +1238,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                             memberAdapter.getItem(position).birth
                                 ?: System.currentTimeMillis()
                         )
-                    if (isAtLeast14(birthDate)) {
+                    if (DateUtils.getAge(birthDate) >= 14) {
                         binding.layoutBmi.visibility = View.VISIBLE
                     } else {
                         binding.layoutBmi.visibility = View.GONE
@@ -1261,14 +1261,6 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         smoothScroller.targetPosition = memberAdapter.selectedPosition
         binding.rvMember.layoutManager!!.startSmoothScroll(smoothScroller)
         refreshAll()
-    }
-
-    private fun isAtLeast14(birthDate: Date): Boolean {
-        val cal = Calendar.getInstance().apply {
-            time = birthDate
-            add(Calendar.YEAR, 14)
-        }
-        return !cal.time.after(Date())
     }
 
     override fun onDestroy() {
