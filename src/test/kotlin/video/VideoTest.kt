@@ -163,7 +163,8 @@ class VideoTest {
         val home = from()
         home.startActivity(Intent(home, VideoPlayActivity::class.java).putExtra("url", "/static/download/replay_room.mp4").putExtra("postId", 5001))
         val player = TestKit.follow(home, VideoPlayActivity::class.java)
-        assertTrue(TestKit.waitUntil { player.findViewById<View?>(R.id.tv_follow)?.isShown == true })
+        // the follow button shows from the start; it acts once the author's follow info is in
+        TestKit.await("the author's follow info") { player.findViewById<android.widget.TextView?>(R.id.tv_follow_number)?.text?.endsWith("人已关注") == true }
         assertTrue(TestKit.waitUntil { texts(player).contains("2位同学正在学习这门课") })  // the post's study guide
         player.findViewById<View>(R.id.tv_like).performClick()
         player.findViewById<View>(R.id.tv_follow).performClick()
