@@ -102,7 +102,6 @@ public class CalendarHelper {
                 // If creation fails, it is tried once more below, and -1 is returned only when
                 // both attempts fail.
                 if (calendarId <= 0) {
-                    insertEvent(contentResolver, 3, startMillis, endMillis, title, description);
                     calendarId = createLocalCalendar(contentResolver);
                     if (calendarId <= 0) {
                         return -1;
