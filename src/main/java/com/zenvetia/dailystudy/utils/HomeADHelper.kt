@@ -11,8 +11,8 @@ class HomeADHelper(private val activity: HomeActivity) {
 
     fun start() {
         activity.getAdManager().doOnFinish {
-            (activity.getCurrentFragment() as? AdPage)?.getAdManager()?.doOnFinish { activity.checkLearnGuide() }
-            activity.checkLearnGuide()
+            val pageAds = (activity.getCurrentFragment() as? AdPage)?.getAdManager()
+            if (pageAds != null) pageAds.doOnFinish { activity.checkLearnGuide() } else activity.checkLearnGuide()
         }
     }
 }
