@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			case 19: {
 				String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
-				Log.e(TAG, extMsg);
+				Log.e(TAG, "extMsg: " + extMsg);
 				ToastUtils2.show(context, extMsg);
 				break;
 			}
@@ -198,15 +198,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		// Only "cancel" and "confirm" navigate home. Any other action leaves the user where they
 		// are.
+		if (action == null) {
+			return;
+		}
 		switch (action) {
 			case "cancel":
 				//用户可能点击取消授权
-				context.getString(R.string.daily_cancel_authorization);
+				ToastUtils2.showToast(context.getString(R.string.daily_cancel_authorization));
 				navigateToHome();
 				break;
 			case "confirm":
 				//用户接受授权
-				context.getString(R.string.daily_confirm_authorization);
+				ToastUtils2.showToast(context.getString(R.string.daily_confirm_authorization));
 				navigateToHome();
 				break;
 		}
