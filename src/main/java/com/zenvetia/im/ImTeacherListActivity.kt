@@ -128,9 +128,9 @@ class ImTeacherListActivity : BaseActivity() {
         if (!dataList.isNullOrEmpty()) {
             lifecycleScope.launch {
                 val needUpdateIndex = mutableListOf<Int>()
-                // Row entities are changed in place off the main thread, and only row indexes are
+                // Row entities are changed in place on the main thread, and only row indexes are
                 // carried back out.
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     // Conversations are keyed by id and matched against each teacher's imUserId;
                     // with duplicate ids the last conversation wins.
                     val convDataMap = dataList.associateBy { it.id }
