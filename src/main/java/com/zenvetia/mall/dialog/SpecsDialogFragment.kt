@@ -131,9 +131,9 @@ class SpecsDialogFragment : DialogFragment() {
             } else {
                 // Only the first entry is checked, since a single SKU was sent to checkStock.
                 val checkStockRes = entity?.list?.get(0)
-                if (checkStockRes != null && checkStockRes.isStock == true) {
+                if (checkStockRes != null && checkStockRes.isStock == true && (checkStockRes.stockNum ?: 0) > 0) {
                     // Clamps the order to what is left, e.g. quantity 5 with stockNum 3 orders 3;
-                    // a null stockNum counts as 0 and sets quantity to 0.
+                    // a null or zero stockNum is treated as out of stock.
                     if ((checkStockRes.stockNum ?: 0) < quantity) {
                         quantity = (checkStockRes.stockNum ?: 0)
                     }
@@ -192,8 +192,8 @@ class SpecsDialogFragment : DialogFragment() {
     }
 
     private fun setupViews() {
-        // Assigning replaces every existing paint flag, leaving strike-through as the only one.
-        mViewBinding.marketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's existing flags.
+        mViewBinding.marketPrice.paint.flags = mViewBinding.marketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         mViewBinding.goodsNumber.text = quantity.toString()
 
         if (bundleFlag == true) {
