@@ -150,7 +150,7 @@ class HomeMallOptFragment : HomeTabFragment() {
             bindMallTabs(it)
         }
 
-        mallViewModel.specsGood.observe(this) {
+        mallViewModel.specsGood.observe(viewLifecycleOwner) {
             showSpecsDialog(it)
         }
         mallViewModel.cartNum.observe(viewLifecycleOwner) {
