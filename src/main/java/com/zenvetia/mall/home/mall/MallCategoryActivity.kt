@@ -21,6 +21,8 @@ import com.zenvetia.mall.product.MallProductDetailActivity
 import com.zenvetia.dailystudy.usercenter.order.bind
 import com.zenvetia.module.dailylogic.databinding.ActivityMallCategoryBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallOrderGoodsBinding
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import viewbinding.ViewBindingDelegate
@@ -36,6 +38,7 @@ class MallCategoryActivity : BaseActivity() {
     private val binding by ViewBindingDelegate(ActivityMallCategoryBinding::class.java, this)
     private val viewModel by lazy { ViewModelProvider(this)[HomeMallViewModel::class.java] }
     private val products = ArrayList<GoodListDataObject>()
+    private var productsJob: Job? = null
 
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = products.size
@@ -81,9 +84,11 @@ class MallCategoryActivity : BaseActivity() {
     }
 
     private fun loadProducts(categoryId: Int) {
-        lifecycleScope.launch {
+        productsJob?.cancel()
+        productsJob = lifecycleScope.launch {
             val body = JsonObject().apply { addProperty("categoryId", categoryId); addProperty("pageNum", 1); addProperty("pageSize", 50) }
             val page = runCatching { ApiServiceFactory.create(MallHomeApi::class.java).getProducts(body) }.getOrNull()?.value
+            ensureActive()
             products.clear()
             page?.list?.let { products.addAll(it) }
             adapter.notifyDataSetChanged()
