@@ -50,6 +50,7 @@ import dialog.LoadingDialog
 @Route(path = "/mall/AppPayActivity")
 class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectListener {
     private var resultReceiver: ResultOfPayReceiver? = null
+    private val payResultHandler = Handler()
     lateinit var viewBinding: ActivityAppPayBinding
     private var loadingDialog: LoadingDialog? = null
     private var cancelPayDialog: CancelPayDialog? = null
@@ -354,6 +355,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer?.cancel()
+        payResultHandler.removeCallbacksAndMessages(null)
         unregisterPayResultReceiver()
     }
 
@@ -407,8 +409,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
 
                 // After a pay result the page waits 3000 ms with the loader visible, then reloads
                 // the pay info.
-                val handler = Handler()
-                handler.postDelayed(Runnable {
+                payResultHandler.postDelayed(Runnable {
                     loadingDialog?.dismiss()
                     fetchPayInfo()
                 }, 3000)
