@@ -131,7 +131,7 @@ class InstalmentConfirmActivity: BaseActivity() {
                     .setTitle(
                         getString(
                             StringRes.instalment_channel_suffix,
-                            instalmentItem?.channelName
+                            instalmentItem?.channelName ?: ""
                         )
                     )
                     .open()
@@ -228,7 +228,7 @@ class InstalmentConfirmActivity: BaseActivity() {
             }
 
             override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-                return ""
+                return PasswordCharSequence(source?.subSequence(startIndex, endIndex))
             }
 
         }
