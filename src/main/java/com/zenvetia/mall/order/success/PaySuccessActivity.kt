@@ -108,6 +108,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
 
     override fun showFailure() {
         mViewBinding.c.visibility =android.view.View.VISIBLE
+        mViewBinding.c.finishRefresh()
         mViewBinding.k.visibility =View.GONE
         mViewBinding.b.visibility =View.GONE
         // Refreshing re-reads the intent, which queries the order again and resets the button
