@@ -39,6 +39,8 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
     inner class ViewHolder(private val binding: AdapterCouponListBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
+        private var priceWatcher: TextWatcher? = null
+
         fun bind(coupon: CouponDataObject) {
             // The adapter's context must be an AppCompatActivity; any other context throws
             // ClassCastException here.
@@ -48,7 +50,8 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
             val tvCouponPrice = binding.tvCouponPrice
             // Added before executePendingBindings below, so the first text the binding sets
             // already triggers the sizing.
-            tvCouponPrice.addTextChangedListener(object : TextWatcher {
+            priceWatcher?.let { tvCouponPrice.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     sequence: CharSequence?,
                     start: Int,
@@ -75,7 +78,9 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
                     }
                 }
 
-            })
+            }
+            tvCouponPrice.addTextChangedListener(watcher)
+            priceWatcher = watcher
 
             /**
              * 0未使用 1已使用
