@@ -17,7 +17,7 @@ import com.zenvetia.module.dailylogic.databinding.DialogCouponListBinding
 /**
  * Instances come from newInstance, which supplies the coupon list that onViewCreated reads.
  */
-class CouponListDialog private constructor(): DialogFragment() {
+class CouponListDialog : DialogFragment() {
   private lateinit var binding: DialogCouponListBinding
   private lateinit var adapter: CouponListAdapter
   private var bottomSpacing = 0
