@@ -528,8 +528,9 @@ class MallProductDetailActivity : BaseActivity(){
         binding!!.banner.startAutoScroll()
         // 记录滚动视图高度
         binding!!.scrollView.post(Runnable { scrollViewHeight = binding!!.scrollView.getHeight() })
-        // The assignment replaces the paint's existing flags, leaving only strike-through set.
-        binding!!.tvPriceStrike.getPaint().flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The assignment adds strike-through to the paint's existing flags.
+        binding!!.tvPriceStrike.getPaint().flags =
+            binding!!.tvPriceStrike.getPaint().flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         EventTracker.track("goodsdetailpage_show", "goodsdetailpage")
     }
