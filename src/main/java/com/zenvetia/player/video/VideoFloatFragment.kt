@@ -353,7 +353,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                 // failed call reports rsdesp.
                 if (result.isSuccess() && result.value == true) {
                     info.followStatus.value = 1
-                    binding.tvFollow.visibility =
+                    if (view != null) binding.tvFollow.visibility =
                         if (info.followStatus.value == 1) View.GONE else View.VISIBLE
                     ToastUtils2.showText("关注成功")
                 } else if (!result.isSuccess()) {
@@ -379,7 +379,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                     if (result.isSuccess() && result.value == true) {
                         viewObject.isPraised.value = false
                         viewObject.praiseCount.value = (viewObject.praiseCount.value ?: 0) - 1
-                        updateLikeState(viewObject)
+                        if (view != null) updateLikeState(viewObject)
                     } else if (!result.isSuccess()) {
                         userPageViewModel.errorMessage.postValue(result.rsdesp)
                     }
@@ -390,7 +390,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                     if (result.isSuccess() && result.value == true) {
                         viewObject.isPraised.value = true
                         viewObject.praiseCount.value = (viewObject.praiseCount.value ?: 0) + 1
-                        updateLikeState(viewObject)
+                        if (view != null) updateLikeState(viewObject)
                     } else if (!result.isSuccess()) {
                         userPageViewModel.errorMessage.postValue(result.rsdesp)
                     }
@@ -619,11 +619,11 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                             binding.root.visibility = View.GONE
                             viewModel.setAutoHide(true)
                             shareHelper.reset()
+                            // Clears the field once fired, so a later cancel() has nothing stale
+                            // to act on.
+                            if (timer === this@apply) timer = null
                         })
                     }
-                    // Clears the field once fired, so a later cancel() has nothing stale to act
-                    // on.
-                    timer = null
                 }
             }, 5000)
         }
