@@ -254,7 +254,9 @@ class VideoPlayActivity : BaseNeedLoginActivity() {
         }
         // Rebuild the floating fragment so it gets the new isFullScreen flag, then re-run the
         // layout.
-        showFloatFragment()
+        if (::player.isInitialized) {
+            showFloatFragment()
+        }
     }
 
 
