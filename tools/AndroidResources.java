@@ -44,6 +44,7 @@ public class AndroidResources {
     }
     List<Path> libs = unpack(mainAars, out.resolve("aars"), out.resolve("classes"));
     unpack(testAars, out.resolve("aars"), out.resolve("test-classes"));
+    Files.createDirectories(listFile.getParent());
     Files.writeString(listFile, set);
 
     // macros (AAPT2 <macro>) of all libraries, expanded textually where referenced
