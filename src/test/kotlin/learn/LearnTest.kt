@@ -1,8 +1,6 @@
 package learn
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -193,26 +191,6 @@ class LearnTest {
 
     private fun luckColors() = StubServer.store.obj("find").getAsJsonObject("luck").getAsJsonArray("colors").map { it.asJsonArray[0].asString }
 
-    /** Recreates [a] as a rotation does (the manifest declares no configChanges) and gives the new instance. */
-    private fun <T : Activity> rotate(a: T): T {
-        var next: Activity? = null
-        val watch = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(x: Activity, state: Bundle?) { if (x.javaClass == a.javaClass && x !== a) next = x }
-            override fun onActivityStarted(x: Activity) {}
-            override fun onActivityResumed(x: Activity) {}
-            override fun onActivityPaused(x: Activity) {}
-            override fun onActivityStopped(x: Activity) {}
-            override fun onActivitySaveInstanceState(x: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(x: Activity) {}
-        }
-        TestKit.app.registerActivityLifecycleCallbacks(watch)
-        try {
-            a.recreate()
-            TestKit.await("${a.javaClass.simpleName} recreated") { next != null }
-        } finally { TestKit.app.unregisterActivityLifecycleCallbacks(watch) }
-        @Suppress("UNCHECKED_CAST") return next as T
-    }
-
     /** A zhouyi lesson's before-class page shows today's luck once the user's birth is saved. */
     @Test
     fun aZhouyiLessonShowsTodaysLuckBeforeClass() {
@@ -222,7 +200,7 @@ class LearnTest {
 
     @Test
     fun theBeforeClassPageKeepsOneLessonFragmentWhenRotated() {
-        val before = rotate(zhouyiBeforeClass())
+        val before = TestKit.rotate(zhouyiBeforeClass())
         assertEquals(1, before.supportFragmentManager.fragments.count { it.id == R.id.fragment_layout })
         assertTrue(texts(before).toString(), TestKit.waitUntil { texts(before).any { it in luckColors() } })
     }

@@ -117,11 +117,7 @@ class MallTest {
         byDescription(screen.window.decorView, TestKit.app.getString(R.string.mall_add_cart))!!.performClick()
         assertTrue(TestKit.waitUntil { rows("cart").any { it.get("productId").asInt == 1021 && it.get("userId").asInt == 1001 } })
 
-        // the row lists the coupons the page loads after the product: until then it opens nothing
-        TestKit.await("the coupon list") {
-            if (screen.supportFragmentManager.findFragmentByTag("CouponListDialog") == null) screen.findViewById<View>(R.id.layout_coupon).performClick()
-            AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null }
-        }
+        openCoupons(screen)
         AppHost.dialogs(screen).last().window!!.decorView.findViewById<View>(R.id.btn_use).performClick()
         assertTrue(TestKit.waitUntil { rows("userCoupons").any { it.get("userId").asInt == 1001 } })
 
@@ -129,6 +125,20 @@ class MallTest {
         TestKit.await("the order confirmation started") { shadowOf(screen).peekNextStartedActivity() != null }
         val confirm = TestKit.follow(screen, OrderDetailActivity::class.java)
         assertTrue(shows(confirm, "生宣纸四尺"))
+    }
+
+    /** Opens the product page's coupon list: the row lists the coupons the page loads after the product, until then it opens nothing. */
+    private fun openCoupons(screen: MallProductDetailActivity) = TestKit.await("the coupon list") {
+        if (screen.supportFragmentManager.findFragmentByTag("CouponListDialog") == null) screen.findViewById<View>(R.id.layout_coupon).performClick()
+        couponsShown(screen)
+    }
+
+    private fun couponsShown(screen: MallProductDetailActivity) = AppHost.dialogs(screen).any { it.window!!.decorView.findViewById<View>(R.id.btn_use) != null }
+
+    @Test
+    fun theCouponListStaysOpenWhenTheProductPageIsRotated() {
+        val screen = TestKit.rotate(productPage(102, "生宣纸四尺").also { openCoupons(it) })
+        assertTrue(TestKit.waitUntil { couponsShown(screen) })
     }
 
     @Test

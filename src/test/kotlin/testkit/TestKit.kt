@@ -2,7 +2,9 @@ package testkit
 
 import account.BrandManager
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.util.UserUtils
@@ -52,6 +54,26 @@ object TestKit {
     /** Starts [type] with [intent]'s extras, created and resumed, as the system would after startActivity. */
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent.setClass(app, type)).also { launched += it }.setup().get()
+
+    /** Recreates [a] as a rotation does (the manifest declares no configChanges) and gives the new instance. */
+    fun <T : Activity> rotate(a: T): T {
+        var next: Activity? = null
+        val watch = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(x: Activity, state: Bundle?) { if (x.javaClass == a.javaClass && x !== a) next = x }
+            override fun onActivityStarted(x: Activity) {}
+            override fun onActivityResumed(x: Activity) {}
+            override fun onActivityPaused(x: Activity) {}
+            override fun onActivityStopped(x: Activity) {}
+            override fun onActivitySaveInstanceState(x: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(x: Activity) {}
+        }
+        app.registerActivityLifecycleCallbacks(watch)
+        try {
+            a.recreate()
+            await("${a.javaClass.simpleName} recreated") { next != null }
+        } finally { app.unregisterActivityLifecycleCallbacks(watch) }
+        @Suppress("UNCHECKED_CAST") return next as T
+    }
 
     /** Starts the activity [from] asked for last (its next started intent), if it is [type]. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
