@@ -1,12 +1,12 @@
 package com.zenvetia.core
 
 import android.app.Activity
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.core.utils.pay.PayCallback
 import com.zenvetia.core.utils.pay.PayManager
@@ -101,22 +101,11 @@ class PrivateClassOrderChain {
                                             receiver,
                                             IntentFilter("com.zenvetia.app.ACTION_PAY_RESULT")
                                     )
-                                    context.application.registerActivityLifecycleCallbacks(
-                                            object : Application.ActivityLifecycleCallbacks {
-                                                override fun onActivityDestroyed(activity: Activity) {
-                                                    if (activity !== context) return
-                                                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                                                    runCatching { activity.unregisterReceiver(receiver) }
-                                                }
-
-                                                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-                                                override fun onActivityStarted(activity: Activity) {}
-                                                override fun onActivityResumed(activity: Activity) {}
-                                                override fun onActivityPaused(activity: Activity) {}
-                                                override fun onActivityStopped(activity: Activity) {}
-                                                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-                                            }
-                                    )
+                                    (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+                                        override fun onDestroy(owner: LifecycleOwner) {
+                                            runCatching { context.unregisterReceiver(receiver) }
+                                        }
+                                    })
                                 }
                             }
                     )

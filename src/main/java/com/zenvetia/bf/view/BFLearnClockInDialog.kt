@@ -1,6 +1,7 @@
 package com.zenvetia.bf.view
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -21,7 +22,6 @@ import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.UserUtils
 import app.util.WeChatUtils
-import java.net.URLEncoder
 
 /**
  * The WeChat share sends shareImage with the page, while the moment share always sends none. A
@@ -101,7 +101,7 @@ class BFLearnClockInDialog(private val sourceType: Int, private val courseEntity
         }
         ShareHelper.shareWebPage(context, getString(R.string.bf_study_sign1,UserUtils.getUserName(this@BFLearnClockInDialog.context)),
             courseEntity.courseName,
-            UrlConfig.h5TestUrl + AppConfig2.appBrandKey + "&courseName=" + encodeQueryValue(courseEntity.courseName) + "&roomId=" + courseEntity.playWebcastId + "&classId=" + courseEntity.classId + "&wxId=" + courseEntity.teacherWeChatNumber + "&videoId=" + courseEntity.videoId + "&courseLiveStatus=" + courseEntity.courseLiveStatus + "&taskDetailId=" + courseEntity.taskDetailId + "&normalCourseRoundId=" + courseEntity.normalCourseRoundId,
+            UrlConfig.h5TestUrl + AppConfig2.appBrandKey + "&courseName=" + Uri.encode(courseEntity.courseName) + "&roomId=" + courseEntity.playWebcastId + "&classId=" + courseEntity.classId + "&wxId=" + courseEntity.teacherWeChatNumber + "&videoId=" + courseEntity.videoId + "&courseLiveStatus=" + courseEntity.courseLiveStatus + "&taskDetailId=" + courseEntity.taskDetailId + "&normalCourseRoundId=" + courseEntity.normalCourseRoundId,
             shareImage
         )
         if (requireActivity() is OnlineLivePlayerActivity) {
@@ -142,7 +142,7 @@ class BFLearnClockInDialog(private val sourceType: Int, private val courseEntity
         }
         ShareHelper.shareWebPageToCircle(requireContext(),getString(R.string.bf_study_sign2,UserUtils.getUserName(this@BFLearnClockInDialog.requireContext()),courseEntity.courseName),
             courseEntity.courseName,
-            UrlConfig.h5TestUrl + AppConfig2.appBrandKey + "&courseName=" + encodeQueryValue(courseEntity.courseName) + "&roomId=" + courseEntity.playWebcastId + "&classId=" + courseEntity.classId + "&wxId=" + courseEntity.teacherWeChatNumber + "&videoId=" + courseEntity.videoId + "&courseLiveStatus=" + courseEntity.courseLiveStatus + "&taskDetailId=" + courseEntity.taskDetailId + "&normalCourseRoundId=" + courseEntity.normalCourseRoundId,
+            UrlConfig.h5TestUrl + AppConfig2.appBrandKey + "&courseName=" + Uri.encode(courseEntity.courseName) + "&roomId=" + courseEntity.playWebcastId + "&classId=" + courseEntity.classId + "&wxId=" + courseEntity.teacherWeChatNumber + "&videoId=" + courseEntity.videoId + "&courseLiveStatus=" + courseEntity.courseLiveStatus + "&taskDetailId=" + courseEntity.taskDetailId + "&normalCourseRoundId=" + courseEntity.normalCourseRoundId,
             null)
         if (::shareCallBack.isInitialized) {
             shareCallBack.invoke()
@@ -157,8 +157,6 @@ class BFLearnClockInDialog(private val sourceType: Int, private val courseEntity
     fun bindShareCallBack(method:()->Unit){
         shareCallBack = method
     }
-
-    private fun encodeQueryValue(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
 
 }

@@ -39,19 +39,12 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
     inner class ViewHolder(private val binding: AdapterCouponListBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
-        private var priceWatcher: TextWatcher? = null
-
-        fun bind(coupon: CouponDataObject) {
-            // The adapter's context must be an AppCompatActivity; any other context throws
-            // ClassCastException here.
-            binding.coupon = coupon
-
+        init {
             //优惠券的面值是根据位数进行字体大小的变化
             val tvCouponPrice = binding.tvCouponPrice
-            // Added before executePendingBindings below, so the first text the binding sets
-            // already triggers the sizing.
-            priceWatcher?.let { tvCouponPrice.removeTextChangedListener(it) }
-            val watcher = object : TextWatcher {
+            // Added once per holder, before any bind sets the text, so the first text already
+            // triggers the sizing.
+            tvCouponPrice.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     sequence: CharSequence?,
                     start: Int,
@@ -78,9 +71,13 @@ class CouponListAdapter(private val context: Context, private val viewModel: Cou
                     }
                 }
 
-            }
-            tvCouponPrice.addTextChangedListener(watcher)
-            priceWatcher = watcher
+            })
+        }
+
+        fun bind(coupon: CouponDataObject) {
+            // The adapter's context must be an AppCompatActivity; any other context throws
+            // ClassCastException here.
+            binding.coupon = coupon
 
             /**
              * 0未使用 1已使用
