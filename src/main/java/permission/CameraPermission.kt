@@ -15,7 +15,7 @@ fun SubmitAppealActivity.onRequestPermissionsResult(requestCode: Int, grantResul
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onPermissionGranted()
             } else {
-                // On refusal, c_2.d decides between the plain denied path and the denied-forever
+                // On refusal, shouldShowRequestPermissionRationale decides between the plain denied path and the denied-forever
                 // path.
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
                     onPermissionDenied()
@@ -31,7 +31,7 @@ fun SubmitAppealActivity.requestCameraPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
         onPermissionGranted()
     } else {
-        // When c_2.d holds, the rationale runs first and its callback makes the same code-2
+        // When shouldShowRequestPermissionRationale holds, the rationale runs first and its callback makes the same code-2
         // request.
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
             showPermissionRationale(AppealPermissionCallback(this))

@@ -395,7 +395,7 @@ public abstract class ImageCompressor {
 
 
         /**
-         * The source stream is inspected to choose the subclass. Only a match with k5.b_2.b.a()
+         * The source stream is inspected to choose the subclass. Only a match with DefaultImageFormats.JPEG
          * selects AlternateImageCompressor. Anything else, including an unreadable source, gets
          * JpegImageCompressor.
          */

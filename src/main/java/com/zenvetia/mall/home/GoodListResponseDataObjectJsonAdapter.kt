@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as c_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -77,9 +77,9 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 0 -> {
-                    // A JSON null for a primitive field throws the exception built by c_2.x
+                    // A JSON null for a primitive field throws the exception built by Util.unexpectedNull
                     // instead of storing 0. Only an absent key falls back to the default.
-                    total = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("total", "total", reader)
+                    total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
                     mask = mask and 1.inv()
                 }
 
@@ -91,22 +91,22 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 2 -> {
-                    pageNum = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("pageNum", "pageNum", reader)
+                    pageNum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageNum", "pageNum", reader)
                     mask = mask and 4.inv()
                 }
 
                 3 -> {
-                    pageSize = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("pageSize", "pageSize", reader)
+                    pageSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageSize", "pageSize", reader)
                     mask = mask and 8.inv()
                 }
 
                 4 -> {
-                    size = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("size", "size", reader)
+                    size = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
                     mask = mask and 16.inv()
                 }
 
                 5 -> {
-                    startRow = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    startRow = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "startRow",
                         "startRow",
                         reader,
@@ -115,27 +115,27 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 6 -> {
-                    endRow = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("endRow", "endRow", reader)
+                    endRow = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("endRow", "endRow", reader)
                     mask = mask and 64.inv()
                 }
 
                 7 -> {
-                    pages = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("pages", "pages", reader)
+                    pages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pages", "pages", reader)
                     mask = mask and 128.inv()
                 }
 
                 8 -> {
-                    prePage = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("prePage", "prePage", reader)
+                    prePage = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("prePage", "prePage", reader)
                     mask = mask and 256.inv()
                 }
 
                 9 -> {
-                    nextPage = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("nextPage", "nextPage", reader)
+                    nextPage = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nextPage", "nextPage", reader)
                     mask = mask and 512.inv()
                 }
 
                 10 -> {
-                    isFirstPage = booleanAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    isFirstPage = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "isFirstPage",
                         "isFirstPage",
                         reader,
@@ -144,7 +144,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 11 -> {
-                    isLastPage = booleanAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    isLastPage = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "isLastPage",
                         "isLastPage",
                         reader,
@@ -153,7 +153,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 12 -> {
-                    hasPreviousPage = booleanAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    hasPreviousPage = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "hasPreviousPage",
                         "hasPreviousPage",
                         reader,
@@ -162,7 +162,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 13 -> {
-                    hasNextPage = booleanAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    hasNextPage = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "hasNextPage",
                         "hasNextPage",
                         reader,
@@ -171,7 +171,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 14 -> {
-                    navigatePages = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    navigatePages = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "navigatePages",
                         "navigatePages",
                         reader,
@@ -180,7 +180,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 15 -> {
-                    navigateFirstPage = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    navigateFirstPage = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "navigateFirstPage",
                         "navigateFirstPage",
                         reader,
@@ -189,7 +189,7 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
                 }
 
                 16 -> {
-                    navigateLastPage = intAdapter.fromJson(reader) ?: throw c_2.unexpectedNull(
+                    navigateLastPage = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "navigateLastPage",
                         "navigateLastPage",
                         reader,
@@ -243,13 +243,13 @@ class GoodListResponseDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<GoodList
             Int::class.java,
             Int::class.java,
             Int::class.java,
-            c_2.DEFAULT_CONSTRUCTOR_MARKER,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         )
             .also { constructorRef = it }
         // Bits still set in mask tell the synthetic defaults constructor which parameters take
         // their declared defaults, so locals left at 0, false or null there are ignored. Example:
         // only "list" missing gives mask 0xfffe0002. Arguments must follow the type order of the
-        // lookup above, with mask in the trailing Int slot and null for the c_2.c slot.
+        // lookup above, with mask in the trailing Int slot and null for the Util.DEFAULT_CONSTRUCTOR_MARKER slot.
         return localConstructor.newInstance(
             total,
             list,

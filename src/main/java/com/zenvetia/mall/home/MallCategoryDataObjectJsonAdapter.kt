@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as c_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -97,12 +97,12 @@ class MallCategoryDataObjectJsonAdapter(moshi: Moshi) : JsonAdapter<MallCategory
             Int::class.javaObjectType,
             Int::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            c_2.DEFAULT_CONSTRUCTOR_MARKER,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         )
             .also { constructorRef = it }
         // Set bits select declared defaults. Example: JSON holding only "id" leaves mask at -2, so
         // the other four fields take their defaults. mask fills the primitive Int slot and null
-        // fills the c_2.c slot.
+        // fills the Util.DEFAULT_CONSTRUCTOR_MARKER slot.
         return localConstructor.newInstance(
             id,
             categoryName,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.zenvetia.calligraphy.base.bean.GXVideoBean
-import com.squareup.moshi.internal.Util as c_2
+import com.squareup.moshi.internal.Util
 
 class GXVideoTabBeanJsonAdapter(
   moshi: Moshi
@@ -32,9 +32,9 @@ class GXVideoTabBeanJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null is rejected here; a key that never appears is caught after
         // endObject.
-        0 -> videoCategory = stringAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("videoCategory",
+        0 -> videoCategory = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("videoCategory",
             "videoCategory", reader)
-        1 -> list = listAdapter.fromJson(reader) ?: throw c_2.unexpectedNull("list", "list",
+        1 -> list = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("list", "list",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -45,9 +45,9 @@ class GXVideoTabBeanJsonAdapter(
     }
     reader.endObject()
     return GXVideoTabBean(
-        videoCategory = videoCategory ?: throw c_2.missingProperty("videoCategory",
+        videoCategory = videoCategory ?: throw Util.missingProperty("videoCategory",
             "videoCategory", reader),
-        list = list ?: throw c_2.missingProperty("list", "list", reader)
+        list = list ?: throw Util.missingProperty("list", "list", reader)
     )
   }
 

@@ -25,7 +25,7 @@ import com.zenvetia.mall.home.HomeMallViewModel
 import com.zenvetia.mall.home.mall.bean.MallCategroyBean
 import com.zenvetia.mall.home.mall.bean.MallHomeProdBean
 import com.zenvetia.calligraphy.utils.LoginChecker
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlin.math.max
 import kotlin.math.min
 
@@ -238,7 +238,7 @@ class HomeMallOptFragment : HomeTabFragment() {
         binding.shoppingCartNum.setVisibility(if (it > 0) View.VISIBLE else View.GONE)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // A pull-to-refresh reloads the view model lists and the cart count.
         optViewModel.refresh()
         mallViewModel.requestCartNum()

@@ -1,14 +1,14 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 internal class NewPaintingDetailPendingAction(
     activity: NewPaintingDetailActivity,
     private val urlList: ArrayList<String>
-) : a_2 {
+) : GrantableRequest {
 
     /**
      * Weak because the action sits in a file-level field. Once the activity is gone, both a() and

@@ -3,15 +3,15 @@ package com.zenvetia.calligraphy.ui.bbs.painting
 import android.Manifest
 import android.os.Build
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.GrantableRequest as a_2
-import permissions.dispatcher.PermissionUtils as c_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 import java.util.ArrayList
 
 /**
  * This is file-level and separate from the one in PaintingDetailPermission. It holds one url list,
  * and each new call replaces it.
  */
-private var pendingAction: a_2? = null
+private var pendingAction: GrantableRequest? = null
 
 private val permissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -26,9 +26,9 @@ internal fun onRequestPermissionsResult(
     when (requestCode) {
         // Request code of the storage permission needed to open the url list
         6 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingAction?.grant()
-            } else if (!c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *permissions)) {
                 activity.showPermissionDenied()
             }
             // Cleared after every code 6 result, granted or denied, so a later grant never opens
@@ -45,12 +45,12 @@ internal fun openUrlListWithPermission(
 ) {
     when {
         // From Android 13 these storage permissions are never granted; saving to the album needs none.
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || c_2.hasSelfPermissions(activity, *permissions) -> activity.openUrlList(urlList)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtils.hasSelfPermissions(activity, *permissions) -> activity.openUrlList(urlList)
         else -> {
             // Stored before asking, because the list is opened only from the result callback
             // through b().
             pendingAction = NewPaintingDetailPendingAction(activity, urlList)
-            if (c_2.shouldShowRequestPermissionRationale(activity, *permissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, *permissions)) {
                 pendingAction?.let { activity.showPermissionRationale(it) }
             } else {
                 ActivityCompat.requestPermissions(

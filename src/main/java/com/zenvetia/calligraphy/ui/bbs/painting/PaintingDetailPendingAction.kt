@@ -1,11 +1,11 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 
 internal class PaintingDetailPendingAction(activity: PaintingDetailActivity,
-                                           private val url: String) : a_2 {
+                                           private val url: String) : GrantableRequest {
 
     /**
      * Weak because the action sits in a file-level field. Once the activity is gone, both a() and

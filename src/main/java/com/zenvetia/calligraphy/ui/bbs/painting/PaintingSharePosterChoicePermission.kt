@@ -1,17 +1,17 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
-import permissions.dispatcher.GrantableRequest as a_2
-import permissions.dispatcher.PermissionUtils as c_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Each slot pairs with one request code: image 8, storage 9, image retry 10, storage retry 11. A
  * slot holds one pending choice, and a newer request replaces it.
  */
-private var imageAction: a_2? = null
-private var storageAction: a_2? = null
-private var imageRetryAction: a_2? = null
-private var storageRetryAction: a_2? = null
+private var imageAction: GrantableRequest? = null
+private var storageAction: GrantableRequest? = null
+private var imageRetryAction: GrantableRequest? = null
+private var storageRetryAction: GrantableRequest? = null
 
 /**
  * READ_MEDIA_IMAGES exists only from Android 13 (API 33). The storage pair below covers the older
@@ -47,36 +47,36 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterChoiceDialog,
     when (requestCode) {
         // 8 and 10 request image permissions, 9 and 11 request storage permissions
         8 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 imageAction?.grant()
-            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *imagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(dialog, *imagePermissions)) {
                 dialog.showImagePermissionDenied()
             }
             imageAction = null
         }
 
         9 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 storageAction?.grant()
-            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *storagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(dialog, *storagePermissions)) {
                 dialog.showStoragePermissionDenied()
             }
             storageAction = null
         }
 
         10 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 imageRetryAction?.grant()
-            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *imageRetryPermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(dialog, *imageRetryPermissions)) {
                 dialog.showImagePermissionDenied()
             }
             imageRetryAction = null
         }
 
         11 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 storageRetryAction?.grant()
-            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *storageRetryPermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(dialog, *storageRetryPermissions)) {
                 dialog.showStoragePermissionDenied()
             }
             storageRetryAction = null
@@ -90,7 +90,7 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterChoiceDialog,
  */
 internal fun showPosterChoiceWithImagePermission(dialog: PaintingSharePosterChoiceDialog, choice: Int) {
     val activity = dialog.requireActivity()
-    if (c_2.hasSelfPermissions(activity, *imagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *imagePermissions)) {
         dialog.onImagePosterChosen(choice)
     } else {
         imageAction = PosterChoiceImageRequest(dialog, choice)
@@ -104,7 +104,7 @@ internal fun showPosterChoiceWithImagePermission(dialog: PaintingSharePosterChoi
  */
 internal fun showPosterChoiceWithStoragePermission(dialog: PaintingSharePosterChoiceDialog, choice: Int) {
     val activity = dialog.requireActivity()
-    if (c_2.hasSelfPermissions(activity, *storagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *storagePermissions)) {
         dialog.onStoragePosterChosen(choice)
     } else {
         storageAction = PosterChoiceStorageRequest(dialog, choice)

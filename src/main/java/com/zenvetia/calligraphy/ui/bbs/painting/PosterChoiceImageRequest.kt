@@ -1,12 +1,12 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
-import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 
 internal class PosterChoiceImageRequest(
     dialog: PaintingSharePosterChoiceDialog,
     private val choice: Int
-) : a_2 {
+) : GrantableRequest {
 
     /**
      * Held weakly so the stored request never keeps the dialog alive. Once it is gone, both calls

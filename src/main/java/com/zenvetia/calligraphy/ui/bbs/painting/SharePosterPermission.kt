@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
 import android.Manifest
-import permissions.dispatcher.PermissionUtils as c_2
+import permissions.dispatcher.PermissionUtils
 
 private val permissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -18,10 +18,10 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterDialog, reque
         // Request code of the storage permission needed to save the poster
         12 -> {
             // When granted, the poster is saved at once. When denied, the denied notice shows only
-            // if c_2.e returns false.
-            if (c_2.verifyPermissions(*grantResults)) {
+            // if PermissionUtils.shouldShowRequestPermissionRationale returns false.
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 dialog.savePoster()
-            } else if (!c_2.shouldShowRequestPermissionRationale(dialog, *permissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(dialog, *permissions)) {
                 dialog.showPermissionDenied()
             }
         }
@@ -34,10 +34,10 @@ internal fun onRequestPermissionsResult(dialog: PaintingSharePosterDialog, reque
 internal fun requestStoragePermission(dialog: PaintingSharePosterDialog) {
     val activity = dialog.requireActivity()
     when {
-        c_2.hasSelfPermissions(activity, *permissions) -> {
+        PermissionUtils.hasSelfPermissions(activity, *permissions) -> {
             dialog.savePoster()
         }
-        c_2.shouldShowRequestPermissionRationale(dialog, *permissions) -> {
+        PermissionUtils.shouldShowRequestPermissionRationale(dialog, *permissions) -> {
             dialog.showRationale(SharePosterPermissionRequest(dialog))
         }
         else -> {

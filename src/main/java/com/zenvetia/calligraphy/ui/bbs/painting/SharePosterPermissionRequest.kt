@@ -1,9 +1,9 @@
 package com.zenvetia.calligraphy.ui.bbs.painting
 
-import permissions.dispatcher.PermissionRequest as b_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class SharePosterPermissionRequest(target: PaintingSharePosterDialog) : b_2 {
+internal class SharePosterPermissionRequest(target: PaintingSharePosterDialog) : PermissionRequest {
 
     /**
      * Held weakly so the request never keeps the dialog alive. Once the dialog is collected, a()

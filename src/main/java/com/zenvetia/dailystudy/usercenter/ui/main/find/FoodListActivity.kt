@@ -14,7 +14,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.FoodListAdapter
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.FoodListViewModel
 import com.hi.dhl.binding.viewbind.ActivityViewBinding
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class FoodListActivity: BaseActivity() {
     val mViewBinding by ActivityViewBinding(ActiityFoodListBinding::class.java, this)
@@ -84,7 +84,7 @@ class FoodListActivity: BaseActivity() {
     private fun onLoadingChanged(it: Boolean?) {
         if(it ==true){ mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData() }
     }
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         // Uses the same fallbacks as loadFoodList so later pages query the same list as the first.
         viewModel.loadMoreFoodList(extraValue?:0, extraLabel?:"calory", extraValue2?:0)
     }

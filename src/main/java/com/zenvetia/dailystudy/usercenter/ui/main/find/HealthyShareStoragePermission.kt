@@ -2,8 +2,8 @@ package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import android.Manifest
 import android.graphics.Bitmap
-import permissions.dispatcher.GrantableRequest as a_2
-import permissions.dispatcher.PermissionUtils as c_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 
 private val healthyShareStoragePermissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -14,7 +14,7 @@ private val healthyShareStoragePermissions = arrayOf(
  * One callback is shared by all HealthyShareDialog instances; a second request before a result
  * replaces the first.
  */
-private var callback: a_2? = null
+private var callback: GrantableRequest? = null
 
 /**
  * Only request code 1 is handled. Other codes leave callback untouched.
@@ -22,11 +22,11 @@ private var callback: a_2? = null
 fun HealthyShareDialog.handlePermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         1 -> {
-            if (c_2.verifyPermissions(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 callback?.grant()
             } else {
-                // On denial, onStorageNeverAskAgain runs only when c_2.e returns false.
-                if (!c_2.shouldShowRequestPermissionRationale(this, *healthyShareStoragePermissions)) {
+                // On denial, onStorageNeverAskAgain runs only when PermissionUtils.shouldShowRequestPermissionRationale returns false.
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *healthyShareStoragePermissions)) {
                     onStorageNeverAskAgain()
                 }
             }
@@ -36,11 +36,11 @@ fun HealthyShareDialog.handlePermissionResult(requestCode: Int, grantResults: In
 }
 
 fun HealthyShareDialog.requestStoragePermission(sharePageShot: Bitmap) {
-    if (c_2.hasSelfPermissions(requireActivity(), *healthyShareStoragePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *healthyShareStoragePermissions)) {
         saveImage(sharePageShot)
     } else {
         callback = HealthySharePermissionCallback(this, sharePageShot)
-        if (c_2.shouldShowRequestPermissionRationale(this, *healthyShareStoragePermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *healthyShareStoragePermissions)) {
             callback?.let { showStorageRationale(it) }
         } else {
             // Code 1 must match the branch in handlePermissionResult.
