@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appblogic.databinding.FragmentHomeMallOptBinding
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
@@ -118,7 +119,7 @@ class HomeMallOptFragment : HomeTabFragment() {
         // SPU分类
         binding.mallSpuCategoryList.adapter = spuCategoryAdapter
         binding.mallSpuCategoryList.addItemDecoration(SimpleItemDecoration.Builder()
-            .setOrientation(0)
+            .setOrientation(RecyclerView.HORIZONTAL)
             .setSpacing((DisplayUtils.density() * 12).toInt())
             .setIncludeEdge(false)
             .build())

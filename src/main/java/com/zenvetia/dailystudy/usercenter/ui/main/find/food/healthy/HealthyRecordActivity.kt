@@ -971,7 +971,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         binding.rvMember.adapter = memberAdapter
         binding.rvMember.addItemDecoration(
             SimpleItemDecoration.Builder()
-                .setOrientation(0).setSpace(DimenUtils.dpToPx(16).toInt()).build()
+                .setOrientation(RecyclerView.HORIZONTAL).setSpace(DimenUtils.dpToPx(16).toInt()).build()
         )
 
         binding.tvDate.background = DrawableUtils.roundRect(
