@@ -1,6 +1,6 @@
 package app.preferences
 
-import app.util.JsonUtils as JsonUtil
+import app.util.JsonUtils
 import com.tencent.mmkv.MMKV
 import java.lang.reflect.Type
 
@@ -15,12 +15,12 @@ open class MmkvItem<T>(private val key: String, private val mmkv: MMKV, private 
         return if (json.isNullOrEmpty()) {
             null
         } else {
-            JsonUtil.fromJson(json, typeToken)
+            JsonUtils.fromJson(json, typeToken)
         }
     }
 
     fun <V> write(value: V) {
-        mmkv.encode(key, JsonUtil.toJson(value))
+        mmkv.encode(key, JsonUtils.toJson(value))
     }
 
     fun remove() = mmkv.removeValueForKey(key)

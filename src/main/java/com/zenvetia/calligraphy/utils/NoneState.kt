@@ -1,6 +1,6 @@
 package com.zenvetia.calligraphy.utils
 
 /**
- * Single shared instance whose StateBase argument is null.
+ * Single shared instance whose EmptyValue argument is null.
  */
-object NoneState : StateBase(null)
+object NoneState : EmptyValue(null)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import app.device.ApiConfig
 import app.device.DeviceInfo
 import callback.JsonCallback
-import app.util.JsonUtils as JsonUtil
+import app.util.JsonUtils
 import okhttp3.Call
 import org.json.JSONObject
 import account.BrandManager
@@ -83,7 +83,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         }
                         // If data is missing or cannot be parsed, this returns silently and the
                         // view gets no callback.
-                        val accountInfo = JsonUtil.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
+                        val accountInfo = JsonUtils.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
 
                         // 没绑过手机号，保存openId并展示绑定手机界面
                         if (accountInfo.isBindPhone != 1) {
@@ -124,7 +124,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                             return
                         }
                         val data = response?.optJSONObject("data") ?: return
-                        val accountInfo = JsonUtil.fromJson(data.toString(), AccountInfoEntity::class.java) ?: return
+                        val accountInfo = JsonUtils.fromJson(data.toString(), AccountInfoEntity::class.java) ?: return
 
                         // 登录成功，走通用的登录处理流程
                         onLoginSuccess(accountInfo)
@@ -184,7 +184,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                                     CoreApplication.getInstance().getApplication().getString(StringRes.daily_bind_phone_fail)))
                             return
                         }
-                        val data = JsonUtil.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
+                        val data = JsonUtils.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
                         onLoginSuccess(data)
                     }
                 })
@@ -257,7 +257,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         }
                         val data = response?.optJSONObject("data")
                                 ?: return
-                        val accountInfo = JsonUtil.fromJson(data.toString(), AccountInfoEntity::class.java)
+                        val accountInfo = JsonUtils.fromJson(data.toString(), AccountInfoEntity::class.java)
                                 ?: return
                         onLoginSuccess(accountInfo)
                     }
@@ -286,7 +286,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                                     CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail)))
                             return
                         }
-                        val accountInfo = JsonUtil.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
+                        val accountInfo = JsonUtils.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
                         onLoginSuccess(accountInfo)
                     }
                 })
@@ -408,7 +408,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         }
                         val data = response?.optJSONObject("data") ?: return
                         // A successful reset logs the user in directly with the returned account.
-                        val accountInfo = JsonUtil.fromJson(data.toString(), AccountInfoEntity::class.java) ?: return
+                        val accountInfo = JsonUtils.fromJson(data.toString(), AccountInfoEntity::class.java) ?: return
                         onLoginSuccess(accountInfo)
                     }
                 })

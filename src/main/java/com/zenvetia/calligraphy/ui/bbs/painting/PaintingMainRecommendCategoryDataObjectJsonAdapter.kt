@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class PaintingMainRecommendCategoryDataObjectJsonAdapter(moshi: Moshi) :
     JsonAdapter<PaintingMainRecommendCategoryDataObject>() {
@@ -78,7 +78,7 @@ class PaintingMainRecommendCategoryDataObjectJsonAdapter(moshi: Moshi) :
                     String::class.java,
                     String::class.java,
                     String::class.java,
-                    Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also {
                         constructorRef = it

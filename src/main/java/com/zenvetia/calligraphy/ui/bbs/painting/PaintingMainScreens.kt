@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.activity.viewModels as activityViewModels
+import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
@@ -133,8 +133,8 @@ class NewPaintingMainActivity : BaseActivity() {
  * by the category filters.
  */
 class PaintingSearchActivity : BaseActivity() {
-    private val search: PaintingSearchViewModel by activityViewModels { ViewModelFactories.createFactory(this) }
-    private val input: PaintingSearchInputViewModel by activityViewModels { ViewModelFactories.createFactory(this) }
+    private val search: PaintingSearchViewModel by viewModels { ViewModelFactories.createFactory(this) }
+    private val input: PaintingSearchInputViewModel by viewModels { ViewModelFactories.createFactory(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class ShareWrapBeanJsonAdapter(
@@ -63,7 +63,7 @@ class ShareWrapBeanJsonAdapter(
                     // An explicit JSON null is an error here. It does not fall back to the ""
                     // default.
                     if (pageUrl == null) {
-                        throw JsonUtil.unexpectedNull("pageUrl", "pageUrl",
+                        throw Util.unexpectedNull("pageUrl", "pageUrl",
                                 reader)
                     } else {
                         mask = mask and 0xfffffff7.toInt()
@@ -72,7 +72,7 @@ class ShareWrapBeanJsonAdapter(
                 4 -> {
                     isOnwer = booleanAdapter.fromJson(reader)
                     if (isOnwer == null) {
-                        throw JsonUtil.unexpectedNull("isOnwer", "isOnwer",
+                        throw Util.unexpectedNull("isOnwer", "isOnwer",
                                 reader)
                     } else {
                         mask = mask and 0xffffffef.toInt()
@@ -111,7 +111,7 @@ class ShareWrapBeanJsonAdapter(
             (ShareWrapBean::class.java.getDeclaredConstructor(String::class.java,
                     Int::class.javaObjectType, String::class.java, String::class.java,
                     Boolean::class.javaPrimitiveType, Int::class.javaObjectType, Int::class.javaObjectType,
-                    Integer.TYPE, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             })
             // pageUrl and isOnwer may still be unset here. The constructor replaces them with

@@ -101,9 +101,9 @@ class FeedBackActivity : BaseActivity() {
         // Any exception from the request is caught and shows the service-exception message.
         // The job is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            val stateBase = ApiServiceFactory.create(StateBase::class.java)
+            val feedbackApi = ApiServiceFactory.create(FeedbackApi::class.java)
             runCatching {
-                val response = stateBase.submitFeedback(param)
+                val response = feedbackApi.submitFeedback(param)
                 // Only code 20000 counts as success. Every other code shows the service-exception
                 // message.
                 if (response.code == 20000) {

@@ -11,7 +11,7 @@ import callback.JsonCallback
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivitySignatureBinding
-import http.HttpClient as StateBase
+import http.HttpClient
 import okhttp3.Call
 import org.json.JSONObject
 import res.R
@@ -118,7 +118,7 @@ class SignatureActivity : BaseActivity() {
     }
 
     private fun submitSignature(signature: String) {
-        val httpCall = StateBase.post().url("mobile_um/userManage/userInfoManage.action")
+        val httpCall = HttpClient.post().url("mobile_um/userManage/userInfoManage.action")
             .putParam("userId", UserManager.getUserId())
             .putParam("nickName", null)
             .putParam("sex", null)

@@ -17,7 +17,7 @@ import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.raw as IconIds
 import http.HttpClient as HttpManager
-import callback.JsonCallback as StateBase
+import callback.JsonCallback
 import okhttp3.Call
 import org.json.JSONObject
 
@@ -108,7 +108,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
         HttpManager.newRequest()
                 .url("mobile_uc/live/getScoreLabelList.action")
                 .addParam("score",-1)
-                .build().execute(object : StateBase() {
+                .build().execute(object : JsonCallback() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         // Appends to the options. filteredLabels is rebuilt from this list here
                         // and whenever score changes.
@@ -126,7 +126,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
                 .url("mobile_uc/live/getScoreRecord.action")
                 .addParam("userId",userId)
                 .addParam("teachUnitId",teachUnitId)
-                .build().execute(object : StateBase() {
+                .build().execute(object : JsonCallback() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         // Marked loaded before the empty check, so a user with no earlier rating
                         // still counts as successfully loaded.
@@ -238,7 +238,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
                 .addParam("teachUnitId", teachUnitId)
                 .addParam("scoreTypeCode","CS_APP_ANDROID")
                 .addParam("labels", labelIds)
-                .build().execute(object : StateBase() {
+                .build().execute(object : JsonCallback() {
                     override fun onResponse(response: JSONObject, id: Int) {
                         ToastUtils.showIconToast(context, IconIds.json_warning,context.getString(BaseStringRes.course_evaluation_sucess))
                         // The record is built from the submitted values rather than reread from

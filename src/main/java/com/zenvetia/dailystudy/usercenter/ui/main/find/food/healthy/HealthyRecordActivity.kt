@@ -161,13 +161,13 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
      */
     private val waterCallback: (String, String) -> Unit = { words: String, time: String ->
         when (waterDialog.state) {
-            StateBase.ADD -> {
+            WaterChange.ADD -> {
                 drinkAmount += words.toInt()
                 binding.tvDrinkAmount.text = "${drinkAmount}ml"
                 saveDrinkWater("DRINK_WATER", words.toInt())
             }
 
-            StateBase.MINUS -> {
+            WaterChange.MINUS -> {
                 // Refusing to subtract more than is shown keeps drinkAmount from going below 0.
                 if (words.toInt() > drinkAmount) {
                     // 大于总量，不可实现
@@ -290,7 +290,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             LoginNavigator.toLogin(this)
         } else {
             // 打开弹窗
-            waterDialog.state = StateBase.ADD
+            waterDialog.state = WaterChange.ADD
             waterDialog.show()
         }
     }
@@ -301,7 +301,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             LoginNavigator.toLogin(this)
         } else {
             // 打开弹窗
-            waterDialog.state = StateBase.MINUS
+            waterDialog.state = WaterChange.MINUS
             waterDialog.show()
         }
     }
@@ -407,7 +407,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         when (code) {
             "WEIGHT" -> weightDialog.show()
             "DRINK_WATER" -> {
-                waterDialog.state = StateBase.ADD
+                waterDialog.state = WaterChange.ADD
                 waterDialog.show()
             }
 
@@ -554,7 +554,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                 "WEIGHT" -> weightDialog.show()
                 "DRINK_WATER" -> {
                     EventTracker.track("click_drink", "natrtion_healthrecordpage", "3")
-                    waterDialog.state = StateBase.ADD
+                    waterDialog.state = WaterChange.ADD
                     waterDialog.show()
                 }
 

@@ -13,7 +13,7 @@ import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.utils.ToastUtils2
 
 /** Whether the water dialog adds to the day's amount or takes from it. */
-enum class StateBase { NONE, ADD, MINUS }
+enum class WaterChange { NONE, ADD, MINUS }
 
 /**
  * Asks for one body or record value: WEIGHT (kg), USER_HEIGHT (cm) or DRINK_WATER (ml, added or
@@ -26,7 +26,7 @@ class HealthySettingDialog(
 ) : AppCompatDialog(context) {
 
     private var type = "WEIGHT"
-    var state = StateBase.NONE
+    var state = WaterChange.NONE
     private val binding = DialogHealthySettingBinding.inflate(layoutInflater)
 
     companion object {
@@ -73,7 +73,7 @@ class HealthySettingDialog(
         super.onStart()
         val (title, unit) = when (type) {
             "USER_HEIGHT" -> R.string.add_members_height to "cm"
-            "DRINK_WATER" -> (if (state == StateBase.MINUS) R.string.al_drink_water_minus else R.string.al_drink_water_add) to "ml"
+            "DRINK_WATER" -> (if (state == WaterChange.MINUS) R.string.al_drink_water_minus else R.string.al_drink_water_add) to "ml"
             else -> R.string.add_members_weight to "kg"
         }
         binding.tvTitle.setText(title)

@@ -1,7 +1,7 @@
 package com.zenvetia.calligraphy.utils
 
 /**
- * An optional value: [ValueResult] holds one, [NoneState] (a [StateBase]) holds none. Because
+ * An optional value: [ValueResult] holds one, [NoneState] (a [EmptyValue]) holds none. Because
  * NoneState is a ValueResult of Nothing, `if (c) ValueResult(x) else NoneState` stays a
  * ValueResult of x's type; test `is NoneState` first when both branches matter.
  */
@@ -18,7 +18,7 @@ open class ValueResult<out T> protected constructor(private val held: Any?, @Sup
 }
 
 /** The empty side of [ValueResult]. */
-open class StateBase(held: Any?) : ValueResult<Nothing>(held, Unit)
+open class EmptyValue(held: Any?) : ValueResult<Nothing>(held, Unit)
 
 /** A present value, read as [data]. */
 class OptionalValue<out T>(val data: T) : ValueResult<T>(data, Unit)
