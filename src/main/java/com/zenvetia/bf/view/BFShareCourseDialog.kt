@@ -65,8 +65,8 @@ class BFShareCourseDialog : DialogFragment() {
      * 刷新分享数据
      */
     private fun refreshShareData() {
-        viewModel.d(courseEntity?.classId, courseEntity?.videoId, courseEntity?.taskDetailId)
-        viewModel.c(courseEntity?.classId, courseEntity?.videoId, courseEntity?.taskDetailId)
+        viewModel.requestShareInfo(courseEntity?.classId, courseEntity?.videoId, courseEntity?.taskDetailId)
+        viewModel.requestPoster(courseEntity?.classId, courseEntity?.videoId, courseEntity?.taskDetailId)
     }
 
     private fun setupWindowLayout() {
@@ -110,12 +110,12 @@ class BFShareCourseDialog : DialogFragment() {
             return
         }
         // While no share data has arrived, the tap does nothing and the dialog stays open.
-        if (viewModel.b().value == null) {
+        if (viewModel.getShareInfo().value == null) {
             return
         }
         // The fields are copied into locals so the image callbacks don't read the view model after
         // the dialog is dismissed below.
-        val data = viewModel.b().value
+        val data = viewModel.getShareInfo().value
         val webPageUrl = data?.webpageUrl
         val userName = data?.userName
         val path = data?.path
@@ -169,7 +169,7 @@ class BFShareCourseDialog : DialogFragment() {
             )
         }
         // Without poster data there is no report, no callback and no dismissal.
-        if (viewModel.a().value == null) {
+        if (viewModel.getPoster().value == null) {
             return
         }
         // A replay is reported by playWebcastId and a live course by courseOnShowId.
@@ -186,7 +186,7 @@ class BFShareCourseDialog : DialogFragment() {
                 courseEntity?.courseOnShowId
             )
         }
-        shareCallback?.invoke(viewModel.a().value)
+        shareCallback?.invoke(viewModel.getPoster().value)
         dismissAllowingStateLoss()
     }
 
@@ -199,7 +199,7 @@ class BFShareCourseDialog : DialogFragment() {
 
     /**
      * The window exists by now, so its layout can be set. The click handlers return early until
-     * viewModel.b() or a() hold a value.
+     * viewModel.getShareInfo() or getPoster() hold a value.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

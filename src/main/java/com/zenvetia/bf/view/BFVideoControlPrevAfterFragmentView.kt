@@ -19,16 +19,16 @@ class BFVideoControlPrevAfterFragmentView : View {
     private fun update() {
         val viewModel = actVmodel ?: return
         viewModel.apply {
-            if (o().value != null && G().value != null) {
+            if (currentVideo.value != null && videoList.value != null) {
                 // This is -1 when the current value is not in the list.
-                count = G().value!!.indexOf(o().value!!)
+                count = videoList.value!!.indexOf(currentVideo.value!!)
                 // The left view counts items before the current one, and the right view counts
                 // items after it, capped at maxVisible. With size 10 and index 2, left is 2 and
                 // right is min(7, 4) = 4.
                 count = if (left) {
                     max(min(count, maxVisible), 0)
                 } else {
-                    max(min(G().value!!.size - count - 1, maxVisible), 0)
+                    max(min(videoList.value!!.size - count - 1, maxVisible), 0)
                 }
             }
         }
@@ -41,7 +41,7 @@ class BFVideoControlPrevAfterFragmentView : View {
 
     private fun changeCurrCourse() {
         if (isAttachedToWindow) {
-            actVmodel?.o()?.observeForever(courseObserver)
+            actVmodel?.currentVideo?.observeForever(courseObserver)
         }
         update()
     }
@@ -52,13 +52,13 @@ class BFVideoControlPrevAfterFragmentView : View {
     }
 
     override fun onDetachedFromWindow() {
-        actVmodel?.o()?.removeObserver(courseObserver)
+        actVmodel?.currentVideo?.removeObserver(courseObserver)
         super.onDetachedFromWindow()
     }
 
     var actVmodel: BFFragmentVideoViewModel? = null
         set(value) {
-            field?.o()?.removeObserver(courseObserver)
+            field?.currentVideo?.removeObserver(courseObserver)
             field = value
             changeCurrCourse()
         }

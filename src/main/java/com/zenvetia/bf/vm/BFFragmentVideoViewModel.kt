@@ -59,8 +59,6 @@ class BFFragmentVideoViewModel(application: Application) : AndroidViewModel(appl
 
     suspend fun hasEvaluated(taskDetailId: Int, classType: Int) = isEvaluated(taskDetailId, classType)
 
-    fun o(): LiveData<String> = currentVideo
-    fun G(): LiveData<List<String>> = videoList
 
     fun courseFieldInfo(): LiveData<CourseInfoEntity?> = courseInfo
     fun shareSwitchInfo(): LiveData<ShareSwitchInfoEntity?> = shareSwitch

@@ -11,23 +11,23 @@ import kotlinx.coroutines.launch
 import net.ellazo.ShareApi
 
 /**
- * Sharing a free course: [a] is the course's poster image, [b] what it is shared to WeChat as; [c] and [d]
- * load them for a class's video.
+ * Sharing a free course: [getPoster] is the course's poster image, [getShareInfo] what it is shared to WeChat as;
+ * [requestPoster] and [requestShareInfo] load them for a class's video.
  */
 class BFHomeViewModel(application: Application) : AndroidViewModel(application) {
     private val poster = MutableLiveData<String?>()
     private val shareInfo = MutableLiveData<BFShareInfoEntity?>()
 
-    fun a(): LiveData<String?> = poster
+    fun getPoster(): LiveData<String?> = poster
 
-    fun b(): LiveData<BFShareInfoEntity?> = shareInfo
+    fun getShareInfo(): LiveData<BFShareInfoEntity?> = shareInfo
 
-    fun c(classId: String?, videoId: Int?, taskDetailId: Int?) = viewModelScope.launch {
+    fun requestPoster(classId: String?, videoId: Int?, taskDetailId: Int?) = viewModelScope.launch {
         val res = request(ShareApi::class.java) { sharePoster(json("classId" to classId, "liveId" to videoId, "taskDetailId" to taskDetailId)) }
         if (res.isSuccess) poster.value = res.value?.posterUrl
     }
 
-    fun d(classId: String?, videoId: Int?, taskDetailId: Int?) = viewModelScope.launch {
+    fun requestShareInfo(classId: String?, videoId: Int?, taskDetailId: Int?) = viewModelScope.launch {
         val res = request(BFVideoApi::class.java) { shareInfo(json("classId" to classId, "liveId" to videoId, "taskDetailId" to taskDetailId)) }
         if (res.isSuccess) shareInfo.value = res.value
     }
