@@ -18,8 +18,7 @@ class MinePersonInfoActivity: PersonInfoActivity() {
          * 获取intent
          */
         fun createIntent(mContext: Context): Intent {
-            val intent = Intent(mContext, MinePersonInfoActivity::class.java)
-            return intent
+            return Intent(mContext, MinePersonInfoActivity::class.java)
         }
     }
 

@@ -187,8 +187,7 @@ public abstract class ImageCompressor {
         // the whole name before the suffix.
         int dotIndex = fileName.lastIndexOf('.');
         fileName = (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)) + "_cps" + ".jpgsl";
-        File compressPath = new File(sourceImg.getParent(), fileName);
-        return compressPath;
+        return new File(sourceImg.getParent(), fileName);
     }
 
 

@@ -19,9 +19,9 @@ import com.zenvetia.appttstudy.R;
  * 首页-ko Banner的指示器
  */
 public final class BannerKoIndicator extends FrameLayout {
-    private int indicatorSelectWidth = (int) DensityUtils.dpToPx(getContext(), 11);
-    private int indicatorCircleSize = (int) DensityUtils.dpToPx(getContext(), 3);
-    private int indicatorMargin = (int) DensityUtils.dpToPx(getContext(), 5);
+    private int indicatorSelectWidth = DensityUtils.dpToPx(getContext(), 11);
+    private int indicatorCircleSize = DensityUtils.dpToPx(getContext(), 3);
+    private int indicatorMargin = DensityUtils.dpToPx(getContext(), 5);
     private int pageCount = 1;
     private int selectIndicatorRes = R.drawable.shape_15_corner_005df1;
     private int normalIndicatorRes = R.drawable.shape_home_ko_circle_indicator;
@@ -119,11 +119,11 @@ public final class BannerKoIndicator extends FrameLayout {
         selectIndicatorRes = array.getResourceId(R.styleable.BannerV_indicator_select,
                 R.drawable.shape_15_corner_005df1);
         indicatorSelectWidth = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_select_width,
-                (int) DensityUtils.dpToPx(getContext(), 11));
+                DensityUtils.dpToPx(getContext(), 11));
         indicatorCircleSize = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_circle_size,
-                (int) DensityUtils.dpToPx(getContext(), 3));
+                DensityUtils.dpToPx(getContext(), 3));
         indicatorMargin = array.getDimensionPixelOffset(R.styleable.BannerV_indicator_margin,
-                (int) DensityUtils.dpToPx(getContext(), 5));
+                DensityUtils.dpToPx(getContext(), 5));
         array.recycle();
     }
 

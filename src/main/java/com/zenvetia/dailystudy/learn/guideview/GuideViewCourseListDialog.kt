@@ -28,8 +28,7 @@ class GuideViewCourseListDialog: CustomSizeGravityDialog(height = ViewGroup.Layo
          * Takes no arguments, so its tracking always uses the GUIDE3 page key.
          */
         fun newInstance(): GuideViewCourseListDialog {
-            val fragment = GuideViewCourseListDialog()
-            return fragment
+            return GuideViewCourseListDialog()
         }
     }
 

@@ -691,8 +691,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
          * 统一接口创建实例
          */
         fun create(): TodayCourseListFragment {
-            val fragment = TodayCourseListFragment()
-            return fragment
+            return TodayCourseListFragment()
         }
     }
 
