@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.core.netretrofit.bean.RespJsonObj
-import network.ApiServiceFactory as RetrofitClient
+import network.ApiServiceFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -69,7 +69,7 @@ object AbTestManager : CourseHandler {
         params.addProperty("sysType", "Android")
         params.addProperty("appCode", UrlConfig.getApiBaseUrl())
         params.addProperty("userId", UserUtils.getUserIdString(AppContextHolder.getInstance().application))
-        RetrofitClient.create(AbModelApi::class.java).fetchUserAppModel(params)
+        ApiServiceFactory.create(AbModelApi::class.java).fetchUserAppModel(params)
             .enqueue(object : Callback<RespJsonObj?> {
                 override fun onResponse(call: Call<RespJsonObj?>, response: Response<RespJsonObj?>) {
                     // An unrecognised appModel keeps the current mode, but the handler is still

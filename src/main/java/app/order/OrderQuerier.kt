@@ -1,6 +1,6 @@
 package app.order
 
-import http.HttpClient as ApiManager
+import http.HttpClient
 import http.RequestOptions
 import callback.JsonCallback
 import com.google.gson.Gson
@@ -46,7 +46,7 @@ class OrderQuerier {
 
     fun query(orderNumber: String, callBack: OrderCallback) {
         // Sends the order number as a parameter, along with the shared headers and params.
-        ApiManager.request()
+        HttpClient.request()
             .url(
                 UrlConfig.getZenvetiaApi(),
                 "/ylUserApi/trade/queryOrderByOrderNumberV2"

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Log
 import com.tencent.android.tpush.XGPushManager
 import com.xiaomi.mipush.sdk.MiPushClient
-import http.HttpClient as ApiManager
+import http.HttpClient
 import callback.JsonCallback
 import com.zenvetia.appttstudy.R.string as CoreStringRes
 import router.RouterHelper
@@ -90,7 +90,7 @@ object PushHelper {
      */
     fun notifyOffline(context: Context, visitId: Int) {
         // Sends the app name, the given id and the push registration id.
-        ApiManager.jsonRequest()
+        HttpClient.jsonRequest()
             .url(
                 UrlConfig.getZenvetiaApi(),
                 "/push/device/offLine"
@@ -121,7 +121,7 @@ object PushHelper {
     fun saveDevice(context: Context, visitId: Int) {
         // Sends the push registration id together with the OS, language, vendor and model of this
         // device under the given user id.
-        ApiManager.jsonRequest()
+        HttpClient.jsonRequest()
             .url(
                 UrlConfig.getZenvetiaApi(),
                 "/push/device/saveOrUpdate"

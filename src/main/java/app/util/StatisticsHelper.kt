@@ -1,6 +1,6 @@
 package app.util
 
-import http.HttpClient as ApiManager
+import http.HttpClient
 import callback.JsonCallback
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.core.net.UrlConfig
@@ -31,7 +31,7 @@ object StatisticsHelper {
 
         // Null fields are sent as "" or 0, so every parameter is always present. The result is not
         // reported back to the caller.
-        ApiManager.instance.newRequest()
+        HttpClient.instance.newRequest()
             .url(UrlConfig.getApiUrl() + "/appTrace/actionInfo/add")
             .addParam("userId", entity.userId?:"")
             .addParam("userState", entity.userState?:0)

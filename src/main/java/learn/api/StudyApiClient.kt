@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.learn.question.QuestionJudgementDataObject
 import com.zenvetia.dailystudy.learn.question.QuestionResponseDataObject
 import com.zenvetia.dailystudy.learn.question.QuestionRestartDataObject
 import com.zenvetia.dailystudy.learn.ui.QuestionBankWrapperDataObject
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 import java.util.ArrayList
 import org.json.JSONObject
 import retrofit2.http.Body
@@ -32,11 +32,11 @@ import retrofit2.http.Query
 // Singleton that forwards every call to the Retrofit-created StudyApi.
 object StudyApiClient : StudyApi {
     /**
-     * Built once, on the first access of StudyApiClient, so RetrofitProvider.retrofit must be
+     * Built once, on the first access of StudyApiClient, so ApiServiceFactory.retrofit must be
      * ready before any call here. Requests are made by this proxy from the StudyApi declarations,
      * so keep the annotations below identical to those.
      */
-    private val api: StudyApi = RetrofitProvider.retrofit.create(StudyApi::class.java)
+    private val api: StudyApi = ApiServiceFactory.retrofit.create(StudyApi::class.java)
 
     /**
      * There is no leading slash, so Retrofit resolves this path under the base URL's path. The

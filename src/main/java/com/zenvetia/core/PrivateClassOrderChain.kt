@@ -20,7 +20,7 @@ import callback.JsonCallback
 import callback.SimpleJsonCallback
 import okhttp3.Call
 import org.json.JSONObject
-import http.HttpClient as ApiManager
+import http.HttpClient
 import http.RequestOptions
 
 /**
@@ -38,7 +38,7 @@ class PrivateClassOrderChain {
         // A non-Activity context returns silently, with no request and no toast.
         if (context !is Activity) return
 
-        ApiManager.create()
+        HttpClient.create()
             .url(UrlConfig.getZenvetiaApi(), "/tradeApi/trade/createOrder").post()
             .putParam("channelCode", UrlConfig.getAppKey())
             .putParam("orderType", "NORMAL")
@@ -133,7 +133,7 @@ class PrivateClassOrderChain {
                 OrderRouter.navigateToPayment(context, orderId ?: "")
             } else {
                 //直接进入微信
-                ApiManager.create()
+                HttpClient.create()
                         .url(UrlConfig.getZenvetiaApi(), "/bit16/ko/privateClassDetail")
                         .putParam("zenvetiaUserId", UserUtils.getUserId(context))
                         .putParam("privateClassId", privateClassId ?: "")

@@ -19,7 +19,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import cache.CacheStore as ParameterCache
 import callback.JsonCallback
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
@@ -59,7 +58,7 @@ import com.zenvetia.dailystudy.usercenter.ui.userinfo.AccountInfoViewModel
 import com.zenvetia.dailystudy.utils.HomeADHelper
 import app.device.ApiConfig
 import app.util.UserUtils
-import http.HttpClient as HttpUtils
+import http.HttpClient
 import app.push.PushHelper
 import com.zenvetia.appttstudy.R.id as IdRes
 import router.WebPageLauncher
@@ -108,7 +107,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         super.onCreate(savedInstanceState)
         // The open-screen jump parameter is removed after opening so it is handled once and not
         // replayed on a later onCreate.
-        val adData: AdvertiseDataObject? = ParameterCache.getInstance().get("OPEN_SCREEN_JUMP_PARAMETER", AdvertiseDataObject::class.java)
+        val adData: AdvertiseDataObject? = CacheStore.getInstance().get("OPEN_SCREEN_JUMP_PARAMETER", AdvertiseDataObject::class.java)
         adData?.let {
             ADView.openAd(
                 it,
@@ -116,7 +115,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
                 this,
                 this,
             )
-            ParameterCache.getInstance().remove("OPEN_SCREEN_JUMP_PARAMETER")
+            CacheStore.getInstance().remove("OPEN_SCREEN_JUMP_PARAMETER")
         }
         binding = HomeActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -419,7 +418,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
 
     private fun queryNeedSignedAgreement() {
         // Waits at most 3000 ms to connect.
-        HttpUtils.post().url(ApiConfig.baseUrl() + "/mobile_uc/my_protocol/queryNeedSignedAgreementByUserId.action")
+        HttpClient.post().url(ApiConfig.baseUrl() + "/mobile_uc/my_protocol/queryNeedSignedAgreementByUserId.action")
             .addParams("userId", UserUtils.getUserId(this))
             .addParams("osVersion", "Android-" + Build.VERSION.SDK_INT)
             .addParams("appVersion", "4.3.0")

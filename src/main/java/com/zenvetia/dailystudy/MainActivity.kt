@@ -12,10 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import network.ApiServiceFactory
-import network.ApiServiceFactory as CommonApiHolder
-import network.ApiServiceFactory as DefaultApiHolder
-import network.ApiServiceFactory as ExtraApiHolder
-import network.ApiServiceFactory as SharedApiHolder
 import app.device.ApiConfig
 import apiconfig.BrandEnv
 import cache.CacheStore
@@ -39,21 +35,14 @@ import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
 import com.zenvetia.dailystudy.usercenter.launching.OneClickLoginEvent
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.AccountInfoViewModel
 import envconfig.EnvSwitch
-import http.HttpClient as ApiClient
+import http.HttpClient
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.ApiServiceFactory as CommonServiceHolder
-import network.ApiServiceFactory as DefaultServiceHolder
-import network.ApiServiceFactory as ExtraRetrofitProvider
-import network.ApiServiceFactory as ExtraServiceHolder
-import network.ApiServiceFactory as RetrofitProvider
-import network.ApiServiceFactory as SharedServiceHolder
 import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import cache.CacheStore as BrandCache
 import account.BrandManager
 import testing.TestOption
 import app.util.ToastUtils
@@ -263,18 +252,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // 切换当前环境
         ApiConfig.setEnv(BrandEnv.RELEASE)
         ApiServiceFactory.setBaseUrl("http://api-prod.example")
-        DefaultApiHolder.rebuild()
-        CommonApiHolder.rebuild()
-        SharedApiHolder.rebuild()
-        ExtraApiHolder.rebuild()
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.rebuild()
         // 设置网络
         UrlConfig.setEnv(NetEnv.RELEASE)
-        RetrofitProvider.setBaseUrl("http://api-prod.example")
-        DefaultServiceHolder.rebuild()
-        CommonServiceHolder.rebuild()
-        SharedServiceHolder.rebuild()
-        ExtraRetrofitProvider.setBaseUrl("http://api-prod.example")
-        ExtraServiceHolder.rebuild()
+        ApiServiceFactory.setBaseUrl("http://api-prod.example")
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.rebuild()
+        ApiServiceFactory.setBaseUrl("http://api-prod.example")
+        ApiServiceFactory.rebuild()
     }
 
     private fun renderAd() {
@@ -372,7 +361,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * 请求延长用户登录鉴权
      */
     private fun extendUserAuth(callback: JsonCallback) {
-        ApiClient.post()
+        HttpClient.post()
             .url("mobile_um/userManage/extendUserAuth.action")
             .addParam("userId", UserUtils.getUserId(this))
             .addParam("userAuth", UserUtils.getUserAuth(this))
@@ -409,7 +398,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (isFinishing) return
         countDownTimer?.cancel()
         // start runs only while mobPrivacySubmit is false; init2 runs every time.
-        if (!BrandCache.getBoolean("mobPrivacySubmit", false)) {
+        if (!CacheStore.getBoolean("mobPrivacySubmit", false)) {
             // mobInitService is null if navigation returns nothing, and then both calls are
             // skipped.
             mobInitService?.start()

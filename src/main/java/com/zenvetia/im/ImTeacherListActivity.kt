@@ -21,7 +21,7 @@ import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import cache.CacheStore as KeyValueStore
+import cache.CacheStore
 import app.util.ToastUtils
 import viewbinding.ViewBindingDelegate
 
@@ -69,7 +69,7 @@ class ImTeacherListActivity : BaseActivity() {
                 val data = adapter?.getItem(i) as TeacherListEntity? ?: return
                 EventTracker.trackEvent("click_teacher_card", "myteachers_page")
                 // The round id is stored before the chat is opened.
-                KeyValueStore.getInstance().put("IM_SKIP_ROUND_ID", data.roundId)
+                CacheStore.getInstance().put("IM_SKIP_ROUND_ID", data.roundId)
                 // A missing id or name is passed as an empty string.
                 ImServiceManager.instance.startChat(data.imUserId?:"",data.rosterName?:"")
             }

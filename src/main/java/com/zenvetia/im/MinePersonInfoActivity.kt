@@ -7,7 +7,7 @@ import com.zenvetia.im.service.ImServiceManager
 import com.tencent.imsdk.v2.V2TIMCallback
 import session.ImSessionHelper
 import user.UserManager
-import cache.CacheStore as UserPreferences
+import cache.CacheStore
 
 /**
  * Person info screen that also logs out of IM.
@@ -38,7 +38,7 @@ class MinePersonInfoActivity: PersonInfoActivity() {
             "退出im登录成功  imid = $imid"
             // Stored IM state and session data are cleared only on success. onError changes
             // nothing.
-            UserPreferences.remove("lastUpdateImInfoTime")
+            CacheStore.remove("lastUpdateImInfoTime")
             ImServiceManager.instance.clearState()
             ImSessionHelper.onLogout(UserManager.getUserInfo().getImId())
         }

@@ -37,11 +37,11 @@ import okhttp3.Call
 
 import router.RouterHelper
 
-import http.HttpClient as ApiManager
+import http.HttpClient
 import http.ApiRequestType
 import callback.ResponseCallback
 
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,7 +125,7 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
                 req.addProperty("courseId", courseEntity?.courseId)
                 val response = withContext(Dispatchers.IO) {
                     try {
-                        RetrofitProvider.create(OrderApi::class.java).queryDepositDetail(reqJson)
+                        ApiServiceFactory.create(OrderApi::class.java).queryDepositDetail(reqJson)
                     } catch (e: Exception) {
                         RespJavaBeanError<QueryDepositEntity?>(
                             AppInfo.getInstance().application.getString(
@@ -216,7 +216,7 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             val response = withContext(Dispatchers.IO) {
                 try {
-                    RetrofitProvider.create(OrderApi::class.java).createDeposit(req)
+                    ApiServiceFactory.create(OrderApi::class.java).createDeposit(req)
                 } catch (e: Exception) {
                     RespJavaBeanError<CreateDepositEntity?>(
                         AppInfo.getInstance().application.getString(R.string.bf_network_error),
@@ -255,7 +255,7 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
                 "查询到订单号：${orderNo}"
                 val queryOrderResp = withContext(Dispatchers.IO) {
                     try {
-                        RetrofitProvider.create(OrderApi::class.java).queryOrderDetail(reqJson)
+                        ApiServiceFactory.create(OrderApi::class.java).queryOrderDetail(reqJson)
                     } catch (e: Exception) {
                         RespJavaBeanError<QueryOrderEntity?>(
                             AppInfo.getInstance().application.getString( R.string.bf_network_error)
@@ -307,7 +307,7 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
     suspend fun createOrder(context: Context?, req: JsonObject): String? = withContext(Dispatchers.IO) {
         var orderNo: String? = null
         try {
-            val response = RetrofitProvider.create(OrderApi::class.java).createOrder(req)
+            val response = ApiServiceFactory.create(OrderApi::class.java).createOrder(req)
             if (response.isSuccess) {
                 orderNo = response.value?.orderNumber
             }
@@ -323,7 +323,7 @@ class BFVideoPayViewModel(application: Application) : AndroidViewModel(applicati
     fun loadCheckout(orderId: String) {
         // The deposit flows pass a depositNo as orderNumber, and an empty string is sent
         // unchanged.
-        ApiManager.builder()
+        HttpClient.builder()
             .url(UrlConfig.getApiUrl() +  "/tradeApi/trade/loadCheckout")
             .addParam("orderNumber", orderId)
             .addParam("termType", "mobileApp")

@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.huantansheng.easyphotos.engine.ImageEngine as ImageLoader
+import com.huantansheng.easyphotos.engine.ImageEngine
 import com.bumptech.glide.request.RequestOptions
 
 /**
  * 组件封装图片加载 : 支持图片加载到View上显示以及Gif
  */
-object GlideImageLoader : ImageLoader {
+object GlideImageLoader : ImageEngine {
     override fun loadPhoto(context: Context, imageUri: Uri, imageView: ImageView) {
         Glide.with(context)
                 .load(imageUri)

@@ -15,7 +15,7 @@ import com.zenvetia.im.service.ImServiceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiServiceFactory as RetrofitManager
+import network.ApiServiceFactory
 
 class ImViewModel(application: Application) :
     AndroidViewModel(application) {
@@ -35,7 +35,7 @@ class ImViewModel(application: Application) :
                         addProperty("imGroupId", imGroupId)
                         addProperty("isVip", isVip)
                     }
-                    val api = RetrofitManager.instance.create(ImApi::class.java)
+                    val api = ApiServiceFactory.instance.create(ImApi::class.java)
                     api.updateUserNameCard(jsonObject)
                 } catch (e: Exception) {
                     RespDataJsonObjError(
@@ -58,7 +58,7 @@ class ImViewModel(application: Application) :
     fun loadTeacherList() {
         viewModelScope.launch {
             val result = runCatching {
-                RetrofitManager.instance.create(ImApi::class.java).getTeacherList(JsonObject())
+                ApiServiceFactory.instance.create(ImApi::class.java).getTeacherList(JsonObject())
             }.getOrNull()
             teacherListData.value = result?.value.orEmpty().toMutableList()
             ImServiceManager.instance.loadSessions()

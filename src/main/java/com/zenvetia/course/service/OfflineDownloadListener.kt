@@ -1,7 +1,7 @@
 package com.zenvetia.course.service
 
 import android.util.Log
-import app.util.ToastUtils as ToastUtil
+import app.util.ToastUtils
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
 import com.sunlands.sunlands_live_sdk.offline.DownloadInfoMode
 import com.sunlands.sunlands_live_sdk.offline.OfflineManager
@@ -35,7 +35,7 @@ class OfflineDownloadListener(
 
     override fun fail(msg: String, e: Exception) {
         Log.e("VideoDownloadService", "fail: 尚直播下载视频失败，$e")
-        ToastUtil.showToast(service.applicationContext, "下载失败")
+        ToastUtils.showToast(service.applicationContext, "下载失败")
         service.downloadDao.deleteEntity(entity)
         service.setErrorStatus(entity)
         service.broadcastStatus(entity, DownloadStatus.DOWN_ERROR.ordinal)

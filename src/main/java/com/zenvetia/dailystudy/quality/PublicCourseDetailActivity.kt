@@ -46,7 +46,7 @@ import com.zenvetia.mall.product.MallProductLabelAdapter
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityPublicCourseDetailBinding
 import credit.CreditPriceFormatter
-import tab.TabType as HomeTab
+import tab.TabType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import viewbinding.ViewBindingDelegate
@@ -170,7 +170,7 @@ class PublicCourseDetailActivity : BaseActivity() {
                 5 -> {
                     ARouter.getInstance().build("/app/HomeActivity")
                         .withBoolean("isSwitchTab", true)
-                        .withInt("targetIndex", HomeTab.LEARN.ordinal)
+                        .withInt("targetIndex", TabType.LEARN.ordinal)
                         .withInt("learnType", 3).navigation(this)
                 }
                 1002 -> {

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.photopreview.PhotoPreviewOriginActivity
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -26,7 +26,6 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.DialogSpeificationBinding
 import kotlinx.coroutines.launch
-import app.util.PriceFormatter as PriceUtils
 
 /**
  * Only productId, secChannelCode and flag go into the arguments; the spec, callbacks, entity and
@@ -212,14 +211,14 @@ class SpecsDialogFragment : DialogFragment() {
         mViewBinding.specsList.layoutManager = flexboxLayoutManager
         mViewBinding.specsList.adapter = adapter
 
-        adapter?.setListener(object : OnItemClickListener {
+        adapter?.setListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val data = mViewModel.getSpecsDetails().value
                 // Position indexes the current skuList, the same list the observer hands to the
                 // adapter, so rows and SKUs line up.
                 selectedSpec = data?.skuList?.get(position)
                 mViewBinding.goodsImage.setImageURI(selectedSpec?.thumbnail)
-                mViewBinding.goodsPrice.text = PriceUtils.format(selectedSpec?.salePrice)
+                mViewBinding.goodsPrice.text = PriceFormatter.format(selectedSpec?.salePrice)
                 if ((selectedSpec?.creditDeductionAmount ?: 0.0) > 0.0) {
                     mViewBinding.creditDeduction.visibility = View.VISIBLE
                     mViewBinding.creditDeduction.text =
@@ -367,12 +366,12 @@ class SpecsDialogFragment : DialogFragment() {
                 if (selectedSpec != null) selectedSpec?.thumbnail else it?.thumbnail
             )
             mViewBinding.goodsPrice.text = if (selectedSpec != null) {
-                PriceUtils.format(selectedSpec?.salePrice)
+                PriceFormatter.format(selectedSpec?.salePrice)
             } else if (it?.minSalePrice == it?.maxSalePrice) {
-                PriceUtils.format(it?.minSalePrice)
+                PriceFormatter.format(it?.minSalePrice)
             } else {
-                SpannableStringBuilder(PriceUtils.format(it?.minSalePrice)).append("-")
-                    .append(PriceUtils.format(it?.maxSalePrice))
+                SpannableStringBuilder(PriceFormatter.format(it?.minSalePrice)).append("-")
+                    .append(PriceFormatter.format(it?.maxSalePrice))
             }
             // A selected spec's deduction wins; the product-wide deduction is used only when
             // nothing is selected.

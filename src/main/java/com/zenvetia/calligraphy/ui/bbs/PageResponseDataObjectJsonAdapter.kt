@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
-import com.squareup.moshi.internal.Util as JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 class PageResponseDataObjectJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter<PageResponseDataObject<T>>() {
     init {
@@ -56,29 +56,29 @@ class PageResponseDataObjectJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : J
                 0 -> {
                     // An explicit JSON null is rejected here; it does not fall back to the default
                     // value.
-                    pageNum = intAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("pageNum", "pageNum",
+                    pageNum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageNum", "pageNum",
                             reader)
                     mask0 = mask0 and 0x1.inv()
                 }
                 1 -> {
-                    pageSize = intAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("pageSize", "pageSize",
+                    pageSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageSize", "pageSize",
                             reader)
                     mask0 = mask0 and 0x2.inv()
                 }
                 2 -> {
-                    size = intAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("size", "size", reader)
+                    size = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
                     mask0 = mask0 and 0x4.inv()
                 }
                 3 -> {
-                    total = intAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("total", "total", reader)
+                    total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
                     mask0 = mask0 and 0x8.inv()
                 }
                 4 -> {
-                    isLastPage = booleanAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("isLastPage", "isLastPage", reader)
+                    isLastPage = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isLastPage", "isLastPage", reader)
                     mask0 = mask0 and 0x10.inv()
                 }
                 5 -> {
-                    list = listAdapter.fromJson(reader) ?: throw JsonAdapterUtil.unexpectedNull("list", "list", reader)
+                    list = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("list", "list", reader)
                     mask0 = mask0 and 0x20.inv()
                 }
                 else -> {}
@@ -98,7 +98,7 @@ class PageResponseDataObjectJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : J
         }
 
         // Otherwise fall back to the synthetic defaults constructor, passing the mask of missing properties
-        val localConstructor: Constructor<PageResponseDataObject<T>> = this.cachedConstructor ?: (PageResponseDataObject::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, List::class.java, Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<PageResponseDataObject<T>>).also { this.cachedConstructor = it }
+        val localConstructor: Constructor<PageResponseDataObject<T>> = this.cachedConstructor ?: (PageResponseDataObject::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<PageResponseDataObject<T>>).also { this.cachedConstructor = it }
         val result: PageResponseDataObject<T> = localConstructor.newInstance(
                 pageNum,
                 pageSize,

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.CommonDialog as BaseDialogs
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.NetworkUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
@@ -102,7 +102,7 @@ class VersionUpdateDialog(private val context: Context) :
         // Without install permission, the user is sent to the unknown-sources settings screen. The
         // result comes back through onActivityResult under request code 99999.
         if (!requireActivity().packageManager.canRequestPackageInstalls()) {
-            BaseDialogs.DialogBuilder(context)
+            CommonDialog.DialogBuilder(context)
                 .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setNegativeText("取消")
                 .setPositiveText("好的")
@@ -163,7 +163,7 @@ class VersionUpdateDialog(private val context: Context) :
                     // On mobile data, the user must confirm before the download starts. The last
                     // startDownload flag is true only on this confirmed path.
                     if (NetworkUtils.getNetworkType(context) == "MOBILE") {
-                        BaseDialogs.DialogBuilder(context).apply {
+                        CommonDialog.DialogBuilder(context).apply {
                             setMessage(context.getString(StringResources.core_is_allow_not_wifi_download))
                             setContentGravity(Gravity.CENTER)
                             setNegativeText(context.getString(StringResources.download_cancel))

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.learn.ui
 
 import viewbinding.ViewBindingDelegate
-import coursetype.AfterClassType as SkuType
+import coursetype.AfterClassType
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -186,14 +186,14 @@ class BeforeClassActivity : BaseActivity() {
         // Only the painting and ZhouYi SKUs get a preview fragment. Any other SKU shows no
         // fragment.
         when (entity.skuId) {
-            SkuType.TYPE_PAINTING.skuId -> {
+            AfterClassType.TYPE_PAINTING.skuId -> {
                 /** 美术预习页面*/
                 val fragment = PaintingBeforeClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {
                     add(IdRes.fragment_layout, fragment)
                 }.commit()
             }
-            SkuType.TYPE_ZHOUYI.skuId -> {
+            AfterClassType.TYPE_ZHOUYI.skuId -> {
                 /** 周易预习页面*/
                 val fragment = ZhouYiBeforeNAfterClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {

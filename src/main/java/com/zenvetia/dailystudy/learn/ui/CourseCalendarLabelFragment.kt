@@ -9,12 +9,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.base.bean.VideoDownloadStatusBean
 import com.zenvetia.calligraphy.customtab.CourseTypeBean
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
@@ -89,7 +89,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         arguments?.getParcelable("bundleData")
     }
 
-    private val binding by ViewBindingDelegate2(LearnLabelFragmentBinding::class.java, this)
+    private val binding by ViewBindingDelegate(LearnLabelFragmentBinding::class.java, this)
 
     companion object {
         fun newInstance(bean: CourseTypeBean): CourseCalendarLabelFragment {
@@ -406,7 +406,7 @@ class CourseCalendarLabelFragment : BaseFragment(R.layout.learn_label_fragment) 
         } else {
             setEmptyViewVisible()
         }
-        courseAdapter?.setListener(object : OnItemClickListener {
+        courseAdapter?.setListener(object : SimpleItemClickListener {
             override fun onItemClick(itemView: View, position: Int) {
                 // The row is looked up in the list of the currently selected course type (code 0
                 // when none is selected), not the list for this fragment's courseTypeBean.

@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import account.BrandManager
 import com.zenvetia.appblogic.R
 import com.zenvetia.appblogic.databinding.LearnLabelFragmentBinding
 import com.zenvetia.bf.view.BfEvaluationTeacherDialoggFragment
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.base.bean.VideoDownloadStatusBean
 import com.zenvetia.calligraphy.customtab.CourseTypeBean
 import com.zenvetia.calligraphy.ui.bbs.classwork.ClassHomeWorkActivity
@@ -59,7 +59,7 @@ class LearnLabelFragment : BaseFragment(R.layout.learn_label_fragment) {
 
     var adapter: LearnIxbeVexRvAdapter? = null
         private set
-    private val mViewBinding: LearnLabelFragmentBinding by ViewBindingDelegate2(LearnLabelFragmentBinding::class.java, this)
+    private val mViewBinding: LearnLabelFragmentBinding by ViewBindingDelegate(LearnLabelFragmentBinding::class.java, this)
 
     val learnViewModel: LearnViewModel by lazy { ViewModelProvider(requireActivity()).get(LearnViewModel::class.java) }
     private val bfViewModel: BFFragmentVideoViewModel by activityViewModels()
@@ -311,7 +311,7 @@ class LearnLabelFragment : BaseFragment(R.layout.learn_label_fragment) {
                 adapter?.notifyDataSetChanged()
             }
         }
-        adapter?.setListener(object : OnItemClickListener {
+        adapter?.setListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The position indexes a fresh view model list, not the adapter, so both must keep
                 // the same order.

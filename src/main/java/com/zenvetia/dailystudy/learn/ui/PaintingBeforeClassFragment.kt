@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.ui.bbs.painting.NewPaintingMainActivity
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingOtherSeeDataObject
 import com.zenvetia.calligraphy.ui.bbs.painting.PaintingSearchViewModel
 
-import com.zenvetia.calligraphy.utils.EventTracker as StatisticsHelper
+import com.zenvetia.calligraphy.utils.EventTracker
 
 /**
  * sourceType is sent as the tracking label on every click this fragment records.
@@ -38,7 +38,7 @@ class PaintingBeforeClassFragment() : Fragment() {
 		val adapter = PaintingAdapter()
 		binding.rvPainting.adapter = adapter
 		binding.btnMore.setOnClickListener {
-			StatisticsHelper.trackEvent("click_famous_painting_more", "before_class_preview_page", sourceType.toString())
+			EventTracker.trackEvent("click_famous_painting_more", "before_class_preview_page", sourceType.toString())
 			requireActivity().let {
 				it.startActivity(NewPaintingMainActivity.newIntent(it))
 			}
@@ -107,7 +107,7 @@ class PaintingBeforeClassFragment() : Fragment() {
 			binding.tvTime.text = entity.opusTime
 			itemView.setOnClickListener {
 				// The label is "sourceType,opusId", e.g. "2,15".
-				StatisticsHelper.trackEvent(
+				EventTracker.trackEvent(
 					"click_famous_painting",
 					"before_class_preview_page",
 					"$sourceType,${entity.opusId}"

@@ -17,14 +17,14 @@ import indicator.TabIndicatorHelper
 
 import kotlinx.coroutines.launch
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 
 /**
  * 公开课fragment
  */
 class PublicClassFragmentNew : BaseNeedLoginFragment(R.layout.learn_public_class_fragment_new) {
 
-    private val mViewBinding by ViewBindingDelegate2(LearnPublicClassFragmentNewBinding::class.java, this)
+    private val mViewBinding by ViewBindingDelegate(LearnPublicClassFragmentNewBinding::class.java, this)
     private val viewModel by lazy {
         ViewModelProvider(this).get(PublicClassViewModel::class.java)
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import network.ApiServiceFactory
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zenvetia.calligraphy.base.AppConfig2 as AppVariant
+import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.SingleLiveData
 import com.zenvetia.dailystudy.learn.entity.CourseDataEntity
@@ -286,7 +286,7 @@ class TodayCourseListViewModel(application: Application) : AndroidViewModel(appl
                 }
                 // In the Zhouyi app, when at least one item has differenceType 0, only those items
                 // are kept. Otherwise the full response is used.
-                val someList = if (AppVariant.isZhouyiApp() && zhouyiCourseList.isNotEmpty()) {
+                val someList = if (AppConfig2.isZhouyiApp() && zhouyiCourseList.isNotEmpty()) {
                     responseData.filter {
                         it.differenceType == 0
                     }

@@ -25,7 +25,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import download.DownloadStatus
 import learn.api.StudyApi
 import user.UserManager
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class CoursePackageViewModel(application: Application) : AndroidViewModel(applic
 
     val courseWrap = MutableLiveData<FormalCourseBean>()
 
-    private val apiService: StudyApi by lazy { RetrofitProvider.instance.create(StudyApi::class.java) }
+    private val apiService: StudyApi by lazy { ApiServiceFactory.instance.create(StudyApi::class.java) }
     private val courseTypes = MutableLiveData<List<CourseTypeBean>>()
     fun getCourseTypes(): LiveData<List<CourseTypeBean>> = courseTypes
 

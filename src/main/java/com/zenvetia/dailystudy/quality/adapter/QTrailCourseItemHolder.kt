@@ -10,7 +10,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.entity.QTrailCourseItemBean
 import app.util.PriceFormatter
 import app.util.UserUtils
-import router.WebPageLauncher as WebLauncher
+import router.WebPageLauncher
 import login.LoginNavigator
 
 class QTrailCourseItemHolder(
@@ -63,7 +63,7 @@ class QTrailCourseItemHolder(
         val url = entity.chainUrl
         // An empty URL is treated like null and falls through to the native detail page.
         if (!url.isNullOrEmpty()) {
-            WebLauncher().setUrl(url).setTitle("课程详情").start()
+            WebPageLauncher().setUrl(url).setTitle("课程详情").start()
             return
         }
         com.alibaba.android.arouter.launcher.ARouter.getInstance()

@@ -6,7 +6,7 @@ import android.os.Build
 import com.zenvetia.calligraphy.SessionManager
 import com.zenvetia.calligraphy.base.AccountActions
 import com.zenvetia.calligraphy.base.AppConfig
-import com.zenvetia.calligraphy.base.AppConfig2 as AppFlavor
+import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.base.CoreApplication
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.NetworkUtils
@@ -47,7 +47,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
      * Site-app flavors call the "uc" route prefix; all other flavors use "api".
      */
     val apiPrefix: String
-        get() = if (AppFlavor.isSiteApp()) "uc" else "api"
+        get() = if (AppConfig2.isSiteApp()) "uc" else "api"
 
     val nationalCode: String
         get() {

@@ -29,7 +29,7 @@ import cn.jiguang.verifysdk.api.PrivacyBean
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zenvetia.calligraphy.base.WxTips as AppTips
+import com.zenvetia.calligraphy.base.WxTips
 import com.zenvetia.calligraphy.base.FreeStudyBroadcastReceiver
 import com.zenvetia.calligraphy.base.ProtocolViewModel
 import app.util.DensityUtils
@@ -190,7 +190,7 @@ class OneClickLoginActivityNew : BaseSkipLoginActivity(), LoginView, FreeStudyBr
                     // Marks this screen as the origin of the WeChat login; onTokenReceived only
                     // accepts a token while this mark is present.
                     BrandManager.prefs().write(OneClickLoginActivityNew::class.java.simpleName)
-                    AppTips.show(this@OneClickLoginActivityNew,getString(R.string.wx_app_not_installed_tips))
+                    WxTips.show(this@OneClickLoginActivityNew,getString(R.string.wx_app_not_installed_tips))
                 }
             },
         )

@@ -38,7 +38,7 @@ import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.PrivacyAgreementDialog
 import com.zenvetia.module.dailylogic.R
 import com.zenvetia.module.dailylogic.databinding.ActivityFreeLoginBinding
-import agreement.AgreementDialogBuilder as DialogBuilder
+import agreement.AgreementDialogBuilder
 import userstore.AuthStore
 import user.UserManager
 
@@ -356,7 +356,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                     if (protocolViewModel.serviceUrl.value.isNullOrEmpty()) {
                         protocolViewModel.refreshProtocols()
                     } else {
-                        DialogBuilder()
+                        AgreementDialogBuilder()
                             .setTitle(SERVICE_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
                             .setUrl(protocolViewModel.serviceUrl
                                 .value!!)
@@ -379,7 +379,7 @@ class PasswordLoginActivity : BaseActivity(), LoginView, View.OnClickListener,
                     if (protocolViewModel.privacyUrl.value.isNullOrEmpty()) {
                         protocolViewModel.refreshProtocols()
                     } else {
-                        DialogBuilder()
+                        AgreementDialogBuilder()
                             .setTitle(PRIVACY_TEXT_TITLE.removePrefix("《").removeSuffix("》"))
                             .setUrl(protocolViewModel.privacyUrl
                                 .value!!)

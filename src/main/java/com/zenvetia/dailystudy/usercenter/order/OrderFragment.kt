@@ -33,11 +33,11 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 
 class OrderFragment : BaseLazyLoadFragment() {
 
-    private val binding by ViewBindingDelegate2(FragmentOrderCenterBinding::class.java, this)
+    private val binding by ViewBindingDelegate(FragmentOrderCenterBinding::class.java, this)
 
     /**
      * The factory builds OrderViewModel with no arguments; viewModels keeps one instance per

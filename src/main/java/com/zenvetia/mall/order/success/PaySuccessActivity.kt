@@ -21,7 +21,7 @@ import app.util.AnalyticsTracker
 import app.util.PriceFormatter
 import app.util.ToastUtils
 import app.util.VersionUtils
-import http.HttpClient as RequestClient
+import http.HttpClient
 import app.order.OrderPresenter
 import app.order.OrderPresenterImpl
 import app.order.OrderView
@@ -139,7 +139,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
     }
 
     private fun invalidateCache() {
-        RequestClient.newRequest().url("login/account/invalidCache").context(applicationContext).build().execute(null)
+        HttpClient.newRequest().url("login/account/invalidCache").context(applicationContext).build().execute(null)
     }
 
     // * 初始化

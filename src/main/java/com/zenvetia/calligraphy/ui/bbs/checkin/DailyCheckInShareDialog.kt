@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.base.CommonDialog.Builder as AlertDialogBuilder
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
@@ -198,7 +198,7 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
 
 
     fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
-        AlertDialogBuilder(requireContext())
+        CommonDialog.Builder(requireContext())
             .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
             .setMessage(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .setGravity(Gravity.START)
@@ -210,7 +210,7 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
     }
 
     fun showPermissionDeniedDialog() {
-        AlertDialogBuilder(requireContext())
+        CommonDialog.Builder(requireContext())
             .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
             .setMessage(
                 AppScopes.getApplication().getString(

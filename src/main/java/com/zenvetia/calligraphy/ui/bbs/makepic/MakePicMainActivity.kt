@@ -30,8 +30,8 @@ import com.zenvetia.module.bbs.databinding.ActivityMakePicMainBinding
 import com.zenvetia.module.bbs.databinding.AdapterMakePicBannerBinding
 import com.to.aboomy.pager2banner.ScaleInTransformer
 import permission.PermissionChecker
-import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
-import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.zenvetia.appttstudy.R.string as StringResources
 import router.RouterHelper
 
@@ -83,11 +83,11 @@ class MakePicMainActivity : BaseActivity() {
     private fun chooseAlbum(frameId: Int? = null, sceneId: Int? = null) {
         // The authority has to match the FileProvider authority declared for this package, or
         // content Uris for the picked file cannot be granted.
-        PhotoPicker.createAlbum(this, false, false, GlideImageLoader)
+        EasyPhotos.createAlbum(this, false, false, GlideImageLoader)
             .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
             .setCount(1)
             .setSelectedPhotos(arrayListOf())
-            .start(object : PhotoSelectCallback() {
+            .start(object : SelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
                     // Login is checked only after a photo is picked. This covers the album opened
                     // straight from an intent, where no login check ran beforehand.
@@ -134,9 +134,9 @@ class MakePicMainActivity : BaseActivity() {
 
 
     private fun openCamera() {
-        PhotoPicker.createCamera(this, false)
+        EasyPhotos.createCamera(this, false)
             .setFileProviderAuthority("${AndroidUtils.getAppPackageName(this)}.fileprovider")
-            .start(object : PhotoSelectCallback() {
+            .start(object : SelectCallback() {
                 override fun onResult(photos: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
                     // A camera shot goes to cropping without frame or scene ids, unlike the album
                     // route. No login check happens here, only before the camera opens.

@@ -41,17 +41,16 @@ import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.photopreview.PhotoPreviewActivity
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailTabType
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewModel
-import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseListEntityObject as PostPraiseItem
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostPraiseListEntityObject
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.calligraphy.base.CommonDialog as CommonAlertDialog
 import com.zenvetia.appttstudy.R.string as StringResources
 import account.BrandManager
-import user.UserManager as UserInfoStore
+import user.UserManager
 import router.RouterHelper
 import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import permission.PermissionCallback2
@@ -343,7 +342,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
                     paintingViewModel.praiseCount.value = (paintingViewModel.praiseCount.value ?: 0) + 1
                     paintingViewModel.isPraised.value = true
                     val list = ArrayList(praiseViewModel.praiseList.value ?: emptyList())
-                    list.add(PostPraiseItem.createCurrentUser())
+                    list.add(PostPraiseListEntityObject.createCurrentUser())
                     praiseViewModel.praiseList.value = list
                 } else if (!resp.isSuccess()) {
                     praiseViewModel.toastMessage.postValue(resp.rsdesp)
@@ -358,7 +357,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
                     paintingViewModel.isPraised.value = false
                     val list = ArrayList(praiseViewModel.praiseList.value ?: emptyList())
                     // drop the current user's entry from the praise list
-                    list.removeAll { it.userId == UserInfoStore.userIdPref().get() }
+                    list.removeAll { it.userId == UserManager.userIdPref().get() }
                     praiseViewModel.praiseList.value = list
                 } else if (!resp.isSuccess()) {
                     praiseViewModel.toastMessage.postValue(resp.rsdesp)
@@ -503,7 +502,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
     }
 
     fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
-        CommonAlertDialog.Builder(this)
+        CommonDialog.Builder(this)
             .setTitle("")
             .setMessage("我们需要获取存储空间，为您存储图片信息")
             .setMessageGravity(Gravity.START)
@@ -517,7 +516,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
     }
 
     fun showStoragePermissionDenied() {
-        CommonAlertDialog.Builder(this)
+        CommonDialog.Builder(this)
             .setTitle("")
             .setMessage("${AndroidUtils.getAppName(this)}无法获取手机存储权限，不能正常保存图片，请开启权限后再次进行保存。")
             .setMessageGravity(Gravity.START)
@@ -619,7 +618,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
             } else {
                 ""
             }
-            (CommonAlertDialog.Builder(this)
+            (CommonDialog.Builder(this)
                 .setMessage(message)
                 .setNegativeText("")
                 .setPositiveText("")

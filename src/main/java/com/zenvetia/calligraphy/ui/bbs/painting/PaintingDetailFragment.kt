@@ -27,7 +27,6 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AppComponentProvider
 import com.zenvetia.calligraphy.base.BaseNeedLoginFragment
 import com.zenvetia.calligraphy.base.GlideImageLoader
-import com.zenvetia.calligraphy.base.CommonDialog as PromptDialog
 import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageShareTopicDialog
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailTabType
@@ -40,7 +39,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ImageCompressor
-import com.zenvetia.calligraphy.ui.bbs.postdetail.LoginNavigationClickListener as LoginPromptListener
+import com.zenvetia.calligraphy.ui.bbs.postdetail.LoginNavigationClickListener
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.ToastUtils2
@@ -128,12 +127,12 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
                 if (!BrandManager.getInstance().isLogin()) {
                     val ctx =requireContext()
                     if (!(ctx is Activity && ctx.isFinishing)){
-                        PromptDialog.Builder(ctx)
+                        CommonDialog.Builder(ctx)
                             .setTitle(CoreR.string.core_warm_prompt)
                             .setMessage(CoreR.string.core_no_permission_prompt)
                             .setNegativeText(CoreR.string.recent_watch_right_cancel)
                             .setPositiveText(CoreR.string.core_login)
-                            .setPositiveClickListener(LoginPromptListener(0, ctx))
+                            .setPositiveClickListener(LoginNavigationClickListener(0, ctx))
                             .build().show()
                     }
                 }else{
@@ -212,12 +211,12 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             if (!BrandManager.getInstance().isLogin()) {
                 val ctx =requireContext()
                 if (!(ctx is Activity && ctx.isFinishing)){
-                    PromptDialog.Builder(ctx)
+                    CommonDialog.Builder(ctx)
                         .setTitle(CoreR.string.core_warm_prompt)
                         .setMessage(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveClickListener(LoginPromptListener(0, ctx))
+                        .setPositiveClickListener(LoginNavigationClickListener(0, ctx))
                         .build().show()
                 }
                 return@setOnClickListener
@@ -281,12 +280,12 @@ class PaintingDetailFragment : BaseNeedLoginFragment() {
             if (!BrandManager.getInstance().isLogin()) {
                 val ctx =requireContext()
                 if (!(ctx is Activity && ctx.isFinishing)){
-                    PromptDialog.Builder(ctx)
+                    CommonDialog.Builder(ctx)
                         .setTitle(CoreR.string.core_warm_prompt)
                         .setMessage(CoreR.string.core_no_permission_prompt)
                         .setNegativeText(CoreR.string.recent_watch_right_cancel)
                         .setPositiveText(CoreR.string.core_login)
-                        .setPositiveClickListener(LoginPromptListener(0, ctx))
+                        .setPositiveClickListener(LoginNavigationClickListener(0, ctx))
                         .build().show()
                 }
                 return@setOnClickListener

@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
-import com.zenvetia.calligraphy.base.CommonDialog as PromptDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.appContext
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
@@ -36,7 +36,6 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
-import com.zenvetia.calligraphy.base.CommonDialog.Builder as PermissionDialogBuilder
 import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.show
@@ -45,8 +44,8 @@ import com.zenvetia.appttstudy.R.string as CoreStringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.PermissionCallback as PermissionRequest
-import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
+import permission.PermissionCallback
+import viewbinding.ViewBindingDelegate
 
 class PhotoPreviewActivity : BaseActivity() {
 
@@ -145,7 +144,7 @@ class PhotoPreviewActivity : BaseActivity() {
     private var praiseCount = 0
     private var isPraised = false
 
-    val binding by ActivityBindingDelegate(ActPhotoPreviewBinding::class.java, this)
+    val binding by ViewBindingDelegate(ActPhotoPreviewBinding::class.java, this)
     var pagerAdapter: PhotoPreviewPagerAdapter? = null
         private set
     private val loadingDialog by lazy {
@@ -313,7 +312,7 @@ class PhotoPreviewActivity : BaseActivity() {
                 if (!BrandManager.loginState().get()) {
                     // The login prompt is only shown while the activity is not finishing.
                     if (this !is Activity || !isFinishing) {
-                        PromptDialog.DialogBuilder(this)
+                        CommonDialog.DialogBuilder(this)
                             .title(CoreStringResources.core_warm_prompt)
                             .message(CoreStringResources.core_no_permission_prompt)
                             .negativeText(CoreStringResources.recent_watch_right_cancel)
@@ -426,8 +425,8 @@ class PhotoPreviewActivity : BaseActivity() {
     /**
      * proceed() asks for the permission again. Cancel drops the request.
      */
-    fun showPermissionRationale(request: PermissionRequest) {
-        PermissionDialogBuilder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
+    fun showPermissionRationale(request: PermissionCallback) {
+        CommonDialog.Builder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
             .message(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .gravity(Gravity.START)
             .positiveText(StringResources.PhotoPreviewActivity_string_ok)
@@ -439,7 +438,7 @@ class PhotoPreviewActivity : BaseActivity() {
     }
 
     fun showPermissionDeniedDialog() {
-        PermissionDialogBuilder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
+        CommonDialog.Builder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
             .messageText(
                 appContext().getString(
                     StringResources.PhotoPreviewActivity_string_because_no_right_can_not_save,
@@ -566,11 +565,11 @@ class PhotoPreviewActivity : BaseActivity() {
         }
     }
 
-    fun retryPermission(request: PermissionRequest) {
+    fun retryPermission(request: PermissionCallback) {
         showPermissionRationale(request)
     }
 
-    fun retryPermissionAgain(request: PermissionRequest) {
+    fun retryPermissionAgain(request: PermissionCallback) {
         showPermissionRationale(request)
     }
 

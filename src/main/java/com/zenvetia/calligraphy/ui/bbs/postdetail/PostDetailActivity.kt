@@ -53,7 +53,7 @@ import com.zenvetia.calligraphy.utils.ShareRecordHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.ActivityPostDetailBinding
 
-import account.BrandManager as LoginState
+import account.BrandManager
 import user.UserManager
 import login.LoginNavigator
 import bbs.R
@@ -227,7 +227,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     }
 
     private val onSendClick = View.OnClickListener {
-        if (!LoginState.getInstance().isLogin()) {
+        if (!BrandManager.getInstance().isLogin()) {
             if (!isFinishing) {
                 CommonDialog.Builder(this)
                         .setTitle(CoreR.string.core_warm_prompt)
@@ -264,7 +264,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
     }
 
     private val likeClick = View.OnClickListener {
-        if (!LoginState.getInstance().isLogin()) {
+        if (!BrandManager.getInstance().isLogin()) {
             if (!isFinishing) {
                 CommonDialog.Builder(this)
                         .setTitle(CoreR.string.core_warm_prompt)

@@ -38,7 +38,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zenvetia.calligraphy.base.AlbumImageEngine
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.base.CommonLoadingDialog
-import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import com.zenvetia.calligraphy.base.appContext
 import com.zenvetia.calligraphy.ui.bbs.photopreview.PhotoPreviewActivity
@@ -419,7 +419,7 @@ class SendStationPostActivity : BaseActivity() {
         return
       }
     }
-    ConfirmDialog
+    CommonDialog
       .Builder(this)
       .setTitle("是否确定发布该帖子")
       .setNegativeText("取消")

@@ -1,6 +1,6 @@
 package com.zenvetia.course.ui.vip.newcoursedownload
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -34,7 +34,7 @@ import java.util.TimerTask
 
 class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), DownloadItemAdapter.OnDownloadClickListener {
 
-    private val binding: FragmentDownloadCourseBinding by ViewBindingDelegate2(FragmentDownloadCourseBinding::class.java, this)
+    private val binding: FragmentDownloadCourseBinding by ViewBindingDelegate(FragmentDownloadCourseBinding::class.java, this)
     private lateinit var viewModel: CourseDownloadingViewModel
     private var position: Int = 0
     private var refreshTimer: Timer? = null

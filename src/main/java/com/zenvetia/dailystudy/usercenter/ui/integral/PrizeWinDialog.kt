@@ -8,7 +8,7 @@ import com.zenvetia.appttstudy.R.style as DialogStyle
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appblogic.databinding.PrizeWinDialogBinding
 import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
-import com.zenvetia.calligraphy.utils.AmountFormatter as AmountFormat
+import com.zenvetia.calligraphy.utils.AmountFormatter
 
 /**
  * Shows the won prize: name in f, validity range in i, amount in e.
@@ -47,7 +47,7 @@ class PrizeWinDialog : DialogFragment(LayoutIds.prize_win_dialog) {
         val startTime = entity?.validStartTime ?: ""
         val endTime = entity?.validEndTime ?: ""
         validBinding.i.text = "$startTime-$endTime"
-        validBinding.e.text = AmountFormat.format(entity?.amount)
+        validBinding.e.text = AmountFormatter.format(entity?.amount)
         validBinding.d.setOnClickListener { onCloseClick(this@PrizeWinDialog) }
         // Button h confirms and notifies the host. Button d only closes.
         validBinding.h.setOnClickListener { onActionClick(this@PrizeWinDialog) }

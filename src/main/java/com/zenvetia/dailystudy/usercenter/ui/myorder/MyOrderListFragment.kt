@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.myorder
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.calligraphy.base.BaseFragment
-import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import app.util.DensityUtils
@@ -19,13 +19,13 @@ import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import kotlinx.coroutines.launch
 import com.zenvetia.appttstudy.R.layout as LayoutIds
 import com.zenvetia.appttstudy.R.string as StringRes
-import router.WebPageLauncher as WebPageRouter
+import router.WebPageLauncher
 
 /**
  * 单个订单类型的列表 fragment
  */
 class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
-    private val binding: FragmentMyOrderListBinding by ViewBindingDelegate2(FragmentMyOrderListBinding::class.java, this)
+    private val binding: FragmentMyOrderListBinding by ViewBindingDelegate(FragmentMyOrderListBinding::class.java, this)
 
     /**
      * Scoped to the activity, so every order-type fragment in it shares one view model and one
@@ -82,7 +82,7 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                         if (myOrderBean.orderStatus != "UNPAID") {
                             //进入web订单详情
                             myOrderBean.saasOrderDetailUrl?.let {
-                                WebPageRouter().setUrl(it).setTitle("订单详情").navigate()
+                                WebPageLauncher().setUrl(it).setTitle("订单详情").navigate()
                             }
                         }
                     }
@@ -94,7 +94,7 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                 // consumed.
                 override fun onItemLongClick(view: View, position: Int): Boolean {
                     EventTracker.track("click_cancelorder", "unpaid_listpage")
-                    ConfirmDialog.Builder(requireContext())
+                    CommonDialog.Builder(requireContext())
                             .setTitle(getString(StringRes.daily_tips))
                             .setMessage(getString(StringRes.daily_can_you_cancel_order))
                             .setMessageGravity(Gravity.CENTER)

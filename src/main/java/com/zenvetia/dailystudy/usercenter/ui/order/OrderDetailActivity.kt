@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.utils.KotlinExt
 import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityOrderDetailBinding
-import router.WebPageLauncher as WebPageBuilder
+import router.WebPageLauncher
 import app.device.ApiConfig
 import dailylogic.R
 import viewbinding.ViewBindingDelegate
@@ -96,7 +96,7 @@ class OrderDetailActivity : BaseActivity() {
         // The detail is read at click time. If it has not loaded yet, string concatenation turns
         // the null into "null", as in ".../records/null".
         viewModel.getOrderDetail().let {
-            WebPageBuilder()
+            WebPageLauncher()
                 .url("http://service.example/index.html#/aftersale/records/" + it.value?.subOrderNo)
                 .title(getString(R.string.daily_fater_sale_records))
                 .start()
@@ -140,7 +140,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun onItemDetailClick(view: View) {
         viewModel.getOrderDetail().let {
-            WebPageBuilder()
+            WebPageLauncher()
                 .url(ApiConfig.getCourseDetailUrl() + it.value?.itemNo)
                 .start()
         }
@@ -163,7 +163,7 @@ class OrderDetailActivity : BaseActivity() {
     private fun onInvoiceClick(view: View) {
         EventTracker.trackEvent("click_invoice", "paidorder_detailpage", "${viewModel.getOrderDetail().value?.subOrderNo}")
         viewModel.getOrderDetail().let {
-            WebPageBuilder()
+            WebPageLauncher()
                 .url("http://trade.example/invoice-h5/index.html?subOrderNumber=" + it.value?.subOrderNo)
                 .title(getString(R.string.daily_open_draw_bill))
                 .start()
@@ -182,7 +182,7 @@ class OrderDetailActivity : BaseActivity() {
             ToastUtils2.showToast(this, "暂未获取售后地址URL")
             return
         }
-        WebPageBuilder()
+        WebPageLauncher()
             .url(viewModel.getAfterSaleUrl()!!)
             .title(getString(R.string.daily_apply_after_sales))
             .start()

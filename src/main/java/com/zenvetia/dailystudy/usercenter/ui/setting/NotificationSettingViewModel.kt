@@ -9,12 +9,12 @@ import com.zenvetia.dailystudy.usercenter.ui.main.mine.NotificationApi
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.NotificationBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 import user.UserManager
 
 class NotificationSettingViewModel : ViewModel() {
 
-    val api = RetrofitProvider.create(NotificationApi::class.java)
+    val api = ApiServiceFactory.create(NotificationApi::class.java)
     private val configListData = MutableLiveData<List<NotificationBean>>()
     val configList: LiveData<List<NotificationBean>>
         get() = configListData

@@ -12,7 +12,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivitySettingBinding
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import app.device.ApiConfig
@@ -61,7 +61,7 @@ class SettingActivity : BaseActivity() {
                 .setColor(ContextCompat.getColor(this, CoreColorRes.color_value_ededed))
                 .setPaddingLeft(DensityUtils.dpToPx(this, LEFT_PADDING_DP).toInt()).setDrawLast(false).build()
         )
-        adapter.setOnItemClickListener(object : ItemClickListener {
+        adapter.setOnItemClickListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 dispatchItemClick(adapter.getItem(position))
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import testing.TestOption as Feature
+import testing.TestOption
 import com.zenvetia.calligraphy.base.AppInfo
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
@@ -126,7 +126,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
             // A login-overdue message is posted only when the server answers 200 with data false.
             // It is skipped while the MODIFY_USER_ID test feature is enabled, and request failures
             // never reach it because their fallback carries data true.
-            if (code == 200 && respData.data == false && !OnlyForTestActivity.isEnabled(Feature.MODIFY_USER_ID)) {
+            if (code == 200 && respData.data == false && !OnlyForTestActivity.isEnabled(TestOption.MODIFY_USER_ID)) {
                 tokenErrorMessageData.value =
                     AppInfo.getInstance().application.getString(StringRes.daily_login_overdue)
             }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import com.zenvetia.core.ui.base.BaseActivity
-import com.zenvetia.calligraphy.base.CommonDialog as ConfirmDialog
+import com.zenvetia.calligraphy.base.CommonDialog
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -46,7 +46,7 @@ class CancelAccountActivity : BaseActivity() {
 
     private fun showCancelDialog(view: View) {
         AndroidUtils.ClickGuard.check(view)
-        ConfirmDialog.Builder(this)
+        CommonDialog.Builder(this)
             .setTitle(DailyStringRes.cancel_confirm_dialog_title)
             .setContent(DailyStringRes.cancel_confirm_dialog_content)
             .setLeftText(DailyStringRes.cancel_confirm_dialog_left_text)

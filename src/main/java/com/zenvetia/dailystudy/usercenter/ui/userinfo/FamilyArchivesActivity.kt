@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.ActivityFamilyArchivesBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
 import com.zenvetia.appttstudy.R.string as CoreStringRes
@@ -58,7 +58,7 @@ class FamilyArchivesActivity : BaseActivity() {
         }
         // In this adapter the delete button reports onItemClick and a tap on the row reports
         // onItemLongClick. So click means confirm deletion and long click means edit.
-        adapter.setOnItemClickListener(object : ItemClickListener {
+        adapter.setOnItemClickListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 CommonDialog.Builder(this@FamilyArchivesActivity)
                     .setTitle(getString(CoreStringRes.tips))

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.userinfo
 
-import com.huantansheng.easyphotos.callback.SelectCallback as PickCallback
-import com.huantansheng.easyphotos.EasyPhotos as AlbumPicker
+import com.huantansheng.easyphotos.callback.SelectCallback
+import com.huantansheng.easyphotos.EasyPhotos
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -35,7 +35,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
 import permission.PermissionChecker
 import com.zenvetia.appttstudy.R.string as StringRes
 import router.RouterHelper
-import com.bigkoo.pickerview.builder.TimePickerBuilder as DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 /**
  * Profile screen that shows user fields from UserManager and the model, and opens editors for each
@@ -87,8 +87,8 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
     }
 
     private fun pickAvatarFromGallery() {
-        AlbumPicker.createAlbum(this, false, false, GlideImageLoader).setFileProviderAuthority("${AndroidUtils.getPackageName(this)}.fileprovider")
-            .start(object : PickCallback() {
+        EasyPhotos.createAlbum(this, false, false, GlideImageLoader).setFileProviderAuthority("${AndroidUtils.getPackageName(this)}.fileprovider")
+            .start(object : SelectCallback() {
                 override fun onCancel() {
 
                 }
@@ -103,9 +103,9 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
     }
 
     private fun takeAvatarPhoto() {
-        AlbumPicker.createCamera(this, false)
+        EasyPhotos.createCamera(this, false)
             .setFileProviderAuthority("${AndroidUtils.getPackageName(this)}.fileprovider")
-            .start(object : PickCallback() {
+            .start(object : SelectCallback() {
                 override fun onCancel() {
 
                 }
@@ -182,7 +182,7 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
         mViewBinding.birthday.root.setOnClickListener {
             // The picked date is formatted once and that same text goes to the server and the
             // local store.
-            DatePickerBuilder(this) { date, _ ->
+            TimePickerBuilder(this) { date, _ ->
                 val dateText = TimeUtils.formatDateOf(date)
                 viewModel.updateUserInfo(birthday = dateText)
                 UserManager.birthday().set(dateText)

@@ -34,7 +34,7 @@ import com.zenvetia.appttstudy.R.string as StringRes
 import kotlinx.coroutines.launch
 import account.BrandManager
 import user.UserManager
-import router.WebPageLauncher as WebRouteBuilder
+import router.WebPageLauncher
 
 @Route(path = "/dailylogic/BuyVipActivity")
 class BuyVipActivity : BasePayActivity() {
@@ -157,7 +157,7 @@ class BuyVipActivity : BasePayActivity() {
                     // Tapping does nothing until getVipProtocolUrl has filled memberAgreementUrl.
                     if (!viewModel.memberAgreementUrl.value.isNullOrEmpty()) {
                         // "《会员服务协议》" becomes the page title "会员服务协议".
-                        WebRouteBuilder().setTitle(serviceTextTitle.substringAfter("《").substringBeforeLast("》"))
+                        WebPageLauncher().setTitle(serviceTextTitle.substringAfter("《").substringBeforeLast("》"))
                             .setUrl(viewModel.memberAgreementUrl.value!!)
                             .navigate()
                     }

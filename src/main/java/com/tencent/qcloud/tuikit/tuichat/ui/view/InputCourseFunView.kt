@@ -21,7 +21,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
 import com.tencent.qcloud.tuikit.tuichat.databinding.InputCourseFunBinding
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuichat.ui.page.vm.CourseStatusInterface
-import cache.CacheStore as KeyValueStore
+import cache.CacheStore
 
 class InputCourseFunView @JvmOverloads constructor(
     context: Context,
@@ -159,10 +159,10 @@ class InputCourseFunView @JvmOverloads constructor(
             // The stored round id is consumed once: it is removed after the request, so NPS data
             // is requested only for the first view created after it was stored. A value of 0 means
             // no request.
-            val roundId = KeyValueStore.getInstance().get("IM_SKIP_ROUND_ID", 0)
+            val roundId = CacheStore.getInstance().get("IM_SKIP_ROUND_ID", 0)
             if (roundId > 0) {
                 courseStatusViewModel?.reqNpsData(roundId)
-                KeyValueStore.getInstance().remove("IM_SKIP_ROUND_ID")
+                CacheStore.getInstance().remove("IM_SKIP_ROUND_ID")
             }
         } else {
             updateNpsView(courseStatusViewModel.npsEntity.value)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.page.PostPageListViewModel
 import kotlinx.coroutines.launch
-import com.zenvetia.calligraphy.ui.bbs.cancelLikePost as cancelLikeAction
+import com.zenvetia.calligraphy.ui.bbs.cancelLikePost
 import com.zenvetia.calligraphy.ui.bbs.followUser as followAction
 import com.zenvetia.calligraphy.ui.bbs.likePost as likeAction
 import com.zenvetia.calligraphy.ui.bbs.shareLinkToChat as shareToChat
@@ -62,7 +62,7 @@ open class HomePrimePostViewModel(repo: BBSRepository) : PostPageListViewModel(r
     }
 
     fun cancelLike(postId: Int, callBack: () -> Unit) {
-        viewModelScope.launch { cancelLikeAction(this@HomePrimePostViewModel, postId, callBack) }
+        viewModelScope.launch { cancelLikePost(this@HomePrimePostViewModel, postId, callBack) }
     }
 
     fun followUser(userId: Int, avatarUrl: String, nickName: String, callBack: () -> Unit) {

@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import login.LoginNavigator as LoginHelper
+import login.LoginNavigator
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.GridSpacingItemDecoration
 import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.HeaderHotCourseBinding
-import router.WebPageLauncher as WebPageBuilder
+import router.WebPageLauncher
 
 class HomePrimeHotCourseHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -40,7 +40,7 @@ class HomePrimeHotCourseHeader @JvmOverloads constructor(
                 override fun onPositionSelected(position: Int) {
                     // Not logged in: go to login first
                     if(!BrandManager.getInstance().isLoggedIn()) {
-                        LoginHelper.toLogin(context)
+                        LoginNavigator.toLogin(context)
                         return
                     }
                     // Logged-out taps end at the guard above, so they are never tracked.
@@ -61,7 +61,7 @@ class HomePrimeHotCourseHeader @JvmOverloads constructor(
                             // A non-empty chainUrl opens as a web page; otherwise type 2 falls
                             // back to the public course detail.
                             if (!item.chainUrl.isNullOrEmpty() && item.chainUrl!!.isNotEmpty()) {
-                                WebPageBuilder().url(item.chainUrl!!).title("课程详情").navigate()
+                                WebPageLauncher().url(item.chainUrl!!).title("课程详情").navigate()
                             } else {
                                 ARouter
                                     .getInstance()

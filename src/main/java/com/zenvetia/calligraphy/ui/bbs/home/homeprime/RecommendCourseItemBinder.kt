@@ -13,7 +13,7 @@ import app.util.PriceFormatter
 import com.zenvetia.calligraphy.utils.TimeFormatter
 import com.zenvetia.calligraphy.utils.formatCount
 import com.zenvetia.module.bbs.databinding.AdapterRecommendKeycourseBinding
-import router.WebPageLauncher as Builder
+import router.WebPageLauncher
 
 class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObject, AdapterRecommendKeycourseBinding>() {
     override fun bindView(
@@ -123,7 +123,7 @@ class RecommendCourseItemBinder : ViewBindingBinder<RecommendCourseItemViewObjec
         AndroidUtils.ClickGuard.check(it)
         // A non-empty skipUrl takes priority over routing by courseType.
         if (!bean.skipUrl.isNullOrEmpty()) {
-            Builder().title("课程详情").url(bean.skipUrl ?: "").open()
+            WebPageLauncher().title("课程详情").url(bean.skipUrl ?: "").open()
         } else {
             val course = (bean.bean as? HotCourseBean)
             // Types 2 and 5 open the same page with different courseType extras, and type 3 passes

@@ -16,7 +16,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as BaseStringRes
 import com.zenvetia.appttstudy.R.raw as IconIds
-import http.HttpClient as HttpManager
+import http.HttpClient
 import callback.JsonCallback
 import okhttp3.Call
 import org.json.JSONObject
@@ -105,7 +105,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
     }
 
     private fun loadScoreLabels() {
-        HttpManager.newRequest()
+        HttpClient.newRequest()
                 .url("mobile_uc/live/getScoreLabelList.action")
                 .addParam("score",-1)
                 .build().execute(object : JsonCallback() {
@@ -122,7 +122,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
      * 加载历史评分记录
      */
     private fun loadScoreRecord(userId: Int, teachUnitId: Long) {
-        HttpManager.newRequest()
+        HttpClient.newRequest()
                 .url("mobile_uc/live/getScoreRecord.action")
                 .addParam("userId",userId)
                 .addParam("teachUnitId",teachUnitId)
@@ -230,7 +230,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
         for (label in selectedLabels) {
             labelIds.add(label.id)
         }
-        HttpManager.newRequest()
+        HttpClient.newRequest()
                 .url("mobile_uc/live/addScoreRecord.action")
                 .addParam("userId",userId)
                 .addParam("score",score.get())

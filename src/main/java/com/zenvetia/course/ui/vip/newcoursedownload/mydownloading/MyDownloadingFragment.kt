@@ -1,6 +1,6 @@
 package com.zenvetia.course.ui.vip.newcoursedownload.mydownloading
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -26,7 +26,7 @@ class MyDownloadingFragment :
      * instance and one load feeds all five lists.
      */
     private lateinit var viewModel: MyDownloadingViewModel
-    private val binding by ViewBindingDelegate2(LayoutMyDownlingBinding::class.java, this)
+    private val binding by ViewBindingDelegate(LayoutMyDownlingBinding::class.java, this)
 
     /**
      * Tab indexes: 0 all, 1 vod, 2 audio, 3 courseware, 4 package, matching the observers in

@@ -11,7 +11,7 @@ import login.LoginNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 
 /**
  * Taps open the video first and only then call clickListener, which may be null.
@@ -47,7 +47,7 @@ class MallMoreDataAdapter(private val clickListener: ((MallLiCaiVideoBean) -> Un
         // waits on it. Any failure is only printed.
         GlobalScope.launch (Dispatchers.IO) {
             try {
-                val playCountApi = RetrofitProvider.instance.create(PlayCountApi::class.java)
+                val playCountApi = ApiServiceFactory.instance.create(PlayCountApi::class.java)
                 playCountApi.addPlayCount(id)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appttstudy.R.string as StringRes
 import com.zenvetia.appblogic.databinding.NutritionHeaderBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodCompareActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodHomeActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.FoodRecommendActivity
@@ -74,7 +74,7 @@ class NutritionHeaderView @JvmOverloads constructor(
             val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as Activity, binding.searchBar, mContext.getString(StringRes.search))
             ContextCompat.startActivity(mContext, Intent(mContext, FoodSearchActivity::class.java), optionsCompat.toBundle())
         }
-        adapter.setItemClickListener(object : ItemClickListener{
+        adapter.setItemClickListener(object : SimpleItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val item = adapter.getItem(position)
                 handleTypeClick(item)

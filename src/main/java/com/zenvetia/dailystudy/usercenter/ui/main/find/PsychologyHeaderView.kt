@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvetia.appblogic.databinding.PsychologyHeaderBinding
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.evaluation.mind.MindEvaluationListActivity
 import com.zenvetia.dailystudy.usercenter.ui.psychology.VoiceMuseHomeActivity
 
@@ -44,7 +44,7 @@ class PsychologyHeaderView @JvmOverloads constructor(
         DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_MUSE)
         adapter.setData(DATA_LIST)
         adapter.notifyDataSetChanged()
-        adapter.setOnItemClickListener(object : ItemClickListener {
+        adapter.setOnItemClickListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 onEntranceClick(adapter.getItem(position))
             }

@@ -8,11 +8,11 @@ import com.google.gson.JsonObject
 import com.zenvetia.dailystudy.usercenter.entity.MessageListEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.ApiServiceFactory as RetrofitProvider
+import network.ApiServiceFactory
 import user.UserManager
 
 class MessageListViewModel : ViewModel() {
-    val api: NotificationApi = RetrofitProvider.create(NotificationApi::class.java)
+    val api: NotificationApi = ApiServiceFactory.create(NotificationApi::class.java)
 
     private val messageList = MutableLiveData<List<MessageListEntry>>()
     fun getMessageListData(): LiveData<List<MessageListEntry>> = messageList

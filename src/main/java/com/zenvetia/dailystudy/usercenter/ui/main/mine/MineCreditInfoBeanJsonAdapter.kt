@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 class MineCreditInfoBeanJsonAdapter(
     moshi: Moshi
@@ -40,11 +40,11 @@ class MineCreditInfoBeanJsonAdapter(
                 0 -> {
                     // An explicit JSON null is rejected here. A repeated key overwrites the
                     // earlier value, so the last one wins.
-                    integralAmount = integerAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                    integralAmount = integerAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "integralAmount", "integralAmount", reader)
                 }
                 1 -> {
-                    enableFlag = integerAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("enableFlag",
+                    enableFlag = integerAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enableFlag",
                         "enableFlag", reader)
                 }
             }
@@ -52,8 +52,8 @@ class MineCreditInfoBeanJsonAdapter(
         reader.endObject()
         // A field that never appeared fails with missingProperty instead of taking a default.
         return MineCreditInfoBean(
-            integralAmount = integralAmount ?: throw JsonErrors.missingProperty("integralAmount", "integralAmount", reader),
-            enableFlag = enableFlag ?: throw JsonErrors.missingProperty("enableFlag", "enableFlag", reader)
+            integralAmount = integralAmount ?: throw Util.missingProperty("integralAmount", "integralAmount", reader),
+            enableFlag = enableFlag ?: throw Util.missingProperty("enableFlag", "enableFlag", reader)
         )
     }
 

@@ -37,7 +37,7 @@ import com.zenvetia.calligraphy.utils.ListUtils
 import com.zenvetia.calligraphy.utils.PaintingParamsCache
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.version.VersionUpdateEvent
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as ItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.course.ui.vip.newcoursedownload.mydownload.MyDownloadNewActivity
 import com.zenvetia.core.net.UrlConfig
@@ -50,7 +50,7 @@ import com.zenvetia.dailystudy.usercenter.ui.myorder.MyOrderListActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.FamilyArchivesActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.PersonInfoActivity
 import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
-import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity as MyCouponActivity
+import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appttstudy.R.string as StringRes
@@ -63,7 +63,7 @@ import account.BrandManager
 import user.UserManager
 import app.device.ApiConfig
 import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import router.WebPageLauncher as ShareBuilder
+import router.WebPageLauncher
 
 class MineFragment : HomeTabFragment() {
 
@@ -288,7 +288,7 @@ class MineFragment : HomeTabFragment() {
             ).setColor(ContextCompat.getColor(requireContext(), ColorRes.color_value_ededed)).setVertical(true).build()
         )
 
-        funcAdapter.setItemClickListener(object : ItemClickListener {
+        funcAdapter.setItemClickListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 handleFuncClick(funcAdapter.getItem(position))
             }
@@ -645,7 +645,7 @@ class MineFragment : HomeTabFragment() {
             MineFuncType.ABOUT -> {
                 // The about URL is built by concatenation, so aboutUrl() must already end in "?"
                 // or "&" for the query to be valid.
-                ShareBuilder().url("" + ApiConfig.aboutUrl() + "appBrandKey=" + AppConfig2.brandKey + "&version=" + AndroidUtils.getVersionName(
+                WebPageLauncher().url("" + ApiConfig.aboutUrl() + "appBrandKey=" + AppConfig2.brandKey + "&version=" + AndroidUtils.getVersionName(
                     requireContext()
                 )).title(MineFuncType.ABOUT.title).open()
             }
@@ -654,7 +654,7 @@ class MineFragment : HomeTabFragment() {
                 requireActivity().startActivity(intent)
             }
             MineFuncType.COMPLAINT -> {//投诉
-                ShareBuilder().url(SessionManager.complaintUrl()).title(MineFuncType.COMPLAINT.title).open()
+                WebPageLauncher().url(SessionManager.complaintUrl()).title(MineFuncType.COMPLAINT.title).open()
             }
             MineFuncType.MYPOST -> {//我的帖子
                 val intent = Intent()
@@ -710,14 +710,14 @@ class MineFragment : HomeTabFragment() {
                 // When the app name contains the brand string, orders open as a web page from
                 // BrandManager; otherwise the native order list opens.
                 if (AndroidUtils.getAppName(context).contains("及象教育")) {
-                    ShareBuilder().url(BrandManager.courseOrderUrl.value).title("我的订单").open()
+                    WebPageLauncher().url(BrandManager.courseOrderUrl.value).title("我的订单").open()
                 } else {
                     startActivity(Intent(requireContext(), MyOrderListActivity::class.java))
                 }
             }
             MineFeature.COUPON -> {//优惠券
                 EventTracker.track("coupon_btn_click", "mine")
-                startActivity(Intent(requireContext(), MyCouponActivity::class.java))
+                startActivity(Intent(requireContext(), CouponActivity::class.java))
             }
             MineFeature.LEARN_SCORE -> { //积分
                 // Stores a credit-dot marker for the current user before opening the points page.
@@ -729,7 +729,7 @@ class MineFragment : HomeTabFragment() {
                 RouterHelper.get().build("/integral/home").navigation(requireActivity())
             }
             MineFeature.ABOUT -> {
-                ShareBuilder().url("" + ApiConfig.aboutUrl() + "appBrandKey=" + AppConfig2.brandKey + "&version=" + AndroidUtils.getVersionName(
+                WebPageLauncher().url("" + ApiConfig.aboutUrl() + "appBrandKey=" + AppConfig2.brandKey + "&version=" + AndroidUtils.getVersionName(
                     requireContext()
                 )).title(MineFuncType.ABOUT.title).open()
             }
@@ -745,7 +745,7 @@ class MineFragment : HomeTabFragment() {
             }
 
             MineFeature.RECOMMEND -> {
-                ShareBuilder().url(UrlConfig.getMineRecommend()).title("推荐有礼").open()
+                WebPageLauncher().url(UrlConfig.getMineRecommend()).title("推荐有礼").open()
             }
             else ->{
 

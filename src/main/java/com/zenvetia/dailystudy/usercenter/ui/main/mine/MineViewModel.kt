@@ -22,7 +22,6 @@ import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.dailystudy.usercenter.utils.awaitOrError
 import com.zenvetia.appttstudy.R.string as StringRes
 import user.UserManager
-import network.ApiServiceFactory as RetrofitProvider
 import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -37,7 +36,7 @@ import kotlinx.coroutines.withContext
 class MineViewModel(application: Application) : AndroidViewModel(application) {
 
     val notificationApi =
-        RetrofitProvider.create(NotificationApi::class.java)
+        ApiServiceFactory.create(NotificationApi::class.java)
 
     val vipShowConfig = MutableLiveData<VipShowConfigDataObject>()
     val recommendVisible = MutableLiveData<Boolean>()

@@ -7,7 +7,7 @@ import com.zenvetia.calligraphy.base.adapter.BaseAdapterHelper
 import com.zenvetia.calligraphy.base.adapter.ItemTypeDelegate
 import com.zenvetia.calligraphy.base.adapter.QuickWithPositionAdapter
 import com.zenvetia.dailystudy.usercenter.entity.CourseTipEntry.ListBean
-import app.util.DateUtils as DateUtil
+import app.util.DateUtils
 
 class SystemMsgAdapter(context: Context, private var source: String?)
     : QuickWithPositionAdapter<ListBean>(context, object : ItemTypeDelegate<ListBean> {
@@ -35,7 +35,7 @@ class SystemMsgAdapter(context: Context, private var source: String?)
       1 -> {
         val tvTime = helper.getTextView(R.id.tv_course_time)
         // A missing pushTime is formatted as 0L.
-        tvTime.text = DateUtil.formatDate(item.pushTime ?: 0L)
+        tvTime.text = DateUtils.formatDate(item.pushTime ?: 0L)
       }
       else -> {
         helper.getTextView(R.id.tv_course_name).text = item.title

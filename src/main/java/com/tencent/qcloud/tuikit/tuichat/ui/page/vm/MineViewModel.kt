@@ -9,8 +9,8 @@ import com.google.gson.JsonObject
 import com.zenvetia.calligraphy.base.bean.CourseWarnBean
 import com.zenvetia.core.netretrofit.bean.RespDataInnerJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.main.nps.NpsEntity
-import network.ApiServiceFactory as RetrofitClient
-import cache.CacheStore as CacheManager
+import network.ApiServiceFactory
+import cache.CacheStore
 import user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     val json = JsonObject()
                     json.addProperty("imGroupId", imGroupId)
                     val requestInterface =
-                        RetrofitClient.create(MineInterface::class.java)
+                        ApiServiceFactory.create(MineInterface::class.java)
                     requestInterface.findSiteIdByImGroupId(json)
                 } catch (e: java.lang.Exception) {
                     RespDataInnerJavaBeanError<Int>("网络请求异常", e)
@@ -43,9 +43,9 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             if (respDataJavaBean.isSuccess()) {
                 // The site id and group id are cached together only on success, so a failed lookup
                 // leaves the earlier pair in place.
-                CacheManager.getInstance()
+                CacheStore.getInstance()
                     .put("SiteIdByGroupId", respDataJavaBean.getValue())
-                CacheManager.getInstance().put("GroupId", imGroupId)
+                CacheStore.getInstance().put("GroupId", imGroupId)
                 _siteIdByGroupId.value = respDataJavaBean.getValue()
 
                 // The remind request runs only after a successful lookup and reuses its possibly
@@ -69,7 +69,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                         json.addProperty("siteId", it)
                     }
                     val requestInterface =
-                        RetrofitClient.create(MineInterface::class.java)
+                        ApiServiceFactory.create(MineInterface::class.java)
                     requestInterface.livingRemind(json)
                 } catch (e: java.lang.Exception) {
                     RespDataInnerJavaBeanError<LivingRemindBean>("网络请求异常", e)
@@ -79,7 +79,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             // The result is only cached, not published through LiveData. A failure leaves any
             // earlier cached entry untouched.
             if (respDataJavaBean.isSuccess()) {
-                CacheManager.getInstance().put("LivingRemindEntity", respDataJavaBean.getValue())
+                CacheStore.getInstance().put("LivingRemindEntity", respDataJavaBean.getValue())
             }
         }
     }
@@ -93,7 +93,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
     fun getCourseStatus() {
         viewModelScope.launch {
             val result = runCatching {
-                RetrofitClient.create(MineInterface::class.java).courseStatus(JsonObject())
+                ApiServiceFactory.create(MineInterface::class.java).courseStatus(JsonObject())
             }.getOrNull()
             if (result?.isSuccess == true) courseWarn.value = result.value
         }
@@ -102,7 +102,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
     fun reqNpsData(roundId: Int) {
         viewModelScope.launch {
             val result = runCatching {
-                RetrofitClient.create(MineInterface::class.java).reqNpsData(JsonObject().apply { addProperty("roundId", roundId) })
+                ApiServiceFactory.create(MineInterface::class.java).reqNpsData(JsonObject().apply { addProperty("roundId", roundId) })
             }.getOrNull()
             if (result?.isSuccess == true) npsEntity.value = result.value
         }

@@ -12,7 +12,7 @@ import com.zenvetia.appblogic.R
 import app.util.DensityUtils
 import app.util.UserUtils
 import com.zenvetia.appblogic.databinding.ActivityFoodHomeBinding
-import com.zenvetia.calligraphy.base.SimpleItemClickListener as OnItemClickListener
+import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.ui.main.find.FoodListActivity
@@ -64,7 +64,7 @@ class FoodHomeActivity : BaseActivity() {
         foodListAdapter = FoodListAdapter(this)
         binding.f.adapter = foodListAdapter
 
-        foodListAdapter.setListener(object : OnItemClickListener {
+        foodListAdapter.setListener(object : SimpleItemClickListener {
 
             override fun onItemClick(view: View, position: Int) {
 

@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,7 +55,7 @@ class RecommendFoodFragment: BaseLazyLoadFragment() {
         if(arguments?.getString("foodType") == "2" || arguments?.getString("foodType") == "4") 10 else 3
     }
 
-    private val binding by ViewBindingDelegate2(FragmentFoodRecommendBinding::class.java, this)
+    private val binding by ViewBindingDelegate(FragmentFoodRecommendBinding::class.java, this)
 
     private val recommendAdapter by lazy {
         FoodRecommendAdapter(requireContext()).apply {

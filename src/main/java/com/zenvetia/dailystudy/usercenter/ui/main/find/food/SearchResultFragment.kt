@@ -1,6 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find.food
 
-import viewbinding.ViewBindingDelegate as ViewBindingDelegate2
+import viewbinding.ViewBindingDelegate
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
@@ -27,7 +27,7 @@ import user.UserManager
 
 class SearchResultFragment : BaseFragment() {
 
-    val binding: FragmentSearchResultBinding by ViewBindingDelegate2(FragmentSearchResultBinding::class.java, this)
+    val binding: FragmentSearchResultBinding by ViewBindingDelegate(FragmentSearchResultBinding::class.java, this)
 
     // Uses the activity's ViewModelStore with this fragment's default factory
     val viewModel: FoodSearchViewModel by viewModels(
