@@ -8,7 +8,7 @@ import com.tencent.android.tpush.XGPushManager
 import com.xiaomi.mipush.sdk.MiPushClient
 import http.HttpClient
 import callback.JsonCallback
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 import router.RouterHelper
 import app.util.DensityUtils
 import app.util.ToastUtils
@@ -60,7 +60,7 @@ object PushHelper {
         val isBeta = DensityUtils.isBeta(context)
         val isProductionEnv = UrlConfig.getEnv() == Env.RELEASE
         if (isBeta && isProductionEnv) {
-            ToastUtils.show(context, context.getString(CoreStringRes.core_switch_env_cause_push_error))
+            ToastUtils.show(context, context.getString(R.string.core_switch_env_cause_push_error))
             return true
         }
         return false

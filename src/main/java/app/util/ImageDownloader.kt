@@ -7,7 +7,7 @@ import android.text.TextUtils
 import download.FileDownloadCallback
 import httpclient.OkHttpManager
 import okhttp3.Call
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 import java.io.File
 
 object ImageDownloader {
@@ -27,7 +27,7 @@ object ImageDownloader {
         if (file == null) {
             val dir = File(
                 context?.externalCacheDir,
-                AppEnvironment.instance.getString(CoreStringRes.core_zenvetia)
+                AppEnvironment.instance.getString(R.string.core_zenvetia)
             )
             if (!dir.exists()) {
                 dir.mkdirs()

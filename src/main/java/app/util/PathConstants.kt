@@ -1,6 +1,6 @@
 package app.util
 
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 import java.io.File
 
 /**
@@ -16,7 +16,7 @@ object PathConstants {
     /**
      * 缓存目录
      */
-    private val appCacheDir = AppEnvironment.instance.getString(CoreStringRes.core_zenvetia)
+    private val appCacheDir = AppEnvironment.instance.getString(R.string.core_zenvetia)
 
     /**
      * crash目录

@@ -7,10 +7,9 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.util.DensityUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.bf.databinding.BfItemVideoPortraitSharePosterChatBinding
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
-import com.zenvetia.appttstudy.R.color as ColorRes
 import net.ellazo.CourseVideoCallback
 
 /**
@@ -34,7 +33,7 @@ open class SharePosterChatHolder constructor(mContext: Context, mViewBinding: Bf
         // Only i is hidden; j keeps whatever visibility the layout gives it.
         sharePosterBinding.i.visibility = View.GONE
 
-        val chatIn = StringRes.video_share_poster_in
+        val chatIn = R.string.video_share_poster_in
         // Sender name plus a fixed string resource; the entity's message is not shown.
         val clockInContent = SpannableString(entity.getmSendName() + "  " + context.getString(chatIn))
         val userNameStartPos = 0
@@ -42,12 +41,12 @@ open class SharePosterChatHolder constructor(mContext: Context, mViewBinding: Bf
         // 0..5.
         val userNameEndPos = entity.getmSendName().length + 1
         clockInContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 12f).toInt()), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val msgStartPos = userNameEndPos
         val msgEndPos = clockInContent.length
         clockInContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 14f).toInt()), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         sharePosterBinding.g.text = clockInContent
 

@@ -9,7 +9,7 @@ import android.view.View
 import app.util.DensityUtils
 import com.zenvetia.bf.databinding.BfItemVideoPortraitChatBinding
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
-import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R
 
 /**
  * One portrait chat row: sender name in small grey text, then the message in larger white text,
@@ -32,12 +32,12 @@ open class VideoPortraitChatHolder constructor(mContext: Context, mViewBinding: 
         // the grey span covers 0..4 and the message spans start at 5.
         val userNameEndPos = entity.getmSendName().length + 1
         chatContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 12f).toInt()), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val msgStartPos = userNameEndPos + 1
         val msgEndPos = msgStartPos + entity.msg.length
         chatContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 14f).toInt()), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        chatContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.g.text = chatContent
 

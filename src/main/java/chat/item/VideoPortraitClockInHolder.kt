@@ -7,10 +7,9 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.util.DensityUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.bf.databinding.BfItemVideoPortraitChatBinding
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
-import com.zenvetia.appttstudy.R.color as ColorRes
 import net.ellazo.CourseVideoCallback
 
 /**
@@ -25,18 +24,18 @@ class VideoPortraitClockInHolder constructor(private var context: Context, priva
 
         binding.j.visibility = View.VISIBLE
 
-        val chatIn = StringRes.video_learn_clock_in
+        val chatIn = R.string.video_learn_clock_in
         // The text after the name is a fixed string resource; the entity's message is ignored.
         val clockInContent = SpannableString(entity.getmSendName() + "  " + context.getString(chatIn))
         val userNameStartPos = 0
         val userNameEndPos = entity.getmSendName().length + 1
         clockInContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 12f).toInt()), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_989AA6)), userNameStartPos, userNameEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val msgStartPos = userNameEndPos
         val msgEndPos = clockInContent.length
         clockInContent.setSpan(AbsoluteSizeSpan(DensityUtils.dpToPx(context, 14f).toInt()), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        clockInContent.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.color_value_ffffff)), msgStartPos, msgEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.g.text = clockInContent
 

@@ -10,7 +10,7 @@ import com.zenvetia.bf.vm.BFFreeVideoViewModel
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * 免费课视频接口
@@ -76,7 +76,7 @@ interface CourseVideoView {
         // Blocks only when all three hold: nothing remains, the item itself has a positive quota,
         // and saleType is 2.
         if (quota <= 0 && goodsEntity.quota > 0 && goodsEntity.saleType == 2) {
-            ToastUtils.showToast(getContext(), getContext()?.resources?.getString(StringRes.live_quota_0))
+            ToastUtils.showToast(getContext(), getContext()?.resources?.getString(R.string.live_quota_0))
             return this
         }
         invokeCall.invoke()
@@ -96,7 +96,7 @@ interface CourseVideoView {
             val quota = getVideoViewModel()?.depositRemainList?.value?.getOrNull(0)?.quota ?: 0
 
             if (quota <= 0) {
-                ToastUtils.showToast(getContext(), getContext()?.resources?.getString(StringRes.live_quota_0))
+                ToastUtils.showToast(getContext(), getContext()?.resources?.getString(R.string.live_quota_0))
                 return this
             }
         }

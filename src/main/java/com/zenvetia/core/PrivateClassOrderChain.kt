@@ -14,7 +14,7 @@ import com.zenvetia.core.utils.pay.PayReqParam
 import app.util.DateUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 import login.LoginNavigator
 import callback.JsonCallback
 import callback.SimpleJsonCallback
@@ -56,7 +56,7 @@ class PrivateClassOrderChain {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     ToastUtils.showToast(
                             context,
-                            context.getString(CoreStringRes.private_class_order_failed)
+                            context.getString(R.string.private_class_order_failed)
                     )
                 }
 
@@ -66,7 +66,7 @@ class PrivateClassOrderChain {
                     if (null == `object` || !`object`.optBoolean("isSuccess")) {
                         ToastUtils.showToast(
                                 context,
-                                context.getString(CoreStringRes.private_class_order_failed)
+                                context.getString(R.string.private_class_order_failed)
                         )
                         return
                     }

@@ -1,7 +1,7 @@
 package com.zenvetia.core
 
 import app.util.AppEnvironment
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * @Description: 省份配置，默认省份 id 为 4
@@ -11,7 +11,7 @@ class ProvinceConfig private constructor() {
     /**
      * The name is read from a string resource when the singleton is first created.
      */
-    private var provinceName: String = AppEnvironment.getInstance().getStringRes(CoreStringRes.core_defalut_province)
+    private var provinceName: String = AppEnvironment.getInstance().getStringRes(R.string.core_defalut_province)
     /**
      * Fixed at 4. The private setter means only this class can change it, and createOrder sends
      * this value as provinceId.

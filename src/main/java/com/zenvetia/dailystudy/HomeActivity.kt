@@ -60,7 +60,7 @@ import app.device.ApiConfig
 import app.util.UserUtils
 import http.HttpClient
 import app.push.PushHelper
-import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R
 import router.WebPageLauncher
 import cache.CacheStore
 import account.BrandManager
@@ -222,7 +222,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
     }
 
     private fun updateTabIcon(tab: TabLayout.Tab?, isSelected: Boolean) {
-        tab?.customView?.findViewById<ImageView>(IdRes.img_tab)?.let { imgTab ->
+        tab?.customView?.findViewById<ImageView>(R.id.img_tab)?.let { imgTab ->
             val type = tabs[tab.position]
             imgTab.setImageResource(
                 if (isSelected) type.selectedIcon
@@ -237,12 +237,12 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         unreadCount: Int,
     ) {
         binding.tabLayout.getTabAt(4)?.let { tab ->
-            tab.customView?.findViewById<View?>(IdRes.tv_message_count)?.apply {
+            tab.customView?.findViewById<View?>(R.id.tv_message_count)?.apply {
                 // The plain dot shows when there is unread content without a positive count; the
                 // number shows only for counts above zero.
                 visibility = if (hasUnread && unreadCount <= 0) View.VISIBLE else View.GONE
             }
-            tab.customView?.findViewById<TextView?>(IdRes.tv_message_num)?.apply {
+            tab.customView?.findViewById<TextView?>(R.id.tv_message_num)?.apply {
                 visibility = if (hasUnread && unreadCount > 0) View.VISIBLE else View.GONE
                 // Counts below 99 show as is, e.g. 98 gives "98"; 99 and above give "99+".
                 text = if (unreadCount < 99) "$unreadCount" else "99+"

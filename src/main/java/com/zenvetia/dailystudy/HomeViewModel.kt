@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import learn.api.StudyApi
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -101,7 +101,7 @@ class HomeViewModel : ViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return@withContext RespDataJavaBeanError<CourseWarnBean>(
-                    app.getString(StringRes.bf_network_error),
+                    app.getString(R.string.bf_network_error),
                     e
                 )
             }
@@ -114,7 +114,7 @@ class HomeViewModel : ViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return@withContext RespDataJavaBeanError<ProtocolListEntity>(
-                    app.getString(StringRes.bf_network_error),
+                    app.getString(R.string.bf_network_error),
                     e
                 )
             }
@@ -167,7 +167,7 @@ class HomeViewModel : ViewModel() {
                     api.fetchUnpaidList()
                 } catch (e: Exception) {
                     RespDataJavaBeanError<UnPaidCourseOrderBean>(
-                        CoreApplication.getInstance().getApplication().getString(StringRes.bf_network_error),
+                        CoreApplication.getInstance().getApplication().getString(R.string.bf_network_error),
                         e
                     )
                 }
@@ -194,7 +194,7 @@ class HomeViewModel : ViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 RespDataJavaBeanError<List<VipBenefitGiftDataObject>>(
-                    app.getString(StringRes.bf_network_error),
+                    app.getString(R.string.bf_network_error),
                     e
                 )
             }
@@ -242,7 +242,7 @@ class HomeViewModel : ViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return@withContext RespDataJavaBeanError<Boolean>(
-                    app.getString(StringRes.bf_network_error),
+                    app.getString(R.string.bf_network_error),
                     e
                 )
             }

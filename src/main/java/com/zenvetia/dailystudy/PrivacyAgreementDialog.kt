@@ -15,8 +15,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.module.dailylogic.databinding.DialogPrivacyAgreementBinding
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as StyleRes2
+import com.zenvetia.appttstudy.R
 
 /**
  * Agreement dialog whose text links the service and privacy titles to web pages. The user can only
@@ -35,10 +34,10 @@ class PrivacyAgreementDialog : DialogFragment() {
         "https://docs.example/study/privacy.htm"
         private set
     val serviceTitle: String by lazy {
-        getString(StringRes.daily_service_agreement1)
+        getString(R.string.daily_service_agreement1)
     }
     val privacyTitle: String by lazy {
-        getString(StringRes.daily_privacy_policy1)
+        getString(R.string.daily_privacy_policy1)
     }
 
     class PrivacyLinkSpan(
@@ -76,7 +75,7 @@ class PrivacyAgreementDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, StyleRes2.commonDialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.commonDialogTheme)
 
     }
 
@@ -94,7 +93,7 @@ class PrivacyAgreementDialog : DialogFragment() {
         val spanBuilder = SpannableStringBuilder()
         val appName = AndroidUtils.getAppName(requireContext())
         val content = getString(
-            StringRes.dialog_privacy_content,
+            R.string.dialog_privacy_content,
             appName,
             appName
         )

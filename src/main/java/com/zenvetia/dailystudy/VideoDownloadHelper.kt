@@ -15,9 +15,8 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.service.VideoDownloadService
 import com.zenvetia.course.ui.Download.DownloadStateButton
 import com.zenvetia.dailystudy.learn.entity.LivePlay
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 import login.LoginNavigator
-import com.zenvetia.appttstudy.R.string as CourseStringRes
 import download.DownloadStatus
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,7 +40,7 @@ object VideoDownloadHelper {
             return
         }
         if (entity.replayState == 1) { //课程已经过期
-            showToast(context, context.getString(CourseStringRes.al_course_expirse_contact_teacher))
+            showToast(context, context.getString(R.string.al_course_expirse_contact_teacher))
             return
         }
         when (status) {
@@ -140,18 +139,18 @@ object VideoDownloadHelper {
         // network again.
         if (context is BaseActivity) {
             CommonDialog2.CommonDialogBuilder(context)
-                .setTitle(context.getString(CourseStringRes.al_network_tips))
-                .setContent(context.getString(CourseStringRes.al_wifi_download_tips))
-                .setNegativeText(context.getString(CourseStringRes.cancel))
-                .setPositiveText(context.getString(CoreStringRes.go_on))
+                .setTitle(context.getString(R.string.al_network_tips))
+                .setContent(context.getString(R.string.al_wifi_download_tips))
+                .setNegativeText(context.getString(R.string.cancel))
+                .setPositiveText(context.getString(R.string.go_on))
                 .setPositiveClickListener { v -> onWifiConfirmFromActivity(entity, context, vodDownLoadMyEntity, status, v) }
                 .create().show()
         } else {
             CommonDialog2.CommonDialogBuilder(context)
-                .setTitle(context.getString(CourseStringRes.al_network_tips))
-                .setContent(context.getString(CourseStringRes.al_wifi_download_tips))
-                .setNegativeText(context.getString(CourseStringRes.cancel))
-                .setPositiveText(context.getString(CoreStringRes.go_on))
+                .setTitle(context.getString(R.string.al_network_tips))
+                .setContent(context.getString(R.string.al_wifi_download_tips))
+                .setNegativeText(context.getString(R.string.cancel))
+                .setPositiveText(context.getString(R.string.go_on))
                 .setPositiveClickListener { v -> onWifiConfirm(entity, context, vodDownLoadMyEntity, status, v) }
                 .create().show()
 
@@ -234,7 +233,7 @@ object VideoDownloadHelper {
         downloadManager = VodDownloadDbUtil(context)
         // 如果播放中课程过期，直接提示
         if (!item.isMakeUp && item.replayState == 1) { //课程已经过期
-            showToast(context, context.getString(CourseStringRes.al_course_expirse_contact_teacher))
+            showToast(context, context.getString(R.string.al_course_expirse_contact_teacher))
             return
         }
 
@@ -275,7 +274,7 @@ object VideoDownloadHelper {
         // any other type continues.
         if (status != DownloadStateButton.State.DONE) {
             if (UrlResolver.getNetworkType(context) == 0) {
-                showToast(context, context.getString(CourseStringRes.al_check_network_connect))
+                showToast(context, context.getString(R.string.al_check_network_connect))
                 return
             } else if (UrlResolver.getNetworkType(context) == 2) {
                 // The dialog receives the status after the stored override.

@@ -17,7 +17,7 @@ import org.json.JSONObject
 import account.BrandManager
 import user.UserManager
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -53,7 +53,7 @@ class MallRepository private constructor(
             // Any exception becomes an error bean with the localized network-error text; callers
             // never see it thrown.
             e.printStackTrace()
-            RespJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
 
     }
@@ -69,7 +69,7 @@ class MallRepository private constructor(
             RespDataJavaBean(productSpecs.code,"",productSpecs.value)
         }catch (e:Exception){
             e.printStackTrace()
-            RespJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
 
     }
@@ -103,7 +103,7 @@ class MallRepository private constructor(
             RespDataJavaBean(shoppingCartList.code,"",count)
         }catch (e:Exception){
             e.printStackTrace()
-            RespJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
     }
 
@@ -122,7 +122,7 @@ class MallRepository private constructor(
             RespDataJavaBean(productDetail.code,"",productDetail.value)
         }catch (e:Exception){
             e.printStackTrace()
-            RespJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
 
     }
@@ -142,7 +142,7 @@ class MallRepository private constructor(
             create.findCouponsBySku(jsonObject)
         }catch (e:Exception){
             e.printStackTrace()
-            RespJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
 
     }
@@ -157,7 +157,7 @@ class MallRepository private constructor(
         }catch (e:Exception){
             e.printStackTrace()
             // Unlike the other calls, the error is wrapped as a JSON-object error bean.
-            RespDataJsonObjError(CoreApplication.getInstance().application.getString(StringRes.daily_netowrk_error))
+            RespDataJsonObjError(CoreApplication.getInstance().application.getString(R.string.daily_netowrk_error))
         }
 
     }
@@ -181,6 +181,6 @@ class MallRepository private constructor(
         }catch (e:java.lang.Exception){ }
         // Reached only when building the body or calling the service throws; the exception is
         // swallowed without logging.
-        RespDataJavaBeanError(CoreApplication.getInstance().application.getString(StringRes.daily_check_stock_req_fail))
+        RespDataJavaBeanError(CoreApplication.getInstance().application.getString(R.string.daily_check_stock_req_fail))
     }
 }

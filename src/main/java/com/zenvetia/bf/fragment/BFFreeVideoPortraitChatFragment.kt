@@ -25,8 +25,7 @@ import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.course.ui.video.fragvideo.VideoPortraitBottomViewModel
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
-import com.zenvetia.appttstudy.R.id as AppResId
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.StatisticsHelper
@@ -107,7 +106,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
         ChatActionHelper.bindTipsView(courseActivity, tipsView)
         // Action type 4 announces the current user entering the room. It is sent on every view
         // creation.
-        ChatActionHelper.submitActions(mutableListOf(BFActionInfoEntity(UserUtils.getUserName(courseActivity), 4, getString(StringRes.bf_enter_live_room))))
+        ChatActionHelper.submitActions(mutableListOf(BFActionInfoEntity(UserUtils.getUserName(courseActivity), 4, getString(R.string.bf_enter_live_room))))
         courseActivity?.actionInfoViewModel?.actionInfoList?.observe(viewLifecycleOwner) {
             // Drops entries under the current user's name, since this user's enter-room action was
             // already submitted above.
@@ -233,7 +232,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view!!.id) {
-            AppResId.tv_point_shopping_cart, AppResId.tv_shopping_cart -> {
+            R.id.tv_point_shopping_cart, R.id.tv_shopping_cart -> {
                 courseActivity?.showCourseAndCouponDialog()
                 StatisticsHelper.recordAction(
                     "click_goods_pocket_btn",
@@ -241,7 +240,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                     courseActivity?.courseEntity?.classId
                 )
             }
-            AppResId.btn_point_share, AppResId.btn_share -> {
+            R.id.btn_point_share, R.id.btn_share -> {
                 StatisticsHelper.recordAction(
                     "click_free_course_btn",
                     courseActivity?.playbackPageName,
@@ -249,7 +248,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                 )
                 courseActivity?.showShareCourseDialog()
             }
-            AppResId.iv_add_teacher_wx, AppResId.iv_add_teacher_wx_point -> {
+            R.id.iv_add_teacher_wx, R.id.iv_add_teacher_wx_point -> {
                 BFVideoAddTeacherDialog.newInstance(courseActivity?.courseEntity?.teacherWeChatNumber ?: "")
                     .show(courseActivity!!.supportFragmentManager, "VideoAddTeacherDialog")
                 StatisticsHelper.recordAction(
@@ -258,7 +257,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                     courseActivity?.courseEntity?.classId
                 )
             }
-            AppResId.iv_coupon -> {
+            R.id.iv_coupon -> {
                 courseActivity?.showCourseAndCouponDialog()
                 EventReporter.reportActionParams(
                     "click_get_coupon",
@@ -266,10 +265,10 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                     courseActivity?.trackParams ?: LinkedHashMap()
                 )
             }
-            AppResId.iv_view_all_course -> {
+            R.id.iv_view_all_course -> {
                 courseActivity?.showViewAllFreeCourseDialog(viewAllCourseView)
             }
-            AppResId.btn_learn_clock_in -> {
+            R.id.btn_learn_clock_in -> {
                 courseActivity?.showLearnClockInDialog()
                 StatisticsHelper.recordAction(
                     "click_clockin_btn",
@@ -277,7 +276,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                     courseActivity?.courseEntity?.classId
                 )
             }
-            AppResId.btn_learn_clock_in_replay -> {
+            R.id.btn_learn_clock_in_replay -> {
                 courseActivity?.showLearnClockInDialog(1)
                 StatisticsHelper.recordAction(
                     "click_clockin_btn",
@@ -379,7 +378,7 @@ class BFFreeVideoPortraitChatFragment : BFVideoPortraitChatFragment(), CourseVid
                 BFActionInfoEntity(
                     UserUtils.getUserName(courseActivity),
                     6,
-                    resources.getString(StringRes.live_current_remaining_amount, number)
+                    resources.getString(R.string.live_current_remaining_amount, number)
                 )
             )
         )

@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Gravity
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /** A room dialog that fits the orientation: at the bottom in portrait, at the right in landscape. */
 open class HVBaseDialog : DialogFragment() {
@@ -13,7 +13,7 @@ open class HVBaseDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, if (isLandscape()) VideoResources.videoDialogLandscapeTheme else VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, if (isLandscape()) R.style.videoDialogLandscapeTheme else R.style.videoDialogPortraitTheme)
     }
 
     override fun onStart() {

@@ -18,7 +18,7 @@ import com.zenvetia.core.greendao.dao.CourseEntity
 import kotlinx.coroutines.launch
 import net.ellazo.CourseApi
 import org.json.JSONObject
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** A tab below a room's video: rows of title and text loaded for the room's lesson, or a note that there are none. */
 abstract class RoomTextListFragment : Fragment() {
@@ -32,7 +32,7 @@ abstract class RoomTextListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(requireContext())
         list = RecyclerView(requireContext()).apply { layoutManager = LinearLayoutManager(context); adapter = RowAdapter() }
-        empty = TextView(requireContext()).apply { gravity = Gravity.CENTER; text = getString(StringRes.bf_tab_empty) }
+        empty = TextView(requireContext()).apply { gravity = Gravity.CENTER; text = getString(R.string.bf_tab_empty) }
         root.addView(list, FrameLayout.LayoutParams(-1, -1))
         root.addView(empty, FrameLayout.LayoutParams(-1, -1))
         return root

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permission.PermissionCallback2
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import user.UserManager
 
 class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
@@ -47,7 +47,7 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
      */
     private val loadingDialog by lazy {
         CommonLoadingDialog.newInstance(
-            extraData = application.getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = application.getString(R.string.PhotoPreviewActivity_string_saveing)
         )
     }
 
@@ -297,36 +297,36 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
             }
             // Toast 操作提示
             if (success) {
-                ToastUtils2.showSuccessToast(requireContext(), application.getString(StringResources.PhotoPreviewActivity_string_save_success))
+                ToastUtils2.showSuccessToast(requireContext(), application.getString(R.string.PhotoPreviewActivity_string_save_success))
             } else {
-                ToastUtils2.showFailToast(requireContext(), application.getString(StringResources.PhotoPreviewActivity_string_save_fail))
+                ToastUtils2.showFailToast(requireContext(), application.getString(R.string.PhotoPreviewActivity_string_save_fail))
             }
         }
     }
 
     fun showPermissionRationale(request: PermissionCallback2) {
         CommonDialog.Builder(requireContext())
-            .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
-            .setMessage(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
+            .setTitle(R.string.PhotoPreviewActivity_string_please_grant_right)
+            .setMessage(R.string.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .setMessageGravity(Gravity.START)
-            .setPositiveText(StringResources.PhotoPreviewActivity_string_ok)
+            .setPositiveText(R.string.PhotoPreviewActivity_string_ok)
             .setPositiveClickListener { request.proceed() }
-            .setNegativeText(StringResources.PhotoPreviewActivity_string_cancel)
+            .setNegativeText(R.string.PhotoPreviewActivity_string_cancel)
             .create()
             .show()
     }
 
     fun showPermissionDeniedDialog() {
         CommonDialog.Builder(requireContext())
-            .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
+            .setTitle(R.string.PhotoPreviewActivity_string_please_grant_right)
             .setMessageText(
                 application.getString(
-                    StringResources.PhotoPreviewActivity_string_because_no_right_can_not_save,
+                    R.string.PhotoPreviewActivity_string_because_no_right_can_not_save,
                     AndroidUtils.getAppName(requireContext())
                 )
             )
             .setMessageGravity(Gravity.START)
-            .setPositiveText(StringResources.PhotoPreviewActivity_string_ok)
+            .setPositiveText(R.string.PhotoPreviewActivity_string_ok)
             .setPositiveClickListener {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -335,7 +335,7 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
                 intent.data = Uri.fromParts("package", requireContext().packageName, null)
                 startActivityForResult(intent, requestCode)
             }
-            .setNegativeText(StringResources.PhotoPreviewActivity_string_cancel)
+            .setNegativeText(R.string.PhotoPreviewActivity_string_cancel)
             .create()
             .show()
     }

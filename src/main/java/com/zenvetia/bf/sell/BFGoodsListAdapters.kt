@@ -10,7 +10,7 @@ import com.zenvetia.bf.databinding.BfItemCourseGoodsBinding
 import com.zenvetia.course.ui.video.fragvideo.entity.CouponListEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
 import listeners.CourseListListener
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The room's coupons: amount, name and condition; a tap claims one. */
 class BFCouponListAdapter(private val context: Context, private val coupons: List<CouponListEntity>?, private val listener: CourseListListener) :
@@ -22,10 +22,10 @@ class BFCouponListAdapter(private val context: Context, private val coupons: Lis
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val coupon = coupons!![position]
-        holder.binding.tvCouponAmount.text = context.getString(StringRes.price_new_str1, PriceFormatter.formatPrice(coupon.amount))
+        holder.binding.tvCouponAmount.text = context.getString(R.string.price_new_str1, PriceFormatter.formatPrice(coupon.amount))
         holder.binding.tvCouponName.text = coupon.couponName
         holder.binding.tvCouponCondition.text = coupon.useCondition
-        holder.binding.tvCouponState.setText(if (coupon.isJoined) StringRes.has_receive_coupon else StringRes.bf_receive_coupon)
+        holder.binding.tvCouponState.setText(if (coupon.isJoined) R.string.has_receive_coupon else R.string.bf_receive_coupon)
         holder.itemView.setOnClickListener { listener.onCouponClick(coupon) }
     }
 
@@ -50,7 +50,7 @@ class BFCourseGoodsListAdapter(private val context: Context, goods: List<CourseG
         val item = goods[position]
         holder.binding.ivGoodsPic.setImageURI(item.itemPic)
         holder.binding.tvGoodsName.text = item.itemName
-        holder.binding.tvGoodsPrice.text = context.getString(StringRes.price_new_str1, PriceFormatter.formatPrice(item.price))
+        holder.binding.tvGoodsPrice.text = context.getString(R.string.price_new_str1, PriceFormatter.formatPrice(item.price))
         holder.itemView.setOnClickListener { listener.onCourseGoodsClick(item) }
     }
 

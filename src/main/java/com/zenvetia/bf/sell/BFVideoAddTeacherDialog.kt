@@ -19,8 +19,7 @@ import app.util.EventReporter
 import app.util.ToastUtils
 import app.util.WechatUtils
 import app.util.isLiveNow
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /**
  * Bottom dialog that shows the teacher's WeChat id and, on tap, copies it and opens WeChat. It is
@@ -49,7 +48,7 @@ open class BFVideoAddTeacherDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -110,10 +109,10 @@ open class BFVideoAddTeacherDialog : DialogFragment() {
                 if (WechatUtils.isWechatInstalled(requireContext())) {
                     // The id is copied before WeChat opens so the user can paste it there.
                     DeviceUtils.copyToClipBoard(context, teacherWechat)
-                    ToastUtils.showToast(context, getString(BaseStringRes.video_add_teacher_copy_wechat))
+                    ToastUtils.showToast(context, getString(R.string.video_add_teacher_copy_wechat))
                     WechatUtils.openApp(context)
                 } else {
-                    ToastUtils.showToast(context, getString(BaseStringRes.wx_app_not_installed_tips))
+                    ToastUtils.showToast(context, getString(R.string.wx_app_not_installed_tips))
                 }
             }
             trackEvent("click_addwechat")
@@ -131,7 +130,7 @@ open class BFVideoAddTeacherDialog : DialogFragment() {
         // course. With an empty id, tvTeacherWechat keeps its layout text.
         if (teacherWechat.isEmpty()) return
         val spannableSb = SpannableStringBuilder()
-        val addTeacher = getString(BaseStringRes.video_add_teacher_wechat)
+        val addTeacher = getString(R.string.video_add_teacher_wechat)
         spannableSb.append(addTeacher)
         spannableSb.append(teacherWechat)
         // Only the id is coloured. For a 6-char prefix and id "abc", the span covers 6 to 9.

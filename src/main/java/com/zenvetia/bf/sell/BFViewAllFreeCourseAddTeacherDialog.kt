@@ -3,7 +3,7 @@ package com.zenvetia.bf.sell
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import app.util.DensityUtils
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 
 class BFViewAllFreeCourseAddTeacherDialog : BFVideoAddTeacherDialog() {
 
@@ -11,7 +11,7 @@ class BFViewAllFreeCourseAddTeacherDialog : BFVideoAddTeacherDialog() {
         super.initView()
         // This keeps the parent's text setup, then swaps the WeChat image and resizes it to
         // 161×145 dp.
-        mViewBinding.ivTeacherWx.setImageResource(DrawableRes.bf_view_all_free_teacher_add_teacher_wx_icon)
+        mViewBinding.ivTeacherWx.setImageResource(R.drawable.bf_view_all_free_teacher_add_teacher_wx_icon)
         mViewBinding.ivTeacherWx.layoutParams.apply {
             // The cast requires ivTeacherWx to be a direct child of a ConstraintLayout.
             this as ConstraintLayout.LayoutParams

@@ -18,8 +18,7 @@ import app.util.UserUtils
 import app.util.VersionUtils
 import app.util.WechatUtils
 import app.util.isLiveNow
-import com.zenvetia.appttstudy.R.string as CoreStringRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import permission.PermissionCallback
 
 @Route(path = "/bf/BFTrialVideoActivity")
@@ -64,7 +63,7 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
                 WechatUtils.openApp(this@BFTrialVideoActivity)
             } else {
                 val mContext = this@BFTrialVideoActivity
-                ToastUtils.showToast(mContext, mContext.getString(StringRes.bf_wx_not_install_tip))
+                ToastUtils.showToast(mContext, mContext.getString(R.string.bf_wx_not_install_tip))
             }
         }, onButtonCancelClick = {
             closePage()
@@ -190,35 +189,35 @@ class BFTrialVideoActivity : BFFreeCourseVideoActivity() {
 
     fun promptStoragePermission() {
         runOnUiThread {
-            CommonDialog2.CommonDialogBuilder(this).setTitle(getString(StringRes.bf_storage_tips_titls))
+            CommonDialog2.CommonDialogBuilder(this).setTitle(getString(R.string.bf_storage_tips_titls))
                 .setMessage(
                     getString(
-                        StringRes.bf_save_img_error_tips,
+                        R.string.bf_save_img_error_tips,
                         VersionUtils.getVersionName(this@BFTrialVideoActivity)
                     )
                 ).setGravity(Gravity.START)
-                .setPositiveText(getString(StringRes.bf_confirm))
+                .setPositiveText(getString(R.string.bf_confirm))
                 .setPositiveClick {
                     // The result returns under request code 1001.
                     startActivityForResult(ImageCropTab.createIntent(this), requestCode)
                 }
-                .setNegativeText(getString(StringRes.bf_cancel)).create().show()
+                .setNegativeText(getString(R.string.bf_cancel)).create().show()
         }
     }
 
     fun requestStoragePermission(request: PermissionCallback) {
         runOnUiThread {
-            CommonDialog2.CommonDialogBuilder(this).setTitle(getString(StringRes.bf_storage_tips_titls))
+            CommonDialog2.CommonDialogBuilder(this).setTitle(getString(R.string.bf_storage_tips_titls))
                 .setMessage(
                     getString(
-                        StringRes.bf_get_storage_to_save_img
+                        R.string.bf_get_storage_to_save_img
                     )
                 ).setGravity(Gravity.START)
-                .setPositiveText(getString(CoreStringRes.confirm))
+                .setPositiveText(getString(R.string.confirm))
                 .setPositiveClick {
                     request.proceed()
                 }
-                .setNegativeText(getString(CoreStringRes.cancel)).create().show()
+                .setNegativeText(getString(R.string.cancel)).create().show()
         }
     }
 }

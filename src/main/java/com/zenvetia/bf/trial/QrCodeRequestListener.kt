@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 
@@ -18,7 +18,7 @@ class QrCodeRequestListener(private val activity: BFTrialVideoActivity) : BaseBi
      * dialog still appears.
      */
     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-        val bitmap = BitmapFactory.decodeResource(activity.resources, DrawableRes.bf_default_qrcode)
+        val bitmap = BitmapFactory.decodeResource(activity.resources, R.drawable.bf_default_qrcode)
         activity.saveQrCode(bitmap)
     }
 }

@@ -7,10 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.bf.databinding.BfDialogTrialFinishBinding
 import com.zenvetia.bf.databinding.BfItemTrialAddwxBinding
-import com.zenvetia.appttstudy.R.array as ArrayRes
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as StyleRes
+import com.zenvetia.appttstudy.R
 
 /** One step of adding the teacher on WeChat with the saved QR code. */
 class TrialAddWxType(val showName: String, val desc: String, val resId: Int)
@@ -31,7 +28,7 @@ abstract class TrialBaseDialog(private val title: Int, private val message: Int,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isCancelable = false
-        setStyle(STYLE_NO_TITLE, StyleRes.commonDialogTheme)
+        setStyle(STYLE_NO_TITLE, R.style.commonDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -41,9 +38,9 @@ abstract class TrialBaseDialog(private val title: Int, private val message: Int,
         binding.btnSave.setText(save)
         binding.btnSave.setOnClickListener { onSave?.invoke() }
         binding.btnCancel.setOnClickListener { onCancel?.invoke() }
-        val names = resources.getStringArray(ArrayRes.bf_trial_steps)
-        val descs = resources.getStringArray(ArrayRes.bf_trial_step_descs)
-        if (steps) names.indices.map { TrialAddWxType(names[it], descs[it], DrawableRes.bf_default_qrcode) }.forEach { type ->
+        val names = resources.getStringArray(R.array.bf_trial_steps)
+        val descs = resources.getStringArray(R.array.bf_trial_step_descs)
+        if (steps) names.indices.map { TrialAddWxType(names[it], descs[it], R.drawable.bf_default_qrcode) }.forEach { type ->
             val row = BfItemTrialAddwxBinding.inflate(inflater, binding.llSteps, true)
             row.tvName.text = type.showName
             row.tvDesc.text = type.desc
@@ -54,7 +51,7 @@ abstract class TrialBaseDialog(private val title: Int, private val message: Int,
 }
 
 /** The trial's free time is over: save the teacher's QR code to go on. */
-class TrialFinishDialog : TrialBaseDialog(StringRes.bf_trial_finish_title, StringRes.bf_trial_finish_tips, StringRes.bf_trial_save_qrcode, false)
+class TrialFinishDialog : TrialBaseDialog(R.string.bf_trial_finish_title, R.string.bf_trial_finish_tips, R.string.bf_trial_save_qrcode, false)
 
 /** The QR code is saved: open WeChat and add the teacher with it. */
-class TrialAddWxDialog : TrialBaseDialog(StringRes.bf_trial_add_wx_title, StringRes.bf_trial_add_wx_tips, StringRes.bf_trial_open_wechat, true)
+class TrialAddWxDialog : TrialBaseDialog(R.string.bf_trial_add_wx_title, R.string.bf_trial_add_wx_tips, R.string.bf_trial_open_wechat, true)

@@ -12,22 +12,21 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenvetia.bf.databinding.BfDialogAdvancePaymentBinding
 import com.zenvetia.core.bean.PaymentEntity
 import com.zenvetia.core.greendao.dao.CourseEntity
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /** The checkout of a deposit made in a room: what it is and costs; paying goes on at the app's cashier. */
 class BFAdvancePaymentDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = BfDialogAdvancePaymentBinding.inflate(inflater, container, false)
         val args = requireArguments()
         binding.tvTitle.text = args.getString("itemTitle") ?: args.getString("courseName")
-        binding.tvAmount.text = getString(StringRes.price_new_str1, PriceFormatter.formatPrice(args.getDouble("amount")))
+        binding.tvAmount.text = getString(R.string.price_new_str1, PriceFormatter.formatPrice(args.getDouble("amount")))
         binding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
         binding.btnPay.setOnClickListener {
             ARouter.getInstance().build("/mall/AppPayActivity")

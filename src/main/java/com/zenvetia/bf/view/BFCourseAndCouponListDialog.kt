@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R
 import com.google.android.material.tabs.TabLayout
 import com.zenvetia.bf.activity.BFFragmentVideoLandActivity
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
@@ -24,15 +24,13 @@ import com.zenvetia.course.ui.video.fragvideo.entity.CouponListEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
 import com.zenvetia.course.ui.video.fragvideo.entity.GoodsType
 import listeners.CourseListListener
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
 
 class BFCourseAndCouponListDialog(private val layoutType: Int, private val classId: String) : DialogFragment(), CourseListListener {
 	lateinit var mViewBinding: DialogCourseAndCouponBinding
 	private var videoActivity: BFFreeCourseVideoActivity? = null
 
 	private var coupons: List<CouponListEntity>? = mutableListOf()
-	private val tabTitles by lazy { arrayOf(getString(StringRes.bf_course), getString(StringRes.bf_goods)) }
+	private val tabTitles by lazy { arrayOf(getString(R.string.bf_course), getString(R.string.bf_goods)) }
 	private var goods: List<CourseGoodsEntity>? = mutableListOf()
 	private var courseGoods: List<CourseGoodsEntity>? = mutableListOf()
 	private var otherGoods: List<CourseGoodsEntity>? = mutableListOf()
@@ -158,19 +156,19 @@ class BFCourseAndCouponListDialog(private val layoutType: Int, private val class
 
 		videoActivity?.freeVideoViewModel?.receiveCouponResult?.observe(viewLifecycleOwner, Observer<Boolean> {
 			if (it == true) {
-				ToastUtils.showToast(videoActivity, getString(BaseStringRes.receive_coupon_success))
+				ToastUtils.showToast(videoActivity, getString(R.string.receive_coupon_success))
 				// selectedCoupon is the one last clicked in onCouponClick. A success marks it
 				// joined, so clicking it again only shows a toast.
 				selectedCoupon?.isJoined = true
 				couponAdapter?.notifyDataSetChanged()
 			} else
-				ToastUtils.showToast(videoActivity, getString(BaseStringRes.receive_coupon_failed))
+				ToastUtils.showToast(videoActivity, getString(R.string.receive_coupon_failed))
 		})
 	}
 
 	override fun onCouponClick(entity: CouponListEntity) {
 		if (entity.isJoined) {
-			ToastUtils.showToast(videoActivity, getString(BaseStringRes.has_receive_coupon))
+			ToastUtils.showToast(videoActivity, getString(R.string.has_receive_coupon))
 			return
 		}
 		selectedCoupon = entity
@@ -198,7 +196,7 @@ class BFCourseAndCouponListDialog(private val layoutType: Int, private val class
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		setStyle(DialogFragment.STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.videoDialogPortraitTheme)
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

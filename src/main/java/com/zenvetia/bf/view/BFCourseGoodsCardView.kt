@@ -8,7 +8,7 @@ import app.util.PriceFormatter
 import com.zenvetia.bf.databinding.BfCourseGoodsCardBinding
 import com.zenvetia.bf.entity.BFVideoProductRemainBean
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsEntity
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The card of one goods item the room pushes: picture, name, price, stock left and a buy button. */
 class BFCourseGoodsCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
@@ -23,7 +23,7 @@ class BFCourseGoodsCardView @JvmOverloads constructor(context: Context, attrs: A
         this.goods = goods
         binding.ivGoodsPic.setImageURI(goods.itemPic)
         binding.tvGoodsName.text = goods.itemName
-        binding.tvGoodsPrice.text = context.getString(StringRes.price_new_str1, PriceFormatter.formatPrice(goods.price))
+        binding.tvGoodsPrice.text = context.getString(R.string.price_new_str1, PriceFormatter.formatPrice(goods.price))
         showQuota(goods.quota)
         binding.btnGoodsBuy.setOnClickListener { onBuy() }
         visibility = VISIBLE
@@ -36,8 +36,8 @@ class BFCourseGoodsCardView @JvmOverloads constructor(context: Context, attrs: A
 
     private fun showQuota(quota: Int) {
         binding.tvGoodsQuota.visibility = if ((goods?.quota ?: 0) > 0) VISIBLE else GONE
-        binding.tvGoodsQuota.text = if (quota > 0) context.getString(StringRes.buy_product_number, quota, goods?.quota ?: quota)
-        else context.getString(StringRes.live_quota_0)
+        binding.tvGoodsQuota.text = if (quota > 0) context.getString(R.string.buy_product_number, quota, goods?.quota ?: quota)
+        else context.getString(R.string.live_quota_0)
     }
 
     fun clear() {

@@ -13,8 +13,7 @@ import app.util.DensityUtils
 import app.util.EventReporter
 import app.util.PriceFormatter
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
+import com.zenvetia.appttstudy.R
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.controller.ControllerListener
@@ -23,8 +22,6 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.course.databinding.DialogCourseDetailBinding
 import com.zenvetia.course.ui.video.fragvideo.entity.CourseGoodsDetailEntity
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Shows the goods held by the host activity's view model. layoutMode 1 gives a bottom-start panel
@@ -44,7 +41,7 @@ class BFCourseGoodsDetailDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onCreateView(
@@ -149,14 +146,14 @@ class BFCourseGoodsDetailDialog(
             when (entity.saleType) {
                 3 -> {
                     tvDeposit.visibility = View.VISIBLE
-                    updateBtn(BaseStringRes.course_detail_deposit, ChatDrawableRes.course_goods_detail_deposit_bg)
+                    updateBtn(R.string.course_detail_deposit, R.drawable.course_goods_detail_deposit_bg)
                     tvPay.visibility = View.VISIBLE
                     if (isQuotaRedeemable()) {
-                        tvPay.text = resources.getString(StringRes.live_quota_0)
+                        tvPay.text = resources.getString(R.string.live_quota_0)
                     } else {
-                        tvPay.text = getString(BaseStringRes.course_detail_all_pay)
+                        tvPay.text = getString(R.string.course_detail_all_pay)
                     }
-                    tvPay.setBackgroundResource(ChatDrawableRes.course_goods_detail_pay_bg)
+                    tvPay.setBackgroundResource(R.drawable.course_goods_detail_pay_bg)
 
                     // The same trackParams map is mutated and sent twice, once for the pay-show
                     // event and once for the deposit-show event.
@@ -178,7 +175,7 @@ class BFCourseGoodsDetailDialog(
                     }
                 }
                 1 -> {
-                    updateBtn(BaseStringRes.course_detail_deposit, ChatDrawableRes.course_goods_detail_deposit_single_bg)
+                    updateBtn(R.string.course_detail_deposit, R.drawable.course_goods_detail_deposit_single_bg)
                     tvDeposit.visibility = View.VISIBLE
                     tvPay.visibility = View.GONE
                     activity?.trackParams?.let { params ->
@@ -194,11 +191,11 @@ class BFCourseGoodsDetailDialog(
                     tvDeposit.visibility = View.GONE
                     tvPay.visibility = View.VISIBLE
                     if (isQuotaRedeemable()) {
-                        tvPay.text = resources.getString(StringRes.live_quota_0)
+                        tvPay.text = resources.getString(R.string.live_quota_0)
                     } else {
-                        tvPay.text = getString(BaseStringRes.course_detail_all_pay)
+                        tvPay.text = getString(R.string.course_detail_all_pay)
                     }
-                    tvPay.setBackgroundResource(ChatDrawableRes.course_goods_detail_pay_single_bg)
+                    tvPay.setBackgroundResource(R.drawable.course_goods_detail_pay_single_bg)
 
 
                     activity?.trackParams?.let { params ->
@@ -234,7 +231,7 @@ class BFCourseGoodsDetailDialog(
                 goodsDetail?.let {
                     // 如果是额度兑换课程的场景
                     if (isQuotaRedeemable()) {
-                        ToastUtils.show(context, resources.getString(StringRes.live_quota_0))
+                        ToastUtils.show(context, resources.getString(R.string.live_quota_0))
                         return@setOnClickListener
                     }
                     // saleType is written on the entity read from the view model, not a copy, so
@@ -255,7 +252,7 @@ class BFCourseGoodsDetailDialog(
             tvPay.setOnClickListener {
                 goodsDetail?.let {
                     if (isQuotaRedeemable()) {
-                        ToastUtils.show(context, resources.getString(StringRes.live_quota_0))
+                        ToastUtils.show(context, resources.getString(R.string.live_quota_0))
                         return@setOnClickListener
                     }
                     it.saleType = 2

@@ -11,8 +11,7 @@ import app.util.ToastUtils
 import app.util.WechatUtils
 import com.zenvetia.bf.databinding.BfDialogFreeUnlockBinding
 import com.zenvetia.bf.vm.BFHomeViewModel
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /**
  * Bottom-anchored, full-width dialog with two share buttons and a close button.
@@ -32,7 +31,7 @@ class BFFreeUnlockDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onCreateView(
@@ -75,7 +74,7 @@ class BFFreeUnlockDialog : DialogFragment() {
             // Without the app installed, a toast is shown and the dialog stays open so the user
             // can close it.
             if (!WechatUtils.isWxInstalled(requireContext())) {
-                ToastUtils.show(requireContext(), getString(StringRes.bf_wx_not_install_tips))
+                ToastUtils.show(requireContext(), getString(R.string.bf_wx_not_install_tips))
                 return@setOnClickListener
             }
             // The timeline button passes 0 as the last argument, and the friend button passes 1.
@@ -92,7 +91,7 @@ class BFFreeUnlockDialog : DialogFragment() {
 
         mViewBinding.btnShareFriend.setOnClickListener {
             if (!WechatUtils.isWxInstalled(requireContext())) {
-                ToastUtils.show(requireContext(), getString(StringRes.bf_wx_not_install_tips))
+                ToastUtils.show(requireContext(), getString(R.string.bf_wx_not_install_tips))
                 return@setOnClickListener
             }
             homeViewModel!!.share(

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R
 import cn.finalteam.galleryfinal.utils.DeviceUtils
 import app.util.EventReporter
 import app.util.ToastUtils
@@ -17,7 +17,6 @@ import app.util.isLiveNow
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitAddWxBinding
 import com.zenvetia.bf.sell.BFActionInfoViewModel
-import com.zenvetia.appttstudy.R.style as VideoResources
 
 /**
  * Exit prompt that asks the user to add the teacher's WeChat. Closing it also leaves the video; a
@@ -44,7 +43,7 @@ class BFFreeVideoExitAddWxDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(
             DialogFragment.STYLE_NORMAL,
-            VideoResources.commonDialogTheme
+            R.style.commonDialogTheme
         )
     }
 
@@ -93,7 +92,7 @@ class BFFreeVideoExitAddWxDialog : DialogFragment() {
         // the video.
         videoActivity = activity as? BFFreeCourseVideoActivity
         with(mViewBinding) {
-            tvContent.text = getString(BaseStringRes.video_add_teacher_wechat) + teacherWechat
+            tvContent.text = getString(R.string.video_add_teacher_wechat) + teacherWechat
             trackEvent("addwechat_popup_show")
         }
 
@@ -123,7 +122,7 @@ class BFFreeVideoExitAddWxDialog : DialogFragment() {
                         DeviceUtils.copyToClipBoard(context, teacherWechat)
                         ToastUtils.showToast(
                             context,
-                            getString(BaseStringRes.video_add_teacher_copy_wechat)
+                            getString(R.string.video_add_teacher_copy_wechat)
                         )
                         WeChatUtils.recordAddWechat(context)
                         UserUtils.setClassId(context, videoActivity?.courseEntity?.classId)
@@ -132,7 +131,7 @@ class BFFreeVideoExitAddWxDialog : DialogFragment() {
                         dismissAllowingStateLoss()
                     } else {
                         // The dialog stays open, so the user can install WeChat and retry.
-                        ToastUtils.showToast(context, getString(BaseStringRes.wx_app_not_installed_tips))
+                        ToastUtils.showToast(context, getString(R.string.wx_app_not_installed_tips))
                     }
                 }
             }

@@ -14,8 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.util.EventReporter
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfDialogFreeVideoExitBinding
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /**
  * Exit prompt that shows how long the user watched. It offers to continue or to leave the video.
@@ -41,7 +40,7 @@ class BFFreeVideoExitDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(
             DialogFragment.STYLE_NORMAL,
-            VideoResources.commonDialogTheme
+            R.style.commonDialogTheme
         )
     }
 
@@ -84,8 +83,8 @@ class BFFreeVideoExitDialog : DialogFragment() {
     private fun setupContent() {
         // Must be set before trackEvent below, or the show event is dropped.
         videoActivity = activity as? BFFreeCourseVideoActivity
-        val tipPrefix = getString(StringRes.bf_free_video_exit_dialog_tips_prefix)
-        val tipSuffix = getString(StringRes.bf_free_video_exit_dialog_tips_suffix)
+        val tipPrefix = getString(R.string.bf_free_video_exit_dialog_tips_prefix)
+        val tipSuffix = getString(R.string.bf_free_video_exit_dialog_tips_suffix)
         val spanText = SpannableStringBuilder()
         // The highlighted range depends on this exact order of prefix, number, suffix.
         spanText.append(tipPrefix).append(watchDuration.toString()).append(tipSuffix)

@@ -10,7 +10,7 @@ import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.bf.databinding.BfKeepUserDialogBinding
 import com.zenvetia.bf.entity.BFUnpayDepositBean
 import com.zenvetia.bf.entity.BFUnpayProductBean
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Retention popup for an unpaid product or deposit. It reports its show and pay events with a
@@ -98,7 +98,7 @@ class BFKeepUserDialogFragment : DialogFragment() {
             mViewBinding.ivItemPic.visibility = View.VISIBLE
         } else {
             // Without a product, the deposit's picture is shown with a fixed tip text.
-            mViewBinding.tvItemName.text = getString(StringRes.bf_keep_user_tips1)
+            mViewBinding.tvItemName.text = getString(R.string.bf_keep_user_tips1)
             mViewBinding.ivItemPic.visibility = View.VISIBLE
             mViewBinding.ivItemPic.setImageURI(depositBean?.itemPic)
         }

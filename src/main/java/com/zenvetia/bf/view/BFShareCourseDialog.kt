@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
@@ -23,7 +23,6 @@ import com.zenvetia.calligraphy.utils.ShareUtils
 import app.util.StatisticsHelper
 import app.util.ToastUtils
 import app.util.WeChatUtils
-import com.zenvetia.appttstudy.R.style as VideoResources
 
 class BFShareCourseDialog : DialogFragment() {
 
@@ -106,7 +105,7 @@ class BFShareCourseDialog : DialogFragment() {
         }
         // If WeChat is missing, a toast is shown and the dialog stays open.
         if (!WeChatUtils.isInstalled(requireContext().applicationContext)) {
-            ToastUtils.showToast(requireContext(), getString(StringRes.bf_wx_not_install_tips))
+            ToastUtils.showToast(requireContext(), getString(R.string.bf_wx_not_install_tips))
             return
         }
         // While no share data has arrived, the tap does nothing and the dialog stays open.
@@ -210,7 +209,7 @@ class BFShareCourseDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onCreateView(

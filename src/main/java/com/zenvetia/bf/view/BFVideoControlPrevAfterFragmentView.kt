@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.Observer
-import com.zenvetia.appttstudy.R.styleable as StyleableRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.bf.vm.BFFragmentVideoViewModel
 import app.util.DensityUtils
 import kotlin.math.max
@@ -91,8 +91,8 @@ class BFVideoControlPrevAfterFragmentView : View {
     var count = 0
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        val arr = context?.obtainStyledAttributes(attrs, StyleableRes.BFVideoControlPrevAfterFragmentView)
-        left = arr?.getBoolean(StyleableRes.BFVideoControlPrevAfterFragmentView_left, false) ?: false
+        val arr = context?.obtainStyledAttributes(attrs, R.styleable.BFVideoControlPrevAfterFragmentView)
+        left = arr?.getBoolean(R.styleable.BFVideoControlPrevAfterFragmentView_left, false) ?: false
         arr?.recycle()
         paint.apply {
             strokeWidth = dimen10

@@ -20,8 +20,7 @@ import com.zenvetia.bf.vm.request
 import com.zenvetia.core.greendao.dao.CourseEntity
 import kotlinx.coroutines.launch
 import net.ellazo.LiveEvaluateApi
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 /** The evaluation of a lesson's teacher: one answer to each of the evaluation's questions, saved for the lesson. */
 class BfEvaluationTeacherDialoggFragment : DialogFragment() {
@@ -36,7 +35,7 @@ class BfEvaluationTeacherDialoggFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,7 +54,7 @@ class BfEvaluationTeacherDialoggFragment : DialogFragment() {
         }
         binding.btnSubmit.setOnClickListener {
             if (templates.isEmpty()) {
-                ToastUtils.showToast(requireContext(), getString(StringRes.bf_evaluation_choose))
+                ToastUtils.showToast(requireContext(), getString(R.string.bf_evaluation_choose))
                 return@setOnClickListener
             }
             val answers = JsonArray()
@@ -63,7 +62,7 @@ class BfEvaluationTeacherDialoggFragment : DialogFragment() {
                 val group = binding.llTemplates.getChildAt(i) as? RadioGroup ?: continue
                 val checked = group.findViewById<RadioButton>(group.checkedRadioButtonId)
                 if (checked == null) {
-                    ToastUtils.showToast(requireContext(), getString(StringRes.bf_evaluation_choose))
+                    ToastUtils.showToast(requireContext(), getString(R.string.bf_evaluation_choose))
                     return@setOnClickListener
                 }
                 answers.add(json("templateId" to group.tag, "answer" to checked.text))

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.bf.activity.BFFreeCourseVideoActivity
 import com.zenvetia.core.rn.EventWrap
 
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 import app.util.DateUtils
 
@@ -20,7 +20,7 @@ class BFVipVideoActivity: BFFreeCourseVideoActivity() {
     override fun initViews() {
         super.initViews()
         viewBinding.tvLimitedTime.visibility = View.VISIBLE
-        viewBinding.tvLimitedTime.text = resources.getString(StringRes.bf_video_limited_time_str,
+        viewBinding.tvLimitedTime.text = resources.getString(R.string.bf_video_limited_time_str,
             DateUtils.formatDuration(courseEntity.limitedTime * 1000L))
         // Once playback passes the free limit, stop at the limit and offer VIP
         control.playerState().playPosition().observe(this) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.zenvetia.bf.databinding.BfVipWarnDialogBinding
 
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 
 class BfVipWarnDialog: DialogFragment() {
 
@@ -26,7 +26,7 @@ class BfVipWarnDialog: DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.advisorDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.advisorDialogTheme)
     }
 
     override fun onCreateView(

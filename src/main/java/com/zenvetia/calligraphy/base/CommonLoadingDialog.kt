@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.module.core.databinding.CommonLoadingBinding
-import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R
 
 // 常见loading dialog，样式通用
 class CommonLoadingDialog : DialogFragment() {
@@ -96,7 +96,7 @@ class CommonLoadingDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The views are only filled in when the dialog has a window.
         dialog?.window?.apply {
-            val transparent = ContextCompat.getColor(requireContext(), ColorRes.transparent)
+            val transparent = ContextCompat.getColor(requireContext(), R.color.transparent)
             setBackgroundDrawable(ColorDrawable(transparent))
             updateViews()
         }

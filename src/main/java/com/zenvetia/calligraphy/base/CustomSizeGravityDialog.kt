@@ -5,14 +5,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.style as StyleRes2
+import com.zenvetia.appttstudy.R
 
 abstract class CustomSizeGravityDialog(
     private val width: Int = WindowManager.LayoutParams.MATCH_PARENT,
     private val height: Int = WindowManager.LayoutParams.MATCH_PARENT,
     private val gravity: Int = Gravity.CENTER,
     private val cancelable: Boolean = true,
-    private val style: Int = StyleRes2.CustomSizeGravityDialogStyle,
+    private val style: Int = R.style.CustomSizeGravityDialogStyle,
     private val keepWindowFlags: Boolean = true,
     private val removeDim: Boolean = false// 移除遮罩层
 ) : DialogFragment() {

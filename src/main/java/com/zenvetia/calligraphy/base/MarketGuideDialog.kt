@@ -7,14 +7,14 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** Asks the user to rate the app in the app market; "rate" opens the app's market page. */
 class MarketGuideDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())
-        .setTitle(StringRes.market_guide_title)
-        .setMessage(StringRes.market_guide_tips)
-        .setPositiveButton(StringRes.market_guide_rate) { _, _ ->
+        .setTitle(R.string.market_guide_title)
+        .setMessage(R.string.market_guide_tips)
+        .setPositiveButton(R.string.market_guide_rate) { _, _ ->
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName))
             try {
                 startActivity(intent)
@@ -22,6 +22,6 @@ class MarketGuideDialog : DialogFragment() {
                 // No app market on the device: nothing to open.
             }
         }
-        .setNegativeButton(StringRes.market_guide_later, null)
+        .setNegativeButton(R.string.market_guide_later, null)
         .create()
 }

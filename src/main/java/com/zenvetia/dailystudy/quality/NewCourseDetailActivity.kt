@@ -29,8 +29,7 @@ import app.util.DensityUtils
 import app.util.PriceFormatter
 import app.util.UserUtils
 import app.util.VersionUtils
-import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import login.LoginNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import user.UserManager
@@ -89,7 +88,7 @@ class NewCourseDetailActivity : BaseActivity() {
 
     private fun createDirectOrder(bean: NewCourseBean) {
         if (bean.itemStatus == null || bean.itemStatus != 1) {
-            ToastUtils.showShort(this, getString(StringRes.al_product_take_down_tips))
+            ToastUtils.showShort(this, getString(R.string.al_product_take_down_tips))
             return
         }
         val body = JsonObject().apply {
@@ -152,7 +151,7 @@ class NewCourseDetailActivity : BaseActivity() {
         imageView.controller = controller
 
         imageView.hierarchy = GenericDraweeHierarchyBuilder(resources)
-            .setPlaceholderImage(ChatDrawableRes.free_video_course_detail_placeholder) // 图片加载前的占位符
+            .setPlaceholderImage(R.drawable.free_video_course_detail_placeholder) // 图片加载前的占位符
             .build()
         return imageView
     }
@@ -229,7 +228,7 @@ class NewCourseDetailActivity : BaseActivity() {
                 if (it.orderStatus != "PAID") {
                     if (it.payPrice == 0.0) { // 免费
                         if (it.itemStatus == null || it.itemStatus != 1) {
-                            ToastUtils.showShort(this, getString(StringRes.al_product_take_down_tips))
+                            ToastUtils.showShort(this, getString(R.string.al_product_take_down_tips))
                             return
                         }
                         val body = JsonObject().apply {
@@ -261,7 +260,7 @@ class NewCourseDetailActivity : BaseActivity() {
 
                     } else { // 付费
                         if (it.itemStatus == null || it.itemStatus != 1) {
-                            ToastUtils.showShort(this, getString(StringRes.al_product_take_down_tips))
+                            ToastUtils.showShort(this, getString(R.string.al_product_take_down_tips))
                             return
                         }
                         val body = JsonObject().apply {
@@ -332,7 +331,7 @@ class NewCourseDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.course_detail_title))
+        setToolbarTitle(getString(R.string.course_detail_title))
         screenWidth = DensityUtils.getScreenWidth(this) // 屏幕宽度
         edgePadding = DensityUtils.dp2px(this, 15f).toInt() // 图片预留边距
 

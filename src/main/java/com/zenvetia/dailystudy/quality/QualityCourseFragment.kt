@@ -13,11 +13,11 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseViewModel
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.HomeTabFragment
 import app.util.StorageKeys
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 import skutab.OnSkuTagClickListener
 import skutab.SkuIndicatorHelper
 
-class QualityCourseFragment : HomeTabFragment(LayoutIds.quality_course_fragment) {
+class QualityCourseFragment : HomeTabFragment(R.layout.quality_course_fragment) {
     private val viewBindingDelegate = ViewBindingDelegate(QualityCourseFragmentBinding::class.java, this)
     private val viewBinding by viewBindingDelegate
 

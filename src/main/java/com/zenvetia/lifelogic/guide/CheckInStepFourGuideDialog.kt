@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 
 import com.zenvetia.appblogic.databinding.CheckinActivityGuideStepFourBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
@@ -22,7 +22,7 @@ class CheckInStepFourGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.TOP,
     cancelable = true,
-    style = DialogStyle.GuideViewLearnDialogStyle
+    style = R.style.GuideViewLearnDialogStyle
 ) {
 
     private lateinit var binding: CheckinActivityGuideStepFourBinding

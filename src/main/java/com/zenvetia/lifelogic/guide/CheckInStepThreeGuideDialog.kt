@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 
 import com.zenvetia.appblogic.databinding.CheckinActivityGuideStepThreeBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
@@ -23,7 +23,7 @@ class CheckInStepThreeGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.TOP,
     cancelable = true,
-    style = DialogStyle.GuideViewLearnDialogStyle
+    style = R.style.GuideViewLearnDialogStyle
 ) {
 
     private lateinit var binding: CheckinActivityGuideStepThreeBinding

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import com.zenvetia.appttstudy.R.string as StringIds
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ItemInstalmentBinding
 import app.util.PriceFormatter
 import com.zenvetia.core.bean.PayBankEntity
@@ -26,14 +25,14 @@ class AppInstalmentHolder(
             // bound.
             if(item !is PayBankEntity) return
             val resources = resources
-            binding.tvInstalmentTitle.text = resources.getString(StringIds.installment_str)
-            binding.ivInstalmentIcon.setImageResource(DrawableIds.instalment_pay_icon)
+            binding.tvInstalmentTitle.text = resources.getString(R.string.installment_str)
+            binding.ivInstalmentIcon.setImageResource(R.drawable.instalment_pay_icon)
             // A null mInstallments hides the info line. Any other unmatched value leaves the info
             // line and click listener from the previous bind.
             item.mInstallments?.run {
                 if(item.mInstallments == "FIXED_INSTALLMENT") {
                     binding.tvInstalmentInfo.visibility = View.VISIBLE
-                    binding.tvInstalmentInfo.text = resources.getString(StringIds.instalment_info,
+                    binding.tvInstalmentInfo.text = resources.getString(R.string.instalment_info,
                         item.loanPeriods,
                         PriceFormatter.formatPrice(item.tradeAmount ?: 0.0))
                     binding.tvInstalmentInfo.setCompoundDrawables(null, null, null, null)
@@ -42,8 +41,8 @@ class AppInstalmentHolder(
                     setOnClickListener { noOpClick(it) }
                 }else if(item.mInstallments == "SELECTED_INSTALLMENT") {
                     binding.tvInstalmentInfo.visibility = View.VISIBLE
-                    binding.tvInstalmentInfo.text = resources.getString(StringIds.instalment_number, item.mInstallmentListSize)
-                    val drawableRight: Drawable = resources.getDrawable(DrawableIds.instalment_arrow_icon)
+                    binding.tvInstalmentInfo.text = resources.getString(R.string.instalment_number, item.mInstallmentListSize)
+                    val drawableRight: Drawable = resources.getDrawable(R.drawable.instalment_arrow_icon)
                     // setCompoundDrawables draws nothing without bounds, so the arrow is sized to
                     // its minimum dimensions.
                     drawableRight.setBounds(0, 0, drawableRight.minimumWidth, drawableRight.minimumHeight)

@@ -3,7 +3,7 @@ package com.zenvetia.mall.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ItemPaymentBinding
 import com.zenvetia.core.bean.PayBankEntity
 
@@ -21,20 +21,20 @@ class AppPayHolder(
             // Other codes keep whatever icon this recycled holder showed before.
             when (item.payMethodCode) {
                 "FM_WEIXIN" -> {
-                    binding.ivPayIcon.setImageResource(DrawableIds.wechat_pay_icon)
+                    binding.ivPayIcon.setImageResource(R.drawable.wechat_pay_icon)
                 }
                 "FM_ALIPAY" -> {
-                    binding.ivPayIcon.setImageResource(DrawableIds.alipay_icon)
+                    binding.ivPayIcon.setImageResource(R.drawable.alipay_icon)
                 }
             }
 
             // 设置选中/未选中状态
-            binding.ivPayCheck.setImageResource(DrawableIds.payment_unselected_icon) // 默认未选中
+            binding.ivPayCheck.setImageResource(R.drawable.payment_unselected_icon) // 默认未选中
             // Any flag other than 0 counts as selected.
             if (item.defaultCheckFlag == 0) {
-                binding.ivPayCheck.setImageResource(DrawableIds.payment_unselected_icon)
+                binding.ivPayCheck.setImageResource(R.drawable.payment_unselected_icon)
             } else {
-                binding.ivPayCheck.setImageResource(DrawableIds.payment_selected_icon)
+                binding.ivPayCheck.setImageResource(R.drawable.payment_selected_icon)
             }
 
             // The listener is read at click time, so it is the one the adapter set on the latest

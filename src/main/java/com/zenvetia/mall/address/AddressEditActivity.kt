@@ -18,9 +18,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityAddressEditBinding
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.id as ViewIds
+import com.zenvetia.appttstudy.R
 
 class AddressEditActivity : BaseActivity() {
     private lateinit var binding: ActivityAddressEditBinding
@@ -82,11 +80,11 @@ class AddressEditActivity : BaseActivity() {
         phone = binding.etPhone.text.toString().trim()
         isDefault = binding.cbDefault.isChecked
         when {
-            area.isEmpty() -> ToastUtils2.show(this, getString(StringRes.daily_selece_addr))
-            detailAddress.isEmpty() -> ToastUtils2.show(this, getString(StringRes.daily_address_detail))
-            consigneeName.isEmpty() -> ToastUtils2.show(this, getString(StringRes.daily_consignee_name))
-            phone.isEmpty() -> ToastUtils2.show(this, getString(StringRes.daily_input_phone_number))
-            !DensityUtils2.isMobilePhone(phone) -> ToastUtils2.show(this, getString(StringRes.daily_input_correct_phone_number))
+            area.isEmpty() -> ToastUtils2.show(this, getString(R.string.daily_selece_addr))
+            detailAddress.isEmpty() -> ToastUtils2.show(this, getString(R.string.daily_address_detail))
+            consigneeName.isEmpty() -> ToastUtils2.show(this, getString(R.string.daily_consignee_name))
+            phone.isEmpty() -> ToastUtils2.show(this, getString(R.string.daily_input_phone_number))
+            !DensityUtils2.isMobilePhone(phone) -> ToastUtils2.show(this, getString(R.string.daily_input_correct_phone_number))
             else -> return true
         }
         return false
@@ -104,23 +102,23 @@ class AddressEditActivity : BaseActivity() {
             isDefault = intent?.getBooleanExtra("isDefault", false) ?: false
         }
         // The title is picked from the mode, so this must run after isEditMode is read.
-        setToolbarTitle(getString(if (isEditMode) StringRes.address_edit_text else StringRes.address_add_text))
+        setToolbarTitle(getString(if (isEditMode) R.string.address_edit_text else R.string.address_add_text))
     }
 
     private fun populateForm() {
         if (isEditMode) {
-            binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.location_arrow, 0)
+            binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.location_arrow, 0)
             binding.tvArea.text = area
             binding.etDetailAddress.setText(detailAddress)
             binding.etConsigneeName.setText(consigneeName)
             // sex 0 selects the man button and any other value selects the woman button, matching
             // the 0/1 values set by the listener.
-            binding.rgSex.check(if (sex == 0) ViewIds.rb_man else ViewIds.rb_woman)
+            binding.rgSex.check(if (sex == 0) R.id.rb_man else R.id.rb_woman)
             binding.etPhone.setText(phone)
             binding.cbDefault.isChecked = isDefault
             binding.tvDelete.visibility = View.VISIBLE
         } else {
-            binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.location_icon, 0, DrawableRes.location_arrow, 0)
+            binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_icon, 0, R.drawable.location_arrow, 0)
             binding.tvDelete.visibility = View.GONE
         }
     }
@@ -132,26 +130,26 @@ class AddressEditActivity : BaseActivity() {
             if (!it.isNullOrEmpty()) {
                 setProvinces(it)
             } else {
-                ToastUtils2.show(this, getString(StringRes.daily_load_address_fail))
+                ToastUtils2.show(this, getString(R.string.daily_load_address_fail))
             }
         }
         viewModel.saveResult.observe(this) {
             if (it == true) {
-                ToastUtils2.show(this, getString(StringRes.daily_save_sucess))
+                ToastUtils2.show(this, getString(R.string.daily_save_sucess))
                 // Only a successful save returns RESULT_OK. A delete finishes without setting a
                 // result.
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                ToastUtils2.show(this, getString(StringRes.daily_save_fail))
+                ToastUtils2.show(this, getString(R.string.daily_save_fail))
             }
         }
         viewModel.deleteResult.observe(this) {
             if (it == true) {
-                ToastUtils2.show(this, getString(StringRes.daily_delete_sucess))
+                ToastUtils2.show(this, getString(R.string.daily_delete_sucess))
                 finish()
             } else {
-                ToastUtils2.show(this, getString(StringRes.daily_delete_fail))
+                ToastUtils2.show(this, getString(R.string.daily_delete_fail))
             }
         }
     }
@@ -170,8 +168,8 @@ class AddressEditActivity : BaseActivity() {
 
         binding.rgSex.setOnCheckedChangeListener { _, checkedId ->
             sex = when(checkedId) {
-                ViewIds.rb_man -> 0
-                ViewIds.rb_woman -> 1
+                R.id.rb_man -> 0
+                R.id.rb_woman -> 1
                 else -> sex
             }
         }
@@ -191,14 +189,14 @@ class AddressEditActivity : BaseActivity() {
 
         binding.tvDelete.setOnClickListener {
             CommonDialog.DialogBuilder(this)
-                .setMessage(getString(StringRes.daily_confirm_delete_address))
-                .setPositiveText(StringRes.confirm)
+                .setMessage(getString(R.string.daily_confirm_delete_address))
+                .setPositiveText(R.string.confirm)
                 .setPositiveClickListener {
                     // The delete button is only visible in edit mode, so addressId here comes from
                     // the intent.
                     viewModel.deleteAddress(addressId)
                 }
-                .setNegativeText(StringRes.cancel)
+                .setNegativeText(R.string.cancel)
                 .build()
                 .show()
         }
@@ -207,13 +205,13 @@ class AddressEditActivity : BaseActivity() {
     private fun showAreaPicker() {
         val optionsPickerView = OptionsPickerBuilder(this) { options1, option2, options3, _ ->
             binding.tvArea.setCompoundDrawablesWithIntrinsicBounds(
-                0, 0, DrawableRes.location_arrow, 0
+                0, 0, R.drawable.location_arrow, 0
             )
             // Builds the same space-joined text that the save handler splits.
             binding.tvArea.text = "${provinces[options1].pickerViewText} ${cities[options1][option2].pickerViewText} ${counties[options1][option2][options3].pickerViewText}"
         }
-            .setCancelText(getString(StringRes.cancel))
-            .setSubmitText(getString(StringRes.confirm))
+            .setCancelText(getString(R.string.cancel))
+            .setSubmitText(getString(R.string.confirm))
             .isRestoreItem(true)
             .build<Province>()
         // All three lists share indexes: cities[i] and counties[i] belong to provinces[i], and

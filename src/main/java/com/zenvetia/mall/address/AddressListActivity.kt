@@ -10,7 +10,7 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.mall.entity.AddressListEntity
 import com.zenvetia.module.dailylogic.databinding.ActivityAddressListBinding
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The user's shipping addresses; add or edit one, or (when selectable) choose one and return it as "address". */
 class AddressListActivity : BaseActivity(), AddressItemListener {
@@ -27,7 +27,7 @@ class AddressListActivity : BaseActivity(), AddressItemListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.mall_address_title))
+        setToolbarTitle(getString(R.string.mall_address_title))
         binding.rvAddress.adapter = adapter
         binding.tvAdd.setOnClickListener { startActivity(AddressEditActivity.createIntent(this)) }
         viewModel.addresses.observe(this) {

@@ -10,10 +10,10 @@ import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponAdapter
 import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponViewModel
 import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 
 /** The coupons page of the order list: the user's coupons, or the empty view. */
-class MyOrderListCouponFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
+class MyOrderListCouponFragment : BaseFragment(R.layout.fragment_my_order_list) {
     private val binding by ViewBindingDelegate(FragmentMyOrderListBinding::class.java, this)
     private val viewModel by viewModels<CouponViewModel>()
 

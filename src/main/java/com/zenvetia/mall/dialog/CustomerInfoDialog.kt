@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** How to reach the mall's customer service: its WeChat id (tap to copy) and service hours. */
 class CustomerInfoDialog : DialogFragment() {
@@ -21,20 +21,20 @@ class CustomerInfoDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val wechat = getString(StringRes.mall_customer_wechat)
+        val wechat = getString(R.string.mall_customer_wechat)
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 40, 48, 40)
-            addView(TextView(context).apply { setText(StringRes.mall_customer_title); textSize = 16f; gravity = Gravity.CENTER })
+            addView(TextView(context).apply { setText(R.string.mall_customer_title); textSize = 16f; gravity = Gravity.CENTER })
             addView(TextView(context).apply {
-                text = getString(StringRes.mall_customer_wechat_line, wechat)
+                text = getString(R.string.mall_customer_wechat_line, wechat)
                 setPadding(0, 24, 0, 0)
                 setOnClickListener {
                     AndroidUtils.copyToClipboard(context, wechat)
-                    ToastUtils2.showToast(context, getString(StringRes.daily_copy_sucess))
+                    ToastUtils2.showToast(context, getString(R.string.daily_copy_sucess))
                 }
             })
-            addView(TextView(context).apply { setText(StringRes.mall_customer_hours); setPadding(0, 12, 0, 0) })
+            addView(TextView(context).apply { setText(R.string.mall_customer_hours); setPadding(0, 12, 0, 0) })
         }
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import account.BrandManager
 import user.UserManager
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class SpecsViewModel : ViewModel() {
     private val specsDetails=MutableLiveData<SpecsDetailEntity>()
@@ -41,7 +41,7 @@ class SpecsViewModel : ViewModel() {
                } catch (e: Exception) {
                    e.printStackTrace()
                    RespJavaBeanError(
-                       AppInfo.getInstance().application.getString(StringRes.daily_get_spce_fail)
+                       AppInfo.getInstance().application.getString(R.string.daily_get_spce_fail)
                    )
                }
            }
@@ -99,7 +99,7 @@ class SpecsViewModel : ViewModel() {
             e.printStackTrace()
             RespJavaBeanError(
                 AppInfo.getInstance().application
-                    .getString(StringRes.daily_add_shipping_cart_fail)
+                    .getString(R.string.daily_add_shipping_cart_fail)
             )
         }
     }
@@ -126,7 +126,7 @@ class SpecsViewModel : ViewModel() {
             e.printStackTrace()
             RespDataJavaBeanError(
                 AppInfo.getInstance().application
-                    .getString(StringRes.daily_check_stock_req_fail)
+                    .getString(R.string.daily_check_stock_req_fail)
             )
         }
     }

@@ -11,8 +11,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.style as DialogStyle
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
@@ -37,7 +36,6 @@ import app.util.DensityUtils
 import app.util.PriceFormatter
 import app.util.ToastUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.id as IdRes
 import sorting.PayBankComparator
 import payment.PayPresenter
 import payment.PayPresenterImpl
@@ -71,7 +69,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
     private val instalments = ArrayList<InstalMentEntity>()
 
     private fun initView() {
-        setABarTitle(getString(StringRes.al_checkout_counter))
+        setABarTitle(getString(R.string.al_checkout_counter))
         loadingDialog = LoadingDialog(this)
         val dialogView = DialogConfirmCancelPayBinding.inflate(layoutInflater).run {
             leaveButton.setOnClickListener {
@@ -100,7 +98,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
             }
             root
         }
-        cancelPayDialog = CancelPayDialog(this, dialogView, DialogStyle.ConfirmCancelPayDialogStyle)
+        cancelPayDialog = CancelPayDialog(this, dialogView, R.style.ConfirmCancelPayDialogStyle)
         registerPayResultReceiver()
         orderId = intent.getStringExtra("orderId")
         source = intent?.getStringExtra("source")
@@ -164,7 +162,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
 
     override fun initActionBarListener() {
         headerView.run {
-            val backBtn: View? = findViewById(IdRes.actionbarButtonBack)
+            val backBtn: View? = findViewById(R.id.actionbarButtonBack)
             backBtn?.setOnClickListener {
                 DensityUtils.hideSoftInput(this@AppPayActivity, it)
                 // Uses the same rule as the back key in onKeyDown, so both back paths behave
@@ -269,15 +267,15 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
 
         viewBinding.orderCodeTv.text = viewEntity.orderNumber ?: ""
         viewBinding.totalAmtTv.text = resources.getString(
-            StringRes.total_amount,
+            R.string.total_amount,
             PriceFormatter.format(presenter.getTotalAmount())
         )
         viewBinding.payedTv.text = resources.getString(
-            StringRes.amount_paid_value,
+            R.string.amount_paid_value,
             PriceFormatter.format(presenter.getPaidAmount())
         )
         viewBinding.payBt.text = resources.getString(
-            StringRes.to_pay,
+            R.string.to_pay,
             PriceFormatter.format(presenter.getUnpaidAmount())
         )
         // The sorted copy replaces payBankList, so the adapter and the loan lookup below both see

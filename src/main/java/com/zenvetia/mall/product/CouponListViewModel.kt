@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zenvetia.mall.MallRepository
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The coupons of a product; claiming one marks it received (couponStatus 1). */
 class CouponListViewModel(private val repo: MallRepository) : ViewModel() {
@@ -22,7 +22,7 @@ class CouponListViewModel(private val repo: MallRepository) : ViewModel() {
             val res = repo.receiveCoupon(coupon.couponId ?: 0)
             if (res.isSuccess) {
                 coupon.couponStatus = 1
-                toastMessages.value = com.zenvetia.calligraphy.base.AppInfo.getInstance().application.getString(StringRes.mall_coupon_received)
+                toastMessages.value = com.zenvetia.calligraphy.base.AppInfo.getInstance().application.getString(R.string.mall_coupon_received)
                 done()
             } else {
                 toastMessages.value = res.getError()

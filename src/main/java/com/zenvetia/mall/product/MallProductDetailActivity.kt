@@ -43,9 +43,7 @@ import com.zenvetia.mall.gooddetail.GoodServiceInfoDialog
 import com.zenvetia.module.dailylogic.databinding.ActivityMallProductDetailBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallProductDetailAttrBinding
 import account.BrandManager
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import org.json.JSONArray
 
 @Route(path = "/dailylogic/MallProductDetailActivity")
@@ -323,7 +321,7 @@ class MallProductDetailActivity : BaseActivity(){
         }
         if (serviceDrawable == null) {
             serviceDrawable =
-                resources.getDrawable(DrawableRes.activity_mall_product_detail_icon_service)
+                resources.getDrawable(R.drawable.activity_mall_product_detail_icon_service)
             val size = DensityUtils.dp2px(this, 14f).toInt()
             // One drawable is shared by every span. The bounds shift it down 1px while its height
             // stays at 14dp.
@@ -501,11 +499,11 @@ class MallProductDetailActivity : BaseActivity(){
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         binding = DataBindingUtil.inflate<ActivityMallProductDetailBinding>(
-            layoutInflater, LayoutIds.activity_mall_product_detail, null, false
+            layoutInflater, R.layout.activity_mall_product_detail, null, false
         )
         setContentView(binding!!.root)
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(StringRes.daily_goods_details))
+        setPageTitle(getString(R.string.daily_goods_details))
         // Keys and defaults mirror newIntent/newIntentWithClassId. Callers using newIntent leave
         // classId at 0.
         extraId = getIntent().getIntExtra("bundleDataExt1", -1)

@@ -14,7 +14,7 @@ import com.zenvetia.mall.dialog.SpecsDetailEntity
 import com.zenvetia.mall.dialog.SpecsDetailListBean
 import kotlinx.coroutines.launch
 import app.util.PriceFormatter
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class MallProductDetailViewModel(
     private val repo: MallRepository
@@ -117,7 +117,7 @@ class MallProductDetailViewModel(
             else {
                 toastMessage.setValue(
                     AppInfo.getInstance().application.getString(
-                        StringRes.daily_network_error1
+                        R.string.daily_network_error1
                     )
                 )
             }
@@ -155,7 +155,7 @@ class MallProductDetailViewModel(
 
                             toastMessage.setValue(
                                 AppInfo.getInstance()
-                                    .application.getString(StringRes.daily_insufficient_inventory)
+                                    .application.getString(R.string.daily_insufficient_inventory)
                             )
                             // The tracking value is "2" for the dialog, "1" for success and "0"
                             // for failure.
@@ -189,7 +189,7 @@ class MallProductDetailViewModel(
                         0 -> {
                             toastMessage.setValue(
                                 AppInfo.getInstance().application.getString(
-                                    StringRes.daily_goods_not_exits
+                                    R.string.daily_goods_not_exits
                                 )
                             )
                             EventTracker.trackEvent("click_buynow_detail", "goodsdetailpage", "0")
@@ -197,7 +197,7 @@ class MallProductDetailViewModel(
                         -1 -> {
                             toastMessage.setValue(
                                 AppInfo.getInstance().application.getString(
-                                    StringRes.daily_no_goods
+                                    R.string.daily_no_goods
                                 )
                             )
                             EventTracker.trackEvent("click_buynow_detail", "goodsdetailpage", "0")
@@ -217,7 +217,7 @@ class MallProductDetailViewModel(
             if (result.isSuccess() && result.value == true) {
                 toastMessage.setValue(
                     AppInfo.getInstance().application.getString(
-                        StringRes.daily_add_shipping_cart_sucess
+                        R.string.daily_add_shipping_cart_sucess
                     )
                 )
                 // The count is raised locally by one, matching the default num, rather than
@@ -228,7 +228,7 @@ class MallProductDetailViewModel(
                 // The server's message is preferred, with the generic failure text as fallback.
                 toastMessage.setValue(
                     result.rsdesp ?: AppInfo.getInstance().application.getString(
-                        StringRes.daily_add_shipping_cart_fail
+                        R.string.daily_add_shipping_cart_fail
                     )
                 )
                 EventTracker.trackEvent("click_addtocart_detail", "goodsdetailpage", "0")

@@ -10,8 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
-import com.zenvetia.appttstudy.R.drawable as DrawableResources
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.FragmentVideoFloatBinding
 import com.zenvetia.calligraphy.base.BaseBindingFragment
 import com.zenvetia.calligraphy.ui.bbs.CommonShareChannelChoiceDialog
@@ -33,15 +32,13 @@ import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
 
-class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(LayoutIds.fragment_video_float) {
+class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(R.layout.fragment_video_float) {
 
     /**
      * This cast requires the host activity to be a VideoPlayActivity.
@@ -192,11 +189,11 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
             // Only teachers get the course button. Follower counts are shown for other roles in
             // portrait only.
             PostAuthorRole.TEACHER.type -> {
-                binding.ivLabel.setImageResource(DrawableResources.user_label_teacher_ic)
+                binding.ivLabel.setImageResource(R.drawable.user_label_teacher_ic)
                 binding.tvFollowTeacher.visibility = View.VISIBLE
             }
             PostAuthorRole.EXPERT.type -> {
-                binding.ivLabel.setImageResource(DrawableResources.user_label_expert_ic)
+                binding.ivLabel.setImageResource(R.drawable.user_label_expert_ic)
                 binding.tvFollowNumber.visibility =
                     if (isLand) View.GONE else View.VISIBLE
             }
@@ -412,7 +409,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
         if (!MiniProgramUtils.isWeixinInstalled(requireContext())) {
             ToastUtils2.showRes(
                 requireContext(),
-                StringResources.PostDetailActivity_string_no_weixin
+                R.string.PostDetailActivity_string_no_weixin
             )
             return
         }
@@ -434,8 +431,8 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
                         else if (it.thumbUrl.isNotEmpty()) it.thumbUrl
                         else {
                             coverRes = when (it.postType) {
-                                PostTypeEnum.QAA -> DrawableResources.icon_share_post_qa
-                                PostTypeEnum.NOTE -> DrawableResources.icon_share_post_note
+                                PostTypeEnum.QAA -> R.drawable.icon_share_post_qa
+                                PostTypeEnum.NOTE -> R.drawable.icon_share_post_note
                                 else -> null
                             }
                             null
@@ -562,14 +559,14 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
         // The toggle state is read from the label text itself. If the label matches neither
         // string, a click does nothing.
         val text = expandText.text.toString()
-        val expandStr = getString(StringRes.video_content_expand)
-        val collapsedStr = getString(StringRes.video_content_collapse)
+        val expandStr = getString(R.string.video_content_expand)
+        val collapsedStr = getString(R.string.video_content_collapse)
 
         if (text == expandStr) {
             expandText.text = collapsedStr
 
             expand()
-        } else if (text == getString(StringRes.video_content_collapse)) {
+        } else if (text == getString(R.string.video_content_collapse)) {
             expandText.text = expandStr
 
             collapsed()
@@ -579,7 +576,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(Layout
     private fun updateLikeState(viewObject: PostCommentObject) {
         binding.tvLike.isSelected = viewObject.isPraised.value == true
         binding.tvLike.text =
-            if ((viewObject.praiseCount.value ?: 0) == 0) getString(StringResources.praise)
+            if ((viewObject.praiseCount.value ?: 0) == 0) getString(R.string.praise)
             else viewObject.praiseCount.value.toString()
     }
 

@@ -28,7 +28,7 @@ import com.zenvetia.player.PlayerCallback
 import com.zenvetia.player.PlayerStatus
 import com.zenvetia.player.TxVideoPlayer
 import com.zenvetia.player.VideoPlayer
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import java.io.Serializable
 
 @Route(path = "/app/VideoPlayActivity")
@@ -165,12 +165,12 @@ class VideoPlayActivity : BaseNeedLoginActivity() {
             // Track our own flag so onResume knows whether to resume after a pause.
             isPlaying = false
             player.pause()
-            binding.ivPlay.setImageResource(DrawableRes.video_preview_play_icon)
+            binding.ivPlay.setImageResource(R.drawable.video_preview_play_icon)
 
         } ?: run {
             isPlaying = true
             player.resume()
-            binding.ivPlay.setImageResource(DrawableRes.video_preview_pause_icon)
+            binding.ivPlay.setImageResource(R.drawable.video_preview_pause_icon)
         }
     }
 

@@ -22,16 +22,13 @@ import com.zenvetia.module.core.databinding.DialogVersionUpdateBinding
 import user.UserManager
 import app.device.ApiConfig
 import http.HttpClient
-import com.zenvetia.appttstudy.R.id as IdResources
-import com.zenvetia.appttstudy.R.layout as LayoutResources
-import com.zenvetia.appttstudy.R.string as StringResources
-import com.zenvetia.appttstudy.R.style as StyleRes2
+import com.zenvetia.appttstudy.R
 
 /**
  *@Description:  升级提示弹窗
  */
 class VersionUpdateDialog(private val context: Context) :
-    DialogFragment(LayoutResources.dialog_version_update), View.OnClickListener {
+    DialogFragment(R.layout.dialog_version_update), View.OnClickListener {
     /**
      * Read once from the "bundleData" argument that newInstance sets. If it is null, the close
      * button stays visible, the title and content are empty, and tapping update does nothing.
@@ -52,7 +49,7 @@ class VersionUpdateDialog(private val context: Context) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleRes2.commonDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.commonDialogTheme)
     }
 
     /**
@@ -91,7 +88,7 @@ class VersionUpdateDialog(private val context: Context) :
             binding.ivClose.visibility = View.VISIBLE
         }
         binding.tvTitle.text = getString(
-            StringResources.update_dialog_title,
+            R.string.update_dialog_title,
             if (getEvent()?.versionName.isNullOrEmpty()) "" else "V" + getEvent()?.versionName
         )
         binding.tvContent.movementMethod = ScrollingMovementMethod.getInstance()
@@ -164,16 +161,16 @@ class VersionUpdateDialog(private val context: Context) :
                     // startDownload flag is true only on this confirmed path.
                     if (NetworkUtils.getNetworkType(context) == "MOBILE") {
                         CommonDialog.DialogBuilder(context).apply {
-                            setMessage(context.getString(StringResources.core_is_allow_not_wifi_download))
+                            setMessage(context.getString(R.string.core_is_allow_not_wifi_download))
                             setContentGravity(Gravity.CENTER)
-                            setNegativeText(context.getString(StringResources.download_cancel))
-                            setPositiveText(context.getString(StringResources.download_submit))
+                            setNegativeText(context.getString(R.string.download_cancel))
+                            setPositiveText(context.getString(R.string.download_submit))
                             setPositiveListener {
                                 downloadId = ApkDownloadManager.startDownload(context, event, false, true)
                                 ToastUtils2.showToast(
                                     context,
-                                    if (downloadId != -1L) getString(StringResources.core_start_download)
-                                    else getString(StringResources.core_start_download_exception)
+                                    if (downloadId != -1L) getString(R.string.core_start_download)
+                                    else getString(R.string.core_start_download_exception)
                                 )
                                 dismissAllowingStateLoss()
                             }
@@ -183,13 +180,13 @@ class VersionUpdateDialog(private val context: Context) :
                         downloadId = ApkDownloadManager.startDownload(context, event, false, false)
                         ToastUtils2.showToast(
                             context,
-                            if (downloadId != -1L) getString(StringResources.core_start_download)
-                            else getString(StringResources.core_start_download_exception)
+                            if (downloadId != -1L) getString(R.string.core_start_download)
+                            else getString(R.string.core_start_download_exception)
                         )
                         dismissAllowingStateLoss()
                     }
                 } else {
-                    ToastUtils2.showToast(context, context.getString(StringResources.core_file_already_exist))
+                    ToastUtils2.showToast(context, context.getString(R.string.core_file_already_exist))
                     dismissAllowingStateLoss()
                 }
             }
@@ -200,10 +197,10 @@ class VersionUpdateDialog(private val context: Context) :
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            IdResources.iv_close -> {
+            R.id.iv_close -> {
                 dismissAllowingStateLoss()
             }
-            IdResources.btn_update -> {
+            R.id.btn_update -> {
                 // The click report runs in the background with no callback, and the install check
                 // does not wait for it. A missing event sends id 0.
                 HttpClient.create()

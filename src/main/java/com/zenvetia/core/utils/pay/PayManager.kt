@@ -10,7 +10,7 @@ import http.RequestOptions
 import okhttp3.Call
 import org.json.JSONObject
 import java.security.MessageDigest
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Pays an order: asks the trade service for the channel's parameters (tradeApi/trade/pay), then hands
@@ -35,15 +35,15 @@ class PayManager {
                 override fun onResponse(response: JSONObject?, id: Int) {
                     val data = response?.optJSONObject("resultMessage")
                     if (response?.optInt("rs") != 1 || data == null) {
-                        callback.onPayFailed(response?.optString("rsdesp") ?: context.getString(StringRes.pay_not_completed))
+                        callback.onPayFailed(response?.optString("rsdesp") ?: context.getString(R.string.pay_not_completed))
                         return
                     }
                     if (param.payMethodCode == "FM_WEIXIN") payByWeChat(context, data, callback)
-                    else callback.onPayFailed(context.getString(StringRes.pay_not_completed))
+                    else callback.onPayFailed(context.getString(R.string.pay_not_completed))
                 }
 
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    callback.onPayFailed(context.getString(StringRes.pay_not_completed))
+                    callback.onPayFailed(context.getString(R.string.pay_not_completed))
                 }
             })
     }
@@ -51,7 +51,7 @@ class PayManager {
     private fun payByWeChat(context: Context, data: JSONObject, callback: PayCallback) {
         val api = WXAPIFactory.createWXAPI(context, AppConfig.WX_APP_ID)
         if (!api.isWXAppInstalled) {
-            callback.onPayFailed(context.getString(StringRes.pay_wechat_not_installed))
+            callback.onPayFailed(context.getString(R.string.pay_wechat_not_installed))
             return
         }
         val req = PayReq().apply {
@@ -59,7 +59,7 @@ class PayManager {
             nonceStr = data.optString("nonceStr"); timeStamp = data.optString("timeStamp")
             packageValue = data.optString("packageValue"); sign = data.optString("sign")
         }
-        if (api.sendReq(req)) callback.onPayStarted() else callback.onPayFailed(context.getString(StringRes.pay_not_completed))
+        if (api.sendReq(req)) callback.onPayStarted() else callback.onPayFailed(context.getString(R.string.pay_not_completed))
     }
 
     companion object {

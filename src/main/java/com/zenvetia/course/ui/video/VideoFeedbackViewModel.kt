@@ -11,7 +11,7 @@ import com.zenvetia.core.greendao.entity.FeedbacEntity
 import http.HttpClient
 import okhttp3.Call
 import org.json.JSONObject
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The problems a video can be reported for, and the user's report of a lesson's video. */
 class VideoFeedbackViewModel(application: Application) : AndroidViewModel(application) {
@@ -37,11 +37,11 @@ class VideoFeedbackViewModel(application: Application) : AndroidViewModel(applic
             .addParam("feedbackIds", feedbackIds.joinToString(",")).addParam("mode", mode)
             .build().execute(object : JsonCallback() {
                 override fun onResponse(response: JSONObject, id: Int) {
-                    ToastUtils.showToast(app, app.getString(StringRes.video_feedback_thanks))
+                    ToastUtils.showToast(app, app.getString(R.string.video_feedback_thanks))
                 }
 
                 override fun onError(call: Call?, e: Exception, id: Int) {
-                    ToastUtils.showToast(app, app.getString(StringRes.course_network_fail))
+                    ToastUtils.showToast(app, app.getString(R.string.course_network_fail))
                 }
             })
     }

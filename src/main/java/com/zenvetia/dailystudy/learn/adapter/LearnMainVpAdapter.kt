@@ -5,13 +5,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.dailystudy.learn.ui.FormalCourseContainerFragment
 import com.zenvetia.dailystudy.learn.ui.PublicClassFragmentNew
 import com.zenvetia.dailystudy.learn.ui.TodayCourseListFragment
 import com.zenvetia.dailystudy.learn.ui.TrailCourseFragment
-import com.zenvetia.appttstudy.R.string as StringRes2
 
 /**
  * Tabs are (title, id) pairs. The title picks the fragment and the id decides whether it survives
@@ -45,16 +44,16 @@ class LearnMainVpAdapter(fragmentManager: FragmentManager, val mMainTabs: ArrayL
         // Titles are matched against localized strings, and any unknown title falls back to the
         // public class page.
         return when (mMainTabs[position].first) {
-            context.getString(StringRes.today_txt) -> {
+            context.getString(R.string.today_txt) -> {
                 TodayCourseListFragment.create()
             }
-            context.getString(StringRes2.formal_txt) -> {
+            context.getString(R.string.formal_txt) -> {
                 FormalCourseContainerFragment()
             }
-            context.getString(StringRes2.trail_text) -> {
+            context.getString(R.string.trail_text) -> {
                 TrailCourseFragment.newInstance()
             }
-            context.getString(StringRes2.public_text) -> {
+            context.getString(R.string.public_text) -> {
                 PublicClassFragmentNew.newInstance()
             }
             else -> {

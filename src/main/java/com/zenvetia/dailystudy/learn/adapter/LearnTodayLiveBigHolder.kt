@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.LearnTadayIxbeVexItemBigBinding
 import app.util.DateUtils
 import course.LiveStatusEntity
@@ -47,7 +47,7 @@ open class LearnTodayLiveBigHolder(private var parent: ViewGroup, private val al
         if (entity.liveStatus == 1 || entity.liveStatus == 2 || (!allowPreview && entity.isUnlock == true)) {
             mViewBinding.tvStartTime.visibility = View.VISIBLE
             mViewBinding.tvCountdown.visibility = View.VISIBLE
-            mViewBinding.tvStartTime.text = itemView.context.getString(StringRes.al_start_time, DateUtils.formatStartTime(entity.mStartTimeStamp?:0L))
+            mViewBinding.tvStartTime.text = itemView.context.getString(R.string.al_start_time, DateUtils.formatStartTime(entity.mStartTimeStamp?:0L))
             mViewBinding.tvLabel.visibility = View.GONE
 
             // Cancel the old timer so a recycled row stops counting down for its previous entity.

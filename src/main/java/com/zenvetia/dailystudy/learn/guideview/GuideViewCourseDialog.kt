@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -19,7 +19,7 @@ import user.UserManager
 /**
  * 指导卡片
  */
-class GuideViewCourseDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = DialogStyle.GuideViewLearnDialogStyle) {
+class GuideViewCourseDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = R.style.GuideViewLearnDialogStyle) {
 
     private lateinit var binding: DialogGuideviewCourseBinding
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseListBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -19,7 +19,7 @@ import user.UserManager
 /**
  * 指导卡片
  */
-class GuideViewCourseListDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = DialogStyle.GuideViewLearnDialogStyle) {
+class GuideViewCourseListDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = R.style.GuideViewLearnDialogStyle) {
 
     private lateinit var binding: DialogGuideviewCourseListBinding
 

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.DialogGuideviewCourseTypeBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -22,7 +22,7 @@ import user.UserManager
 /**
  * 指导卡片
  */
-class GuideViewCourseTypeDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = DialogStyle.GuideViewLearnDialogStyle) {
+class GuideViewCourseTypeDialog: CustomSizeGravityDialog(height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.TOP, cancelable = false, style = R.style.GuideViewLearnDialogStyle) {
 
     private lateinit var binding: DialogGuideviewCourseTypeBinding
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import cache.CacheStore
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appttstudy.databinding.HomeGuideLearnDialogBinding
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.dailystudy.HomeActivity
@@ -22,7 +22,7 @@ class GuideViewLearnDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.BOTTOM,
     cancelable = false,
-    style = DialogStyle.GuideViewLearnDialogStyle,
+    style = R.style.GuideViewLearnDialogStyle,
 ) {
     private lateinit var binding: HomeGuideLearnDialogBinding
     private val guideViewModel: GuideViewModel by activityViewModels()

@@ -10,8 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.zenvetia.appttstudy.R.id as IdRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActivityBeforeClassBinding
 import com.zenvetia.core.ui.base.BaseActivity
@@ -190,14 +189,14 @@ class BeforeClassActivity : BaseActivity() {
                 /** 美术预习页面*/
                 val fragment = PaintingBeforeClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {
-                    add(IdRes.fragment_layout, fragment)
+                    add(R.id.fragment_layout, fragment)
                 }.commit()
             }
             AfterClassType.TYPE_ZHOUYI.skuId -> {
                 /** 周易预习页面*/
                 val fragment = ZhouYiBeforeNAfterClassFragment(entity.skuId ?: -1)
                 supportFragmentManager.beginTransaction().apply {
-                    add(IdRes.fragment_layout, fragment)
+                    add(R.id.fragment_layout, fragment)
                 }.commit()
             }
         }
@@ -214,7 +213,7 @@ class BeforeClassActivity : BaseActivity() {
             // 图片信息
             mViewBinding.g.setImageURI(info.coursePreviewPic ?: info.defaultCoursePreviewPic)
             // 直播预约人数
-            mViewBinding.d.f.text = getString(StringRes.al_before_class_apply_number, info.subscribeNum ?: 0)
+            mViewBinding.d.f.text = getString(R.string.al_before_class_apply_number, info.subscribeNum ?: 0)
         }
         mViewBinding.c.setOnClickListener { onBackClick(it) }
         mViewBinding.l.setOnClickListener { onPopularClick(it) }
@@ -283,7 +282,7 @@ class BeforeClassActivity : BaseActivity() {
             // restarted until the next onResume.
             when (statusBean?.roomStatus) {
                 1, 2 -> {
-                    ToastUtils.show(this@BeforeClassActivity, getString(StringRes.al_course_no_begin))
+                    ToastUtils.show(this@BeforeClassActivity, getString(R.string.al_course_no_begin))
                 }
                 3, 4 -> {
                     // The last study is recorded before openLiveRoom, because openLiveRoom
@@ -294,7 +293,7 @@ class BeforeClassActivity : BaseActivity() {
                     }
                 }
                 5 -> {
-                    ToastUtils.show(this@BeforeClassActivity, getString(StringRes.al_course_no_replay))
+                    ToastUtils.show(this@BeforeClassActivity, getString(R.string.al_course_no_replay))
                 }
             }
         }
@@ -334,14 +333,14 @@ class BeforeClassActivity : BaseActivity() {
             val statusBean = courseStatusList?.get(0)
             when (statusBean?.roomStatus) {
                 1, 2 -> {
-                    ToastUtils.show(this@BeforeClassActivity, getString(StringRes.al_course_no_begin))
+                    ToastUtils.show(this@BeforeClassActivity, getString(R.string.al_course_no_begin))
                 }
                 3, 4 -> {
                     // roomStatus cannot be null here, since it matched 3 or 4.
                     openLiveRoom(statusBean.roomStatus!!)
                 }
                 5 -> {
-                    ToastUtils.show(this@BeforeClassActivity, getString(StringRes.al_course_no_replay))
+                    ToastUtils.show(this@BeforeClassActivity, getString(R.string.al_course_no_replay))
                 }
             }
         }

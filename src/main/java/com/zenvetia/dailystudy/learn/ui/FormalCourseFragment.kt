@@ -17,7 +17,7 @@ import com.zenvetia.dailystudy.learn.vm.CoursePackageViewModel
 import kotlinx.coroutines.launch
 import learn.api.StudyApi
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * The user's formal course packages: the chosen package's state, its course type tabs (one lesson
@@ -69,12 +69,12 @@ open class FormalCourseFragment : Fragment() {
                     .data?.formalClasses?.validOrderList.orEmpty()
             } catch (e: Exception) {
                 e.printStackTrace()
-                mViewBinding.packageLayout.packageName.setText(StringRes.bf_network_error)
+                mViewBinding.packageLayout.packageName.setText(R.string.bf_network_error)
                 return@launch
             }
             mViewBinding.packageLayout.changeBtn.visibility = if (orders.size > 1) View.VISIBLE else View.GONE
             orders.firstOrNull()?.let { select(it) }
-                ?: run { mViewBinding.packageLayout.packageName.text = getString(StringRes.learn_empty_course) }
+                ?: run { mViewBinding.packageLayout.packageName.text = getString(R.string.learn_empty_course) }
         }
     }
 
@@ -88,10 +88,10 @@ open class FormalCourseFragment : Fragment() {
         selected = order
         mViewBinding.packageLayout.packageName.text = order.className
         mViewBinding.packageLayout.packageState.text = when {
-            (order.countDown ?: 0) <= 0 -> getString(StringRes.course_package_over_due_tips)
-            order.freezingDate == null && order.freezingOperationDate != null -> getString(StringRes.course_package_freezing_tips)
-            order.paused == true -> getString(StringRes.course_package_paused_tips)
-            else -> getString(StringRes.learn_package_days_left, order.countDown ?: 0)
+            (order.countDown ?: 0) <= 0 -> getString(R.string.course_package_over_due_tips)
+            order.freezingDate == null && order.freezingOperationDate != null -> getString(R.string.course_package_freezing_tips)
+            order.paused == true -> getString(R.string.course_package_paused_tips)
+            else -> getString(R.string.learn_package_days_left, order.countDown ?: 0)
         }
         packageViewModel.loadLabelConfig(order.taskId)
         packageViewModel.loadCourseList(

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.util.DateFormatUtils
 import app.util.DateUtils
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.zenvetia.appblogic.databinding.ActivityLearnCourseCalendarBinding
@@ -182,7 +182,7 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
 
     override fun onCalendarSelect(calendar: Calendar?, isClick: Boolean) {
         mViewBinding.yearMonthText.text = getString(
-            StringRes.al_year_month,
+            R.string.al_year_month,
             calendar?.year, calendar?.month
         )
         // A day with no course marks empties the pager. A marked day reloads the order state for
@@ -208,7 +208,7 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
     private fun initView() {
         // 設置初始顯示的年月
         mViewBinding.yearMonthText.text = getString(
-            StringRes.al_year_month,
+            R.string.al_year_month,
             mViewBinding.calendarView.curYear, mViewBinding.calendarView.curMonth
         )
         // 設置返回按鈕點擊監聽器
@@ -229,7 +229,7 @@ class LearnCourseCalendarActivity : BaseActivity(), CalendarView.OnCalendarSelec
         // 設置月份改變監聽器
         mViewBinding.calendarView.setOnMonthChangeListener { year, month ->
             mViewBinding.yearMonthText.text = getString(
-                StringRes.al_year_month, year, month
+                R.string.al_year_month, year, month
             )
         }
         // This activity receives select and out-of-range callbacks. onCalendarSelect also keeps

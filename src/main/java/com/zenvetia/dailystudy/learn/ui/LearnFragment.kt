@@ -15,7 +15,7 @@ import com.zenvetia.dailystudy.learn.adapter.LearnMainVpAdapter
 import kotlinx.coroutines.launch
 import learn.api.StudyApi
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * The LEARN tab (and the "my courses" page): today's courses, the formal course packages when the
@@ -62,10 +62,10 @@ class LearnFragment : HomeTabFragment() {
                 e.printStackTrace()
                 false
             }
-            val tabs = arrayListOf(getString(StringRes.today_txt) to 0)
-            if (hasFormal) tabs += getString(StringRes.formal_txt) to 1
-            if (hasTrial) tabs += getString(StringRes.trail_text) to 2
-            tabs += getString(StringRes.public_text) to 3
+            val tabs = arrayListOf(getString(R.string.today_txt) to 0)
+            if (hasFormal) tabs += getString(R.string.formal_txt) to 1
+            if (hasTrial) tabs += getString(R.string.trail_text) to 2
+            tabs += getString(R.string.public_text) to 3
             adapter.setMainTabs(tabs)
             adapter.notifyDataSetChanged()
             indicator.bind(viewPager, tabs.map { it.first })

@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.learn.ui
 
 import android.view.ViewGroup
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ItemLearnSubscribeBinding
 import com.zenvetia.calligraphy.utils.inflater
 import com.zenvetia.calligraphy.base.banner.BannerV
@@ -13,10 +13,10 @@ class LearnSubscribeAdapter: BannerV.BaseBannerAdapter<LearnSubscribeViewHolder>
      * pages.
      */
     private val dataList = arrayListOf(
-            DrawableRes.learn_subscribe_first,
-            DrawableRes.learn_subscribe_second,
-            DrawableRes.learn_subscribe_third,
-            DrawableRes.learn_subscribe_fourth
+            R.drawable.learn_subscribe_first,
+            R.drawable.learn_subscribe_second,
+            R.drawable.learn_subscribe_third,
+            R.drawable.learn_subscribe_fourth
     )
 
     override fun getItemCount(): Int {

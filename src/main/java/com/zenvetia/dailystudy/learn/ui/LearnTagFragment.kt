@@ -46,12 +46,11 @@ import kotlinx.coroutines.launch
 import login.LoginNavigator
 import navigation.LoginStatus
 import org.json.JSONObject
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import storage.ReminderStore
 import viewbinding.ViewBindingDelegate
 
-class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
+class LearnTagFragment : BaseFragment(R.layout.learn_label_fragment) {
     private val mViewBinding by ViewBindingDelegate(LearnLabelFragmentBinding::class.java, this)
     private val viewModel by lazy {
         ViewModelProvider(this)[TrialLearnTagViewModel::class.java]
@@ -102,7 +101,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
         }
 
         ItemPicker.ItemPickerBuilder(requireContext())
-            .setCancelText(getString(StringRes.cancel))
+            .setCancelText(getString(R.string.cancel))
             .setItems(viewModel.getTrialPackageList()?.map { it.className }?.toTypedArray())
             .setListener(listener)
             .build()
@@ -301,7 +300,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     1, 2 -> {
                         ToastUtils.showToast(
                             requireContext(),
-                            getString(StringRes.al_course_no_begin)
+                            getString(R.string.al_course_no_begin)
                         )
                     }
 
@@ -331,7 +330,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                             } else {
                                 ToastUtils.showToast(
                                     requireContext(),
-                                    getString(StringRes.al_enter_live_failed)
+                                    getString(R.string.al_enter_live_failed)
                                 )
                             }
                         }
@@ -344,7 +343,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     5 -> {
                         ToastUtils.showToast(
                             requireContext(),
-                            getString(StringRes.al_course_no_replay)
+                            getString(R.string.al_course_no_replay)
                         )
                     }
                 }
@@ -353,7 +352,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                 if (item.isRemind == true) {
                     ToastUtils.showToast(
                         requireContext(),
-                        getString(StringRes.al_course_has_reserve)
+                        getString(R.string.al_course_has_reserve)
                     )
                 } else {
                     StatisticsHelper.recordActions(
@@ -373,7 +372,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     if (result) {
                         ToastUtils.showToast(
                             requireContext(),
-                            getString(StringRes.al_reserve_success)
+                            getString(R.string.al_reserve_success)
                         )
                         // The item is marked reminded in place and the list redrawn, so a second
                         // tap shows the already-reserved toast without reloading data.
@@ -394,15 +393,15 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                         addCalendarReminder(
                             time,
                             getString(
-                                StringRes.al_class_begin_remind,
+                                R.string.al_class_begin_remind,
                                 VersionUtils.getVersionName(requireContext())
                             ),
-                            getString(StringRes.al_class_begin_remind_content,item.mCourseName).plus(UrlConfig.h5Url + "/appStudyPunchCard?" + path)
+                            getString(R.string.al_class_begin_remind_content,item.mCourseName).plus(UrlConfig.h5Url + "/appStudyPunchCard?" + path)
                         )
                     } else {
                         ToastUtils.showToast(
                             requireContext(),
-                            getString(StringRes.al_reserve_failed)
+                            getString(R.string.al_reserve_failed)
                         )
                     }
                 }
@@ -435,7 +434,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                 1, 2 -> {
                     ToastUtils.showToast(
                         requireContext(),
-                        getString(StringRes.al_course_no_begin)
+                        getString(R.string.al_course_no_begin)
                     )
                     StatisticsHelper.recordActions(
                         "click_subscribe_btn",
@@ -464,10 +463,10 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                         addCalendarReminder(
                             time,
                             getString(
-                                StringRes.al_class_begin_remind,
+                                R.string.al_class_begin_remind,
                                 VersionUtils.getVersionName(requireContext())
                             ),
-                            getString(StringRes.al_class_begin_remind_content,it.mCourseName).plus(UrlConfig.h5Url + "/appStudyPunchCard?" + path)
+                            getString(R.string.al_class_begin_remind_content,it.mCourseName).plus(UrlConfig.h5Url + "/appStudyPunchCard?" + path)
                         )
                     }
                 }
@@ -489,7 +488,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                     } else {
                         ToastUtils.showToast(
                             requireContext(),
-                            getString(StringRes.al_enter_live_failed)
+                            getString(R.string.al_enter_live_failed)
                         )
                     }
                 }
@@ -499,7 +498,7 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
                 }
 
                 5 -> {
-                    ToastUtils.showToast(requireContext(), getString(StringRes.al_course_no_replay))
+                    ToastUtils.showToast(requireContext(), getString(R.string.al_course_no_replay))
                 }
             }
         }
@@ -705,9 +704,9 @@ class LearnTagFragment : BaseFragment(LayoutIds.learn_label_fragment) {
             .setTitle(getString(com.zenvetia.appttstudy.R.string.bf_storage_tips_titls))
             .setContent(getString(com.zenvetia.appttstudy.R.string.bf_save_img_error_tips, VersionUtils.getVersionName(requireContext())))
             .setContentGravity(Gravity.START)
-            .setRightButton(getString(StringRes.confirm))
+            .setRightButton(getString(R.string.confirm))
             .setRightButtonClickListener { launchImageChooser() }
-            .setLeftButton(getString(StringRes.cancel))
+            .setLeftButton(getString(R.string.cancel))
             .create().show()
     }
 

@@ -28,7 +28,7 @@ import com.zenvetia.calligraphy.ui.bbs.painting.frame.ImageCropActivity
 import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.DensityUtils2
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import java.util.ArrayList
 
 /**
@@ -93,10 +93,10 @@ class PaintingAfterClassFragment() : Fragment() {
                     return@setOnClickListener
                 }
                 DialogBuilder(context)
-                    .title(StringResources.core_warm_prompt)
-                    .message(StringResources.core_no_permission_prompt)
-                    .cancelButton(StringResources.recent_watch_right_cancel)
-                    .confirmButton(StringResources.core_login)
+                    .title(R.string.core_warm_prompt)
+                    .message(R.string.core_no_permission_prompt)
+                    .cancelButton(R.string.recent_watch_right_cancel)
+                    .confirmButton(R.string.core_login)
                     .onConfirm {
                         // The route is chosen when confirm is pressed, so the current one-click
                         // login flag is used.
@@ -127,10 +127,10 @@ class PaintingAfterClassFragment() : Fragment() {
                     return@setOnClickListener
                 }
                 DialogBuilder(context)
-                    .title(StringResources.core_warm_prompt)
-                    .message(StringResources.core_no_permission_prompt)
-                    .cancelButton(StringResources.recent_watch_right_cancel)
-                    .confirmButton(StringResources.core_login)
+                    .title(R.string.core_warm_prompt)
+                    .message(R.string.core_no_permission_prompt)
+                    .cancelButton(R.string.recent_watch_right_cancel)
+                    .confirmButton(R.string.core_login)
                     .onConfirm {
                         val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                         else "/dailylogic/freeloginactivity"
@@ -176,10 +176,10 @@ class PaintingAfterClassFragment() : Fragment() {
                             return
                         }
                         DialogBuilder(context)
-                            .title(StringResources.core_warm_prompt)
-                            .message(StringResources.core_no_permission_prompt)
-                            .cancelButton(StringResources.recent_watch_right_cancel)
-                            .confirmButton(StringResources.core_login)
+                            .title(R.string.core_warm_prompt)
+                            .message(R.string.core_no_permission_prompt)
+                            .cancelButton(R.string.recent_watch_right_cancel)
+                            .confirmButton(R.string.core_login)
                             .onConfirm {
                                 val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                                 else "/dailylogic/freeloginactivity"
@@ -263,10 +263,10 @@ class PaintingAfterClassFragment() : Fragment() {
                         return@setOnClickListener
                     }
                     DialogBuilder(context)
-                        .title(StringResources.core_warm_prompt)
-                        .message(StringResources.core_no_permission_prompt)
-                        .cancelButton(StringResources.recent_watch_right_cancel)
-                        .confirmButton(StringResources.core_login)
+                        .title(R.string.core_warm_prompt)
+                        .message(R.string.core_no_permission_prompt)
+                        .cancelButton(R.string.recent_watch_right_cancel)
+                        .confirmButton(R.string.core_login)
                         .onConfirm {
                             val path = if (BrandManager.getOneClickLoginEnabled().value()) "/dailylogic/OneClickLoginActivity"
                             else "/dailylogic/freeloginactivity"

@@ -50,12 +50,11 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import download.DownloadStatus
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.string as LiveStringRes
+import com.zenvetia.appttstudy.R
 import login.LoginNavigator
 import login.LoginStateHolder
 import org.json.JSONException
 import org.json.JSONObject
-import com.zenvetia.appttstudy.R.string as StringRes
 
 class TodayCourseListFragment : BaseNeedLoginFragment() {
 
@@ -186,7 +185,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
         // Type 2 opens the task detail as a web page, with an empty url when the detail is null;
         // every other type opens the paid homework screen.
         if (play?.taskType == 2) {
-            val title = getString(StringRes.course_homework_after)
+            val title = getString(R.string.course_homework_after)
             val webUrl = play.taskDetail ?: ""
             ARouter.getInstance().build("/app/ZenvetiaWebActivity")
                 .withString("url", webUrl)
@@ -240,15 +239,15 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
         // Checks run in this order: overdue, frozen, paused. The first match shows its tip and
         // stops.
         if (play.overDue == true){
-            ToastUtils.show(requireContext(),resources.getString(StringRes.course_package_over_due_tips))
+            ToastUtils.show(requireContext(),resources.getString(R.string.course_package_over_due_tips))
             return
         }
         if (play.freezing == true){
-            ToastUtils.show(requireContext(),resources.getString(StringRes.course_package_freezing_tips))
+            ToastUtils.show(requireContext(),resources.getString(R.string.course_package_freezing_tips))
             return
         }
         if (play.paused == true){
-            ToastUtils.show(requireContext(),resources.getString(StringRes.course_package_paused_tips))
+            ToastUtils.show(requireContext(),resources.getString(R.string.course_package_paused_tips))
             return
         }
         lifecycleScope.launch {
@@ -364,7 +363,7 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
             // records statistics.
             when (bean?.roomStatus) {
                 1, 2 -> {
-                    ToastUtils.show(requireContext(), getString(LiveStringRes.al_course_no_begin))
+                    ToastUtils.show(requireContext(), getString(R.string.al_course_no_begin))
                     StatisticsHelper.recordActions(
                         "click_subscribe_btn",
                         "bfcourse_studypage",
@@ -393,11 +392,11 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                         addCalendarReminder(
                             entity.mStartTimeStamp ?: 0L,
                             getString(
-                                LiveStringRes.al_class_begin_remind,
+                                R.string.al_class_begin_remind,
                                 AppUtils.getAppName(requireContext())
                             ),
                             getString(
-                                LiveStringRes.al_class_begin_remind_content,
+                                R.string.al_class_begin_remind_content,
                                 entity.mCourseName
                             ) + UrlConfig.getWebHost() + "/appStudyPunchCard?" + params
                         )
@@ -418,11 +417,11 @@ class TodayCourseListFragment : BaseNeedLoginFragment() {
                         // only when roomStatus matched 3.
                         enterTrialLive(entity, bean!!.roomStatus!!)
                     } else {
-                        ToastUtils.show(requireContext(), getString(LiveStringRes.al_enter_live_failed))
+                        ToastUtils.show(requireContext(), getString(R.string.al_enter_live_failed))
                     }
                 }
                 4 -> enterTrialLive(entity, bean!!.roomStatus!!)
-                5 -> ToastUtils.show(requireContext(), getString(LiveStringRes.al_course_no_replay))
+                5 -> ToastUtils.show(requireContext(), getString(R.string.al_course_no_replay))
             }
         }
     }

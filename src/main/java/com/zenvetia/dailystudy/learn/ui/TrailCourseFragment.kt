@@ -15,7 +15,7 @@ import com.zenvetia.calligraphy.customtab.QualitySkuConfigEntity
 import kotlinx.coroutines.launch
 import learn.api.StudyApi
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The trial course tab of the LEARN page: one tab per trial SKU the user signed up for. */
 class TrailCourseFragment : Fragment() {
@@ -61,7 +61,7 @@ class TrailCourseFragment : Fragment() {
     /** Storage was refused for good: tells where to allow it. */
     fun showStorageTips() {
         AlertDialog.Builder(requireContext())
-            .setMessage(getString(StringRes.learn_storage_tips))
+            .setMessage(getString(R.string.learn_storage_tips))
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }

@@ -19,14 +19,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import account.BrandManager
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 
 class VipBenefitGiftDialog :
     CustomSizeGravityDialog(ViewGroup.LayoutParams.MATCH_PARENT,
     ViewGroup.LayoutParams.WRAP_CONTENT,
     Gravity.TOP,
     false,
-    DialogStyle.topDialogTheme,
+    R.style.topDialogTheme,
     false) {
 
     companion object {

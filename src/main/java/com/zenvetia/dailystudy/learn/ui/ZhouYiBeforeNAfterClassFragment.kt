@@ -12,8 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.util.ClickUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.id as IdRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.FragmentZhouyiBeforeClassBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.entity.TodayLuckInfoEntity
@@ -74,8 +73,8 @@ class ZhouYiBeforeNAfterClassFragment() : Fragment() {
     private fun bindClickListeners() {
         binding.g.setOnCheckedChangeListener { _, checkId ->
             when (checkId) {
-                IdRes.rb_man ->  gender = 0
-                IdRes.rb_woman -> gender = 1
+                R.id.rb_man ->  gender = 0
+                R.id.rb_woman -> gender = 1
             }
         }
 
@@ -114,7 +113,7 @@ class ZhouYiBeforeNAfterClassFragment() : Fragment() {
             val text = binding.i.text
             // Stops until binding.i has text; birthdayData is read with !! below.
             if (text.isNullOrEmpty()) {
-                ToastUtils.show(requireContext(), getString(StringRes.al_birthday_divination_select_birthday))
+                ToastUtils.show(requireContext(), getString(R.string.al_birthday_divination_select_birthday))
                 return@setOnClickListener
             }
 
@@ -183,7 +182,7 @@ class ZhouYiBeforeNAfterClassFragment() : Fragment() {
                     )
                 )
             } else {
-                ToastUtils.show(requireContext(), getString(StringRes.al_birthday_divination_submit_failed))
+                ToastUtils.show(requireContext(), getString(R.string.al_birthday_divination_submit_failed))
             }
         }
 
@@ -212,7 +211,7 @@ class ZhouYiBeforeNAfterClassFragment() : Fragment() {
         binding.f.root.visibility = View.GONE
 
         // Fills in today's date from initDate, with the month 1-based.
-        binding.m.e.text = getString(StringRes.al_some_year_month_day, year, month, day)
+        binding.m.e.text = getString(R.string.al_some_year_month_day, year, month, day)
     }
 
     @SuppressLint("SetTextI18n")
@@ -221,7 +220,7 @@ class ZhouYiBeforeNAfterClassFragment() : Fragment() {
         binding.m.root.visibility = View.GONE
 
         binding.f.e.text = day.toString()
-        binding.f.n.text = getString(StringRes.al_some_month, month)
+        binding.f.n.text = getString(R.string.al_some_month, month)
         binding.f.d.text = todayLuck.luckyColor
         binding.f.o.text = todayLuck.luckyNumber
         binding.f.m.text = todayLuck.fortunePosition

@@ -21,7 +21,7 @@ import app.download.VodDownloadDbUtil
 import app.util.AppContextHolder
 import app.util.DateUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import download.DownloadStatus
 import learn.api.StudyApi
 import user.UserManager
@@ -109,7 +109,7 @@ class CoursePackageViewModel(application: Application) : AndroidViewModel(applic
                 // Exceptions become an error bean with the network error message instead of
                 // propagating.
                 RespDataJavaBeanError(
-                    AppScopes.getApplication().getString(StringRes.bf_network_error),
+                    AppScopes.getApplication().getString(R.string.bf_network_error),
                     ex
                 )
             }

@@ -3,7 +3,7 @@ package com.zenvetia.dailystudy.quality.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.QualityRvItemBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.NewCourseDetailActivity
@@ -30,11 +30,11 @@ class QAdvanceCourseItemHolder(
             val number = entity.signUpCount?:0
             // Counts of 10000 and more are shown in units of ten thousand
             tvApplyNumber.text = if (number < 10000) {
-                itemView.context.getString(StringRes.al_apply_number, entity.signUpCount?:0)
+                itemView.context.getString(R.string.al_apply_number, entity.signUpCount?:0)
             } else {
                 // From 10000 up the count is passed in ten-thousands, e.g. 25000 gives 2.5 to
                 // formatCompact.
-                itemView.context.getString(StringRes.al_apply_number_format, PriceFormatter.formatCompact(number / 10000.0))
+                itemView.context.getString(R.string.al_apply_number_format, PriceFormatter.formatCompact(number / 10000.0))
             }
             // The listener is set again on every bind, so the click uses the entity now bound.
             itemView.setOnClickListener { handleCardClick(entity) }

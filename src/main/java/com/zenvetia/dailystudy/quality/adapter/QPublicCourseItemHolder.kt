@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.QualityRvItemBinding
 import com.zenvetia.dailystudy.quality.entity.QPublicCourseItemBean
 import app.util.PriceFormatter
@@ -36,9 +36,9 @@ class QPublicCourseItemHolder(
             val number = entity.saleCount?:0
             // From 10000 up the sale count is shown in ten-thousands, e.g. 12000 passes 1.2.
             tvApplyNumber.text = if (number < 10000) {
-                itemView.context.getString(StringRes.al_apply_number, entity.saleCount?:0)
+                itemView.context.getString(R.string.al_apply_number, entity.saleCount?:0)
             } else {
-                itemView.context.getString(StringRes.al_apply_number_format, PriceFormatter.formatCompact(number / 10000.0))
+                itemView.context.getString(R.string.al_apply_number_format, PriceFormatter.formatCompact(number / 10000.0))
             }
 
             tvPrice.text = PriceFormatter.formatPrice(entity.payPrice ?: 0.0)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.QualityRvItemBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.entity.QTrailCourseItemBean
@@ -28,10 +28,10 @@ class QTrailCourseItemHolder(
             tvTitle.text = entity.itemName
             val number = entity.signUpCount ?: 0
             tvApplyNumber.text = if (number < 10000) {
-                itemView.context.getString(StringRes.al_apply_number, entity.signUpCount ?: 0)
+                itemView.context.getString(R.string.al_apply_number, entity.signUpCount ?: 0)
             } else {
                 itemView.context.getString(
-                    StringRes.al_apply_number_format,
+                    R.string.al_apply_number_format,
                     PriceFormatter.formatCompact(number / 10000.0)
                 )
             }
@@ -40,7 +40,7 @@ class QTrailCourseItemHolder(
             // in step.
             moneyIcon.visibility = if ((entity.payPrice ?: 0.0) == 0.0) View.GONE else View.VISIBLE
             tvPrice.text =if ((entity.payPrice ?: 0.0) == 0.0) {
-                itemView.context.getString(StringRes.health_evaluation_free_limited_time)
+                itemView.context.getString(R.string.health_evaluation_free_limited_time)
             } else {
                 PriceFormatter.formatPrice(entity.payPrice ?: 0.0)
             }

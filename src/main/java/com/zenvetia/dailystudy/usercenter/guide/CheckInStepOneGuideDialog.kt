@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import cache.CacheStore
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.CheckinActivityGuideStepOneBinding
-import com.zenvetia.appttstudy.R.style as DialogStyle
+import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.base.CustomSizeGravityDialog
 import com.zenvetia.calligraphy.ui.bbs.send.SendStationPostActivity
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -24,7 +24,7 @@ class CheckInStepOneGuideDialog : CustomSizeGravityDialog(
     height = ViewGroup.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.BOTTOM,
     cancelable = true,
-    style = DialogStyle.GuideViewLearnDialogStyle
+    style = R.style.GuideViewLearnDialogStyle
 ) {
     private lateinit var binding: CheckinActivityGuideStepOneBinding
 

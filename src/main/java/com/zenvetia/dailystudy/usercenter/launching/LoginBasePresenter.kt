@@ -24,7 +24,7 @@ import okhttp3.Call
 import org.json.JSONObject
 import account.BrandManager
 import user.UserManager
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -70,7 +70,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_wx_login_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_wx_login_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
@@ -78,7 +78,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         // runs and showError receives null.
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_wx_login_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_wx_login_fail)))
                             return
                         }
                         // If data is missing or cannot be parsed, this returns silently and the
@@ -114,13 +114,13 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail)))
                             return
                         }
                         val data = response?.optJSONObject("data") ?: return
@@ -145,13 +145,13 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_verification_error))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_verification_error))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_verification_error)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_verification_error)))
                             return
                         }
                         // A successful check returns no account data, so no login state is saved
@@ -175,13 +175,13 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_bind_phone_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_bind_phone_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_bind_phone_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_bind_phone_fail)))
                             return
                         }
                         val data = JsonUtils.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
@@ -239,7 +239,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
@@ -247,12 +247,12 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         // Otherwise optInt would return 0 and the code check below would handle
                         // it.
                         if ((response?.length() ?: 0) < 1) {
-                            view?.showError(CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail))
+                            view?.showError(CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail))
                             return
                         }
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail)))
                             return
                         }
                         val data = response?.optJSONObject("data")
@@ -277,13 +277,13 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_login_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_login_fail)))
                             return
                         }
                         val accountInfo = JsonUtils.fromJson(response?.optJSONObject("data")?.toString(), AccountInfoEntity::class.java) ?: return
@@ -368,7 +368,7 @@ open class LoginBasePresenter(private var view: LoginView?) {
                         val code = response?.optInt("code")
                         if (code != 200) {
                             val error = response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_send_fail))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_send_fail))
                             view?.showError(error)
                         } else {
                             // The toast shows only on tablets; onSmsSent is called on every
@@ -397,13 +397,13 @@ open class LoginBasePresenter(private var view: LoginView?) {
                 .execute()
                 .enqueue(object : JsonCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
-                        handleError(e, CoreApplication.getInstance().getApplication().getString(StringRes.daily_psw_setting_fail))
+                        handleError(e, CoreApplication.getInstance().getApplication().getString(R.string.daily_psw_setting_fail))
                     }
 
                     override fun onResponse(response: JSONObject?, id: Int) {
                         if (response?.optInt("code") != 200) {
                             view?.showError(response?.optString("msg",
-                                    CoreApplication.getInstance().getApplication().getString(StringRes.daily_psw_setting_fail)))
+                                    CoreApplication.getInstance().getApplication().getString(R.string.daily_psw_setting_fail)))
                             return
                         }
                         val data = response?.optJSONObject("data") ?: return
@@ -421,9 +421,9 @@ open class LoginBasePresenter(private var view: LoginView?) {
     open fun handleError(e: Exception?, defaultMessage: String) {
         var temp = defaultMessage
         if (e is SocketTimeoutException) {
-            temp = CoreApplication.getInstance().getApplication().getString(StringRes.daily_newwork_timeout)
+            temp = CoreApplication.getInstance().getApplication().getString(R.string.daily_newwork_timeout)
         } else if (!view!!.isNetworkAvailable) {
-            temp = CoreApplication.getInstance().getApplication().getString(StringRes.daily_network_not_connected)
+            temp = CoreApplication.getInstance().getApplication().getString(R.string.daily_network_not_connected)
         }
         view?.showError(temp)
     }

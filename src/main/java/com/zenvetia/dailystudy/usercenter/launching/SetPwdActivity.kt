@@ -16,9 +16,7 @@ import com.zenvetia.calligraphy.utils.NavigationHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivitySetPwdBinding
 import java.util.regex.Pattern
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.raw as RawRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
     private var password: String? = null
@@ -83,7 +81,7 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
 
     private fun showTitle(status: Int) {
         // 1：设置登录密码，其他：重置密码
-        viewBinding.tvTitle.text = getString(if (status == 1) StringRes.daily_setting_login_psw else StringRes.daily_reset_psw)
+        viewBinding.tvTitle.text = getString(if (status == 1) R.string.daily_setting_login_psw else R.string.daily_reset_psw)
         viewBinding.etPwd.requestFocus()
     }
 
@@ -102,30 +100,30 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
         if (viewBinding.etPwd.text.length < 6 ||
             viewBinding.etPwd.text.length > 20
         ) {
-            ToastUtils2.showToast(this@SetPwdActivity, StringRes.reset_pwd_limit)
-            viewBinding.etPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
-            viewBinding.etConfirmPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
+            ToastUtils2.showToast(this@SetPwdActivity, R.string.reset_pwd_limit)
+            viewBinding.etPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
+            viewBinding.etConfirmPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
             return
         }
         // The pattern must match the whole untrimmed etPwd text, so 6 to 20 letters, digits or
         // underscores only. "abc_12" passes, but "abc 12" or a 21-character entry fails before any
         // trimming.
         if (!isValidPassword(viewBinding.etPwd.text.toString())) {
-            ToastUtils2.showAnimToast(this@SetPwdActivity, RawRes.json_warning, getString(StringRes.toast_pwd_specialword_forgetpwd))
-            viewBinding.etPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
-            viewBinding.etConfirmPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
+            ToastUtils2.showAnimToast(this@SetPwdActivity, R.raw.json_warning, getString(R.string.toast_pwd_specialword_forgetpwd))
+            viewBinding.etPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
+            viewBinding.etConfirmPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
             return
         }
         val pwd1 = viewBinding.etPwd.text.toString().trim()
         val pwd2 = viewBinding.etConfirmPwd.text.toString().trim()
         if (pwd1 != pwd2) {
-            ToastUtils2.showToast(this@SetPwdActivity, StringRes.reset_pwd_different)
-            viewBinding.etPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
-            viewBinding.etConfirmPwd.setBackgroundResource(DrawableRes.login_input_bg_wrong)
+            ToastUtils2.showToast(this@SetPwdActivity, R.string.reset_pwd_different)
+            viewBinding.etPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
+            viewBinding.etConfirmPwd.setBackgroundResource(R.drawable.login_input_bg_wrong)
             return
         }
-        viewBinding.etPwd.setBackgroundResource(DrawableRes.login_input_bg)
-        viewBinding.etConfirmPwd.setBackgroundResource(DrawableRes.login_input_bg)
+        viewBinding.etPwd.setBackgroundResource(R.drawable.login_input_bg)
+        viewBinding.etConfirmPwd.setBackgroundResource(R.drawable.login_input_bg)
         loadingDialog?.show()
         // A missing phoneNum extra is sent as an empty string rather than null.
         val phoneNum = phoneNum ?: ""
@@ -176,26 +174,26 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
         // A null or empty message, or one containing this phrase, is replaced by the generic
         // failure text. Any other server message is shown as is.
         val toastStr: String = if (msg.isNullOrEmpty() || msg.contains("登录失败")) {
-            getString(StringRes.daily_setting_failed)
+            getString(R.string.daily_setting_failed)
         } else {
             msg
         }
-        ToastUtils2.showAnimToast(this@SetPwdActivity, RawRes.json_warning, toastStr)
+        ToastUtils2.showAnimToast(this@SetPwdActivity, R.raw.json_warning, toastStr)
     }
 
     override fun onResetSuccess() {
         loadingDialog?.dismiss()
         ToastUtils2.showAnimToast(
             this@SetPwdActivity,
-            RawRes.json_complete,
-            getString(StringRes.daily_setting_sucess)
+            R.raw.json_complete,
+            getString(R.string.daily_setting_sucess)
         )
         // Without the bundleDataExt flag the screen closes on success. With it, the screen stays
         // open and the button becomes a login link.
         if (!isBundleDataExt()) {
             finish()
         } else {
-            viewBinding.btnConfirm.text = getString(StringRes.daily_go_to_login)
+            viewBinding.btnConfirm.text = getString(R.string.daily_go_to_login)
         }
     }
 
@@ -212,8 +210,8 @@ class SetPwdActivity : BaseActivity(), ResetPwdPresenter.ResetPwdView {
         if (loginType == 1 || loginType == 2) {
             ToastUtils2.showAnimToast(
                 this@SetPwdActivity,
-                RawRes.json_complete,
-                getString(StringRes.daily_setting_sucess)
+                R.raw.json_complete,
+                getString(R.string.daily_setting_sucess)
             )
             startActivity(NavigationHelper.createHomeIntent(this))
         }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import router.RouterHelper
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Confirms a purchase: the goods (from a product page or the cart) priced with freight and the best
@@ -77,7 +77,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.mall_order_confirm_title))
+        setToolbarTitle(getString(R.string.mall_order_confirm_title))
         binding.layoutAddress.setOnClickListener { chooseAddress.launch(AddressListActivity.createIntent(this, true)) }
         binding.btnSubmit.setOnClickListener { submit() }
         settle()
@@ -97,7 +97,7 @@ class OrderDetailActivity : BaseActivity() {
             val res = runCatching { api.settle(body()) }.getOrNull()
             val order = res?.takeIf { it.isSuccess }?.value
             if (order == null) {
-                ToastUtils2.show(this@OrderDetailActivity, res?.msg ?: getString(StringRes.daily_netowrk_error))
+                ToastUtils2.show(this@OrderDetailActivity, res?.msg ?: getString(R.string.daily_netowrk_error))
                 return@launch
             }
             settlement = order
@@ -114,17 +114,17 @@ class OrderDetailActivity : BaseActivity() {
         binding.tvBuyerName.text = a?.let { "${it.userName} ${it.telNumber}" }
         binding.tvAddress.text = a?.let { "${it.provinceName} ${it.cityName} ${it.countyName} ${it.detailInfo}" }
         addGoodsRows(this, binding.llGoods, order.productList)
-        binding.tvGoodsAmount.text = getString(StringRes.mall_order_goods_amount, PriceFormatter.format(order.totalAmount ?: 0.0))
-        binding.tvExpress.text = getString(StringRes.mall_order_express, PriceFormatter.format(order.expressAmount ?: 0.0))
-        binding.tvCoupon.text = if (order.couponId == null) getString(StringRes.mall_order_no_coupon)
-        else getString(StringRes.mall_order_coupon, order.couponName.orEmpty(), PriceFormatter.format(order.offerAmount ?: 0.0))
-        binding.tvPayAmount.text = getString(StringRes.mall_order_amount, PriceFormatter.format(order.receivableAmount ?: 0.0))
+        binding.tvGoodsAmount.text = getString(R.string.mall_order_goods_amount, PriceFormatter.format(order.totalAmount ?: 0.0))
+        binding.tvExpress.text = getString(R.string.mall_order_express, PriceFormatter.format(order.expressAmount ?: 0.0))
+        binding.tvCoupon.text = if (order.couponId == null) getString(R.string.mall_order_no_coupon)
+        else getString(R.string.mall_order_coupon, order.couponName.orEmpty(), PriceFormatter.format(order.offerAmount ?: 0.0))
+        binding.tvPayAmount.text = getString(R.string.mall_order_amount, PriceFormatter.format(order.receivableAmount ?: 0.0))
     }
 
     private fun submit() {
         val order = settlement ?: return
         if (address == null) {
-            ToastUtils2.show(this, getString(StringRes.mall_order_add_address))
+            ToastUtils2.show(this, getString(R.string.mall_order_add_address))
             return
         }
         val body = body().apply {
@@ -139,7 +139,7 @@ class OrderDetailActivity : BaseActivity() {
             val orderNo = res?.takeIf { it.isSuccess }?.value?.orderNo
             if (orderNo == null) {
                 binding.btnSubmit.isEnabled = true
-                ToastUtils2.show(this@OrderDetailActivity, res?.msg ?: getString(StringRes.daily_netowrk_error))
+                ToastUtils2.show(this@OrderDetailActivity, res?.msg ?: getString(R.string.daily_netowrk_error))
                 return@launch
             }
             RouterHelper.getInstance().build("/mall/AppPayActivity").withString("orderId", orderNo).navigation(this@OrderDetailActivity)

@@ -7,7 +7,7 @@ import app.util.PriceFormatter
 import com.bumptech.glide.Glide
 import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.module.dailylogic.databinding.ItemMallOrderGoodsBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** Shows one goods line of an order: picture, title, spec, price and quantity. */
 fun ItemMallOrderGoodsBinding.bind(item: GoodsItemEntity) {
@@ -15,7 +15,7 @@ fun ItemMallOrderGoodsBinding.bind(item: GoodsItemEntity) {
     tvGoodsTitle.text = item.productTitle
     tvGoodsSku.text = item.skuName
     tvGoodsPrice.text = root.context.getString(
-        StringRes.mall_order_goods_price, PriceFormatter.format(item.salePrice ?: 0.0), item.quantity
+        R.string.mall_order_goods_price, PriceFormatter.format(item.salePrice ?: 0.0), item.quantity
     )
 }
 
@@ -30,11 +30,11 @@ fun addGoodsRows(context: Context, container: ViewGroup, goods: List<GoodsItemEn
 /** The text of an order state. */
 fun orderStatusText(context: Context, status: String?): String = context.getString(
     when (status) {
-        "UNPAID" -> StringRes.mall_order_status_unpaid
-        "WAIT_RECEIVING" -> StringRes.mall_order_status_wait_receiving
-        "RECEIVED" -> StringRes.mall_order_status_received
-        "CANCELED" -> StringRes.mall_order_status_canceled
-        "PAID" -> StringRes.mall_order_status_paid
-        else -> StringRes.mall_order_status_refund
+        "UNPAID" -> R.string.mall_order_status_unpaid
+        "WAIT_RECEIVING" -> R.string.mall_order_status_wait_receiving
+        "RECEIVED" -> R.string.mall_order_status_received
+        "CANCELED" -> R.string.mall_order_status_canceled
+        "PAID" -> R.string.mall_order_status_paid
+        else -> R.string.mall_order_status_refund
     }
 )

@@ -16,7 +16,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityOrderStatusBinding
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** One order by its number: state, address, goods and amounts; pay or cancel it, or confirm receipt. */
 @Route(path = "/dailylogic/orderStatus")
@@ -41,7 +41,7 @@ class OrderStatusActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.order_detail_title))
+        setToolbarTitle(getString(R.string.order_detail_title))
         binding.btnPay.setOnClickListener {
             startActivity(Intent(this, com.zenvetia.mall.order.AppPayActivity::class.java).putExtra("orderId", orderNo))
         }
@@ -58,7 +58,7 @@ class OrderStatusActivity : BaseActivity() {
         lifecycleScope.launch {
             val order = runCatching { api.getOrderDetail(body) }.getOrNull()?.takeIf { it.isSuccess }?.value
             if (order == null) {
-                ToastUtils2.show(this@OrderStatusActivity, getString(StringRes.daily_netowrk_error))
+                ToastUtils2.show(this@OrderStatusActivity, getString(R.string.daily_netowrk_error))
                 return@launch
             }
             show(order)
@@ -73,8 +73,8 @@ class OrderStatusActivity : BaseActivity() {
             "${it.userName} ${it.telNumber}\n${it.provinceName} ${it.cityName} ${it.countyName} ${it.detailInfo}"
         }
         addGoodsRows(this, binding.llGoods, order.productList)
-        binding.tvAmount.text = getString(StringRes.mall_order_amount, PriceFormatter.format(order.receivableAmount ?: 0.0))
-        binding.tvOrderNo.text = getString(StringRes.mall_order_detail_no, order.orderNo.orEmpty())
+        binding.tvAmount.text = getString(R.string.mall_order_amount, PriceFormatter.format(order.receivableAmount ?: 0.0))
+        binding.tvOrderNo.text = getString(R.string.mall_order_detail_no, order.orderNo.orEmpty())
         binding.btnPay.isVisible = order.orderStatus == "UNPAID"
         binding.btnCancel.isVisible = order.orderStatus == "UNPAID"
         binding.btnConfirm.isVisible = order.orderStatus == "WAIT_RECEIVING"

@@ -15,7 +15,7 @@ import com.zenvetia.mall.MallApi
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import router.RouterHelper
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The mall orders of one state, and what can be done to an order: cancel, confirm, pay, buy again. */
 class OrderViewModel : ViewModel() {
@@ -29,7 +29,7 @@ class OrderViewModel : ViewModel() {
             val body = JsonObject().apply { addProperty("orderStatus", status ?: "ALL") }
             val res = runCatching { api.getOrderList(body) }.getOrNull()
             orderList.value = if (res?.isSuccess == true) res.value.orEmpty() else emptyList()
-            if (res?.isSuccess != true) ToastUtils2.show(res?.msg ?: AppScopes.getApplication().getString(StringRes.daily_netowrk_error))
+            if (res?.isSuccess != true) ToastUtils2.show(res?.msg ?: AppScopes.getApplication().getString(R.string.daily_netowrk_error))
         }
     }
 
@@ -57,7 +57,7 @@ class OrderViewModel : ViewModel() {
     private fun act(done: () -> Unit, call: suspend () -> RespDataJavaBean<Boolean?>) {
         viewModelScope.launch {
             val res = runCatching { call() }.getOrNull()
-            if (res?.isSuccess == true) done() else ToastUtils2.show(res?.msg ?: AppScopes.getApplication().getString(StringRes.daily_netowrk_error))
+            if (res?.isSuccess == true) done() else ToastUtils2.show(res?.msg ?: AppScopes.getApplication().getString(R.string.daily_netowrk_error))
         }
     }
 }

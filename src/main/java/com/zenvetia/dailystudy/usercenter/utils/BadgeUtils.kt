@@ -2,8 +2,7 @@ package com.zenvetia.dailystudy.usercenter.utils
 
 import android.view.View
 import android.widget.TextView
-import com.zenvetia.appttstudy.R.color as ColorRes
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.DrawableUtils
 
@@ -18,7 +17,7 @@ fun TextView.setBadgeCount(count: Int) {
         text = "$count"
         // A 200dp radius exceeds the badge's size, so it draws fully rounded.
         background = DrawableUtils.createBackground(
-            resources.getColor(ColorRes.ff4c38),
+            resources.getColor(R.color.ff4c38),
             DimenUtils.dp(200)
         )
 
@@ -26,10 +25,10 @@ fun TextView.setBadgeCount(count: Int) {
         visibility = View.VISIBLE
         // Spaces widen two-digit text within the rounded background.
         text = "  ${count}  "
-        background = context?.resources?.getDrawable(DrawableRes.bg_fff13737_rec_50)
+        background = context?.resources?.getDrawable(R.drawable.bg_fff13737_rec_50)
     } else {
         visibility = View.VISIBLE
         text = " 99+ "
-        background = context?.resources?.getDrawable(DrawableRes.bg_fff13737_rec_50)
+        background = context?.resources?.getDrawable(R.drawable.bg_fff13737_rec_50)
     }
 }

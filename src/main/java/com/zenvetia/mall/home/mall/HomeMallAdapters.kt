@@ -22,7 +22,7 @@ import com.zenvetia.mall.home.mall.bean.MallHomeProdBean
 import com.zenvetia.mall.product.MallProductDetailActivity
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class ProdHolder(val binding: ItemMallHomeProdBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -32,7 +32,7 @@ private fun ProdHolder.show(title: String?, subTitle: String?, thumbnail: String
     Glide.with(binding.ivProd).load(thumbnail).into(binding.ivProd)
     binding.tvProdTitle.text = title
     binding.tvProdSubTitle.text = subTitle
-    binding.tvProdPrice.text = context.getString(StringRes.mall_home_price, PriceFormatter.formatPrice(price))
+    binding.tvProdPrice.text = context.getString(R.string.mall_home_price, PriceFormatter.formatPrice(price))
     binding.tvProdAdd.visibility = if (onAdd == null) View.GONE else View.VISIBLE
     binding.tvProdAdd.setOnClickListener { onAdd?.invoke() }
     binding.root.setOnClickListener { context.startActivity(MallProductDetailActivity.newIntent(context, spuId ?: 0)) }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The mall's categories on the left; the products of the chosen one on the right, each opening its detail. */
 class MallCategoryActivity : BaseActivity() {
@@ -60,7 +60,7 @@ class MallCategoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.mall_category_title))
+        setToolbarTitle(getString(R.string.mall_category_title))
         binding.rvProducts.layoutManager = LinearLayoutManager(this)
         binding.rvProducts.adapter = adapter
         viewModel.firstCategoryList.observe(this) { list ->

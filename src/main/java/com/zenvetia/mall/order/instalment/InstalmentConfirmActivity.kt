@@ -23,7 +23,7 @@ import com.zenvetia.core.utils.pay.PayReqParam
 import com.zenvetia.mall.order.AppPayActivity
 import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
 import router.WebPageLauncher
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 @Route(path = "/mall/InstalmentConfirmActivity")
 class InstalmentConfirmActivity: BaseActivity() {
@@ -54,13 +54,13 @@ class InstalmentConfirmActivity: BaseActivity() {
     }
 
     private fun initView() {
-        setPageTitle(getString(StringRes.al_confirm_apply_info))
+        setPageTitle(getString(R.string.al_confirm_apply_info))
         binding.instalmentPhoneValue.text = UserUtils.getPhoneNumber(this)
         binding.instalmentOrderNameValue.text = orderName
         binding.instalmentPhoneValue.setOnClickListener {
-            ToastUtils.showToast(this, getString(StringRes.al_phone_no_edit))
+            ToastUtils.showToast(this, getString(R.string.al_phone_no_edit))
         }
-        binding.instalmentChannelValue.text = getString(StringRes.instalment_channel_suffix, instalmentItem?.channelName ?: "")
+        binding.instalmentChannelValue.text = getString(R.string.instalment_channel_suffix, instalmentItem?.channelName ?: "")
         // The auth code field is shown only for FM_JINRONG, and it is masked as it is typed.
         if (payReqParam?.payMethodCode == "FM_JINRONG") {
             binding.instalmentCCodeTitle.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class InstalmentConfirmActivity: BaseActivity() {
                     binding.instalmentCCodeValue.text.toString()
                 ).not())
             ) {
-                ToastUtils.showToast(this, getString(StringRes.al_input_right_staging_code))
+                ToastUtils.showToast(this, getString(R.string.al_input_right_staging_code))
                 return@setOnClickListener
             }
             payReqParam?.let { submitInstalment(it) }
@@ -120,7 +120,7 @@ class InstalmentConfirmActivity: BaseActivity() {
             if (payReqParam?.payMethodCode == "FM_JINRONG") {
                 payReqParam?.let { param ->
                     param.orderNumber?.let {
-                        ToastUtils.showToast(this, getString(StringRes.al_staging_success))
+                        ToastUtils.showToast(this, getString(R.string.al_staging_success))
                         startActivity(AppPayActivity.createIntent(this, it))
                     }
                 }
@@ -130,7 +130,7 @@ class InstalmentConfirmActivity: BaseActivity() {
                 WebPageLauncher().setUrl(it.payUrl!!)
                     .setTitle(
                         getString(
-                            StringRes.instalment_channel_suffix,
+                            R.string.instalment_channel_suffix,
                             instalmentItem?.channelName ?: ""
                         )
                     )
@@ -179,9 +179,9 @@ class InstalmentConfirmActivity: BaseActivity() {
             }
         // Nothing is sent until the positive button is pressed. Cancelling only records the event.
         CommonDialog2.CommonDialogBuilder(this)
-            .setTitle(getString(StringRes.al_special_remind))
-            .setMessage(StringRes.instalment_confirm_content_desc)
-            .setNegativeText(getString(StringRes.cancel))
+            .setTitle(getString(R.string.al_special_remind))
+            .setMessage(R.string.instalment_confirm_content_desc)
+            .setNegativeText(getString(R.string.cancel))
             .setNegativeListener {
                 AnalyticsTracker.trackEvent(
                     this,
@@ -191,7 +191,7 @@ class InstalmentConfirmActivity: BaseActivity() {
                 )
             }
             .setGravity(Gravity.START)
-            .setPositiveText(getString(StringRes.al_confirm_staging))
+            .setPositiveText(getString(R.string.al_confirm_staging))
             .setPositiveListener { dialog ->
                 dialog.dismiss()
                 AnalyticsTracker.trackEvent(

@@ -14,7 +14,7 @@ import com.zenvetia.mall.order.instalment.entity.InstalMentEntity
 import com.zenvetia.mall.order.instalment.entity.InstalmentParam
 import com.zenvetia.mall.order.instalment.viewholder.InstalmentNoValidHolder
 import com.zenvetia.mall.order.instalment.viewholder.InstalmentValidHolder
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The instalment offers for an order; a valid one opens its application. */
 class InstalmentListActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class InstalmentListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(list)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.installment_str))
+        setToolbarTitle(getString(R.string.installment_str))
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
         items.addAll(param.instalments)

@@ -11,11 +11,9 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityPaySuccessBinding
 import com.zenvetia.core.ui.base.BaseActivity
-import com.zenvetia.appttstudy.R.id as IdRes
 import login.LoginNavigator
 import app.util.AnalyticsTracker
 import app.util.PriceFormatter
@@ -44,24 +42,24 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
         // This itemNo literal must match the one checked in the confirm click handler, or button
         // text and navigation disagree.
         if ("053200927000101" == itemNo) {
-            mViewBinding.b.text = getString(BaseStringRes.course_confirm)
+            mViewBinding.b.text = getString(R.string.course_confirm)
         } else {
-            mViewBinding.b.text = getString(StringRes.mall_confirm_agreement)
+            mViewBinding.b.text = getString(R.string.mall_confirm_agreement)
         }
     }
 
     private fun setupTexts() {
         setToolbarTitle(
             getString(
-                StringRes.al_pay_success_title,
+                R.string.al_pay_success_title,
                 VersionUtils.getAppName(this)
             )
         )
         val keys = ArrayList<String>()
-        keys.add(getString(StringRes.al_pay_success_mine))
-        keys.add(getString(StringRes.al_pay_success_my_order))
+        keys.add(getString(R.string.al_pay_success_mine))
+        keys.add(getString(R.string.al_pay_success_my_order))
         val explainContent = getString(
-            StringRes.al_pay_success_explain,
+            R.string.al_pay_success_explain,
             keys[0],
             keys[1]
         )
@@ -82,9 +80,9 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
         }
         mViewBinding.d.setText( builder)
         val keys1 = ArrayList<String>()
-        keys1.add(getString(StringRes.al_pay_success_important_tips))
+        keys1.add(getString(R.string.al_pay_success_important_tips))
         val tipContent = getString(
-            StringRes.al_pay_success_important_tips_content,
+            R.string.al_pay_success_important_tips_content,
             keys1[0],
             VersionUtils.getAppName(this)
         )
@@ -103,7 +101,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
         mViewBinding.l.setText( builder1)
         // With the back key also consumed, the confirm button b is the only way out of this
         // screen.
-        headerView.findViewById<View>(IdRes.actionbarButtonBack).visibility = android.view.View.GONE
+        headerView.findViewById<View>(R.id.actionbarButtonBack).visibility = android.view.View.GONE
     }
 
     override fun showFailure() {
@@ -127,7 +125,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
         mViewBinding.b.setOnClickListener {
            // The question bank route needs both the special itemNo and a course name equal to the
            // unlock string; anything else tracks the click and goes to main.
-           if ("053200927000101" == itemNo && getString(StringRes.al_easy_question_bank_unlock) == courseName) {
+           if ("053200927000101" == itemNo && getString(R.string.al_easy_question_bank_unlock) == courseName) {
                 LoginNavigator.navigateToQuestionBank(this)
             } else {
                 AnalyticsTracker.track(applicationContext, "click_confirm", "paysuccess_pay")
@@ -172,7 +170,7 @@ class PaySuccessActivity : BaseActivity() ,OrderView{
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed and only shows a hint to confirm and start learning.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ToastUtils.showToast(this, getString(StringRes.al_confirm_argeement_start_learning))
+            ToastUtils.showToast(this, getString(R.string.al_confirm_argeement_start_learning))
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -26,7 +26,7 @@ import com.zenvetia.module.bbs.databinding.DialogDailyCheckinShareBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 class DailyCheckInShareDialog : CustomSizeGravityDialog() {
     private lateinit var binding: DialogDailyCheckinShareBinding
@@ -78,7 +78,7 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
      */
     private val loadingDialogLazy: DialogFragment by lazy {
         CommonLoadingDialog.newInstance(
-            extraData = AppScopes.getApplication().getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = AppScopes.getApplication().getString(R.string.PhotoPreviewActivity_string_saveing)
         )
     }
 
@@ -199,28 +199,28 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
 
     fun showPermissionRationale(request: permissions.dispatcher.PermissionRequest) {
         CommonDialog.Builder(requireContext())
-            .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
-            .setMessage(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
+            .setTitle(R.string.PhotoPreviewActivity_string_please_grant_right)
+            .setMessage(R.string.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .setGravity(Gravity.START)
-            .setPositiveButton(StringResources.PhotoPreviewActivity_string_ok)
+            .setPositiveButton(R.string.PhotoPreviewActivity_string_ok)
             .setPositiveClickListener { request.proceed() }
-            .setNegativeButton(StringResources.PhotoPreviewActivity_string_cancel)
+            .setNegativeButton(R.string.PhotoPreviewActivity_string_cancel)
             .build()
             .show()
     }
 
     fun showPermissionDeniedDialog() {
         CommonDialog.Builder(requireContext())
-            .setTitle(StringResources.PhotoPreviewActivity_string_please_grant_right)
+            .setTitle(R.string.PhotoPreviewActivity_string_please_grant_right)
             .setMessage(
                 AppScopes.getApplication().getString(
-                    StringResources.PhotoPreviewActivity_string_because_no_right_can_not_save,
+                    R.string.PhotoPreviewActivity_string_because_no_right_can_not_save,
                     AndroidUtils.getAppName(requireContext())
                         )
             ).setGravity(Gravity.START)
-            .setPositiveButton(StringResources.PhotoPreviewActivity_string_ok)
+            .setPositiveButton(R.string.PhotoPreviewActivity_string_ok)
             .setPositiveClickListener { view -> openAppSettings(view) }
-            .setNegativeButton(StringResources.PhotoPreviewActivity_string_cancel)
+            .setNegativeButton(R.string.PhotoPreviewActivity_string_cancel)
             .build()
             .show()
     }
@@ -251,12 +251,12 @@ class DailyCheckInShareDialog : CustomSizeGravityDialog() {
             if (success) {
                 ToastUtils2.showSuccess(
                     requireContext(),
-                    AppScopes.getApplication().getString(StringResources.PhotoPreviewActivity_string_save_success)
+                    AppScopes.getApplication().getString(R.string.PhotoPreviewActivity_string_save_success)
                 )
             } else {
                 ToastUtils2.showError(
                     requireContext(),
-                    AppScopes.getApplication().getString(StringResources.PhotoPreviewActivity_string_save_fail)
+                    AppScopes.getApplication().getString(R.string.PhotoPreviewActivity_string_save_fail)
                 )
             }
         }

@@ -40,7 +40,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.ColumnListActivityBinding
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R
 
 class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
 
@@ -109,18 +109,18 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: BaseActivity.State) {
                 when (state) {
                     BaseActivity.State.COLLAPSED -> {
-                        binding.backButton.setImageResource(ShareIconResources.column_back_black)
+                        binding.backButton.setImageResource(R.drawable.column_back_black)
                         binding.titleView.setTextColor(Color.parseColor("#121C32"))
                         isTitleShown = false
                     }
                     BaseActivity.State.EXPANDED -> {
-                        binding.backButton.setImageResource(ShareIconResources.column_back_white)
+                        binding.backButton.setImageResource(R.drawable.column_back_white)
                         binding.titleView.setTextColor(Color.TRANSPARENT)
                     }
 
                     else -> {
                         if (!isTitleShown) {
-                            binding.backButton.setImageResource(ShareIconResources.column_back_white)
+                            binding.backButton.setImageResource(R.drawable.column_back_white)
                             binding.titleView.setTextColor(Color.TRANSPARENT)
                             isTitleShown = true
                         }
@@ -305,9 +305,9 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         } else {
             picUrl = null
             defDrawablesRes =if (viewObject.courseType == PostTypeEnum.QAA) {
-                ShareIconResources.icon_share_post_qa
+                R.drawable.icon_share_post_qa
             } else if (viewObject.courseType == PostTypeEnum.NOTE) {
-                ShareIconResources.icon_share_post_note
+                R.drawable.icon_share_post_note
             } else {
                 null
             }

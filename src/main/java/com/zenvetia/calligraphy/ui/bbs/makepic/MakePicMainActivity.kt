@@ -32,7 +32,7 @@ import com.to.aboomy.pager2banner.ScaleInTransformer
 import permission.PermissionChecker
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import router.RouterHelper
 
 class MakePicMainActivity : BaseActivity() {
@@ -96,10 +96,10 @@ class MakePicMainActivity : BaseActivity() {
                         // window, so it is skipped in that state.
                         if (!isFinishing) {
                             CommonDialog.DialogBuilder(this@MakePicMainActivity)
-                                .setTitle(StringResources.core_warm_prompt)
-                                .setMessage(StringResources.core_no_permission_prompt)
-                                .setNegativeText(StringResources.recent_watch_right_cancel)
-                                .setPositiveText(StringResources.core_login)
+                                .setTitle(R.string.core_warm_prompt)
+                                .setMessage(R.string.core_no_permission_prompt)
+                                .setNegativeText(R.string.recent_watch_right_cancel)
+                                .setPositiveText(R.string.core_login)
                                 .setPositiveClickListener {
                                     val authPath = if (BrandManager.config().isOneClickLogin) {
                                         "/dailylogic/OneClickLoginActivity"
@@ -155,10 +155,10 @@ class MakePicMainActivity : BaseActivity() {
             if (!BrandManager.loginState().isLogin()) {
                 if (!isFinishing) {
                     CommonDialog.DialogBuilder(this)
-                        .setTitle(StringResources.core_warm_prompt)
-                        .setMessage(StringResources.core_no_permission_prompt)
-                        .setNegativeText(StringResources.recent_watch_right_cancel)
-                        .setPositiveText(StringResources.core_login)
+                        .setTitle(R.string.core_warm_prompt)
+                        .setMessage(R.string.core_no_permission_prompt)
+                        .setNegativeText(R.string.recent_watch_right_cancel)
+                        .setPositiveText(R.string.core_login)
                         .setPositiveClickListener {
                             val authPath = if (BrandManager.config().isOneClickLogin) {
                                 "/dailylogic/OneClickLoginActivity"
@@ -188,10 +188,10 @@ class MakePicMainActivity : BaseActivity() {
             if (!BrandManager.loginState().isLogin()) {
                 if (!isFinishing) {
                     CommonDialog.DialogBuilder(this)
-                        .setTitle(StringResources.core_warm_prompt)
-                        .setMessage(StringResources.core_no_permission_prompt)
-                        .setNegativeText(StringResources.recent_watch_right_cancel)
-                        .setPositiveText(StringResources.core_login)
+                        .setTitle(R.string.core_warm_prompt)
+                        .setMessage(R.string.core_no_permission_prompt)
+                        .setNegativeText(R.string.recent_watch_right_cancel)
+                        .setPositiveText(R.string.core_login)
                         .setPositiveClickListener {
                             val authPath = if (BrandManager.config().isOneClickLogin) {
                                 "/dailylogic/OneClickLoginActivity"
@@ -321,10 +321,10 @@ class MakePicMainActivity : BaseActivity() {
                 if (!BrandManager.loginState().isLogin()) {
                     if (!isFinishing) {
                         CommonDialog.DialogBuilder(this@MakePicMainActivity)
-                            .setTitle(StringResources.core_warm_prompt)
-                            .setMessage(StringResources.core_no_permission_prompt)
-                            .setNegativeText(StringResources.recent_watch_right_cancel)
-                            .setPositiveText(StringResources.core_login)
+                            .setTitle(R.string.core_warm_prompt)
+                            .setMessage(R.string.core_no_permission_prompt)
+                            .setNegativeText(R.string.recent_watch_right_cancel)
+                            .setPositiveText(R.string.core_login)
                             .setPositiveClickListener {
                                 val authPath = if (BrandManager.config().isOneClickLogin) {
                                     "/dailylogic/OneClickLoginActivity"

@@ -48,11 +48,10 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ImageSaveUtils
 import com.zenvetia.calligraphy.utils.DialogUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import account.BrandManager
 import user.UserManager
 import router.RouterHelper
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
 import permission.PermissionCallback2
 import com.zenvetia.module.bbs.databinding.ActivityPaintingDetailBinding
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +131,7 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
         paintingViewModel.isPraised.observe(this) { praised ->
             binding.tvPraise.setCompoundDrawablesWithIntrinsicBounds(
                 0,
-                if (praised) ShareIconResources.activity_painting_main_icon_praise else ShareIconResources.activity_painting_main_icon_nopraise,
+                if (praised) R.drawable.activity_painting_main_icon_praise else R.drawable.activity_painting_main_icon_nopraise,
                 0,
                 0
             )
@@ -229,10 +228,10 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
             //未登录跳转登录页面
             if (this !is Activity || !this.isFinishing()) {
                 CommonDialog.DialogBuilder(this)
-                    .setTitle(StringResources.core_warm_prompt)
-                    .setMessage(StringResources.core_no_permission_prompt)
-                    .setNegativeButton(StringResources.recent_watch_right_cancel)
-                    .setPositiveButton(StringResources.core_login)
+                    .setTitle(R.string.core_warm_prompt)
+                    .setMessage(R.string.core_no_permission_prompt)
+                    .setNegativeButton(R.string.recent_watch_right_cancel)
+                    .setPositiveButton(R.string.core_login)
                     .setPositiveClickListener {
                         BrandManager.oneClickLoginPref().run {
                             RouterHelper.getInstance().build(
@@ -312,10 +311,10 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
             //未登录跳转登录页面
             if (this !is Activity || !this.isFinishing()) {
                 CommonDialog.DialogBuilder(this)
-                    .setTitle(StringResources.core_warm_prompt)
-                    .setMessage(StringResources.core_no_permission_prompt)
-                    .setNegativeButton(StringResources.recent_watch_right_cancel)
-                    .setPositiveButton(StringResources.core_login)
+                    .setTitle(R.string.core_warm_prompt)
+                    .setMessage(R.string.core_no_permission_prompt)
+                    .setNegativeButton(R.string.recent_watch_right_cancel)
+                    .setPositiveButton(R.string.core_login)
                     .setPositiveClickListener {
                         BrandManager.oneClickLoginPref().run {
                             RouterHelper.getInstance().build(
@@ -371,10 +370,10 @@ class PaintingDetailActivity : BaseNeedLoginActivity() {
             //未登录跳转登录页面
             if (this !is Activity || !this.isFinishing()) {
                 CommonDialog.DialogBuilder(this)
-                    .setTitle(StringResources.core_warm_prompt)
-                    .setMessage(StringResources.core_no_permission_prompt)
-                    .setNegativeButton(StringResources.recent_watch_right_cancel)
-                    .setPositiveButton(StringResources.core_login)
+                    .setTitle(R.string.core_warm_prompt)
+                    .setMessage(R.string.core_no_permission_prompt)
+                    .setNegativeButton(R.string.recent_watch_right_cancel)
+                    .setPositiveButton(R.string.core_login)
                     .setPositiveClickListener {
                         BrandManager.oneClickLoginPref().run {
                             RouterHelper.getInstance().build(

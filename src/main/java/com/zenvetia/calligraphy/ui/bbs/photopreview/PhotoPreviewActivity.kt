@@ -13,8 +13,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -40,7 +39,6 @@ import com.zenvetia.calligraphy.utils.PermissionHelper
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActPhotoPreviewBinding
-import com.zenvetia.appttstudy.R.string as CoreStringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -149,7 +147,7 @@ class PhotoPreviewActivity : BaseActivity() {
         private set
     private val loadingDialog by lazy {
         CommonLoadingDialog.newInstance(
-            extraData = appContext().getString(StringResources.PhotoPreviewActivity_string_saveing)
+            extraData = appContext().getString(R.string.PhotoPreviewActivity_string_saveing)
         )
     }
 
@@ -215,12 +213,12 @@ class PhotoPreviewActivity : BaseActivity() {
         binding.ivDelete.setOnClickListener {
             MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT)).show {
                 title(
-                    text = appContext().getString(StringResources.PhotoPreviewActivity_string_ask_sure_to_delete)
+                    text = appContext().getString(R.string.PhotoPreviewActivity_string_ask_sure_to_delete)
                 )
                 listItems(
                     items = listOf(
-                        appContext().getString(StringResources.PhotoPreviewActivity_string_delete),
-                        appContext().getString(StringResources.PhotoPreviewActivity_string_cancel)
+                        appContext().getString(R.string.PhotoPreviewActivity_string_delete),
+                        appContext().getString(R.string.PhotoPreviewActivity_string_cancel)
                     )
                 ) { _, position, text ->
                     if (position == 0) {
@@ -237,7 +235,7 @@ class PhotoPreviewActivity : BaseActivity() {
                         }
                         ToastUtils2.showResToast(
                             this@PhotoPreviewActivity,
-                            StringResources.PhotoPreviewActivity_string_already_delete
+                            R.string.PhotoPreviewActivity_string_already_delete
                         )
                     }
                 }
@@ -279,20 +277,20 @@ class PhotoPreviewActivity : BaseActivity() {
             binding.tvComment.text = if (commentCount > 0) {
                 if (postType == PostTypeEnum.QAA) {
                     appContext().getString(
-                        StringResources.PhotoPreviewActivity_string_answer_count,
+                        R.string.PhotoPreviewActivity_string_answer_count,
                         commentCount
                     )
                 } else {
                     appContext().getString(
-                        StringResources.PhotoPreviewActivity_string_comment_count,
+                        R.string.PhotoPreviewActivity_string_comment_count,
                         commentCount
                     )
                 }
             } else {
                 if (postType == PostTypeEnum.QAA) {
-                    appContext().getString(StringResources.PhotoPreviewActivity_string_answer)
+                    appContext().getString(R.string.PhotoPreviewActivity_string_answer)
                 } else {
-                    appContext().getString(StringResources.PhotoPreviewActivity_string_comment)
+                    appContext().getString(R.string.PhotoPreviewActivity_string_comment)
                 }
             }
             binding.layoutComment.setOnClickListener {
@@ -313,10 +311,10 @@ class PhotoPreviewActivity : BaseActivity() {
                     // The login prompt is only shown while the activity is not finishing.
                     if (this !is Activity || !isFinishing) {
                         CommonDialog.DialogBuilder(this)
-                            .title(CoreStringResources.core_warm_prompt)
-                            .message(CoreStringResources.core_no_permission_prompt)
-                            .negativeText(CoreStringResources.recent_watch_right_cancel)
-                            .positiveText(CoreStringResources.core_login)
+                            .title(R.string.core_warm_prompt)
+                            .message(R.string.core_no_permission_prompt)
+                            .negativeText(R.string.recent_watch_right_cancel)
+                            .positiveText(R.string.core_login)
                             .onPositive(View.OnClickListener {
                                 ARouter.getInstance()
                                     .build(
@@ -426,29 +424,29 @@ class PhotoPreviewActivity : BaseActivity() {
      * proceed() asks for the permission again. Cancel drops the request.
      */
     fun showPermissionRationale(request: PermissionCallback) {
-        CommonDialog.Builder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
-            .message(StringResources.PhotoPreviewActivity_string_we_need_right_to_save_pic)
+        CommonDialog.Builder(this).title(R.string.PhotoPreviewActivity_string_please_grant_right)
+            .message(R.string.PhotoPreviewActivity_string_we_need_right_to_save_pic)
             .gravity(Gravity.START)
-            .positiveText(StringResources.PhotoPreviewActivity_string_ok)
+            .positiveText(R.string.PhotoPreviewActivity_string_ok)
             .onPositive { view ->
                 request.proceed()
             }
-            .negativeText(StringResources.PhotoPreviewActivity_string_cancel)
+            .negativeText(R.string.PhotoPreviewActivity_string_cancel)
             .create().show()
     }
 
     fun showPermissionDeniedDialog() {
-        CommonDialog.Builder(this).title(StringResources.PhotoPreviewActivity_string_please_grant_right)
+        CommonDialog.Builder(this).title(R.string.PhotoPreviewActivity_string_please_grant_right)
             .messageText(
                 appContext().getString(
-                    StringResources.PhotoPreviewActivity_string_because_no_right_can_not_save,
+                    R.string.PhotoPreviewActivity_string_because_no_right_can_not_save,
                     AndroidUtils.getAppName(
                         this
                     )
                 )
             )
             .gravity(Gravity.START)
-            .positiveText(StringResources.PhotoPreviewActivity_string_ok)
+            .positiveText(R.string.PhotoPreviewActivity_string_ok)
             .onPositive { view ->
                 val intent = Intent()
                 // This opens this app's details page in system settings, identified by a package
@@ -458,7 +456,7 @@ class PhotoPreviewActivity : BaseActivity() {
                 intent.data = uri
                 startActivityForResult(intent, requestCode)
             }
-            .negativeText(StringResources.PhotoPreviewActivity_string_cancel)
+            .negativeText(R.string.PhotoPreviewActivity_string_cancel)
             .create().show()
     }
 
@@ -477,15 +475,15 @@ class PhotoPreviewActivity : BaseActivity() {
     private fun updateLikeView() {
         binding.layoutPraise.isVisible = true
         binding.tvPraise.text =
-            if (praiseCount > 0) appContext().getString(StringResources.PhotoPreviewActivity_string_praise_count, praiseCount)
-            else appContext().getString(StringResources.PhotoPreviewActivity_string_praise)
+            if (praiseCount > 0) appContext().getString(R.string.PhotoPreviewActivity_string_praise_count, praiseCount)
+            else appContext().getString(R.string.PhotoPreviewActivity_string_praise)
         if (isPraised) {
             binding.tvPraise.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                resources.getDrawable(ShareIconResources.post_more_thumb_up_clicking, null), null, null, null
+                resources.getDrawable(R.drawable.post_more_thumb_up_clicking, null), null, null, null
             )
         } else {
             binding.tvPraise.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                resources.getDrawable(ShareIconResources.post_more_thumb_up_unclick, null), null, null, null
+                resources.getDrawable(R.drawable.post_more_thumb_up_unclick, null), null, null, null
             )
         }
     }
@@ -553,13 +551,13 @@ class PhotoPreviewActivity : BaseActivity() {
                 } else {
                     ToastUtils2.showSuccess(
                         this@PhotoPreviewActivity,
-                        appContext().getString(StringResources.PhotoPreviewActivity_string_save_success)
+                        appContext().getString(R.string.PhotoPreviewActivity_string_save_success)
                     )
                 }
             } else {
                 ToastUtils2.showError(
                     this@PhotoPreviewActivity,
-                    appContext().getString(StringResources.PhotoPreviewActivity_string_save_fail)
+                    appContext().getString(R.string.PhotoPreviewActivity_string_save_fail)
                 )
             }
         }

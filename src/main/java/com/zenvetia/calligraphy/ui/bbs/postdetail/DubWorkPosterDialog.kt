@@ -19,9 +19,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.bbs.databinding.DialogDubPosterBinding
-import com.zenvetia.appttstudy.R.string as StringResources
-import com.zenvetia.appttstudy.R.style as StyleResources
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
+import com.zenvetia.appttstudy.R
 
 /**
  * Full-width, vertically centered dialog that fills a poster from the post detail and page image,
@@ -40,7 +38,7 @@ class DubWorkPosterDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, StyleResources.PaintingDetailInfoDialogStyle)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.PaintingDetailInfoDialogStyle)
     }
 
     override fun onCreateView(
@@ -86,14 +84,14 @@ class DubWorkPosterDialog : DialogFragment() {
 
             val circleCropRequest = Glide.with(binding.userAvatarIv)
                 .asBitmap()
-                .load(DrawableIds.icon_placeholder)
+                .load(R.drawable.icon_placeholder)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .apply(RequestOptions().circleCrop())
 
             Glide.with(binding.userAvatarIv)
                 .asBitmap()
                 .load(data.avatarUrl)
-                .apply(RequestOptions.circleCropTransform().placeholder(DrawableIds.icon_placeholder))
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_placeholder))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .thumbnail(circleCropRequest)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -132,18 +130,18 @@ class DubWorkPosterDialog : DialogFragment() {
 
             // Null until the page path LiveData has received a value.
             if (null == pagePath) {
-                ToastUtils2.showToast(requireContext(), StringResources.DubWorkPosterDialog_string_load_image_failed)
+                ToastUtils2.showToast(requireContext(), R.string.DubWorkPosterDialog_string_load_image_failed)
                 return@setOnClickListener
             }
             // The poster is only captured once all of its images have loaded
             if(!pageImageLoaded || !avatarLoaded || !sideImageLoaded) {
-                ToastUtils2.showToast(requireContext(), StringResources.DubWorkPosterDialog_string_load_image_failed)
+                ToastUtils2.showToast(requireContext(), R.string.DubWorkPosterDialog_string_load_image_failed)
                 return@setOnClickListener
             }
             // Empty input falls back to the default achievement text.
             if (binding.editText.getText().isNullOrEmpty()) {
                 binding.textView.text = AppScopes.getApplication()
-                    .getString(StringResources.DubWorkPosterDialog_string_today_achievement_dub)
+                    .getString(R.string.DubWorkPosterDialog_string_today_achievement_dub)
             } else {
                 binding.textView.text = (binding.editText.getText())
             }

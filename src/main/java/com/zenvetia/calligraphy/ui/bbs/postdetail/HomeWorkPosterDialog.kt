@@ -24,11 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 
 import com.bumptech.glide.request.transition.Transition
 
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
-import com.zenvetia.appttstudy.R.string as StringResources
-import com.zenvetia.appttstudy.R.style as StyleResources
-
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
+import com.zenvetia.appttstudy.R
 
 class HomeWorkPosterDialog : DialogFragment() {
     companion object {
@@ -71,13 +67,13 @@ class HomeWorkPosterDialog : DialogFragment() {
                 binding.tvNickname.text = data.nickname
                 binding.tvContent.text = data.content
                 // Round placeholder shown while the avatar itself loads
-                val avatarThumbnail = Glide.with(binding.ivAvatar).asBitmap().load(DrawableIds.icon_placeholder)
+                val avatarThumbnail = Glide.with(binding.ivAvatar).asBitmap().load(R.drawable.icon_placeholder)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .apply(RequestOptions().circleCrop())
                 // RGB_565 uses half the memory of ARGB_8888 and drops alpha; the circular
                 // thumbnail is shown until the full avatar arrives.
                 Glide.with(binding.ivAvatar).asBitmap().load(data.avatarUrl)
-                    .apply(RequestOptions.circleCropTransform().placeholder(DrawableIds.icon_placeholder))
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_placeholder))
                     .format(DecodeFormat.PREFER_RGB_565)
                     .thumbnail(avatarThumbnail)
                     .into(object : SimpleTarget<Bitmap>() {
@@ -100,22 +96,22 @@ class HomeWorkPosterDialog : DialogFragment() {
                 // Unknown category ids fall back to the "19" assets.
                 binding.ivNoticeIcon.setImageResource(
                     when (data.categoryId) {
-                        "10" -> ShareIconResources.dialog_homework_poster_icon_notice_yuanhua
-                        "15" -> ShareIconResources.dialog_homework_poster_icon_notice_painting
-                        "19" -> ShareIconResources.dialog_homework_poster_icon_notice_shufa
-                        else -> ShareIconResources.dialog_homework_poster_icon_notice_shufa
+                        "10" -> R.drawable.dialog_homework_poster_icon_notice_yuanhua
+                        "15" -> R.drawable.dialog_homework_poster_icon_notice_painting
+                        "19" -> R.drawable.dialog_homework_poster_icon_notice_shufa
+                        else -> R.drawable.dialog_homework_poster_icon_notice_shufa
                     }
                 )
                 binding.ivBottomBackground.setImageResource(
                     when (data.categoryId) {
-                        "10" -> ShareIconResources.dialog_homework_poster_bcg_bottom_yuanhua
-                        else -> ShareIconResources.dialog_homework_poster_bcg_bottom
+                        "10" -> R.drawable.dialog_homework_poster_bcg_bottom_yuanhua
+                        else -> R.drawable.dialog_homework_poster_bcg_bottom
                     }
                 )
                 binding.posterContent.setBackgroundResource(
                     when (data.categoryId) {
-                        "10" -> ShareIconResources.dialog_homework_poster_bcg_content_yuanhua
-                        else -> ShareIconResources.dialog_homework_poster_bcg_content
+                        "10" -> R.drawable.dialog_homework_poster_bcg_content_yuanhua
+                        else -> R.drawable.dialog_homework_poster_bcg_content
                     }
                 )
             }
@@ -135,10 +131,10 @@ class HomeWorkPosterDialog : DialogFragment() {
                 // "!= false" also treats null text as empty, so the category default is used.
                 if(binding.etAchievement.text?.isEmpty() != false) {
                     binding.tvAchievement.text = when(viewModel?.postDetail?.value?.categoryId) {
-                        "10" -> AppScopes.getApplication().getString(StringResources.HomeWorkPosterDialog_string_today_achievement_painting)
-                        "15" -> AppScopes.getApplication().getString(StringResources.HomeWorkPosterDialog_string_today_achievement_chinese_painting)
-                        "19" -> AppScopes.getApplication().getString(StringResources.HomeWorkPosterDialog_string_today_achievement_chinese_charactar)
-                        else -> AppScopes.getApplication().getString(StringResources.HomeWorkPosterDialog_string_today_achievement_chinese_charactar)
+                        "10" -> AppScopes.getApplication().getString(R.string.HomeWorkPosterDialog_string_today_achievement_painting)
+                        "15" -> AppScopes.getApplication().getString(R.string.HomeWorkPosterDialog_string_today_achievement_chinese_painting)
+                        "19" -> AppScopes.getApplication().getString(R.string.HomeWorkPosterDialog_string_today_achievement_chinese_charactar)
+                        else -> AppScopes.getApplication().getString(R.string.HomeWorkPosterDialog_string_today_achievement_chinese_charactar)
                     }
                 } else {
                     binding.tvAchievement.text = binding.etAchievement.text
@@ -190,7 +186,7 @@ class HomeWorkPosterDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleResources.PaintingDetailInfoDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.PaintingDetailInfoDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -10,15 +10,14 @@ import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 internal class ShareChannelChoiceHandler(private val activity: PostDetailActivity) : Function2<CommonShareChannelChoiceDialog, CommonShareChannelChoiceDialog.ShareChannelPolicy, Unit> {
     override fun invoke(dialog: CommonShareChannelChoiceDialog, channel: CommonShareChannelChoiceDialog.ShareChannelPolicy) {
         // Without WeChat only a toast shows: the dialog stays open and nothing is tracked.
         if (!(MiniProgramUtils.isWeChatInstalled(activity))) {
             //手机未安装微信
-            ToastUtils2.showToast(activity, StringResources.PostDetailActivity_string_no_weixin)
+            ToastUtils2.showToast(activity, R.string.PostDetailActivity_string_no_weixin)
             return
         } else {
             dialog.dismissAllowingStateLoss()
@@ -31,15 +30,15 @@ internal class ShareChannelChoiceHandler(private val activity: PostDetailActivit
                 // cover exists, then cover, first image and thumbnail are tried, then the NOTE and
                 // QAA icons. Anything else leaves both null.
                 when {
-                    it.mediaType == 2 -> resid = ShareIconResources.share_video_pic
+                    it.mediaType == 2 -> resid = R.drawable.share_video_pic
                     it.coverUrl.isNotEmpty() -> picUrl = it.coverUrl
                     !it.imageUrls.isNullOrEmpty() -> picUrl = it.imageUrls[0]
 
                     it.thumbUrl.isNotEmpty() -> picUrl = it.thumbUrl
 
-                    it.postType == PostTypeEnum.NOTE -> resid = ShareIconResources.icon_share_post_note
+                    it.postType == PostTypeEnum.NOTE -> resid = R.drawable.icon_share_post_note
 
-                    it.postType == PostTypeEnum.QAA -> resid = ShareIconResources.icon_share_post_qa
+                    it.postType == PostTypeEnum.QAA -> resid = R.drawable.icon_share_post_qa
                 }
 
                 // A missing "bundleDataExt1" extra is passed as 0.

@@ -10,15 +10,14 @@ import com.zenvetia.calligraphy.utils.MiniProgramUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 internal class ShareChannelHandler(private val activity: PostDetailActivity) : Function2<CommonShareChannelChoiceDialog, CommonShareChannelChoiceDialog.ShareChannelPolicy, Unit> {
     override fun invoke(dialog: CommonShareChannelChoiceDialog, channel: CommonShareChannelChoiceDialog.ShareChannelPolicy) {
         // Without WeChat only a toast shows: the dialog stays open and no share event is tracked.
         if (!(MiniProgramUtils.isWeChatInstalled(activity))) {
             //手机未安装微信
-            ToastUtils2.showToast(activity, StringResources.PostDetailActivity_string_no_weixin)
+            ToastUtils2.showToast(activity, R.string.PostDetailActivity_string_no_weixin)
             return
         } else {
             // Allowing state loss lets the dismiss go through even after the activity has saved
@@ -39,10 +38,10 @@ internal class ShareChannelHandler(private val activity: PostDetailActivity) : F
                     // 帖子分享时，如果图片未空，则直接使用下面的默认图片
                     if (it.postType == PostTypeEnum.NOTE) {
                         picUrl = null
-                        resid = ShareIconResources.icon_share_post_note
+                        resid = R.drawable.icon_share_post_note
                     } else if (it.postType == PostTypeEnum.QAA) {
                         picUrl = null
-                        resid = ShareIconResources.icon_share_post_qa
+                        resid = R.drawable.icon_share_post_qa
                     } else {
                         picUrl = null
                         resid = null

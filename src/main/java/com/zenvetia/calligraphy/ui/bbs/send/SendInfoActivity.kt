@@ -23,7 +23,7 @@ import com.zenvetia.calligraphy.utils.show
 import com.zenvetia.module.bbs.databinding.ActSendInfoBinding
 import cache.CacheStore
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 open class SendInfoActivity : SendPostActivity() {
 
@@ -106,7 +106,7 @@ open class SendInfoActivity : SendPostActivity() {
             EventTracker.track("shequ_jiaozuoye_tijiao_click", "shequ_jiaozuoye", "NEWS")
 
             MaterialDialog(this).apply {
-                message(text = AppHolder.getApp().getString(StringResources.SendInfoActivity_string_ask_send))
+                message(text = AppHolder.getApp().getString(R.string.SendInfoActivity_string_ask_send))
                 negativeButton { }
                 positiveButton {
                     // Form values are copied into cacheBean just before sending. The category is
@@ -153,14 +153,14 @@ open class SendInfoActivity : SendPostActivity() {
 
         val limit = contentFilter?.max
 
-        mBinding.sendPostCount.text = getString(StringResources.send_info_input_count_warn)
+        mBinding.sendPostCount.text = getString(R.string.send_info_input_count_warn)
 
         onImagesChanged()
 
         mBinding.sendPostInput.doAfterTextChanged {
             val length = it?.length ?: 0
             mBinding.sendPostCount.text =
-                "$length/$limit".takeIf { length != 0 } ?: getString(StringResources.send_info_input_count_warn)
+                "$length/$limit".takeIf { length != 0 } ?: getString(R.string.send_info_input_count_warn)
             onImagesChanged()
         }
 
@@ -181,7 +181,7 @@ open class SendInfoActivity : SendPostActivity() {
                 startActivity(PostDetailActivity.newIntent(this, postId, 11))
             }
 
-            ToastUtils2.show(this, StringResources.SendInfoActivity_string_send_success)
+            ToastUtils2.show(this, R.string.SendInfoActivity_string_send_success)
             // The draft is cleared after a successful send, so the next launch does not restore a
             // post that was already sent.
             CacheStore.clear(test)
@@ -224,19 +224,19 @@ open class SendInfoActivity : SendPostActivity() {
 
         // Titles of five characters or fewer are rejected, so at least six characters are needed.
         if (title.length <= 5) {
-            ToastUtils2.show(this, StringResources.SendInfoActivity_string_title_limit)
+            ToastUtils2.show(this, R.string.SendInfoActivity_string_title_limit)
             return false
         }
         if (content.isEmpty()) {
-            ToastUtils2.show(this, StringResources.SendInfoActivity_string_content_not_null)
+            ToastUtils2.show(this, R.string.SendInfoActivity_string_content_not_null)
             return false
         }
         if (cacheBean.skuBean == null) {
-            ToastUtils2.show(this, StringResources.SendInfoActivity_string_please_select_category)
+            ToastUtils2.show(this, R.string.SendInfoActivity_string_please_select_category)
             return false
         }
         if (selectedList.isNullOrEmpty()) {
-            ToastUtils2.show(this, StringResources.SendInfoActivity_string_image_not_null)
+            ToastUtils2.show(this, R.string.SendInfoActivity_string_image_not_null)
             return false
         }
         return true
@@ -257,17 +257,17 @@ open class SendInfoActivity : SendPostActivity() {
         } else {
             MaterialDialog(this).apply {
                 this.title(
-                    text = AppHolder.getApp().getString(StringResources.SendInfoActivity_string_save_edit)
+                    text = AppHolder.getApp().getString(R.string.SendInfoActivity_string_save_edit)
                 )
                 negativeButton(
-                    text = AppHolder.getApp().getString(StringResources.SendInfoActivity_string_not_save)
+                    text = AppHolder.getApp().getString(R.string.SendInfoActivity_string_not_save)
                 ) {
                     // Choosing not to save also removes any earlier draft.
                     CacheStore.clear(test)
                     finish()
                 }
                 positiveButton(
-                    text = AppHolder.getApp().getString(StringResources.SendInfoActivity_string_save)
+                    text = AppHolder.getApp().getString(R.string.SendInfoActivity_string_save)
                 ) {
                     cacheBean.title = title
                     cacheBean.imgList = list

@@ -43,7 +43,7 @@ import com.zenvetia.calligraphy.utils.setVisible
 import com.zenvetia.calligraphy.utils.showSafely
 import com.zenvetia.module.bbs.databinding.ActSendPostBinding
 import cache.CacheStore
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 /**
  * Screen for submitting a course homework post. Drafts are kept per course type, and subclasses
@@ -101,8 +101,8 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
                 }
                 EventTracker.track("shequ_jiaozuoye_tijiao_click", "shequ_jiaozuoye", innerBean.courseType)
                 MaterialDialog(this@SendPostActivity).show {
-                    title(text = AppScopes.application.getString(StringResources.SendPostActivity_string_ask_submit))
-                    message(text = AppScopes.application.getString(StringResources.SendPostActivity_string_save_no_edit))
+                    title(text = AppScopes.application.getString(R.string.SendPostActivity_string_ask_submit))
+                    message(text = AppScopes.application.getString(R.string.SendPostActivity_string_save_no_edit))
                     negativeButton { }
                     positiveButton {
                         // Text, images and the private flag are read when the user confirms, not
@@ -164,7 +164,7 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
             // and then replaces this screen with the post detail.
             initCommonSetting(sendPostImgs, {
                 MarketGuideHelper.markGuideDue()
-                ToastUtils2.showToast(this@SendPostActivity, StringResources.SendPostActivity_string_submit_success)
+                ToastUtils2.showToast(this@SendPostActivity, R.string.SendPostActivity_string_submit_success)
                 CacheStore.remove(if (skipBean?.courseType == "FREE") freeCacheKey else postCacheKey)
                 startActivity(PostDetailActivity.newIntent(this@SendPostActivity, it, 11))
                 finish()
@@ -191,11 +191,11 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
             // The text must be longer than 5 characters: 5 is rejected and 6 is accepted. Text is
             // checked before images, so only the first failing rule shows a toast.
             content.length <= 5 -> {
-                ToastUtils2.showToast(this, StringResources.SendPostActivity_string_content_limit)
+                ToastUtils2.showToast(this, R.string.SendPostActivity_string_content_limit)
                 false
             }
             imgList.isNullOrEmpty() -> {
-                ToastUtils2.showToast(this, StringResources.SendPostActivity_string_image_pic)
+                ToastUtils2.showToast(this, R.string.SendPostActivity_string_image_pic)
                 false
             }
             else -> {
@@ -253,14 +253,14 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
                         listItems(
                                 items = if (AppConfig2.isZhouyiApp)
                                     listOf<String>(
-                                            AppScopes.application.getString(StringResources.SendPostActivity_string_select_pic),
-                                            AppScopes.application.getString(StringResources.SendPostActivity_string_cancel)
+                                            AppScopes.application.getString(R.string.SendPostActivity_string_select_pic),
+                                            AppScopes.application.getString(R.string.SendPostActivity_string_cancel)
                                     )
                                 else
                                     listOf<String>(
-                                            AppScopes.application.getString(StringResources.SendPostActivity_string_select_pic),
-                                            AppScopes.application.getString(StringResources.SendPostActivity_string_add_frame),
-                                            AppScopes.application.getString(StringResources.SendPostActivity_string_cancel)
+                                            AppScopes.application.getString(R.string.SendPostActivity_string_select_pic),
+                                            AppScopes.application.getString(R.string.SendPostActivity_string_add_frame),
+                                            AppScopes.application.getString(R.string.SendPostActivity_string_cancel)
                                     )
                         ) { _, index, _ ->
                             when (index) {
@@ -322,13 +322,13 @@ open class SendPostActivity: BaseActivity(), TypeProvider {
             finish()
         } else {
             MaterialDialog(this).show {
-                title(text = AppScopes.application.getString(StringResources.SendPostActivity_string_ask_save_edit))
-                negativeButton(text = AppScopes.application.getString(StringResources.SendPostActivity_string_not_save)) {
+                title(text = AppScopes.application.getString(R.string.SendPostActivity_string_ask_save_edit))
+                negativeButton(text = AppScopes.application.getString(R.string.SendPostActivity_string_not_save)) {
                     // Discarding also removes any draft saved earlier for this course type.
                     CacheStore.remove(if (skipBean?.courseType == "FREE") freeCacheKey else postCacheKey)
                     finish()
                 }
-                positiveButton(text = AppScopes.application.getString(StringResources.SendPostActivity_string_save)) {
+                positiveButton(text = AppScopes.application.getString(R.string.SendPostActivity_string_save)) {
                     CacheStore.putObject(
                             if (skipBean?.courseType == "FREE") freeCacheKey else postCacheKey,
                             SendCacheBean(content, imgList))

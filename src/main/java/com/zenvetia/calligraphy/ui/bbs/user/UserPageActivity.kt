@@ -35,8 +35,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.ActivityUserPageBinding
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 // 个人主页
 @Route(path = "/newbbs/UserPageActivity")
@@ -87,7 +86,7 @@ class UserPageActivity :
         // The content view is set before super.onCreate, so the binding is already in place when
         // the base class runs.
         super.onCreate(savedInstanceState)
-        setPageTitle(AppHolder.getApp().getString(StringResources.UserPageActivity_string_title))
+        setPageTitle(AppHolder.getApp().getString(R.string.UserPageActivity_string_title))
         initPage()
         observeData()
         EventTracker.track("shequ_grhome_show", "shequ_grhome")
@@ -115,7 +114,7 @@ class UserPageActivity :
     }
 
     private fun setupAdapter() {
-        val emptyTip = AppHolder.getApp().getString(StringResources.UserPageActivity_string_no_work)
+        val emptyTip = AppHolder.getApp().getString(R.string.UserPageActivity_string_no_work)
         adapter = PostAdapter(
             owner = this,
             trackEventName = "shequ_grhome",
@@ -269,9 +268,9 @@ class UserPageActivity :
                 cover = viewObject.topicPicUrl
             } else {
                 if (viewObject.courseType == PostTypeEnum.QAA) {
-                    coverId = ShareIconResources.icon_share_post_qa
+                    coverId = R.drawable.icon_share_post_qa
                 } else if (viewObject.courseType == PostTypeEnum.NOTE) {
-                    coverId = ShareIconResources.icon_share_post_note
+                    coverId = R.drawable.icon_share_post_note
                 }
             }
         }

@@ -22,17 +22,13 @@ import com.zenvetia.course.databinding.FragmentDownloadCourseBinding
 
 import app.util.DensityUtils
 
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.drawable as ResourceIds
-
-import com.zenvetia.appttstudy.R.string as CoreStringRes
+import com.zenvetia.appttstudy.R
 
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), DownloadItemAdapter.OnDownloadClickListener {
+class DownloadCourseFragment : Fragment(R.layout.fragment_download_course), DownloadItemAdapter.OnDownloadClickListener {
 
     private val binding: FragmentDownloadCourseBinding by ViewBindingDelegate(FragmentDownloadCourseBinding::class.java, this)
     private lateinit var viewModel: CourseDownloadingViewModel
@@ -66,7 +62,7 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
 
     private fun createFloater(topMargin: Int) :ImageView{
         val floater = ImageView(context)
-        floater.setImageResource(ResourceIds.download_floater)
+        floater.setImageResource(R.drawable.download_floater)
         val layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -179,9 +175,9 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
 
     private fun showWifiDialog() {
         val builder = AlertDialog.Builder(context!!)
-        builder.setTitle(getString(BaseStringRes.course_network_tips))
-        builder.setMessage(getString(BaseStringRes.course_no_wifi_tips))
-        builder.setPositiveButton(getString(BaseStringRes.course_continue)) { _, _ ->
+        builder.setTitle(getString(R.string.course_network_tips))
+        builder.setMessage(getString(R.string.course_no_wifi_tips))
+        builder.setPositiveButton(getString(R.string.course_continue)) { _, _ ->
             viewModel.pendingCourseware?.let {
                 // Download resumes only if the pending courseware has a non-empty type and a
                 // pending entity exists. Otherwise "continue" does nothing.
@@ -192,7 +188,7 @@ class DownloadCourseFragment : Fragment(LayoutIds.fragment_download_course), Dow
                 }
             }
         }
-        builder.setNegativeButton(getString(CoreStringRes.cancel)) { _, _ -> }
+        builder.setNegativeButton(getString(R.string.cancel)) { _, _ -> }
         builder.setCancelable(true)
         val dialog = builder.create()
         // Any exception from show() is swallowed, and the dialog is simply not displayed.

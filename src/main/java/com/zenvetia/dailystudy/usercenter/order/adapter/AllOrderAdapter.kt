@@ -16,7 +16,7 @@ import com.zenvetia.mall.entity.GoodsItemEntity
 import com.zenvetia.module.dailylogic.databinding.ItemMallOrderGoodsBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallOrderHeadBinding
 import com.zenvetia.module.dailylogic.databinding.ItemMallOrderTailBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * The rows of the mall order list: per order a head (type 1), its goods (type 2) and a tail
@@ -72,12 +72,12 @@ class AllOrderAdapter(private val activity: Activity) : RecyclerView.Adapter<All
         holder.itemView.setOnClickListener { onItemClick?.invoke(it, holder.bindingAdapterPosition) }
         when (val b = holder.binding) {
             is ItemMallOrderHeadBinding -> {
-                b.tvOrderNo.text = activity.getString(StringRes.mall_order_detail_no, orderNo)
+                b.tvOrderNo.text = activity.getString(R.string.mall_order_detail_no, orderNo)
                 b.tvOrderStatus.text = orderStatusText(activity, data.status)
             }
             is ItemMallOrderGoodsBinding -> b.bind(data as GoodsItemEntity)
             is ItemMallOrderTailBinding -> {
-                b.tvOrderAmount.text = activity.getString(StringRes.mall_order_amount, PriceFormatter.format(data.receivableAmount ?: 0.0))
+                b.tvOrderAmount.text = activity.getString(R.string.mall_order_amount, PriceFormatter.format(data.receivableAmount ?: 0.0))
                 b.btnCancel.isVisible = data.status == "UNPAID"
                 b.btnPay.isVisible = data.status == "UNPAID"
                 b.btnConfirm.isVisible = data.status == "WAIT_RECEIVING"

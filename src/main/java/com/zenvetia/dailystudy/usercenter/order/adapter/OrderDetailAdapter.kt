@@ -15,9 +15,7 @@ import com.zenvetia.dailystudy.learn.entity.CommonStatus
 import com.zenvetia.dailystudy.learn.entity.MultiOrderBean
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderStatusBean
 import uc.PriceUtils
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.id as ViewIds
+import com.zenvetia.appttstudy.R
 
 /**
  * Renders order-detail rows chosen by each item's type. Modes 1, 2 and 3 hide the address, note,
@@ -36,12 +34,12 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
             override fun getLayoutId(viewType: Int): Int {
                 // Any unknown view type falls back to the note layout.
                 return when (viewType) {
-                    2 -> LayoutIds.item_order_detail_address
-                    4 -> LayoutIds.item_order_detail_shop
-                    3 -> LayoutIds.item_order_detail_price
-                    1 -> LayoutIds.item_order_detail_note
-                    7 -> LayoutIds.item_order_detail_phone
-                    else -> LayoutIds.item_order_detail_note
+                    2 -> R.layout.item_order_detail_address
+                    4 -> R.layout.item_order_detail_shop
+                    3 -> R.layout.item_order_detail_price
+                    1 -> R.layout.item_order_detail_note
+                    7 -> R.layout.item_order_detail_phone
+                    else -> R.layout.item_order_detail_note
                 }
             }
 
@@ -67,7 +65,7 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
             onBindViewHolder(holder, position)
         } else {
             val data = getDataList()[position]
-            holder.getTextView(ViewIds.tv_buyer_name)
+            holder.getTextView(R.id.tv_buyer_name)
         }
     }
 
@@ -81,9 +79,9 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                     helper.itemView.visibility = View.GONE
                 } else {
                     val data = item.data as OrderStatusBean.AddressBean
-                    val tvNoAddress = helper.getTextView(ViewIds.tv_no_address)
-                    val tvName = helper.getTextView(ViewIds.tv_buyer_name)
-                    val tvAdd = helper.getTextView(ViewIds.tv_address)
+                    val tvNoAddress = helper.getTextView(R.id.tv_no_address)
+                    val tvName = helper.getTextView(R.id.tv_buyer_name)
+                    val tvAdd = helper.getTextView(R.id.tv_address)
                     // A null id means no saved address, so the placeholder replaces the name and
                     // address lines; both branches open the address picker on tap.
                     if (data.id == null) {
@@ -115,14 +113,14 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
             ) {
                     // Only the delivery group is hidden here; the shop's products and prices are
                     // still bound.
-                    helper.getView<Group>(ViewIds.shop_delivery_group).visibility = View.GONE
+                    helper.getView<Group>(R.id.shop_delivery_group).visibility = View.GONE
                 }
                 val data = item.data as OrderStatusBean.SplitProductListBean
-                val tvShopPrice = helper.getTextView(ViewIds.tv_shop_price)
+                val tvShopPrice = helper.getTextView(R.id.tv_shop_price)
                 tvShopPrice.text = "¥" + (data.listAmount?.let { DimenUtils.formatPrice(it) } ?: "")
-                val tvFreight = helper.getTextView(ViewIds.tv_freight)
+                val tvFreight = helper.getTextView(R.id.tv_freight)
                 tvFreight.text = "¥" + (data.expressFee?.let { DimenUtils.formatPrice(it) } ?: "")
-                val rvProducts = helper.getView<RecyclerView>(ViewIds.rv_list)
+                val rvProducts = helper.getView<RecyclerView>(R.id.rv_list)
 
                 // Modes 1, 2, 3 and 5 hide the unbind option in the product list.
                 val showUnbind = displayMode != 1
@@ -150,34 +148,34 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
             3 -> {
                 val data = item.data as MultiOrderBean.OrderTail
                 //商品：
-                val tvGoodsPrice = helper.getTextView(ViewIds.tv_shop_price)
+                val tvGoodsPrice = helper.getTextView(R.id.tv_shop_price)
                 // The "¥" prefix is added here, while the paid amount and total savings use
                 // PriceUtils.format without a prefix.
                 tvGoodsPrice.text = "¥" + DimenUtils.formatPrice(data.productAmount)
                 //实付款：
-                val tvPay = helper.getTextView(ViewIds.tv_order_pay)
+                val tvPay = helper.getTextView(R.id.tv_order_pay)
                 tvPay.text = PriceUtils.format(data.receivableAmount)
                 //运费
-                val tvFreight = helper.getTextView(ViewIds.tv_freight)
+                val tvFreight = helper.getTextView(R.id.tv_freight)
                 tvFreight.text = "¥" + (data.expressAmount?.let { DimenUtils.formatPrice(it) } ?: "")
                 //优惠
-                val tvSave = helper.getTextView(ViewIds.tv_coupons)
+                val tvSave = helper.getTextView(R.id.tv_coupons)
                 // With a coupon available, an offer below one cent (e.g. 0.005) counts as no
                 // coupon used and shows the text instead of "-¥0.00".
                 tvSave.text = if (data.haveCoupon && data.offerAmount < 0.01)
-                    context.getString(StringRes.daily_no_use) else
+                    context.getString(R.string.daily_no_use) else
                     "-¥" + DimenUtils.formatPrice(data.offerAmount)
                 //积分抵扣
-                val tvScore = helper.getTextView(ViewIds.tv_9)
+                val tvScore = helper.getTextView(R.id.tv_9)
                 tvScore.text = "¥" + DimenUtils.formatPrice(data.creditDeductionAmount)
                 //共节省
-                val tvShopSave = helper.getTextView(ViewIds.tv_total_save)
+                val tvShopSave = helper.getTextView(R.id.tv_total_save)
                 tvShopSave.text = data.totalOfferAmount?.let { PriceUtils.format(it) }
                 //积分
-                val gpScore = helper.getView<Group>(ViewIds.gp_score)
-                val tvScoreAvailable = helper.getView<View>(ViewIds.tv_8)
-                val tvScoreDedute = helper.getView<View>(ViewIds.tv_9)
-                val ivScoreTip = helper.getView<View>(ViewIds.iv_2)
+                val gpScore = helper.getView<Group>(R.id.gp_score)
+                val tvScoreAvailable = helper.getView<View>(R.id.tv_8)
+                val tvScoreDedute = helper.getView<View>(R.id.tv_9)
+                val ivScoreTip = helper.getView<View>(R.id.iv_2)
                 // Only an explicit false hides the credit rows; a null canUseCredit still shows
                 // them.
                 if (data.canUseCredit == false) {
@@ -191,9 +189,9 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                     ivScoreTip.setOnClickListener { creditListener?.invoke() }
                 }
                 //优惠券
-                val tvCouponTitle = helper.getView<View>(ViewIds.tv_3)
-                val tvCoupon = helper.getView<View>(ViewIds.tv_coupons)
-                val ivCouponTip = helper.getView<View>(ViewIds.iv_coupons)
+                val tvCouponTitle = helper.getView<View>(R.id.tv_3)
+                val tvCoupon = helper.getView<View>(R.id.tv_coupons)
+                val ivCouponTip = helper.getView<View>(R.id.iv_coupons)
                 tvCouponTitle.setOnClickListener { couponListener?.invoke() }
                 tvCoupon.setOnClickListener { couponListener?.invoke() }
                 DimenUtils.expandClickArea(ivCouponTip, 20)
@@ -203,14 +201,14 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                 // set above.
                 if (displayMode == 2
                     || displayMode == 3) {
-                    helper.getView<Group>(ViewIds.coupon_group).visibility = View.GONE
+                    helper.getView<Group>(R.id.coupon_group).visibility = View.GONE
                 }
 
                 if (displayMode == 1
                 || displayMode == 2
                     || displayMode == 3
                 ) {
-                    helper.getView<Group>(ViewIds.delivery_group).visibility = View.GONE
+                    helper.getView<Group>(R.id.delivery_group).visibility = View.GONE
                 }
             }
             1 -> {
@@ -221,13 +219,13 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                     helper.itemView.visibility = View.GONE
                 } else {
                     val data = item.data as MultiOrderBean.OrderTail
-                    val etDetail = helper.getView<EditText>(ViewIds.et_order_note)
-                    (etDetail.getTag(ViewIds.et_order_note) as? TextWatcher)?.let {
+                    val etDetail = helper.getView<EditText>(R.id.et_order_note)
+                    (etDetail.getTag(R.id.et_order_note) as? TextWatcher)?.let {
                         etDetail.removeTextChangedListener(it)
                     }
                     val noteWatcher = NoteTextWatcher(data)
                     etDetail.addTextChangedListener(noteWatcher)
-                    etDetail.setTag(ViewIds.et_order_note, noteWatcher)
+                    etDetail.setTag(R.id.et_order_note, noteWatcher)
                 }
 
             }
@@ -238,8 +236,8 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                     helper.itemView.visibility = View.GONE
                 } else {
                     val phoneBean = item.data as OrderStatusBean.AddressBean
-                    val etPhone = helper.getView<EditText>(ViewIds.et_order_phone)
-                    (etPhone.getTag(ViewIds.et_order_phone) as? TextWatcher)?.let {
+                    val etPhone = helper.getView<EditText>(R.id.et_order_phone)
+                    (etPhone.getTag(R.id.et_order_phone) as? TextWatcher)?.let {
                         etPhone.removeTextChangedListener(it)
                     }
                     // The number is filled in before the watcher is attached, so this initial
@@ -247,7 +245,7 @@ class OrderDetailAdapter(context: Context, private val displayMode: Int) :
                     etPhone.setText(phoneBean.telNumber)
                     val phoneWatcher = PhoneTextWatcher(phoneBean)
                     etPhone.addTextChangedListener(phoneWatcher)
-                    etPhone.setTag(ViewIds.et_order_phone, phoneWatcher)
+                    etPhone.setTag(R.id.et_order_phone, phoneWatcher)
                 }
             }
         }

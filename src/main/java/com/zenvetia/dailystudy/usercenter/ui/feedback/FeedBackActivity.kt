@@ -11,7 +11,7 @@ import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.calligraphy.test.OnlyForTestActivity
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityFeedbackBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import kotlinx.coroutines.launch
 import kotlin.coroutines.cancellation.CancellationException
 import account.BrandManager
@@ -40,7 +40,7 @@ class FeedBackActivity : BaseActivity() {
         // Initialise the view binding before the base class runs
         binding
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(StringRes.daily_feedback))
+        setPageTitle(getString(R.string.daily_feedback))
         bindClickListeners()
     }
 
@@ -50,7 +50,7 @@ class FeedBackActivity : BaseActivity() {
             // Fewer than 5 characters is rejected. For example, "abcd" only shows a toast and
             // "abcde" is submitted. Length counts UTF-16 chars, so whitespace counts too.
             if (content.length < 5) {
-                ToastUtils2.showToast(this, getString(StringRes.daily_works_too_less))
+                ToastUtils2.showToast(this, getString(R.string.daily_works_too_less))
                 return@setOnClickListener
             } else {
                 submitContent(content)
@@ -107,13 +107,13 @@ class FeedBackActivity : BaseActivity() {
                 // Only code 20000 counts as success. Every other code shows the service-exception
                 // message.
                 if (response.code == 20000) {
-                    ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_submit_sucess))
+                    ToastUtils2.showToast(this@FeedBackActivity, getString(R.string.daily_submit_sucess))
                 } else {
-                    ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_service_exception))
+                    ToastUtils2.showToast(this@FeedBackActivity, getString(R.string.daily_service_exception))
                 }
             }.onFailure {
                 if (it !is CancellationException) {
-                    ToastUtils2.showToast(this@FeedBackActivity, getString(StringRes.daily_service_exception))
+                    ToastUtils2.showToast(this@FeedBackActivity, getString(R.string.daily_service_exception))
                 }
             }
         }

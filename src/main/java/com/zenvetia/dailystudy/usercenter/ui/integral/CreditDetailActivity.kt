@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import viewbinding.ViewBindingDelegate
 import com.zenvetia.appblogic.databinding.ActivityCreditDetailBinding
 import com.zenvetia.core.ui.base.BaseActivity
@@ -38,7 +38,7 @@ class CreditDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        setToolbarTitle(getString(StringRes.al_credit_detail_title))
+        setToolbarTitle(getString(R.string.al_credit_detail_title))
         adapter = CreditDetailAdapter()
         mViewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         mViewBinding.recyclerView.adapter = adapter

@@ -23,8 +23,7 @@ import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
 import app.util.ClickUtils
 import app.util.DensityUtils
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import tab.TabType
 import kotlinx.coroutines.launch
 
@@ -49,7 +48,7 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
         super.onCreate(savedInstanceState)
 
         headerView.setBackgroundColor(Color.TRANSPARENT)
-        setTitleText(getString(StringRes.al_lottery))
+        setTitleText(getString(R.string.al_lottery))
         initSlotMachine()
         observeViewModel()
         bindListeners()
@@ -94,7 +93,7 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
                     }
                 }
             } else {
-                ToastUtils.show(this, getString(StringRes.al_get_prize_list_failed))
+                ToastUtils.show(this, getString(R.string.al_get_prize_list_failed))
             }
         }
         viewModel.prizeCountData().observe(this) {
@@ -118,7 +117,7 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
 
             } else {
                 // With a null result no spin starts, so no result dialog appears.
-                ToastUtils.show(this, getString(StringRes.al_a_little_problem))
+                ToastUtils.show(this, getString(R.string.al_a_little_problem))
             }
         }
         // The observers are registered before loading, so the first results are delivered to them.
@@ -185,12 +184,12 @@ class IntegralLotteryActivity : BaseActivity(), DrawActionListener {
     }
 
     private fun startLightAnimation() {
-        ResourcesCompat.getDrawable(resources, DrawableRes.light_1, null)?.let {
+        ResourcesCompat.getDrawable(resources, R.drawable.light_1, null)?.let {
             // Two frames of 300 ms each give a 600 ms light cycle, which repeats because isOneShot
             // is false.
             lightAnimation.addFrame(it, 300)
         }
-        ResourcesCompat.getDrawable(resources, DrawableRes.light_2, null)?.let {
+        ResourcesCompat.getDrawable(resources, R.drawable.light_2, null)?.let {
             lightAnimation.addFrame(it, 300)
         }
         lightAnimation.isOneShot = false

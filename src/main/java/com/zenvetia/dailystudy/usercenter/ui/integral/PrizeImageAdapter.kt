@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 import wheeladapter.BaseListAdapter
 
 /**
@@ -30,7 +30,7 @@ class PrizeImageAdapter(private val context: Context, private val images: List<B
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
         val convertView = convertView
-            ?: View.inflate(context, LayoutIds.layout_slot_machine_item, null)
+            ?: View.inflate(context, R.layout.layout_slot_machine_item, null)
         (convertView as ImageView).setImageBitmap(images[position])
         return convertView
     }

@@ -3,9 +3,7 @@ package com.zenvetia.dailystudy.usercenter.ui.integral
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.style as DialogStyle
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.PrizeLoseDialogBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.entity.PrizeCountEntity
@@ -14,7 +12,7 @@ import com.zenvetia.dailystudy.usercenter.entity.PrizeCountEntity
  * Shown after a losing draw. Button d offers a free redraw, a paid redraw or earning points,
  * depending on the entity's counts.
  */
-class PrizeLoseDialog : DialogFragment(LayoutIds.prize_lose_dialog) {
+class PrizeLoseDialog : DialogFragment(R.layout.prize_lose_dialog) {
     companion object Factory {
         /**
          * A null entity makes the dialog act as if no free draws remain and the user has 0 points,
@@ -39,7 +37,7 @@ class PrizeLoseDialog : DialogFragment(LayoutIds.prize_lose_dialog) {
     private val validBinding get() = binding!!
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, DialogStyle.commonDialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.commonDialogTheme)
     }
 
     override fun onDestroyView() {
@@ -55,7 +53,7 @@ class PrizeLoseDialog : DialogFragment(LayoutIds.prize_lose_dialog) {
             // 所欲须够兑换
             if ((entity?.userIntegral ?: 0) >= (entity?.integralRule ?: 100)) {
                 val content = getString(
-                    StringRes.al_lottery_again_use_integral,
+                    R.string.al_lottery_again_use_integral,
                     entity?.integralRule ?: 100
                 )
                 validBinding.d.text = content
@@ -74,7 +72,7 @@ class PrizeLoseDialog : DialogFragment(LayoutIds.prize_lose_dialog) {
                     )
                 }
             } else {
-                val content = getString(StringRes.al_earn_integral)
+                val content = getString(R.string.al_earn_integral)
                 validBinding.d.text = content
                 validBinding.d.setOnClickListener {
                     dismissAndInvoke(this@PrizeLoseDialog) {
@@ -86,7 +84,7 @@ class PrizeLoseDialog : DialogFragment(LayoutIds.prize_lose_dialog) {
                 }
             }
         } else {
-            val content = getString(StringRes.al_lottery_again)
+            val content = getString(R.string.al_lottery_again)
             validBinding.d.text = content
             validBinding.d.setOnClickListener {
                 dismissAndInvoke(this@PrizeLoseDialog) {

@@ -1,7 +1,6 @@
 package com.zenvetia.dailystudy.usercenter.ui.integral
 
-import com.zenvetia.appttstudy.R.array as ArrayResIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.base.AppScopes
 import kotlin.random.Random
 
@@ -17,7 +16,7 @@ object PrizeNoticeText {
         val personIndex = random.nextInt(personNameArray.size)
         val prizeIndex = random.nextInt(prizeNameArray.size)
         return "${maskName(personNameArray[personIndex])}${
-            AppScopes.getApplication().getString(StringRes.al_prize_draw)
+            AppScopes.getApplication().getString(R.string.al_prize_draw)
         }${prizeNameArray[prizeIndex]}"
     }
 
@@ -45,10 +44,10 @@ object PrizeNoticeText {
     }
 
     private fun getPersonNames(): Array<String> {
-        return AppScopes.getApplication().resources.getStringArray(ArrayResIds.al_prize_person)
+        return AppScopes.getApplication().resources.getStringArray(R.array.al_prize_person)
     }
 
     private fun getPrizeNames(): Array<String> {
-        return AppScopes.getApplication().resources.getStringArray(ArrayResIds.al_prize)
+        return AppScopes.getApplication().resources.getStringArray(R.array.al_prize)
     }
 }

@@ -4,8 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.style as DialogStyle
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.PrizeWinDialogBinding
 import com.zenvetia.dailystudy.usercenter.entity.PrizeResultEntity
 import com.zenvetia.calligraphy.utils.AmountFormatter
@@ -13,7 +12,7 @@ import com.zenvetia.calligraphy.utils.AmountFormatter
 /**
  * Shows the won prize: name in f, validity range in i, amount in e.
  */
-class PrizeWinDialog : DialogFragment(LayoutIds.prize_win_dialog) {
+class PrizeWinDialog : DialogFragment(R.layout.prize_win_dialog) {
     companion object Factory {
         fun create(entity: PrizeResultEntity?): PrizeWinDialog {
             return PrizeWinDialog().also {
@@ -31,7 +30,7 @@ class PrizeWinDialog : DialogFragment(LayoutIds.prize_win_dialog) {
     private val validBinding get() = binding!!
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, DialogStyle.commonDialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.commonDialogTheme)
     }
 
     override fun onDestroyView() {

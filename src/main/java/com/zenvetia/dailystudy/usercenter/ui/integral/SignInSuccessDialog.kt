@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.style as DialogStyle
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.SignInSuccessDialogBinding
 
 /**
@@ -17,7 +16,7 @@ class SignInSuccessDialog : DialogFragment() {
     private val validBinding get() = binding!!
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, DialogStyle.commonDialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.commonDialogTheme)
 
     }
 
@@ -44,7 +43,7 @@ class SignInSuccessDialog : DialogFragment() {
         // The score comes from the "bundleData" argument. Missing arguments or a missing key show
         // 0.
         val score = arguments?.getInt("bundleData", 0) ?: 0
-        validBinding.c.text = getString(StringRes.integral_sign_in_dialog_score, score)
+        validBinding.c.text = getString(R.string.integral_sign_in_dialog_score, score)
         // Button b only closes. No result is reported.
         validBinding.b.setOnClickListener { onCloseClick(this@SignInSuccessDialog) }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.LayoutSlotMachineBinding
 import com.zenvetia.core.ui.customView.pickerViewWheel.WheelView
 import kotlin.random.Random
@@ -118,7 +118,7 @@ class SlotMachineView @JvmOverloads constructor(
         cycleLength = pictures.size * 10
         for (i in wheelViews.indices) {
             val wheel = wheelViews[i]
-            wheel.setCenterDrawable(DrawableRes.wheel_hight_transparent_bg)
+            wheel.setCenterDrawable(R.drawable.wheel_hight_transparent_bg)
             wheel.addScrollingListener(wheelListener)
             wheel.setViewAdapter(PrizeImageAdapter(context, pictures))
             wheel.currentItem = positions[i]

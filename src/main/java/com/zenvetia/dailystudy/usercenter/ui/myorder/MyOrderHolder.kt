@@ -12,8 +12,7 @@ import com.zenvetia.calligraphy.utils.TimeUtils
 import com.zenvetia.dailystudy.usercenter.order.OrderStatusActivity
 import com.zenvetia.dailystudy.usercenter.order.entity.OrderExtBean
 import com.zenvetia.module.dailylogic.databinding.ItemMyOrderListBinding
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import router.RouterHelper
 import router.WebPageLauncher
 import java.text.SimpleDateFormat
@@ -40,7 +39,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
         //订单图片
         Glide.with(binding.orderImage)
             .load(item.pictureUrl)
-            .placeholder(DrawableIds.icon_placeholder)
+            .placeholder(R.drawable.icon_placeholder)
             .into(binding.orderImage)
         //订单名称
         binding.orderName.text = item.itemName
@@ -52,7 +51,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
                 "-$currency${PriceFormatter.format(item.couponAmount.toDouble())}"
         } else {
             binding.orderCouponPrice.text =
-                itemView.context.getString(StringRes.daily_nothint)
+                itemView.context.getString(R.string.daily_nothint)
         }
         //支付金额
         binding.orderPayPrice.text =
@@ -72,7 +71,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
                     countDownTimer = object : CountDownTimer(remainTime, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             binding.orderRemainingTime.text = itemView.context.getString(
-                                StringRes.daily_shengyu_shijian,
+                                R.string.daily_shengyu_shijian,
                                 TimeUtils.formatDuration(millisUntilFinished),
                             )
                         }
@@ -91,7 +90,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
                 binding.orderRemainingTime.text = ""
                 binding.orderRemainingTime.visibility = View.GONE
             }
-            binding.orderPayText.text = itemView.context.getString(StringRes.daily_for_the_payment1)
+            binding.orderPayText.text = itemView.context.getString(R.string.daily_for_the_payment1)
             binding.orderPayDesc.visibility = View.GONE
             binding.openDrawBill.visibility = View.GONE
             binding.orderPaySubmit.visibility = View.VISIBLE
@@ -123,7 +122,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
             // Any status other than UNPAID hides the pay button and countdown, and may offer the
             // invoice link.
             binding.cancelPay.visibility = View.GONE
-            binding.orderPayText.text = itemView.context.getString(StringRes.daily_payment2)
+            binding.orderPayText.text = itemView.context.getString(R.string.daily_payment2)
             binding.orderPayDesc.visibility = View.VISIBLE
             //支持开发票 未支付订单不支持开发票
             binding.openDrawBill.visibility =
@@ -137,7 +136,7 @@ class MyOrderHolder(private val binding: ItemMyOrderListBinding) : RecyclerView.
                         "http://trade.example/invoice-h5/index.html?"
                                 + "subOrderNumber=${item.subOrderNo}",
                     )
-                    .title(itemView.context.getString(StringRes.daily_open_draw_bill))
+                    .title(itemView.context.getString(R.string.daily_open_draw_bill))
                     .launch()
             }
         }

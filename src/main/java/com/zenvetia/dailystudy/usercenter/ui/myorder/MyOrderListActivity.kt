@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityMyOrderListBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import viewbinding.ViewBindingDelegate
 
 class MyOrderListActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class MyOrderListActivity : BaseActivity() {
         // Touch the binding so it is created before super.onCreate
         mViewBinding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.daily_my_order))
+        setToolbarTitle(getString(R.string.daily_my_order))
         initViewPager()
     }
 

@@ -17,14 +17,13 @@ import com.zenvetia.dailystudy.usercenter.ui.order.DepositDetailActivity
 import com.zenvetia.dailystudy.usercenter.ui.order.OrderDetailActivity
 import com.zenvetia.module.dailylogic.databinding.FragmentMyOrderListBinding
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import router.WebPageLauncher
 
 /**
  * 单个订单类型的列表 fragment
  */
-class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
+class MyOrderListFragment : BaseFragment(R.layout.fragment_my_order_list) {
     private val binding: FragmentMyOrderListBinding by ViewBindingDelegate(FragmentMyOrderListBinding::class.java, this)
 
     /**
@@ -95,16 +94,16 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                 override fun onItemLongClick(view: View, position: Int): Boolean {
                     EventTracker.track("click_cancelorder", "unpaid_listpage")
                     CommonDialog.Builder(requireContext())
-                            .setTitle(getString(StringRes.daily_tips))
-                            .setMessage(getString(StringRes.daily_can_you_cancel_order))
+                            .setTitle(getString(R.string.daily_tips))
+                            .setMessage(getString(R.string.daily_can_you_cancel_order))
                             .setMessageGravity(Gravity.CENTER)
-                            .setPositiveText(getString(StringRes.daily_confirm_cancel))
+                            .setPositiveText(getString(R.string.daily_confirm_cancel))
                             .setPositiveClickListener {
                                 // The position is captured at long press, and the item is read
                                 // only when the user confirms.
                                 cancelOrderOrDeposit(adapter!!.getItem(position) as MyOrderBean)
                             }
-                            .setNegativeText(getString(StringRes.daily_no_cancel))
+                            .setNegativeText(getString(R.string.daily_no_cancel))
                             .create()
                             .show()
                     return true
@@ -145,9 +144,9 @@ class MyOrderListFragment : BaseFragment(LayoutIds.fragment_my_order_list) {
                 binding.emptyView.visibility = View.VISIBLE
                 binding.recyclerView.visibility = View.GONE
                 if (orderType == MyOrderType.NEDDPAY) {
-                    binding.emptyView.setNoDataText(getString(StringRes.daily_no_wait_pay_order))
+                    binding.emptyView.setNoDataText(getString(R.string.daily_no_wait_pay_order))
                 } else {
-                    binding.emptyView.setNoDataText(getString(StringRes.daily_no_pay_order))
+                    binding.emptyView.setNoDataText(getString(R.string.daily_no_pay_order))
                 }
             } else {
                 binding.emptyView.visibility = View.GONE

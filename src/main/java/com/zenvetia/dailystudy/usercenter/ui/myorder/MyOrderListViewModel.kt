@@ -11,7 +11,7 @@ import com.zenvetia.core.netretrofit.bean.RespDataJavaBean
 import com.zenvetia.core.netretrofit.bean.RespDataJavaBeanError
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The course orders of the user, shared by the order-type pages of MyOrderListActivity. */
 class MyOrderListViewModel : ViewModel() {
@@ -48,10 +48,10 @@ class MyOrderListViewModel : ViewModel() {
         val res = try {
             call()
         } catch (e: Exception) {
-            RespDataJavaBeanError<Boolean?>(context.getString(StringRes.daily_netowrk_error), e)
+            RespDataJavaBeanError<Boolean?>(context.getString(R.string.daily_netowrk_error), e)
         }
         if (res.isSuccess) {
-            ToastUtils2.showToast(context, context.getString(StringRes.mall_order_canceled))
+            ToastUtils2.showToast(context, context.getString(R.string.mall_order_canceled))
             loadData()
         } else {
             ToastUtils2.showToast(context, res.getError())

@@ -11,7 +11,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityDepositDetailBinding
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The deposit the user paid toward a class (by class and live id): amount, state, number, time. */
 class DepositDetailActivity : BaseActivity() {
@@ -32,7 +32,7 @@ class DepositDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.mall_deposit_detail))
+        setToolbarTitle(getString(R.string.mall_deposit_detail))
         val body = JsonObject().apply {
             addProperty("classId", intent.getIntExtra("classId", 0))
             addProperty("liveId", intent.getIntExtra("liveId", 0))
@@ -41,10 +41,10 @@ class DepositDetailActivity : BaseActivity() {
             val deposit = runCatching { ApiServiceFactory.create(OrderDetailApi::class.java).getDepositDetail(body) }
                 .getOrNull()?.takeIf { it.isSuccess }?.value ?: return@launch
             binding.tvDepositName.text = deposit.itemName
-            binding.tvDepositAmount.text = getString(StringRes.mall_deposit_amount, PriceFormatter.format(deposit.depositAmount ?: 0.0))
-            binding.tvDepositState.text = getString(StringRes.mall_deposit_state, deposit.depositState.orEmpty())
-            binding.tvDepositNo.text = getString(StringRes.mall_deposit_no, deposit.depositNo.orEmpty())
-            binding.tvDepositTime.text = getString(StringRes.mall_deposit_time, deposit.createTime.orEmpty())
+            binding.tvDepositAmount.text = getString(R.string.mall_deposit_amount, PriceFormatter.format(deposit.depositAmount ?: 0.0))
+            binding.tvDepositState.text = getString(R.string.mall_deposit_state, deposit.depositState.orEmpty())
+            binding.tvDepositNo.text = getString(R.string.mall_deposit_no, deposit.depositNo.orEmpty())
+            binding.tvDepositTime.text = getString(R.string.mall_deposit_time, deposit.createTime.orEmpty())
         }
     }
 }

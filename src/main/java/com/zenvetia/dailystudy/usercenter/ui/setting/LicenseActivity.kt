@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.setting
 
 import android.os.Bundle
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityLisenceBinding
 import com.zenvetia.core.ui.base.BaseActivity
 
@@ -41,9 +41,9 @@ class LicenseActivity : BaseActivity() {
         binding.licenseImage.setImageURI(url)
 
         when (licenseType) {
-            LICENSE_TYPE_BUSINESS -> setTitleText(getString(StringRes.usercenter_business_license))
-            LICENSE_TYPE_NET -> setTitleText(getString(StringRes.usercenter_net_license))
-            LICENSE_TYPE_VALUE_ADD -> setTitleText(getString(StringRes.usercenter_vaule_add_license))
+            LICENSE_TYPE_BUSINESS -> setTitleText(getString(R.string.usercenter_business_license))
+            LICENSE_TYPE_NET -> setTitleText(getString(R.string.usercenter_net_license))
+            LICENSE_TYPE_VALUE_ADD -> setTitleText(getString(R.string.usercenter_vaule_add_license))
         }
 
 

@@ -4,7 +4,7 @@ import viewbinding.ViewBindingDelegate
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenvetia.appblogic.databinding.ActivityNotificationSettingBinding
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -22,7 +22,7 @@ class NotificationSettingActivity : BaseActivity() {
         binding
         super.onCreate(savedInstanceState)
 
-        setTitleText(getString(StringRes.al_notify_setting))
+        setTitleText(getString(R.string.al_notify_setting))
 
         // Listeners are attached only after the switches take the server state, so applying the
         // first list does not send updates back.

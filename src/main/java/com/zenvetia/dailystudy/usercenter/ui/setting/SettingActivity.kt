@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivitySettingBinding
 import com.zenvetia.calligraphy.base.AppConfig2
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -16,7 +16,6 @@ import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import app.device.ApiConfig
-import com.zenvetia.appttstudy.R.color as CoreColorRes
 import app.util.DensityUtils
 import util.LoginView
 import app.util.ToastUtils
@@ -43,7 +42,7 @@ class SettingActivity : BaseActivity() {
         binding = ActivitySettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.al_setting_text))
+        setToolbarTitle(getString(R.string.al_setting_text))
 
         setupViews()
     }
@@ -58,7 +57,7 @@ class SettingActivity : BaseActivity() {
         // row.
         binding.rvSetting.addItemDecoration(
             SimpleItemDecoration.Builder().setHeight(DensityUtils.dpToPx(this, 0.5f).toInt())
-                .setColor(ContextCompat.getColor(this, CoreColorRes.color_value_ededed))
+                .setColor(ContextCompat.getColor(this, R.color.color_value_ededed))
                 .setPaddingLeft(DensityUtils.dpToPx(this, LEFT_PADDING_DP).toInt()).setDrawLast(false).build()
         )
         adapter.setOnItemClickListener(object : SimpleItemClickListener {
@@ -105,7 +104,7 @@ class SettingActivity : BaseActivity() {
                 WebPageLauncher().setUrl(
                     ApiConfig.getAboutUrl() + "appBrandKey=" + AppConfig2.appBrandKey + "&version=" +
                             AndroidUtils.getVersionName(this)
-                ).setTitle(getString(StringRes.usercenter_about_us)).start()
+                ).setTitle(getString(R.string.usercenter_about_us)).start()
             }
 
             SettingFunc.NOTICE -> {

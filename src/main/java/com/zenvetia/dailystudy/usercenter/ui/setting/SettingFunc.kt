@@ -3,12 +3,12 @@ package com.zenvetia.dailystudy.usercenter.ui.setting
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appblogic.databinding.ItemSettingBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The rows of the settings screen. */
 enum class SettingFunc(val title: Int) {
-    ABOUT(StringRes.usercenter_about_us),
-    NOTICE(StringRes.al_notify_setting)
+    ABOUT(R.string.usercenter_about_us),
+    NOTICE(R.string.al_notify_setting)
 }
 
 class SettingFuncHolder(private val binding: ItemSettingBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -20,8 +20,7 @@ import org.json.JSONObject
 import account.BrandManager
 import user.UserManager
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.raw as CommonRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Each action runs its request on the IO dispatcher and never lets an exception escape. Failures
@@ -64,7 +63,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                     // malformed brand info.
                     val respDataJavaBean =
                         RespDataJavaBeanError<Boolean>(
-                            AppInfo.getInstance().application.getString(StringRes.daily_change_phone_num_fail)
+                            AppInfo.getInstance().application.getString(R.string.daily_change_phone_num_fail)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -72,7 +71,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
             if (respData.isSuccess) {
                 phoneChangedData.value = true
             } else {
-                ToastUtils2.showWarning(getApplication<Application>(), CommonRes.json_warning, respData.error)
+                ToastUtils2.showWarning(getApplication<Application>(), R.raw.json_warning, respData.error)
             }
         }
     }
@@ -90,7 +89,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
-                            AppInfo.getInstance().application.getString(StringRes.daily_verification_code_error)
+                            AppInfo.getInstance().application.getString(R.string.daily_verification_code_error)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -100,7 +99,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 // false.
                 tokenExpiredData.value = true
             } else {
-                ToastUtils2.showWarning(getApplication<Application>(), CommonRes.json_warning, respData.error)
+                ToastUtils2.showWarning(getApplication<Application>(), R.raw.json_warning, respData.error)
             }
         }
     }
@@ -128,7 +127,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
             // never reach it because their fallback carries data true.
             if (code == 200 && respData.data == false && !OnlyForTestActivity.isEnabled(TestOption.MODIFY_USER_ID)) {
                 tokenErrorMessageData.value =
-                    AppInfo.getInstance().application.getString(StringRes.daily_login_overdue)
+                    AppInfo.getInstance().application.getString(R.string.daily_login_overdue)
             }
         }
     }
@@ -147,7 +146,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e: Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<JSONObject>(
-                            AppInfo.getInstance().application.getString(StringRes.daily_send_verification_code_fail)
+                            AppInfo.getInstance().application.getString(R.string.daily_send_verification_code_fail)
                         )
                     return@withContext respDataJavaBean
                 }
@@ -162,7 +161,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 }
                 smsSentData.value = true
             } else {
-                ToastUtils2.showWarning(getApplication<Application>(), CommonRes.json_warning, respData.error)
+                ToastUtils2.showWarning(getApplication<Application>(), R.raw.json_warning, respData.error)
             }
         }
     }
@@ -179,7 +178,7 @@ class AccountInfoViewModel(application: Application) : AndroidViewModel(applicat
                 } catch (e:Exception) {
                     val respDataJavaBean =
                         RespDataJavaBeanError<Boolean>(
-                            AppInfo.getInstance().application.getString(StringRes.daily_user_logout_fail)
+                            AppInfo.getInstance().application.getString(R.string.daily_user_logout_fail)
                         )
                     return@withContext respDataJavaBean
                 }

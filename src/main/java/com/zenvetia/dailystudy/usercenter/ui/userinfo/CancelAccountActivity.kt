@@ -11,7 +11,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.module.dailylogic.databinding.ActivityCancelAccountBinding
-import com.zenvetia.appttstudy.R.string as DailyStringRes
+import com.zenvetia.appttstudy.R
 import account.BrandManager
 import user.UserManager
 import router.RouterHelper
@@ -26,7 +26,7 @@ class CancelAccountActivity : BaseActivity() {
         binding = ActivityCancelAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setTitleText(getString(DailyStringRes.cancel_account_title))
+        setTitleText(getString(R.string.cancel_account_title))
 
         // On true, local user data is cleared first and then the login screen opens. On false, the
         // user stays on this screen with a failure toast.
@@ -35,7 +35,7 @@ class CancelAccountActivity : BaseActivity() {
                 finishAccountDeletion()
                 goToLogin()
             } else {
-                ToastUtils2.showToast(this, getString(DailyStringRes.daily_user_logout_fail))
+                ToastUtils2.showToast(this, getString(R.string.daily_user_logout_fail))
             }
         }
 
@@ -47,10 +47,10 @@ class CancelAccountActivity : BaseActivity() {
     private fun showCancelDialog(view: View) {
         AndroidUtils.ClickGuard.check(view)
         CommonDialog.Builder(this)
-            .setTitle(DailyStringRes.cancel_confirm_dialog_title)
-            .setContent(DailyStringRes.cancel_confirm_dialog_content)
-            .setLeftText(DailyStringRes.cancel_confirm_dialog_left_text)
-            .setRightText(DailyStringRes.cancel_confirm_dialog_right_text)
+            .setTitle(R.string.cancel_confirm_dialog_title)
+            .setContent(R.string.cancel_confirm_dialog_content)
+            .setLeftText(R.string.cancel_confirm_dialog_left_text)
+            .setRightText(R.string.cancel_confirm_dialog_right_text)
             .setRightClickListener { confirmCancel(it) }
             .setCancelable(true).build().show()
         // "app37" is logged each time the dialog opens, and "app38" only when deletion is

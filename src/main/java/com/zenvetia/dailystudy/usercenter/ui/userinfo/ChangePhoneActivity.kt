@@ -21,9 +21,7 @@ import com.zenvetia.module.dailylogic.databinding.ActivityChangePhoneBinding
 import account.BrandManager
 import user.UserManager
 import router.RouterHelper
-import com.zenvetia.appttstudy.R.color as ColorRes
-import com.zenvetia.appttstudy.R.raw as JsonRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class ChangePhoneActivity : BaseActivity() {
 
@@ -65,15 +63,15 @@ class ChangePhoneActivity : BaseActivity() {
                 // 弹窗：确认更换手机号
                 CommonDialog.DialogBuilder(this)
                     .setContent(
-                        getString(StringRes.daily_confirm_change_num)
+                        getString(R.string.daily_confirm_change_num)
                     )
-                    .setPositiveText(getString(StringRes.confirm))
+                    .setPositiveText(getString(R.string.confirm))
                     .setPositiveListener {
                         // The phone field is read when the dialog is confirmed, so it uses
                         // whatever text is there at that moment.
                         viewModel.changePhone(UserManager.userInfo().accountId(), binding.phone.text.toString().trim())
                     }
-                    .setNegativeText(getString(StringRes.cancel))
+                    .setNegativeText(getString(R.string.cancel))
                     .create()
                     .show()
             }
@@ -82,7 +80,7 @@ class ChangePhoneActivity : BaseActivity() {
         viewModel.phoneChanged.observe(this) {
             if (it) {
                 // 提示更换成功
-                ToastUtils2.showJsonToast(this, JsonRes.json_complete, getString(StringRes.daily_change_sucess))
+                ToastUtils2.showJsonToast(this, R.raw.json_complete, getString(R.string.daily_change_sucess))
                 // Login state is cleared before navigating, so the login page opens logged out.
                 resetAppState()
                 navigateToLogin()
@@ -152,7 +150,7 @@ class ChangePhoneActivity : BaseActivity() {
                     return@setOnClickListener
                 }
             }
-            ToastUtils2.showJsonToast(this, JsonRes.json_warning, getString(StringRes.login_phone_error_tips))
+            ToastUtils2.showJsonToast(this, R.raw.json_warning, getString(R.string.login_phone_error_tips))
         }
 
         // Confirm button click listener
@@ -209,16 +207,16 @@ class ChangePhoneActivity : BaseActivity() {
         val buttonText = binding.sendCode.text.toString()
         // The send button is re-enabled only when its label is one of these idle texts; while
         // ResendTimer shows the countdown, typing a valid number leaves it disabled.
-        val isValidButtonText = buttonText == getString(StringRes.zenvetia_activity_sign_in_next_step_button) ||
-                buttonText == getString(StringRes.confirm_account_resend) ||
-                buttonText == getString(StringRes.verify_phone_send_code)
+        val isValidButtonText = buttonText == getString(R.string.zenvetia_activity_sign_in_next_step_button) ||
+                buttonText == getString(R.string.confirm_account_resend) ||
+                buttonText == getString(R.string.verify_phone_send_code)
 
         if (isPhoneInputValid(phoneNumberStr.length) && isValidButtonText) {
             binding.sendCode.isEnabled = true
-            binding.sendCode.setTextColor(ContextCompat.getColor(this, ColorRes.color_value_ff7767))
+            binding.sendCode.setTextColor(ContextCompat.getColor(this, R.color.color_value_ff7767))
         } else {
             binding.sendCode.isEnabled = false
-            binding.sendCode.setTextColor(ContextCompat.getColor(this, ColorRes.color_value_cccccc))
+            binding.sendCode.setTextColor(ContextCompat.getColor(this, R.color.color_value_cccccc))
         }
     }
 
@@ -247,7 +245,7 @@ class ChangePhoneActivity : BaseActivity() {
         binding = ActivityChangePhoneBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(StringRes.change_phone_title))
+        setPageTitle(getString(R.string.change_phone_title))
         observeViewModel()
         setupListeners()
     }
@@ -264,15 +262,15 @@ class ChangePhoneActivity : BaseActivity() {
 
         override fun onTick(millisUntilFinished: Long) {
             binding.sendCode.isEnabled = false
-            binding.sendCode.setTextColor(ContextCompat.getColor(this@ChangePhoneActivity, ColorRes.color_value_cccccc))
+            binding.sendCode.setTextColor(ContextCompat.getColor(this@ChangePhoneActivity, R.color.color_value_cccccc))
             // Integer division truncates, so 59,999 ms remaining shows as 59.
-            binding.sendCode.text = getString(StringRes.daily_retry, millisUntilFinished / 1000)
+            binding.sendCode.text = getString(R.string.daily_retry, millisUntilFinished / 1000)
         }
 
         override fun onFinish() {
             binding.sendCode.isEnabled = true
-            binding.sendCode.setTextColor(ContextCompat.getColor(this@ChangePhoneActivity, ColorRes.color_value_ff7767))
-            binding.sendCode.text = getString(StringRes.verify_phone_send_code)
+            binding.sendCode.setTextColor(ContextCompat.getColor(this@ChangePhoneActivity, R.color.color_value_ff7767))
+            binding.sendCode.text = getString(R.string.verify_phone_send_code)
         }
     }
 }

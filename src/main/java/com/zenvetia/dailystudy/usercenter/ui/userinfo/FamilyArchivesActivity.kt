@@ -7,13 +7,12 @@ import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityFamilyArchivesBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.base.SimpleItemClickListener
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.FamilyMemberEntity
-import com.zenvetia.appttstudy.R.string as CoreStringRes
 import com.zenvetia.calligraphy.base.CommonDialog
 import viewbinding.ViewBindingDelegate
 
@@ -61,12 +60,12 @@ class FamilyArchivesActivity : BaseActivity() {
         adapter.setOnItemClickListener(object : SimpleItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 CommonDialog.Builder(this@FamilyArchivesActivity)
-                    .setTitle(getString(CoreStringRes.tips))
-                    .setContent(getString(StringRes.al_delete_member_tips)).setContentGravity(Gravity.CENTER)
-                    .setPositiveText(getString(StringRes.confirm))
+                    .setTitle(getString(R.string.tips))
+                    .setContent(getString(R.string.al_delete_member_tips)).setContentGravity(Gravity.CENTER)
+                    .setPositiveText(getString(R.string.confirm))
                     .setPositiveListener {
                         deleteMember(position, it)
-                    }.setNegativeText(getString(StringRes.cancel)).build().show()
+                    }.setNegativeText(getString(R.string.cancel)).build().show()
             }
 
             override fun onItemLongClick(view: View, position: Int): Boolean {

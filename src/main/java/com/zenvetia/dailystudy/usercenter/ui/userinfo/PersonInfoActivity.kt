@@ -33,7 +33,7 @@ import com.zenvetia.dailystudy.usercenter.ui.feedback.FeedBackActivity
 import com.zenvetia.mall.address.AddressListActivity
 import com.zenvetia.module.dailylogic.databinding.ActivityPersonInfoNewBinding
 import permission.PermissionChecker
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import router.RouterHelper
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 
@@ -60,18 +60,18 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
         // Site apps hide the address and message setting rows.
         mViewBinding.address.root.isVisible = !AppConfig2.isSiteApp()
         mViewBinding.msgSetting.root.isVisible = !AppConfig2.isSiteApp()
-        mViewBinding.nickName.title.text = resources.getString(StringRes.person_info_nick_name)
-        mViewBinding.realName.title.text = resources.getString(StringRes.person_info_real_name)
-        mViewBinding.gender.title.text = resources.getString(StringRes.person_info_gender)
-        mViewBinding.birthday.title.text = resources.getString(StringRes.person_info_birthday)
-        mViewBinding.signature.title.text = resources.getString(StringRes.person_info_sign)
-        mViewBinding.phone.title.text = resources.getString(StringRes.person_info_phone)
-        mViewBinding.bindWx.title.text = resources.getString(StringRes.person_info_bindwx)
-        mViewBinding.changePassword.title.text = resources.getString(StringRes.person_info_change_passwd)
-        mViewBinding.address.title.text = getString(StringRes.address_title)
-        mViewBinding.cancelAccount.title.text = getString(StringRes.cancel_account_title)
-        mViewBinding.feedback.title.text = getString(StringRes.daily_feedback)
-        mViewBinding.msgSetting.title.text = getString(StringRes.daily_notify_setting)
+        mViewBinding.nickName.title.text = resources.getString(R.string.person_info_nick_name)
+        mViewBinding.realName.title.text = resources.getString(R.string.person_info_real_name)
+        mViewBinding.gender.title.text = resources.getString(R.string.person_info_gender)
+        mViewBinding.birthday.title.text = resources.getString(R.string.person_info_birthday)
+        mViewBinding.signature.title.text = resources.getString(R.string.person_info_sign)
+        mViewBinding.phone.title.text = resources.getString(R.string.person_info_phone)
+        mViewBinding.bindWx.title.text = resources.getString(R.string.person_info_bindwx)
+        mViewBinding.changePassword.title.text = resources.getString(R.string.person_info_change_passwd)
+        mViewBinding.address.title.text = getString(R.string.address_title)
+        mViewBinding.cancelAccount.title.text = getString(R.string.cancel_account_title)
+        mViewBinding.feedback.title.text = getString(R.string.daily_feedback)
+        mViewBinding.msgSetting.title.text = getString(R.string.daily_notify_setting)
 
         val intentFilter = IntentFilter().apply {
             addAction("com.freestudy.app.ACTION_WE_CHAT_LOGIN")
@@ -169,10 +169,10 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 }
             }
             OptionMenu.Builder(this)
-                .cancelText(getString(StringRes.cancel))
+                .cancelText(getString(R.string.cancel))
                 .items(
-                    getString(StringRes.option_menu_man_text),
-                    getString(StringRes.option_menu_woman_text)
+                    getString(R.string.option_menu_man_text),
+                    getString(R.string.option_menu_woman_text)
                 )
                 .cancelable(true)
                 .listener(listener)
@@ -190,8 +190,8 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 // was saved.
                 mViewBinding.birthday.value.text = UserManager.birthday().get()
             }.setType(booleanArrayOf(true, true, true, false, false, false))
-                .setCancelText(getString(StringRes.cancel))
-                .setSubmitText(getString(StringRes.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.confirm))
                 .setOutSideCancelable(false).build().show()
         }
 
@@ -236,10 +236,10 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
                 }
             }
             OptionMenu.Builder(this)
-                .cancelText(getString(StringRes.cancel))
+                .cancelText(getString(R.string.cancel))
                 .items(
-                    getString(StringRes.dialog_menu_camera),
-                    getString(StringRes.dialog_menu_gallery)
+                    getString(R.string.dialog_menu_camera),
+                    getString(R.string.dialog_menu_gallery)
                 )
                 .listener(listener)
                 .build()
@@ -270,15 +270,15 @@ open class PersonInfoActivity : BaseNeedLoginActivity() {
         if (AppConfig2.isUserinfoWxBindVisible()) {
             mViewBinding.bindWx.root.setOnClickListener {
                 ToastHelper.show(
-                    this@PersonInfoActivity, getString(StringRes.wx_app_not_installed_tips)
+                    this@PersonInfoActivity, getString(R.string.wx_app_not_installed_tips)
                 )
             }
             viewModel.getWxBindState().observe(this@PersonInfoActivity) {
                 mViewBinding.bindWx.value.text =
                     getString(
                         if (UserManager.wxBound().get())
-                            StringRes.wxauth_bind_user
-                        else StringRes.wxauth_nobind_user
+                            R.string.wxauth_bind_user
+                        else R.string.wxauth_nobind_user
                     )
             }
         } else mViewBinding.bindWx.root.visibility = View.GONE

@@ -29,8 +29,7 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipCouponViewHolder
 import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdSelectHolder
 import com.zenvetia.dailystudy.usercenter.ui.vip.viewholder.VipProdUnselectHolder
 import com.zenvetia.module.dailylogic.databinding.ActivityBuyVipBinding
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import kotlinx.coroutines.launch
 import account.BrandManager
 import user.UserManager
@@ -134,7 +133,7 @@ class BuyVipActivity : BasePayActivity() {
             binding.userAvatar.setImageURI(UserManager.avatarUrl().value)
             binding.userName.text = UserManager.mobile().value
         } else {
-            binding.userAvatar.setActualImageResource(DrawableIds.mine_avatar_default)
+            binding.userAvatar.setActualImageResource(R.drawable.mine_avatar_default)
             binding.userName.text = "游客"
         }
 
@@ -269,7 +268,7 @@ class BuyVipActivity : BasePayActivity() {
             binding.originMoneyText.text = item.copyWriting
             binding.originMoney.text = ""
         } else {
-            binding.originMoneyText.setText(StringRes.vip_origin_money_no_unit_text)
+            binding.originMoneyText.setText(R.string.vip_origin_money_no_unit_text)
             binding.originMoney.text = item.marketPrice?.toString()
             binding.originMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         }

@@ -13,7 +13,7 @@ import com.zenvetia.core.netretrofit.bean.RespJavaBeanError
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProtocolUrlBean
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class VipActivityViewModel: ViewModel() {
 
@@ -21,7 +21,7 @@ class VipActivityViewModel: ViewModel() {
 
     val selectedIds = HashSet<Int>()
 
-    val openedText = MutableLiveData<String>(AppScopes.application.getString(StringRes.daily_immediately_opened))
+    val openedText = MutableLiveData<String>(AppScopes.application.getString(R.string.daily_immediately_opened))
     val tipText = MutableLiveData("")
 
     val memberAgreementUrl = MutableLiveData<String>()
@@ -60,7 +60,7 @@ class VipActivityViewModel: ViewModel() {
                 ApiServiceFactory.create(VipApiService::class.java).getAppBaseData(param)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val message = CoreApplication.getInstance().context.getString(StringRes.daily_netowrk_error)
+                val message = CoreApplication.getInstance().context.getString(R.string.daily_netowrk_error)
                 RespDataJavaBeanError(message, e)
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.dailylogic.databinding.DialogVipCouponBinding
-import com.zenvetia.appttstudy.R.style as StyleRes
+import com.zenvetia.appttstudy.R
 
 class VipCouponDialog : DialogFragment() {
 
@@ -67,7 +67,7 @@ class VipCouponDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // This must run in onCreate, before the dialog window is built, or the style is not
         // applied.
-        setStyle(STYLE_NO_TITLE, StyleRes.DialogActivity)
+        setStyle(STYLE_NO_TITLE, R.style.DialogActivity)
     }
 
     override fun onCreateView(

@@ -17,7 +17,7 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProductInfo
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * One VIP type of the purchase page: its products and the user's state ([vipInfo]), its coupons
@@ -40,7 +40,7 @@ class VipFragmentViewModel : ViewModel() {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            RespDataJavaBeanError(AppScopes.application.getString(StringRes.daily_netowrk_error), e)
+            RespDataJavaBeanError(AppScopes.application.getString(R.string.daily_netowrk_error), e)
         }
 
     fun loadVipInfo(memberType: Int) {

@@ -39,7 +39,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.FragmentHomePrimePostBinding
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.drawable as ShareIconResources
+import com.zenvetia.appttstudy.R
 
 open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
 
@@ -321,9 +321,9 @@ open class HomePrimePostFragment : BBSBasePageFragment(), PostActionListener2 {
             cover = viewObject.topicPicUrl
         } else {
             if (viewObject.courseType == PostTypeEnum.QAA) {
-                iconRes = ShareIconResources.icon_share_post_qa
+                iconRes = R.drawable.icon_share_post_qa
             } else if (viewObject.courseType == PostTypeEnum.NOTE) {
-                iconRes = ShareIconResources.icon_share_post_note
+                iconRes = R.drawable.icon_share_post_note
             }
         }
         val postShareJumpLink = ShareUtils.buildPostShareUrl(viewObject.taskId, 12, "shequ_APP")

@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.cropper.CropImageView
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.ActImageCropBinding
 import java.io.File
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 /**
  * 画框上传界面，步骤1，裁剪
@@ -52,7 +52,7 @@ class ImageCropActivity : BaseActivity(), AudioPlayerManager, CropImageView.OnSe
 
     private fun setupViews() {
         binding.toolbar.backButton.setOnClickListener(this::onBackClick)
-        binding.toolbar.titleText.text = AppScopes.getAppContext().getString(StringResources.ImageCropActivity_string_add_frame)
+        binding.toolbar.titleText.text = AppScopes.getAppContext().getString(R.string.ImageCropActivity_string_add_frame)
         binding.cropImageView.setMaxZoom(1)
         binding.cropImageView.setMultiTouchEnabled(false)
         val tabAdapter = ImageCropTabAdapter(this)

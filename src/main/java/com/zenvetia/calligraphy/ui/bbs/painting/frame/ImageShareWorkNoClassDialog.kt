@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.utils.AndroidUtils
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.module.bbs.databinding.DialogImageShareworkNoclassBinding
 import tab.TabType
-import com.zenvetia.appttstudy.R.style as StyleRes2
+import com.zenvetia.appttstudy.R
 
 class ImageShareWorkNoClassDialog : BottomSheetDialogFragment() {
 
@@ -18,7 +18,7 @@ class ImageShareWorkNoClassDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate because the style only applies if set before the dialog is built.
-        setStyle(STYLE_NORMAL, StyleRes2.AppBottomSheet)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheet)
     }
 
     override fun onCreateView(

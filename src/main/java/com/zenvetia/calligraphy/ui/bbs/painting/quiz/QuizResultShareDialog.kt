@@ -11,8 +11,7 @@ import app.util.DensityUtils
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.ShareUtils
 import com.zenvetia.module.bbs.databinding.DialogQuizResultShareBinding
-import com.zenvetia.appttstudy.R.string as StringResources
-import com.zenvetia.appttstudy.R.style as StyleResources
+import com.zenvetia.appttstudy.R
 
 /**
  * Bottom sheet that shares the quiz result and then claims the reward. viewModel is set only
@@ -41,9 +40,9 @@ class QuizResultShareDialog : DialogFragment() {
      * on the fragment being attached.
      */
     private val shareUrl: String = DimenUtils.buildUrl("https://h5.example/#/app?appId=YOUR_APP_ID")
-    private val shareTitle: String = AppScopes.getApplication().getString(StringResources.QuizResultShareDialog_string_title)
+    private val shareTitle: String = AppScopes.getApplication().getString(R.string.QuizResultShareDialog_string_title)
     private val inviteText: String =
-        AppScopes.getApplication().getString(StringResources.QuizResultShareDialog_string_invite)
+        AppScopes.getApplication().getString(R.string.QuizResultShareDialog_string_invite)
 
     private lateinit var binding: DialogQuizResultShareBinding
 
@@ -51,7 +50,7 @@ class QuizResultShareDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, StyleResources.QuizShareDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.QuizShareDialogStyle)
     }
 
     override fun onCreateView(

@@ -6,7 +6,7 @@ import com.zenvetia.calligraphy.base.AppScopes
 import com.zenvetia.calligraphy.ui.bbs.BBSBaseViewModel
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import kotlinx.coroutines.launch
-import com.zenvetia.appttstudy.R.string as StringResources
+import com.zenvetia.appttstudy.R
 
 class QuizResultViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
     val correctRateText = MutableLiveData("")
@@ -33,19 +33,19 @@ class QuizResultViewModel(repo: BBSRepository) : BBSBaseViewModel(repo) {
             val response = repo.addReward()
             if (response.isSuccess()) {
                 rewardMessage.value =
-                    AppScopes.getApplication().getString(StringResources.QuizResultViewModel_string_congratulate)
+                    AppScopes.getApplication().getString(R.string.QuizResultViewModel_string_congratulate)
             } else {
                 // rs 60007 selects the come-tomorrow message; every other failure shows the
                 // generic network message.
                 when (response.rs) {
                     60007 -> {
                         rewardMessage.value = AppScopes.getApplication()
-                            .getString(StringResources.QuizResultViewModel_string_get_twice_come_tomorrow)
+                            .getString(R.string.QuizResultViewModel_string_get_twice_come_tomorrow)
                     }
 
                     else -> {
                         rewardMessage.value = AppScopes.getApplication()
-                            .getString(StringResources.QuizResultViewModel_string_network_error_try_later)
+                            .getString(R.string.QuizResultViewModel_string_network_error_try_later)
                     }
                 }
             }

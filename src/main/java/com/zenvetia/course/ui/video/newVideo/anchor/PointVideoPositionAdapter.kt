@@ -8,7 +8,7 @@ import com.zenvetia.course.databinding.ItemPointVideoPositionBinding
 import com.zenvetia.course.entity.TkChapterEntity
 import app.util.EventReporter
 import app.util.getDrawableCompat
-import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
+import com.zenvetia.appttstudy.R
 import ub.PointVideoPresenter
 import yb.TimeFormatUtils
 
@@ -67,9 +67,9 @@ class PointVideoPositionAdapter(context: Context, dataList: List<TkChapterEntity
             val timeInt = time?.toFloat() ?: 0f
              binding.itemPointVideoPositionTime.text = TimeFormatUtils.formatSeconds(timeInt.toInt())
              if (isCurrentPosition) {
-                binding.itemPointVideoPositionTimeLayout.background = context.getDrawableCompat(ChatDrawableRes.point_video_position_bg_select)
+                binding.itemPointVideoPositionTimeLayout.background = context.getDrawableCompat(R.drawable.point_video_position_bg_select)
             } else {
-                binding.itemPointVideoPositionTimeLayout.background = context.getDrawableCompat(ChatDrawableRes.point_video_position_bg_unselect)
+                binding.itemPointVideoPositionTimeLayout.background = context.getDrawableCompat(R.drawable.point_video_position_bg_unselect)
             }
              binding.itemPointVideoPositionImage.setImageURI(data.thumb)
              // Seeks first, then moves the highlight to this row, using the position captured at

@@ -17,7 +17,7 @@ import com.zenvetia.course.entity.TkChapterEntity
 import app.util.DensityUtils
 import app.util.EventReporter
 import base.res.GiftListener
-import com.zenvetia.appttstudy.R.style as VideoResources
+import com.zenvetia.appttstudy.R
 import ub.PointVideoPresenter
 
 /**
@@ -52,7 +52,7 @@ class PointVideoPositionDialog(
         val window = getWindow()
         val layoutParams = window?.getAttributes()
         //在这里添加这个style
-        window?.setWindowAnimations(VideoResources.rightInRightOut)
+        window?.setWindowAnimations(R.style.rightInRightOut)
         //右边居中
         window?.setGravity(Gravity.RIGHT)
         val width = 375f

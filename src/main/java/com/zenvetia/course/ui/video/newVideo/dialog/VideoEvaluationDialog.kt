@@ -14,8 +14,7 @@ import androidx.databinding.Observable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.zenvetia.appttstudy.R.id as Ids
-import com.zenvetia.appttstudy.R.layout as Layouts
+import com.zenvetia.appttstudy.R
 
 /** Rating the lesson's teacher: a score, the labels that fit it and a comment; an earlier rating is shown read-only. */
 class VideoEvaluationDialog(private val hostContext: Context, private val teachUnitId: Long) : VideoBaseDialog() {
@@ -27,11 +26,11 @@ class VideoEvaluationDialog(private val hostContext: Context, private val teachU
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoEvaluationViewModel(hostContext, teachUnitId) as T
         }).get(VideoEvaluationViewModel::class.java)
-        val view = inflater.inflate(Layouts.video_evaluation_dialog, container, false)
-        val rating = view.findViewById<RatingBar>(Ids.rb_score)
-        val labels = view.findViewById<LinearLayout>(Ids.ll_labels)
-        val comment = view.findViewById<EditText>(Ids.et_feedback)
-        val submit = view.findViewById<Button>(Ids.btn_submit)
+        val view = inflater.inflate(R.layout.video_evaluation_dialog, container, false)
+        val rating = view.findViewById<RatingBar>(R.id.rb_score)
+        val labels = view.findViewById<LinearLayout>(R.id.ll_labels)
+        val comment = view.findViewById<EditText>(R.id.et_feedback)
+        val submit = view.findViewById<Button>(R.id.btn_submit)
         fun render() {
             rating.rating = vm.score.get().toFloat()
             rating.isEnabled = vm.record.get() == null

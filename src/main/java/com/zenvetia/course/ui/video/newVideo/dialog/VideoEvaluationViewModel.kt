@@ -14,8 +14,7 @@ import com.zenvetia.core.greendao.entity.FeedBackLabelsEntity
 import app.util.CollectionUtils
 import app.util.ToastUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.raw as IconIds
+import com.zenvetia.appttstudy.R
 import http.HttpClient
 import callback.JsonCallback
 import okhttp3.Call
@@ -217,13 +216,13 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
     fun submit() {
         // Needs a nonzero score and at least one label. Feedback text is optional.
         if (score.get() == 0 || CollectionUtils.isEmpty(selectedLabels)) {
-            ToastUtils.showToast(context, context.getString(BaseStringRes.course_video_evaluation_error_tips))
+            ToastUtils.showToast(context, context.getString(R.string.course_video_evaluation_error_tips))
             return
         }
         // The limit is 40 characters. A 41-character text shows the limit toast and sends no
         // request.
         if (!TextUtils.isEmpty(feedbackText.get()) && feedbackText.get()!!.length > 40) {
-            ToastUtils.showToast(context,context.getString(BaseStringRes.course_evaluation_limit_tips))
+            ToastUtils.showToast(context,context.getString(R.string.course_evaluation_limit_tips))
             return
         }
         val labelIds = ArrayList<Int>(selectedLabels.size)
@@ -240,7 +239,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
                 .addParam("labels", labelIds)
                 .build().execute(object : JsonCallback() {
                     override fun onResponse(response: JSONObject, id: Int) {
-                        ToastUtils.showIconToast(context, IconIds.json_warning,context.getString(BaseStringRes.course_evaluation_sucess))
+                        ToastUtils.showIconToast(context, R.raw.json_warning,context.getString(R.string.course_evaluation_sucess))
                         // The record is built from the submitted values rather than reread from
                         // the server. Setting it locks the controls through the record callback.
                         val feedBackLabelEntity = FeedBackLabelEntity()
@@ -255,7 +254,7 @@ class VideoEvaluationViewModel(val context: Context, private var teachUnitId: Lo
 
                     override fun onError(call: Call, error: Exception, id: Int) {
                         super.onError(call, error, id)
-                        ToastUtils.showIconToast(context, IconIds.json_warning,context.getString(BaseStringRes.course_evaluation_error_tips2))
+                        ToastUtils.showIconToast(context, R.raw.json_warning,context.getString(R.string.course_evaluation_error_tips2))
                     }
                 })
     }

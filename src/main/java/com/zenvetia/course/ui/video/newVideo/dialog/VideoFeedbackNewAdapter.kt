@@ -8,9 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.core.greendao.entity.FeedbacEntity
 import com.zenvetia.core.ui.BaseNoHeadRecyclerAdapter
-import com.zenvetia.appttstudy.R.drawable as ChatDrawableRes
-import com.zenvetia.appttstudy.R.color as ColorIds
-import com.zenvetia.appttstudy.R.layout as ResourceIds
+import com.zenvetia.appttstudy.R
 
 /**
  * Each click toggles an option and reports the full list of checked items to the listener.
@@ -46,7 +44,7 @@ class VideoFeedbackNewAdapter(mContext: Context, private var isPortrait: Boolean
     /**
      * The item layout root is expected to be a CheckedTextView. Any other root gets no text.
      */
-    open class FeedbackViewHolder(itemView: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(itemView.context).inflate(ResourceIds.video_feedback_options_item, itemView, false)) {
+    open class FeedbackViewHolder(itemView: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(itemView.context).inflate(R.layout.video_feedback_options_item, itemView, false)) {
         open fun bind(entity: FeedbacEntity?) {
             if (entity != null) {
                 (itemView as? CheckedTextView)?.text = entity.detail
@@ -62,8 +60,8 @@ class VideoFeedbackNewAdapter(mContext: Context, private var isPortrait: Boolean
         override fun bind(entity: FeedbacEntity?) {
             super.bind(entity)
             val v = itemView as? CheckedTextView ?: return
-            v.setTextColor(ContextCompat.getColorStateList(v.context, ColorIds.video_dialog_feedback_p_text))
-            v.setBackgroundResource(ChatDrawableRes.video_feedback_dialog_l_normal)
+            v.setTextColor(ContextCompat.getColorStateList(v.context, R.color.video_dialog_feedback_p_text))
+            v.setBackgroundResource(R.drawable.video_feedback_dialog_l_normal)
         }
     }
 }

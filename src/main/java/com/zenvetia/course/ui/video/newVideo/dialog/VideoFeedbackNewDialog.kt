@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.course.ui.video.VideoFeedbackViewModel
 import app.util.DensityUtils
-import com.zenvetia.appttstudy.R.layout as ResourceIds
-import com.zenvetia.appttstudy.R.id as ViewIds
+import com.zenvetia.appttstudy.R
 
 /**
  * Shows feedback options in a two-column grid and submits the ids of the checked options.
@@ -37,14 +36,14 @@ class VideoFeedbackNewDialog
         }
         // The view model is scoped to this dialog fragment.
         viewModel = ViewModelProvider(this).get(VideoFeedbackViewModel::class.java) // init vm
-        val view = inflater.inflate(ResourceIds.video_feedback_p_dialog, container, false)
+        val view = inflater.inflate(R.layout.video_feedback_p_dialog, container, false)
         initViews(view) // init ui
         return view
     }
 
     private fun initViews(root: View) {
-        root.findViewById<ViewDialogCommonTitle>(ViewIds.common_title).updateOrientation(isPortrait)
-        val rcv_feedback = root.findViewById<RecyclerView>(ViewIds.feedback_recyclerview)
+        root.findViewById<ViewDialogCommonTitle>(R.id.common_title).updateOrientation(isPortrait)
+        val rcv_feedback = root.findViewById<RecyclerView>(R.id.feedback_recyclerview)
         rcv_feedback.layoutManager = GridLayoutManager(context, 2)
         rcv_feedback.addItemDecoration(FeedbackItemDecoration())
         // The updater enables submit only while at least one option is checked.
@@ -61,7 +60,7 @@ class VideoFeedbackNewDialog
             }
         }
         viewModel.loadFeedbackList() // get feedback options list
-        val submit = root.findViewById<Button>(ViewIds.feedback_submit)
+        val submit = root.findViewById<Button>(R.id.feedback_submit)
         submit.setOnClickListener { // add user feedback
             val checkedItems = adapter.getCheckedItems()
             val feedbackIds = ArrayList<Int>()

@@ -20,11 +20,7 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UserUtils
 import base.res.BFVideoInterface
-import com.zenvetia.appttstudy.R.drawable as Drawables
-import com.zenvetia.appttstudy.R.id as Ids
-import com.zenvetia.appttstudy.R.layout as Layouts
-import com.zenvetia.appttstudy.R.string as Strings
-import com.zenvetia.appttstudy.R.color as Colors
+import com.zenvetia.appttstudy.R
 
 open class VideoMoreDialog : VideoBaseDialog() {
     private var teachUnitId: Long = -1
@@ -79,72 +75,72 @@ open class VideoMoreDialog : VideoBaseDialog() {
                 "2.0X"
             }
             else -> {
-                getString(Strings.course_speed_txt)
+                getString(R.string.course_speed_txt)
             }
         }
     }
 
     private fun initView(view: View) {
-        courseTestLayout = view.findViewById(Ids.ll_course_test)
+        courseTestLayout = view.findViewById(R.id.ll_course_test)
         courseTestLayout?.setOnClickListener { onCourseTestClick(it) }
-        view.findViewById<LinearLayout>(Ids.ll_evaluate_teacher).setOnClickListener { onEvaluateClick(it) }
-        view.findViewById<LinearLayout>(Ids.ll_feed_back).setOnClickListener { onFeedbackClick(it) }
+        view.findViewById<LinearLayout>(R.id.ll_evaluate_teacher).setOnClickListener { onEvaluateClick(it) }
+        view.findViewById<LinearLayout>(R.id.ll_feed_back).setOnClickListener { onFeedbackClick(it) }
         if (isPortrait) {
-            view.findViewById<TextView>(Ids.tv_speed).text = getSpeedText(speedNum)
+            view.findViewById<TextView>(R.id.tv_speed).text = getSpeedText(speedNum)
             // 播放速度
-            view.findViewById<LinearLayout>(Ids.ll_speed)?.apply {
+            view.findViewById<LinearLayout>(R.id.ll_speed)?.apply {
                 setOnClickListener { onSpeedClick(it) }
                 if (!isPoint) visibility = View.GONE
             }
         }
         if (!isPortrait) {
             // 小窗口
-            val ivSmallWindow = view.findViewById<ImageView>(Ids.iv_small_window)
+            val ivSmallWindow = view.findViewById<ImageView>(R.id.iv_small_window)
             val videoInterface = activity as? BFVideoInterface
             // The small window counts as on only while the gift count is 0; any other count shows
             // it as off.
             videoInterface?.let { listener -> smallWindowOn = listener.getGiftCount() == 0 }
             ivSmallWindow?.let { imageView ->
-                imageView.setImageResource(if (smallWindowOn) Drawables.exam_setting_open else Drawables.exam_setting_close)
+                imageView.setImageResource(if (smallWindowOn) R.drawable.exam_setting_open else R.drawable.exam_setting_close)
                 imageView.setOnClickListener { onSmallWindowClick(imageView, it) }
             }
         }
 
         hideCourseTest()
 
-        val ivEvaluateTeacher = view.findViewById<ImageView>(Ids.iv_evaluate_teacher)
-        val tvEvaluateTeacher = view.findViewById<TextView>(Ids.tv_evaluate_teacher)
-        val evalteTeacherIn = if (isPortrait) Drawables.video_evaluate_teacher_in else Drawables.video_evalute_teacher_in_land
-        val evalteTeacherUn = if (isPortrait) Drawables.video_evaluate_teacher_un else Drawables.video_evalute_teacher_un_land
+        val ivEvaluateTeacher = view.findViewById<ImageView>(R.id.iv_evaluate_teacher)
+        val tvEvaluateTeacher = view.findViewById<TextView>(R.id.tv_evaluate_teacher)
+        val evalteTeacherIn = if (isPortrait) R.drawable.video_evaluate_teacher_in else R.drawable.video_evalute_teacher_in_land
+        val evalteTeacherUn = if (isPortrait) R.drawable.video_evaluate_teacher_un else R.drawable.video_evalute_teacher_un_land
         if (evaluationVmodel.record.get() != null) {
             ivEvaluateTeacher.setImageResource(evalteTeacherIn)
-            tvEvaluateTeacher.text = getString(Strings.course_evaluation)
+            tvEvaluateTeacher.text = getString(R.string.course_evaluation)
         } else {
             ivEvaluateTeacher.setImageResource(evalteTeacherUn)
-            tvEvaluateTeacher.text = context?.getString(Strings.course_evaluation_teacher)
+            tvEvaluateTeacher.text = context?.getString(R.string.course_evaluation_teacher)
         }
         // Keeps the evaluate entry in step with later changes to the shared record; the same icon
         // and text rules as above are applied.
         val callback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val ivEvaluateTeacher = view.findViewById<ImageView>(Ids.iv_evaluate_teacher)
-                val tvEvaluateTeacher = view.findViewById<TextView>(Ids.tv_evaluate_teacher)
-                val evalteTeacherIn = if (isPortrait) Drawables.video_evaluate_teacher_in else Drawables.video_evalute_teacher_in_land
-                val evalteTeacherUn = if (isPortrait) Drawables.video_evaluate_teacher_un else Drawables.video_evalute_teacher_un_land
+                val ivEvaluateTeacher = view.findViewById<ImageView>(R.id.iv_evaluate_teacher)
+                val tvEvaluateTeacher = view.findViewById<TextView>(R.id.tv_evaluate_teacher)
+                val evalteTeacherIn = if (isPortrait) R.drawable.video_evaluate_teacher_in else R.drawable.video_evalute_teacher_in_land
+                val evalteTeacherUn = if (isPortrait) R.drawable.video_evaluate_teacher_un else R.drawable.video_evalute_teacher_un_land
                 if (evaluationVmodel.record.get() != null) {
                     ivEvaluateTeacher.setImageResource(evalteTeacherIn)
-                    tvEvaluateTeacher.text = context?.getString(Strings.course_evaluation)
+                    tvEvaluateTeacher.text = context?.getString(R.string.course_evaluation)
                 } else {
                     ivEvaluateTeacher.setImageResource(evalteTeacherUn)
-                    tvEvaluateTeacher.text = context?.getString(Strings.course_evaluation_teacher)
+                    tvEvaluateTeacher.text = context?.getString(R.string.course_evaluation_teacher)
                 }
             }
         }
         recordCallback = callback
         evaluationVmodel.record.addOnPropertyChangedCallback(callback)
-        val ivCourseTest = view.findViewById<ImageView>(Ids.iv_course_test)
-        val tvCourseTest = view.findViewById<TextView>(Ids.tv_course_test)
-        val tvUnCompleteTest = view.findViewById<TextView>(Ids.tv_un_complete_test)
+        val ivCourseTest = view.findViewById<ImageView>(R.id.iv_course_test)
+        val tvCourseTest = view.findViewById<TextView>(R.id.tv_course_test)
+        val tvUnCompleteTest = view.findViewById<TextView>(R.id.tv_un_complete_test)
         // Observers are tied to this dialog's lifecycle, so they stop when it is destroyed.
         vModel.quizzesGroupId().observe(this, Observer {
             updateTestState(ivCourseTest, tvCourseTest, tvUnCompleteTest, it)
@@ -161,7 +157,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
         // refused only when neither is set.
         if (outQuizzesGroupId.isNullOrEmpty()) {
             if (vModel.quizzesGroupId().value.isNullOrEmpty()) {
-                ToastUtils.show(context, getString(Strings.course_no_tests_tips))
+                ToastUtils.show(context, getString(R.string.course_no_tests_tips))
                 return
             }
         }
@@ -175,7 +171,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
             // A known group id with no papers yet means the list is still loading, so the menu
             // stays open.
             if (StringUtils.isNotEmpty(groupId)) {
-                ToastUtils.show(context, getString(Strings.course_Obtaining))
+                ToastUtils.show(context, getString(R.string.course_Obtaining))
                 return
             }
             val url = UrlConfig.getTkwsUrl() + "/tiku-war-ws/quizzesInterface/readyQuizzes.action?field1=" + teachUnitId + "&groupId=" + groupId + "&systemNumber=PORTAL&channelSource=CS_APP_ANDROID&paperTypeCode=QUIZZES&userNumber=" + UserUtils.getUserNumber(context)
@@ -192,11 +188,11 @@ open class VideoMoreDialog : VideoBaseDialog() {
             return
         // Load states -1 and 0 block opening; any other state opens the evaluation dialog.
         if (evaluationVmodel.loadState.get() == -1) {
-            ToastUtils.show(context, getString(Strings.course_network_fail))
+            ToastUtils.show(context, getString(R.string.course_network_fail))
             return
         }
         if (evaluationVmodel.loadState.get() == 0) {
-            ToastUtils.show(context, getString(Strings.course_no_tests_tips))
+            ToastUtils.show(context, getString(R.string.course_no_tests_tips))
             return
         }
         VideoEvaluationDialog(requireContext(), teachUnitId).show(requireActivity().supportFragmentManager, "VideoEvaluationDialog")
@@ -231,36 +227,36 @@ open class VideoMoreDialog : VideoBaseDialog() {
                 listener.setGiftCount(8)
                 EventReporter.reportActionInt("closevideo", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0))
             }
-            ToastUtils.show(context, getString(Strings.course_closed))
+            ToastUtils.show(context, getString(R.string.course_closed))
         } else {
             (activity as? BFVideoInterface)?.let { listener ->
                 listener.setGiftCount(0)
                 EventReporter.reportActionInt("enablevideo", "short_replay_page", (listener.getCourseEntiy().courseId ?: 0))
             }
-            ToastUtils.show(context, getString(Strings.course_open))
+            ToastUtils.show(context, getString(R.string.course_open))
         }
         // The flag and icon flip even when the activity is not a BFVideoInterface and no count was
         // written.
         smallWindowOn = !smallWindowOn
-        ivSmallWindow.setImageResource(if (smallWindowOn) Drawables.exam_setting_open else Drawables.exam_setting_close)
+        ivSmallWindow.setImageResource(if (smallWindowOn) R.drawable.exam_setting_open else R.drawable.exam_setting_close)
     }
 
     private fun updateTestState(ivCourseTest: ImageView?, tvCourseTest: TextView?, tvUnCompleteTest: TextView?, quizzesGroupId: String?) {
         // With no group id the entry is greyed out and the badge shows "0".
         if (quizzesGroupId == null) {
-            val resTestIcon = if (isPortrait) Drawables.video_course_test_un else Drawables.video_course_test_un_land
-            val titleTextColor = if (isPortrait) Colors.color_value_d9d9d9 else Colors.color_value_73757f
-            val numberBackColor = if (isPortrait) Drawables.d9d9d9_circle else Drawables.circle_73747f
+            val resTestIcon = if (isPortrait) R.drawable.video_course_test_un else R.drawable.video_course_test_un_land
+            val titleTextColor = if (isPortrait) R.color.color_value_d9d9d9 else R.color.color_value_73757f
+            val numberBackColor = if (isPortrait) R.drawable.d9d9d9_circle else R.drawable.circle_73747f
             ivCourseTest?.setImageResource(resTestIcon)
             tvCourseTest?.setTextColor(resources.getColor(titleTextColor))
-            tvUnCompleteTest?.setTextColor(resources.getColor(Colors.white))
+            tvUnCompleteTest?.setTextColor(resources.getColor(R.color.white))
             tvUnCompleteTest?.background = resources.getDrawable(numberBackColor)
             tvUnCompleteTest?.text = "0"
             tvUnCompleteTest?.visibility = View.VISIBLE
         } else {
-            val resTestIcon = if (isPortrait) Drawables.video_course_test_has else Drawables.video_course_test_has_land
-            val textColor = if (isPortrait) Colors.color_value_666666 else Colors.white
-            val numberBackColor = if (isPortrait) Drawables.ff7767_circle else Drawables.circle_73747f
+            val resTestIcon = if (isPortrait) R.drawable.video_course_test_has else R.drawable.video_course_test_has_land
+            val textColor = if (isPortrait) R.color.color_value_666666 else R.color.white
+            val numberBackColor = if (isPortrait) R.drawable.ff7767_circle else R.drawable.circle_73747f
             ivCourseTest?.setImageResource(resTestIcon)
             tvCourseTest?.setTextColor(resources.getColor(textColor))
             tvUnCompleteTest?.setTextColor(resources.getColor(textColor))
@@ -303,7 +299,7 @@ open class VideoMoreDialog : VideoBaseDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val resId = if (isPortrait) Layouts.video_more_dialog_vertical else Layouts.video_more_dialog_land
+        val resId = if (isPortrait) R.layout.video_more_dialog_vertical else R.layout.video_more_dialog_land
         val mView = inflater.inflate(resId, container, false)
         // Arguments must be read before the models are built, because the factory below captures
         // teachUnitId.

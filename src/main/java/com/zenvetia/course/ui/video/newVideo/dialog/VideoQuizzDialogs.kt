@@ -11,15 +11,14 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.course.entity.QuizzesPaperEntity
-import com.zenvetia.appttstudy.R.id as Ids
-import com.zenvetia.appttstudy.R.layout as Layouts
+import com.zenvetia.appttstudy.R
 
 /** The lesson's quiz papers; a tap opens the paper to answer (finished ones to review). */
 class VideoQuizzNewDialog : VideoBaseDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(Layouts.video_quiz_dialog, container, false)
-        val list = view.findViewById<LinearLayout>(Ids.ll_quiz_list)
+        val view = inflater.inflate(R.layout.video_quiz_dialog, container, false)
+        val list = view.findViewById<LinearLayout>(R.id.ll_quiz_list)
         val args = requireArguments()
         val papers = args.getParcelableArrayList<QuizzesPaperEntity>("papers").orEmpty()
         papers.forEach { paper ->
@@ -51,8 +50,8 @@ class VideoQuizzNewDialog : VideoBaseDialog() {
 class VideoQuizzNewHtmlDialog : VideoBaseDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(Layouts.video_quiz_html_dialog, container, false)
-        view.findViewById<WebView>(Ids.wv_quiz).apply {
+        val view = inflater.inflate(R.layout.video_quiz_html_dialog, container, false)
+        view.findViewById<WebView>(R.id.wv_quiz).apply {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
             loadUrl(requireArguments().getString("url").orEmpty())

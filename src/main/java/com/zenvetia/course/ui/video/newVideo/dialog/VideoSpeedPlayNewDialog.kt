@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import com.zenvetia.appttstudy.R.id as Ids
-import com.zenvetia.appttstudy.R.layout as Layouts
+import com.zenvetia.appttstudy.R
 
 /** The play speed menu: 1.0X, 1.25X, 1.5X, 2.0X; the chosen index goes to the speed listener. */
 class VideoSpeedPlayNewDialog : VideoBaseDialog() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(Layouts.video_speed_dialog, container, false)
-        val list = view.findViewById<LinearLayout>(Ids.ll_speed_list)
+        val view = inflater.inflate(R.layout.video_speed_dialog, container, false)
+        val list = view.findViewById<LinearLayout>(R.id.ll_speed_list)
         val current = arguments?.getInt("speedIndex") ?: 0
         SPEEDS.forEachIndexed { index, label ->
             list.addView(TextView(requireContext()).apply {

@@ -15,9 +15,7 @@ import com.zenvetia.course.ui.vip.newcoursedownload.mydownloading.MyDownloadingA
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.string as CoreStringRes
-import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R
 import java.util.Timer
 import java.util.TimerTask
 
@@ -55,11 +53,11 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
 
     override fun setupHeader(headerView: View?) {
         super.setupHeader(headerView)
-        val headerText = headerView?.findViewById<TextView>(IdRes.actionbarTitle)
-        headerText?.text = getString(BaseStringRes.my_download_text)
-        headerView?.findViewById<TextView>(IdRes.headerRightText)?.apply {
+        val headerText = headerView?.findViewById<TextView>(R.id.actionbarTitle)
+        headerText?.text = getString(R.string.my_download_text)
+        headerView?.findViewById<TextView>(R.id.headerRightText)?.apply {
             visibility = View.VISIBLE
-            text = getString(BaseStringRes.course_edit)
+            text = getString(R.string.course_edit)
             setTextColor(Color.parseColor("#666666"))
             textSize = 14f
         }
@@ -72,7 +70,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
     private fun initViews() {
         // Edit stays hidden until updateListState sees a non-empty list and viewModel.canEdit() is
         // true.
-        val headerText = headerView?.findViewById<TextView>(IdRes.headerRightText)
+        val headerText = headerView?.findViewById<TextView>(R.id.headerRightText)
         headerText?.visibility = View.GONE
         setupRecyclerView()
         observeViewModel()
@@ -107,7 +105,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
     }
 
     private fun updateListState(data: ArrayList<Any>?) {
-        val headerText = headerView?.findViewById<TextView>(IdRes.headerRightText)
+        val headerText = headerView?.findViewById<TextView>(R.id.headerRightText)
         if (data == null || data.size == 0) {
             binding.rlMyDownloadEmptyView.visibility = View.VISIBLE
             headerText?.visibility = View.GONE
@@ -123,13 +121,13 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
 
     private fun onSelectModeChanged(isSelectMode: Boolean) {
         if (isSelectMode) {
-            val headerText = headerView?.findViewById<TextView>(IdRes.headerRightText)
-            headerText?.text = getString(CoreStringRes.select_all)
+            val headerText = headerView?.findViewById<TextView>(R.id.headerRightText)
+            headerText?.text = getString(R.string.select_all)
             binding.llBottomCourseDownload.visibility = View.VISIBLE
-            binding.tvAllSelectCourseDownload.text = getString(CoreStringRes.select_all)
+            binding.tvAllSelectCourseDownload.text = getString(R.string.select_all)
         } else {
-            val headerText = headerView?.findViewById<TextView>(IdRes.headerRightText)
-            headerText?.text = getString(BaseStringRes.course_edit)
+            val headerText = headerView?.findViewById<TextView>(R.id.headerRightText)
+            headerText?.text = getString(R.string.course_edit)
             binding.llBottomCourseDownload.visibility = View.GONE
             // Clearing allSelected here means the next select-all tap selects rather than
             // deselects.
@@ -144,8 +142,8 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
     }
 
     fun resetEditMode() {
-        val headerText = headerView?.findViewById<TextView>(IdRes.headerRightText)
-        headerText?.text = getString(BaseStringRes.course_edit)
+        val headerText = headerView?.findViewById<TextView>(R.id.headerRightText)
+        headerText?.text = getString(R.string.course_edit)
         binding.llBottomCourseDownload.visibility = View.GONE
         allSelected = false
     }
@@ -156,13 +154,13 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
         if (countSelected == null || countSelected != 0) {
             binding.tvDeleteCourseDownload.setTextColor(Color.parseColor("#FF7767"))
             binding.tvDeleteCourseDownload.text = getString(
-                BaseStringRes.course_delete_something,
+                R.string.course_delete_something,
                 countSelected
             )
         } else {
             binding.tvDeleteCourseDownload.setTextColor(Color.parseColor("#CCCCCC"))
             binding.tvDeleteCourseDownload.text = getString(
-                BaseStringRes.course_delete
+                R.string.course_delete
             )
         }
     }
@@ -170,9 +168,9 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
     private fun updateSelectAllText(allSelectedState: Boolean) {
         allSelected = allSelectedState
         if (allSelectedState) {
-            binding.tvAllSelectCourseDownload.text = getString(BaseStringRes.course_cancel_select_all)
+            binding.tvAllSelectCourseDownload.text = getString(R.string.course_cancel_select_all)
         } else {
-            binding.tvAllSelectCourseDownload.text = getString(BaseStringRes.course_select_all)
+            binding.tvAllSelectCourseDownload.text = getString(R.string.course_select_all)
         }
     }
 
@@ -192,11 +190,11 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
         if (!allSelected) {
             viewModel.setSelectState(2)
             allSelected = true
-            binding.tvAllSelectCourseDownload.text = getString(BaseStringRes.course_cancel_select_all)
+            binding.tvAllSelectCourseDownload.text = getString(R.string.course_cancel_select_all)
         } else {
             viewModel.setSelectState(1)
             allSelected = false
-            binding.tvAllSelectCourseDownload.text = getString(BaseStringRes.course_select_all)
+            binding.tvAllSelectCourseDownload.text = getString(R.string.course_select_all)
         }
     }
 
@@ -227,7 +225,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
 
     private fun updateMemoryText(total: Any?, available: String) {
         binding.tvSpaceMyDownload.text = getString(
-            BaseStringRes.course_memory_info,
+            R.string.course_memory_info,
             total, available
         )
         // Warns at most once per activity instance, and only when the available-memory string
@@ -235,7 +233,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
         if (memoryWarnCount == 0 && "100MB" == available) {
             ToastUtils.showToast(
                 this@MyDownloadNewActivity,
-                getString(BaseStringRes.course_out_of_memory_tips)
+                getString(R.string.course_out_of_memory_tips)
             )
             memoryWarnCount++
         }
@@ -285,7 +283,7 @@ class MyDownloadNewActivity : BaseActivity(), MyDownloadItemAdapter.OnItemClickL
 
     override fun initHeader() {
         super.initHeader()
-        val headerText = headerView.findViewById<TextView>(IdRes.headerRightText)
+        val headerText = headerView.findViewById<TextView>(R.id.headerRightText)
         // The right header text toggles edit mode in the view model, and the edit-mode observer
         // then switches its label and the bottom bar.
         headerText.setOnClickListener { view ->

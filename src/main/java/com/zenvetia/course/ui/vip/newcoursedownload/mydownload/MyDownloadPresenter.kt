@@ -2,7 +2,7 @@ package com.zenvetia.course.ui.vip.newcoursedownload.mydownload
 
 import android.app.Application
 import app.download.VodDownloadDbUtil
-import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.calligraphy.base.AppInfo
 import com.zenvetia.core.greendao.dao.DownloadCoursewareDaoUtil
 import com.zenvetia.core.greendao.dao.DownloadCoursewareEntity
@@ -56,7 +56,7 @@ class MyDownloadPresenter(application: Application){
             // Only the first entry of each group supplies the name. A null or empty name falls
             // back to the course_history_data string.
             downloadSubjectEntity.subjectName =
-                if (value[0].subjectName.isNullOrEmpty()) AppInfo.getInstance().application.getString(BaseStringRes.course_history_data) else value[0].subjectName
+                if (value[0].subjectName.isNullOrEmpty()) AppInfo.getInstance().application.getString(R.string.course_history_data) else value[0].subjectName
             keysSetSubjectCourse.add(downloadSubjectEntity)
         }
         for ((_, value) in vodSubjectMap) {
@@ -64,7 +64,7 @@ class MyDownloadPresenter(application: Application){
             downloadSubjectEntity.subjectId = value[0].subjectId ?: 0
             downloadSubjectEntity.subjectName = if (value[0].subjectName.isNullOrEmpty()) AppInfo.getInstance()
                 .application
-                .getString(BaseStringRes.course_history_data) else value[0].subjectName
+                .getString(R.string.course_history_data) else value[0].subjectName
             keysSetSubjectVod.add(downloadSubjectEntity)
         }
         // Removing and then re-adding the VOD subjects puts them after the courseware-only

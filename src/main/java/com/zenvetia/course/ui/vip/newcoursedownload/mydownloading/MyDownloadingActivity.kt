@@ -15,10 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zenvetia.core.greendao.entity.DownloadingVideoAndPdfEntity
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.course.databinding.LayoutMyDownloadingBinding
-import com.zenvetia.appttstudy.R.id as IdRes
-import com.zenvetia.appttstudy.R.string as BaseStringRes
-import com.zenvetia.appttstudy.R.layout as ResourceIds
-import com.zenvetia.appttstudy.R.id as ViewIds
+import com.zenvetia.appttstudy.R
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils
@@ -41,7 +38,7 @@ class MyDownloadingActivity : BaseActivity() {
 
     override fun setupHeader() {
         super.setupHeader()
-        actionbarView.findViewById<TextView>(IdRes.headerRightText).setOnClickListener {
+        actionbarView.findViewById<TextView>(R.id.headerRightText).setOnClickListener {
             toggleEditMode()
             AnalyticsTracker.trackEvent(this, "click_edit_download","offline_listpage")
         }
@@ -67,8 +64,8 @@ class MyDownloadingActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        actionbarView?.findViewById<TextView>(IdRes.actionbarTitle)?.text =
-            subjectName.ifEmpty { getString(BaseStringRes.course_downloading1) }
+        actionbarView?.findViewById<TextView>(R.id.actionbarTitle)?.text =
+            subjectName.ifEmpty { getString(R.string.course_downloading1) }
         setupPager()
         // setupWithViewPager rebuilds the tabs from the adapter, so it must run after setupPager
         // and before setupTabs, or the custom tab views would be discarded.
@@ -93,14 +90,14 @@ class MyDownloadingActivity : BaseActivity() {
     }
 
     private fun showMemory(flash: String, ram: String) {
-        binding.tvSpaceMyDownloading.text = getString(BaseStringRes.course_memory_info, flash, ram)
+        binding.tvSpaceMyDownloading.text = getString(R.string.course_memory_info, flash, ram)
         // The counter makes the low-memory toast show at most once per activity instance, however
         // often the timer refreshes.
         if (isShowNoEnoughtMemory == 0) {
             // Only the exact string "100MB" triggers the toast; any other value, larger or
             // smaller, does not.
             if ("100MB" == ram) {
-                ToastUtils.show(this, getString(BaseStringRes.course_out_of_memory_tips))
+                ToastUtils.show(this, getString(R.string.course_out_of_memory_tips))
                 isShowNoEnoughtMemory++
             }
         }
@@ -110,16 +107,16 @@ class MyDownloadingActivity : BaseActivity() {
         // Both branches reset the select-all label, so the bar always reopens offering "select
         // all".
         if (!isEdited) {
-            actionbarView?.findViewById<TextView>(IdRes.headerRightText)?.text = getString(BaseStringRes.course_complate)
+            actionbarView?.findViewById<TextView>(R.id.headerRightText)?.text = getString(R.string.course_complate)
             binding.llBottomCourseDownloading.visibility = View.VISIBLE
             viewModel.setSelectionState(tabPosition, 1)
-            binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+            binding.tvAllSelectCourseDownloading.text = getString(R.string.course_select_all)
             isEdited = true
         } else {
-            actionbarView?.findViewById<TextView>(IdRes.headerRightText)?.text = getString(BaseStringRes.course_edit)
+            actionbarView?.findViewById<TextView>(R.id.headerRightText)?.text = getString(R.string.course_edit)
             binding.llBottomCourseDownloading.visibility = View.GONE
             viewModel.setSelectionState(tabPosition, 0)
-            binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+            binding.tvAllSelectCourseDownloading.text = getString(R.string.course_select_all)
             isEdited = false
         }
         allSelected = false
@@ -128,10 +125,10 @@ class MyDownloadingActivity : BaseActivity() {
     private fun updateEmptyState(list: ArrayList<DownloadingVideoAndPdfEntity>?) {
         // A null list counts as empty. Both cases hide the edit button and the bottom action bar.
         if (list.isNullOrEmpty()) {
-            actionbarView.findViewById<TextView>(IdRes.headerRightText).visibility = View.GONE
+            actionbarView.findViewById<TextView>(R.id.headerRightText).visibility = View.GONE
             binding.llBottomCourseDownloading.visibility = View.GONE
         } else {
-            actionbarView.findViewById<TextView>(IdRes.headerRightText).visibility = View.VISIBLE
+            actionbarView.findViewById<TextView>(R.id.headerRightText).visibility = View.VISIBLE
         }
     }
 
@@ -142,16 +139,16 @@ class MyDownloadingActivity : BaseActivity() {
         // for them.
         while (i < len) {
             val tab = binding.tablayoutCourseDownloading.getTabAt(i)
-            tab?.setCustomView(ResourceIds.layout_tab_download_course)
+            tab?.setCustomView(R.layout.layout_tab_download_course)
             tab?.customView
-                ?.findViewById<TextView>(ViewIds.tv_tab_download_course)
+                ?.findViewById<TextView>(R.id.tv_tab_download_course)
                 ?.let { tv ->
                     when (i) {
-                        0 -> tv.text = tv.context.getString(BaseStringRes.course_all)
-                        1 -> tv.text = tv.context.getString(BaseStringRes.course_video)
-                        2 -> tv.text = tv.context.getString(BaseStringRes.course_audio)
-                        3 -> tv.text = tv.context.getString(BaseStringRes.course_data_txt)
-                        4 -> tv.text = tv.context.getString(BaseStringRes.course_other)
+                        0 -> tv.text = tv.context.getString(R.string.course_all)
+                        1 -> tv.text = tv.context.getString(R.string.course_video)
+                        2 -> tv.text = tv.context.getString(R.string.course_audio)
+                        3 -> tv.text = tv.context.getString(R.string.course_data_txt)
+                        4 -> tv.text = tv.context.getString(R.string.course_other)
                     }
                 }
             // The pager starts on page 0, so the first tab starts with the selected style.
@@ -191,18 +188,18 @@ class MyDownloadingActivity : BaseActivity() {
         viewModel.selectedCountLive.observe(this, Observer{ num ->
             if (num == null || num != 0) {
                 binding.tvDeleteCourseDownloading.setTextColor(Color.parseColor("#FF7767"))
-                binding.tvDeleteCourseDownloading.text = getString(BaseStringRes.course_delete_something, num)
+                binding.tvDeleteCourseDownloading.text = getString(R.string.course_delete_something, num)
             } else {
                 binding.tvDeleteCourseDownloading.setTextColor(Color.parseColor("#CCCCCC"))
-                binding.tvDeleteCourseDownloading.text = getString(BaseStringRes.course_delete)
+                binding.tvDeleteCourseDownloading.text = getString(R.string.course_delete)
             }
         })
         viewModel.allSelectedLive.observe(this, Observer{ isAll ->
             allSelected = isAll
             if (isAll) {
-                binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_cancel_select_all)
+                binding.tvAllSelectCourseDownloading.text = getString(R.string.course_cancel_select_all)
             } else {
-                binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+                binding.tvAllSelectCourseDownloading.text = getString(R.string.course_select_all)
             }
         })
         // tab 列表变化 -> 空状态显示
@@ -235,7 +232,7 @@ class MyDownloadingActivity : BaseActivity() {
                     if (isEdited) {
                         toggleEditMode()
                     }
-                    binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+                    binding.tvAllSelectCourseDownloading.text = getString(R.string.course_select_all)
                     allSelected = false
                 }
                 tabPosition = tab?.position ?: 0
@@ -262,11 +259,11 @@ class MyDownloadingActivity : BaseActivity() {
             // view model.
             if (!allSelected) {
                 allSelected = true
-                binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_cancel_select_all)
+                binding.tvAllSelectCourseDownloading.text = getString(R.string.course_cancel_select_all)
                 viewModel.setSelectionState(tabPosition, 2)
             } else {
                 allSelected = false
-                binding.tvAllSelectCourseDownloading.text = getString(BaseStringRes.course_select_all)
+                binding.tvAllSelectCourseDownloading.text = getString(R.string.course_select_all)
                 viewModel.setSelectionState(tabPosition, 1)
             }
         }
@@ -304,21 +301,21 @@ class MyDownloadingActivity : BaseActivity() {
     }
 
     private fun styleTabUnselected(tab: TabLayout.Tab?) {
-        tab?.customView?.findViewById<TextView>(ViewIds.tv_tab_download_course)?.let {
+        tab?.customView?.findViewById<TextView>(R.id.tv_tab_download_course)?.let {
             it.textSize = 16f
             it.setTextColor(Color.parseColor("#888888"))
         }
-        tab?.customView?.findViewById<ImageView>(ViewIds.iv_tab_download_course)?.let {
+        tab?.customView?.findViewById<ImageView>(R.id.iv_tab_download_course)?.let {
             it.visibility = View.GONE
         }
     }
 
     private fun setTabSelectedStyle(tab: TabLayout.Tab?) {
-        tab?.customView?.findViewById<TextView>(ViewIds.tv_tab_download_course)?.let {
+        tab?.customView?.findViewById<TextView>(R.id.tv_tab_download_course)?.let {
             it.textSize = 18f
             it.setTextColor(Color.parseColor("#323232"))
         }
-        tab?.customView?.findViewById<ImageView>(ViewIds.iv_tab_download_course)?.let {
+        tab?.customView?.findViewById<ImageView>(R.id.iv_tab_download_course)?.let {
             it.visibility = View.VISIBLE
         }
     }
@@ -326,9 +323,9 @@ class MyDownloadingActivity : BaseActivity() {
     override fun styleHeaderRight(container: View?) {
         // This sets the header's starting state as visible "edit"; updateEmptyState hides it again
         // when the current list is empty.
-        container?.findViewById<TextView>(IdRes.headerRightText)?.let { tv ->
+        container?.findViewById<TextView>(R.id.headerRightText)?.let { tv ->
             tv.visibility = View.VISIBLE
-            tv.text = tv.context.getString(BaseStringRes.course_edit)
+            tv.text = tv.context.getString(R.string.course_edit)
             tv.setTextColor(Color.parseColor("#666666"))
             tv.textSize = 14f
         }

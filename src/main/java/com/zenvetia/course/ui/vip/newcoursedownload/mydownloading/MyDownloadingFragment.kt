@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.layout as ResourceIds
+import com.zenvetia.appttstudy.R
 import com.zenvetia.core.greendao.dao.DownloadCoursewareEntity
 import com.zenvetia.core.greendao.dao.VodDownLoadMyEntity
 import com.zenvetia.core.greendao.entity.DownloadingVideoAndPdfEntity
@@ -17,7 +17,7 @@ import com.zenvetia.course.databinding.LayoutMyDownlingBinding
  * this page shows.
  */
 class MyDownloadingFragment :
-    Fragment(ResourceIds.layout_my_downling),
+    Fragment(R.layout.layout_my_downling),
     MyDownloadingItemAdapter.OnVodItemActionListener,
     MyDownloadingItemAdapter.CoursewareItemActionListener {
 

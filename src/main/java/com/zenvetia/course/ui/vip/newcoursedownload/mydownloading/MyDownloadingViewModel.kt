@@ -15,7 +15,7 @@ import com.zenvetia.course.service.DownloadCoursewareService
 import com.zenvetia.course.service.VideoDownloadService
 import app.download.VodDownloadDbUtil
 import login.LoginNavigator
-import com.zenvetia.appttstudy.R.string as BaseStringRes
+import com.zenvetia.appttstudy.R
 import app.util.AnalyticsTracker
 import app.util.DensityUtils
 import app.util.ToastUtils
@@ -650,7 +650,7 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
         if (entity == null) return
         // 如果当前为无网状态，并且entity.status的状态不为4(已下载)就进行提示
         if (UrlResolver.getNetworkType(application) == 0 && entity.status != 4) {
-            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(BaseStringRes.course_connect_wifi_error))
+            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(R.string.course_connect_wifi_error))
             return
         }
 
@@ -695,11 +695,11 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
                 intent!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 application.startActivity(intent)
             } else {
-                ToastUtils.showToast(application, AppInfo.getInstance().application.getString(BaseStringRes.course_file_not_exist))
+                ToastUtils.showToast(application, AppInfo.getInstance().application.getString(R.string.course_file_not_exist))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(BaseStringRes.course_app_not_find))
+            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(R.string.course_app_not_find))
         }
     }
 
@@ -707,7 +707,7 @@ class MyDownloadingViewModel(mApplication: Application) : AndroidViewModel(mAppl
         if (item == null) return
 
         if (UrlResolver.getNetworkType(application) == 0 && item.nStatus != 4) {
-            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(BaseStringRes.course_connect_wifi_error))
+            ToastUtils.showToast(application, AppInfo.getInstance().application.getString(R.string.course_connect_wifi_error))
             return
         }
 

@@ -20,7 +20,7 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.adapter.RecommendCourseAd
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.DailyFinanceViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.find.viewmodel.InvestmentViewModel
 import com.zenvetia.dailystudy.usercenter.ui.main.fund.FundHomeActivity
-import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R
 import login.LoginNavigator
 import app.util.DensityUtils
 import app.util.UserUtils
@@ -120,7 +120,7 @@ class InvestmentHeader(context: Context, private val sortTabData: SortTabDataObj
         // toInt truncates, so 0.5dp gives 1px at density 3 (1.5) but 0px at density 1 (0.5).
         binding.moneyRecyclerView.addItemDecoration(
             SimpleItemDecoration.Builder()
-                .setColor(VersionUtils.getColor(context, ColorRes.color_value_b8bbbf))
+                .setColor(VersionUtils.getColor(context, R.color.color_value_b8bbbf))
                 .setDrawLastLine(true)
                 .setSize(DensityUtils.dpToPx(context, 0.5f).toInt())
                 .build()

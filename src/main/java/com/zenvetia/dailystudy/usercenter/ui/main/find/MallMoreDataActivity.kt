@@ -7,10 +7,9 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.core.ui.base.BaseActivity
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
-import com.zenvetia.appttstudy.R.color as ColorRes
+import com.zenvetia.appttstudy.R
 import app.util.DensityUtils
 import app.util.VersionUtils
-import com.zenvetia.appttstudy.R.string as StringRes
 
 class MallMoreDataActivity : BaseActivity() {
     private lateinit var binding: ActivityMallMoreDataBinding
@@ -19,7 +18,7 @@ class MallMoreDataActivity : BaseActivity() {
         binding = ActivityMallMoreDataBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(StringRes.finance_knowledge_text))
+        setToolbarTitle(getString(R.string.finance_knowledge_text))
         initVideoList()
         // 埋点
         EventTracker.trackEvent(
@@ -52,7 +51,7 @@ class MallMoreDataActivity : BaseActivity() {
             // does not stack.
             binding.videoRecyclerView.addItemDecoration(
                 SimpleItemDecoration.Builder()
-                    .setColor(VersionUtils.getColor(this, ColorRes.color_value_b8bbbf))
+                    .setColor(VersionUtils.getColor(this, R.color.color_value_b8bbbf))
                     .setDrawLastLine(true)
                     .setSize(DensityUtils.dpToPx(this, 0.5f).toInt())
                     .build()

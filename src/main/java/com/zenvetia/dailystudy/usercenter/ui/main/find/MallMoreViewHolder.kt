@@ -1,7 +1,7 @@
 package com.zenvetia.dailystudy.usercenter.ui.main.find
 
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ItemMallMoreDetailBinding
 import com.zenvetia.dailystudy.usercenter.entity.MallLiCaiVideoBean
 
@@ -10,7 +10,7 @@ class MallMoreViewHolder(private val binding: ItemMallMoreDetailBinding)
 
     fun bind(item: MallLiCaiVideoBean) {
         // A null play count is formatted as 0, so the field is never left blank.
-        binding.tvPlayCount.text = binding.root.context.getString(StringRes.al_play_count, item.playCount ?: 0)
+        binding.tvPlayCount.text = binding.root.context.getString(R.string.al_play_count, item.playCount ?: 0)
         binding.tvPlayDuration.text = item.playDuration
         binding.tvTitle.text = item.title
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.NutritionHeaderBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.calligraphy.base.SimpleItemClickListener
@@ -71,7 +71,7 @@ class NutritionHeaderView @JvmOverloads constructor(
             EventTracker.track("click_search_box", "discovery_nutritionpage")
             // mContext must be an Activity. The search bar is the shared element, named by the
             // search string.
-            val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as Activity, binding.searchBar, mContext.getString(StringRes.search))
+            val optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as Activity, binding.searchBar, mContext.getString(R.string.search))
             ContextCompat.startActivity(mContext, Intent(mContext, FoodSearchActivity::class.java), optionsCompat.toBundle())
         }
         adapter.setItemClickListener(object : SimpleItemClickListener{

@@ -23,7 +23,7 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.usercenter.ui.main.find.zhouyi.ZhouYiViewModel
 import app.util.PagePathNavigator
 import app.util.ToastUtils
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 class PaintingHeader
 @JvmOverloads constructor(context: Context) : LinearLayoutCompat(context) {
@@ -49,7 +49,7 @@ class PaintingHeader
                 // A missing id or path becomes an empty string, so navigation is still attempted.
                 PagePathNavigator.navigate(context, it.pageId ?: "", it.pagePath ?: "")
             } else {
-                ToastUtils.showToast(context, context.getString(StringRes.al_please_try_again_later))
+                ToastUtils.showToast(context, context.getString(R.string.al_please_try_again_later))
             }
         }
 

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import app.util.DensityUtils
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
+import com.zenvetia.appttstudy.R
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 
@@ -30,7 +30,7 @@ class TeacherAvatarView @JvmOverloads constructor(
             }
         }
         iconView.setImageURI(url)
-        iconView.hierarchy = GenericDraweeHierarchyBuilder(resources).setPlaceholderImage(DrawableIds.mine_avatar_default)
+        iconView.hierarchy = GenericDraweeHierarchyBuilder(resources).setPlaceholderImage(R.drawable.mine_avatar_default)
             .setRoundingParams(RoundingParams.asCircle()).build()
         addView(iconView)
     }

@@ -7,7 +7,7 @@ import com.zenvetia.appttstudy.databinding.ActivityIntegralMallBinding
 import com.zenvetia.core.ui.base.BaseActivity
 import kotlinx.coroutines.launch
 import network.ApiServiceFactory
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /** The credits mall entry of the MINE menu: the user's credits, and the way to the credits centre. */
 class IntegralMallActivity : BaseActivity() {
@@ -22,7 +22,7 @@ class IntegralMallActivity : BaseActivity() {
         lifecycleScope.launch {
             val result = runCatching { ApiServiceFactory.create(NotificationApi::class.java).getCreditInfo() }.getOrNull()
             result?.takeIf { it.isSuccess }?.value?.let { binding.tvCreditAmount.text = it.integralAmount.toString() }
-                ?: binding.tvCreditAmount.setText(StringRes.bf_network_error)
+                ?: binding.tvCreditAmount.setText(R.string.bf_network_error)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityMessageListBinding
 import com.zenvetia.calligraphy.base.SimpleItemDecoration
 import com.zenvetia.calligraphy.ui.bbs.mine.AttentionType
@@ -18,7 +18,6 @@ import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.calligraphy.utils.dp2px
 import com.zenvetia.core.ui.base.BaseActivity
-import com.zenvetia.appttstudy.R.string as CoreStringRes
 
 /**
  * 消息页面
@@ -51,7 +50,7 @@ class MessageListActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        setTitleText(getString(CoreStringRes.message))
+        setTitleText(getString(R.string.message))
 
         // Pull-to-refresh runs the same fetch; the spinner is stopped in the list observer, not
         // here.
@@ -83,7 +82,7 @@ class MessageListActivity : BaseActivity() {
                         // carries the message type and bundleDataExt1 a localized label.
                         Intent()
                             .putExtra("bundleData", "CLASS_REMIND")
-                            .putExtra("bundleDataExt1", getString(StringRes.al_class_warn))
+                            .putExtra("bundleDataExt1", getString(R.string.al_class_warn))
                             .let {
                                 if (it == null) {
                                     startActivity(
@@ -108,7 +107,7 @@ class MessageListActivity : BaseActivity() {
                         // differ only in the extras.
                         Intent()
                             .putExtra("bundleData", "TOPIC")
-                            .putExtra("bundleDataExt1", getString(StringRes.al_activity_inv))
+                            .putExtra("bundleDataExt1", getString(R.string.al_activity_inv))
                             .let {
                                 if (it == null) {
                                     startActivity(
@@ -132,7 +131,7 @@ class MessageListActivity : BaseActivity() {
 
                         Intent()
                             .putExtra("bundleData", "SYSTEM_MESSAGE")
-                            .putExtra("bundleDataExt1", getString(StringRes.al_system_noti))
+                            .putExtra("bundleDataExt1", getString(R.string.al_system_noti))
                             .let {
                                 if (it == null) {
                                     startActivity(
@@ -164,7 +163,7 @@ class MessageListActivity : BaseActivity() {
                         EventTracker.track("click_xiaoxilist_zixun", "xiaoxilist")
                         Intent()
                             .putExtra("bundleData", "TASK_NEWS")
-                            .putExtra("bundleDataExt1", getString(StringRes.al_knowledge_paper))
+                            .putExtra("bundleDataExt1", getString(R.string.al_knowledge_paper))
                             .let {
                                 if (it == null) {
                                     startActivity(
@@ -187,7 +186,7 @@ class MessageListActivity : BaseActivity() {
                         // extra-carrying types.
                         Intent()
                             .putExtra("bundleData", "DAILYRECALL")
-                            .putExtra("bundleDataExt1", getString(StringRes.al_daily_recommend))
+                            .putExtra("bundleDataExt1", getString(R.string.al_daily_recommend))
                             .let {
                                 if (it == null) {
                                     startActivity(

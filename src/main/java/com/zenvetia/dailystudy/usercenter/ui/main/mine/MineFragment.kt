@@ -53,16 +53,13 @@ import com.zenvetia.dailystudy.usercenter.ui.vip.BuyVipActivity
 import com.zenvetia.dailystudy.usercenter.ui.coupon.CouponActivity
 import app.util.DensityUtils
 import app.util.UserUtils
-import com.zenvetia.appttstudy.R.string as StringRes
-import com.zenvetia.appttstudy.R.color as ColorRes
-import com.zenvetia.appttstudy.R.string as DailyStrings
+import com.zenvetia.appttstudy.R
 import router.RouterHelper
 import cache.CacheStore
 import login.LoginNavigator
 import account.BrandManager
 import user.UserManager
 import app.device.ApiConfig
-import com.zenvetia.appttstudy.R.drawable as DrawableIds
 import router.WebPageLauncher
 
 class MineFragment : HomeTabFragment() {
@@ -175,7 +172,7 @@ class MineFragment : HomeTabFragment() {
              * 展示用户ID
              */
             binding.tvUserId.visibility = View.VISIBLE
-            binding.tvUserId.text = getString(StringRes.al_user_id, UserManager.userId.value)
+            binding.tvUserId.text = getString(R.string.al_user_id, UserManager.userId.value)
             binding.ivCopyId.visibility = View.VISIBLE
 
             binding.recordView.visibility = View.VISIBLE
@@ -185,8 +182,8 @@ class MineFragment : HomeTabFragment() {
             viewModel.loadVipInfo()
 
         } else {
-            binding.ivAvatar.setActualImageResource(DrawableIds.mine_avatar_default)
-            binding.tvNickname.text = getString(StringRes.al_login_and_reg)
+            binding.ivAvatar.setActualImageResource(R.drawable.mine_avatar_default)
+            binding.tvNickname.text = getString(R.string.al_login_and_reg)
 
             /**
              * 隐藏用户ID
@@ -211,9 +208,9 @@ class MineFragment : HomeTabFragment() {
         if (binding.mineOpenVipClyt.visibility == View.VISIBLE) {
             binding.tvOpenVip.text = getString(
                 if (UserManager.isVipType(15))
-                    StringRes.al_goto_renew
+                    R.string.al_goto_renew
                 else
-                    StringRes.al_goto_open
+                    R.string.al_goto_open
             )
         }
     }
@@ -285,7 +282,7 @@ class MineFragment : HomeTabFragment() {
         binding.rvFunc.addItemDecoration(
             SimpleItemDecoration.Builder().setSize(
                 DensityUtils.dip2px(requireContext(), 0.5f).toInt()
-            ).setColor(ContextCompat.getColor(requireContext(), ColorRes.color_value_ededed)).setVertical(true).build()
+            ).setColor(ContextCompat.getColor(requireContext(), R.color.color_value_ededed)).setVertical(true).build()
         )
 
         funcAdapter.setItemClickListener(object : SimpleItemClickListener {
@@ -324,7 +321,7 @@ class MineFragment : HomeTabFragment() {
                 // an earlier "new message" hint.
                 funcItems[funcItems.indexOf(MineFuncType.MESSAGE)].hint =
                     if (it.unreadTotalNum > 0 || it.reddotStatus) getString(
-                        StringRes.al_new_message
+                        R.string.al_new_message
                     ) else ""
                 funcAdapter.replaceAll(funcItems)
                 funcAdapter.notifyDataSetChanged()
@@ -371,7 +368,7 @@ class MineFragment : HomeTabFragment() {
             )
             ToastUtils2.showToast(
                 requireContext(),
-                getString(StringRes.al_copy_success)
+                getString(R.string.al_copy_success)
             )
         }
         binding.layoutAttention.setOnClickListener {
@@ -672,7 +669,7 @@ class MineFragment : HomeTabFragment() {
                 } else {
                     ToastUtils2.showToast(
                         requireContext(),
-                        getString(DailyStrings.daily_latest_version)
+                        getString(R.string.daily_latest_version)
                     )
                 }
             }
@@ -777,7 +774,7 @@ class MineFragment : HomeTabFragment() {
             // contrast, is checked before use.
             funcItems[funcItems.indexOf(MineFuncType.UPDATE)].hint =
                 getString(
-                    DailyStrings.daily_new_version_new,
+                    R.string.daily_new_version_new,
                     DensityUtils.getNewVersionName().toString()
                 )
             funcItems[funcItems.indexOf(MineFuncType.UPDATE)].showRedDot = true

@@ -20,7 +20,7 @@ import com.zenvetia.calligraphy.utils.NoneState
 import com.zenvetia.calligraphy.utils.OptionalValue
 import com.zenvetia.calligraphy.utils.ValueResult
 import com.zenvetia.dailystudy.usercenter.utils.awaitOrError
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import user.UserManager
 import network.ApiServiceFactory
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                 notificationApi.getCreditInfo()
             } catch (e: Exception) {
                 RespJavaBeanError<MineCreditInfoBean>(
-                    AppScopes.application.getString(StringRes.bf_network_error)
+                    AppScopes.application.getString(R.string.bf_network_error)
                 )
             }
         }
@@ -84,7 +84,7 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 notificationApi.getMineInfo(params)
             } catch (e: Exception) {
-                RespDataJavaBeanError("${AppScopes.application.getString(StringRes.bf_network_error)}", e)
+                RespDataJavaBeanError("${AppScopes.application.getString(R.string.bf_network_error)}", e)
             }
         }
 

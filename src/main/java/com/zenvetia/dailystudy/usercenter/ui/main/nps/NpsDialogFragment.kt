@@ -16,7 +16,7 @@ import com.zenvetia.calligraphy.base.DialogCallback
 import com.zenvetia.calligraphy.base.DialogClosedFragment
 import com.zenvetia.calligraphy.utils.ToastUtils2
 import com.zenvetia.dailystudy.usercenter.ui.main.mine.MineViewModel
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * NPS survey of one course package: a star level, the tags of that level and free text, saved
@@ -44,7 +44,7 @@ class NpsDialogFragment : DialogClosedFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val b = DialogNpsBinding.inflate(inflater, container, false)
         binding = b
-        b.tvNpsTitle.text = getString(StringRes.mine_nps_title, packageInfo.productPackageName ?: "")
+        b.tvNpsTitle.text = getString(R.string.mine_nps_title, packageInfo.productPackageName ?: "")
         stars.forEachIndexed { index, star ->
             b.rgStars.addView(RadioButton(requireContext()).apply {
                 id = View.generateViewId()
@@ -57,11 +57,11 @@ class NpsDialogFragment : DialogClosedFragment() {
         viewModel.npsSaved.observe(viewLifecycleOwner) { saved ->
             when (saved) {
                 true -> {
-                    ToastUtils2.showToast(requireContext(), getString(StringRes.mine_nps_thanks))
+                    ToastUtils2.showToast(requireContext(), getString(R.string.mine_nps_thanks))
                     dialogCallback?.submitDialog()
                     dismissAllowingStateLoss()
                 }
-                false -> ToastUtils2.showToast(requireContext(), getString(StringRes.bf_network_error))
+                false -> ToastUtils2.showToast(requireContext(), getString(R.string.bf_network_error))
                 else -> Unit
             }
         }
@@ -84,7 +84,7 @@ class NpsDialogFragment : DialogClosedFragment() {
         val b = binding ?: return
         val star = chosenStars
         if (star == null) {
-            ToastUtils2.showToast(requireContext(), getString(StringRes.mine_nps_choose_star))
+            ToastUtils2.showToast(requireContext(), getString(R.string.mine_nps_choose_star))
             return
         }
         val tagIds = JsonArray()

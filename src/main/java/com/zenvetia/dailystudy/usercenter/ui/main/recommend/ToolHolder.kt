@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.appblogic.databinding.ItemToolBinding
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Binds one tool cell: icon, name, and an add/delete action icon shown only during drag editing.
@@ -23,7 +23,7 @@ open class ToolHolder(mViewBinding: ItemToolBinding) :
         // The icon shows only while allowDrag is set, and then in delete mode or for a tool not
         // yet in selectedTools. A null list counts as index -1, so nothing counts as selected.
         binding.ivAction.visibility = if (ToolServiceAdapter.isEditing && ((selectedTools?.indexOf(entity) ?: -1) < 0 || showDeleteButton)) View.VISIBLE else View.GONE
-        binding.ivAction.setImageResource(if (showDeleteButton) DrawableRes.tool_delete_icon else DrawableRes.tool_add_icon)
+        binding.ivAction.setImageResource(if (showDeleteButton) R.drawable.tool_delete_icon else R.drawable.tool_add_icon)
         binding.ivAction.setOnClickListener {
             onActionClick(showDeleteButton, listener, this, it)
         }

@@ -2,8 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
 import com.zenvetia.appblogic.databinding.ItemToolBinding
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
-import com.zenvetia.appttstudy.R.string as CoreStringRes
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 
 /**
  * The "more" cell ignores entity, selectedTools and listener. It shows a fixed icon and text and
@@ -19,7 +18,7 @@ class ToolMoreHolder(binding: ItemToolBinding) :
         selectedTools: ArrayList<ToolEntity>?,
         listener: ToolListener?
     ) {
-        binding.ivTool.setActualImageResource(DrawableRes.tool_more_icon)
-        binding.tvToolName.text = moreBinding.root.context.getString(CoreStringRes.core_more)
+        binding.ivTool.setActualImageResource(R.drawable.tool_more_icon)
+        binding.tvToolName.text = moreBinding.root.context.getString(R.string.core_more)
     }
 }

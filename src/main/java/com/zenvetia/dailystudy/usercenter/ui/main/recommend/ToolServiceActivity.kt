@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityToolServiceBinding
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
 import com.zenvetia.calligraphy.mmkv.bean.ToolServiceEntity
@@ -104,7 +104,7 @@ class ToolServiceActivity : BaseActivity() {
             } else {
                 ToastUtils.showToast(
                     this,
-                    getString(StringRes.al_please_try_again_later)
+                    getString(R.string.al_please_try_again_later)
                 )
             }
         }

@@ -2,7 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.recommend
 
 import android.view.View
 import android.view.ViewGroup
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ItemToolServiceBinding
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.mmkv.bean.ToolEntity
@@ -67,7 +67,7 @@ class ToolServiceAdapter(
                 if ((tools?.size ?: 0) <= 1) {
                     ToastUtils2.showToast(
                         holder.itemView.context,
-                        holder.itemView.context.getString(StringRes.al_keep_at_least_one)
+                        holder.itemView.context.getString(R.string.al_keep_at_least_one)
                     )
                 } else {
                     tools?.removeAt(position)
@@ -82,7 +82,7 @@ class ToolServiceAdapter(
                 if ((tools?.size ?: 0) >= 9) {
                     ToastUtils2.showToast(
                         holder.itemView.context,
-                        holder.itemView.context.getString(StringRes.al_tool_add_max_tips)
+                        holder.itemView.context.getString(R.string.al_tool_add_max_tips)
                     )
                 } else {
                     val item = serviceListener

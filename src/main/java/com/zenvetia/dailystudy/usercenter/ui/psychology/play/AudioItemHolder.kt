@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.MuseDetailItemBinding
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList
 import java.util.Formatter
@@ -34,12 +34,12 @@ class AudioItemHolder(
     fun showPlayingState() {
         binding.titleText.setTextColor(Color.parseColor("#333333"))
         binding.indexText.setTextColor(Color.parseColor("#D3D3D3"))
-        binding.playStateIcon.setImageResource(DrawableRes.muse_detail_list_pause_icon)
+        binding.playStateIcon.setImageResource(R.drawable.muse_detail_list_pause_icon)
     }
 
     fun showPausedState() {
         binding.titleText.setTextColor(Color.parseColor("#FD8B28"))
         binding.indexText.setTextColor(Color.parseColor("#FFCB9D"))
-        binding.playStateIcon.setImageResource(DrawableRes.muse__detail_list_play_icon)
+        binding.playStateIcon.setImageResource(R.drawable.muse__detail_list_play_icon)
     }
 }

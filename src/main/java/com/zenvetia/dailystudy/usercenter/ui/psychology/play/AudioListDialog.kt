@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.DialogAudioListBinding
 import com.zenvetia.calligraphy.base.OnItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList
-import com.zenvetia.appttstudy.R.style as VideoResources
 
-class AudioListDialog : DialogFragment(LayoutIds.dialog_audio_list) {
+class AudioListDialog : DialogFragment(R.layout.dialog_audio_list) {
     private var binding: DialogAudioListBinding?= null
     private val mBinding: DialogAudioListBinding get() = binding!!
 
@@ -22,7 +21,7 @@ class AudioListDialog : DialogFragment(LayoutIds.dialog_audio_list) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, VideoResources.videoDialogPortraitTheme)
+        setStyle(STYLE_NORMAL, R.style.videoDialogPortraitTheme)
     }
 
     override fun onDestroyView() {

@@ -9,7 +9,7 @@ import com.zenvetia.calligraphy.utils.AmountFormatter
 import com.zenvetia.calligraphy.utils.InflaterUtils
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipCouponBean
 import com.zenvetia.module.dailylogic.databinding.ItemBuyVipCouponBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 open class VipCouponViewHolder(
     private val binding: ItemBuyVipCouponBinding
@@ -57,25 +57,25 @@ open class VipCouponViewHolder(
 
         // hasStatus true means the coupon is already received, so the "received" text is shown.
         binding.tvReceive.text = if (item.hasStatus) {
-            itemView.context.getString(StringRes.daily_have_to_reveive)
+            itemView.context.getString(R.string.daily_have_to_reveive)
         } else {
-            itemView.context.getString(StringRes.daily_receive)
+            itemView.context.getString(R.string.daily_receive)
         }
 
         // Replaces the raw usage code set above with its display label; any code not listed here
         // shows an empty label.
         binding.tvCouponLabel.text = when (item.couponUsage) {
             "ALL" -> {
-                itemView.context.getString(StringRes.daily_coupon_label_all)
+                itemView.context.getString(R.string.daily_coupon_label_all)
             }
             "COURSE_ALL" -> {
-                itemView.context.getString(StringRes.daily_coupon_label_course_al)
+                itemView.context.getString(R.string.daily_coupon_label_course_al)
             }
             "COURSE_SKU" -> {
-                itemView.context.getString(StringRes.daily_coupon_label_course_sku)
+                itemView.context.getString(R.string.daily_coupon_label_course_sku)
             }
             "SKU" -> {
-                itemView.context.getString(StringRes.daily_coupon_label_sku)
+                itemView.context.getString(R.string.daily_coupon_label_sku)
             }
             else -> {
                 ""

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenvetia.calligraphy.utils.AmountFormatter
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProd
 import com.zenvetia.module.dailylogic.databinding.ItemVipProdSelectBinding
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 open class VipProdSelectHolder (
     val binding: ItemVipProdSelectBinding
@@ -32,7 +32,7 @@ open class VipProdSelectHolder (
             // Without copy text, shows the default unit label and the market price; otherwise the
             // copy text replaces both.
             if (item.copyWriting.isNullOrEmpty()) {
-                tvCopyWriting.setText(StringRes.vip_origin_money_unit_text)
+                tvCopyWriting.setText(R.string.vip_origin_money_unit_text)
                 tvMarketPrice.text =  item.marketPrice?.toString() ?: ""
                 // Show the original price struck through
                 tvMarketPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import com.zenvetia.dailystudy.usercenter.ui.vip.bean.VipProd
 import com.zenvetia.module.dailylogic.databinding.ItemVipProdSelectBinding
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
+import com.zenvetia.appttstudy.R
 
 class VipProdUnselectHolder(mbinding: ItemVipProdSelectBinding) : VipProdSelectHolder(mbinding) {
 
@@ -22,7 +22,7 @@ class VipProdUnselectHolder(mbinding: ItemVipProdSelectBinding) : VipProdSelectH
     override fun bind(item: VipProd) {
         super.bind(item)
 
-        binding.layoutProd.setBackgroundResource(DrawableRes.vip_prod_bg_unselect)
-        binding.tvVipName.setBackgroundResource(DrawableRes.vip_prod_title_unselect)
+        binding.layoutProd.setBackgroundResource(R.drawable.vip_prod_bg_unselect)
+        binding.tvVipName.setBackgroundResource(R.drawable.vip_prod_title_unselect)
     }
 }

@@ -11,9 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvetia.appttstudy.R.color as ColorRes
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityFoodDetailBinding
 import com.zenvetia.calligraphy.base.BaseNoHeadRecyclerAdapter
 import com.zenvetia.calligraphy.utils.EventTracker
@@ -122,11 +120,11 @@ class FoodDetailActivity : BaseActivity() {
         // Values are rounded to the nearest integer. A missing value shows as 0, and a missing
         // unit falls back to a string resource.
         val calory = caloryNum.roundToInt()
-        val calory_unit = food.unitList?.calory ?: getString(StringRes.al_kilocalorie_unit)
+        val calory_unit = food.unitList?.calory ?: getString(R.string.al_kilocalorie_unit)
 
         val jouleNum = food.valueList?.joule ?: 0.0
         val joule = jouleNum.roundToInt()
-        val joule_unit = food.unitList?.joule ?: getString(StringRes.al_kj)
+        val joule_unit = food.unitList?.joule ?: getString(R.string.al_kj)
 
         binding.caloriesText.text = "$calory $calory_unit / $joule $joule_unit"
 
@@ -232,26 +230,26 @@ class FoodDetailActivity : BaseActivity() {
         // red.
         when (tip) {
             1 -> {
-                bgRes = DrawableRes.food_detail_tips_green_bg
-                iconRes = DrawableRes.food_item_health_light_green
-                hint = getString(StringRes.al_green_light_food)
-                focus = getString(StringRes.al_food_recommend_eat)
+                bgRes = R.drawable.food_detail_tips_green_bg
+                iconRes = R.drawable.food_item_health_light_green
+                hint = getString(R.string.al_green_light_food)
+                focus = getString(R.string.al_food_recommend_eat)
                 mainColor = "#00CDA2"
             }
 
             2 -> {
-                bgRes = DrawableRes.food_detail_tips_yellow_bg
-                iconRes = DrawableRes.food_item_health_light_yellow
-                hint = getString(StringRes.al_yellow_light_food)
-                focus = getString(StringRes.al_food_moderation_eat)
+                bgRes = R.drawable.food_detail_tips_yellow_bg
+                iconRes = R.drawable.food_item_health_light_yellow
+                hint = getString(R.string.al_yellow_light_food)
+                focus = getString(R.string.al_food_moderation_eat)
                 mainColor = "#FDBF41"
             }
 
             else -> {
-                bgRes = DrawableRes.food_detail_tips_red_bg
-                iconRes = DrawableRes.food_item_health_light_red
-                hint = getString(StringRes.al_red_light_food)
-                focus = getString(StringRes.al_food_small_eat)
+                bgRes = R.drawable.food_detail_tips_red_bg
+                iconRes = R.drawable.food_item_health_light_red
+                hint = getString(R.string.al_red_light_food)
+                focus = getString(R.string.al_food_small_eat)
                 mainColor = "#FF4C38"
             }
         }
@@ -261,7 +259,7 @@ class FoodDetailActivity : BaseActivity() {
             setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
             text = HtmlCompat.fromHtml(
                 getString(
-                    StringRes.food_detail_tips,
+                    R.string.food_detail_tips,
                     mainColor,
                     hint,
                     focus
@@ -276,24 +274,24 @@ class FoodDetailActivity : BaseActivity() {
         // box agree.
         val (iconRes, colorRes, label, tip) = when (light) {
             1 -> Quadruple(
-                DrawableRes.food_item_health_light_green,
-                ColorRes.food_green,
-                getString(StringRes.al_recommend),
-                getString(StringRes.al_green_light_food_tips)
+                R.drawable.food_item_health_light_green,
+                R.color.food_green,
+                getString(R.string.al_recommend),
+                getString(R.string.al_green_light_food_tips)
             )
 
             2 -> Quadruple(
-                DrawableRes.food_item_health_light_yellow,
-                ColorRes.food_yellow,
-                getString(StringRes.al_moderation),
-                getString(StringRes.al_yellow_light_food_tips)
+                R.drawable.food_item_health_light_yellow,
+                R.color.food_yellow,
+                getString(R.string.al_moderation),
+                getString(R.string.al_yellow_light_food_tips)
             )
 
             else -> Quadruple(
-                DrawableRes.food_item_health_light_red,
-                ColorRes.food_red,
-                getString(StringRes.al_small),
-                getString(StringRes.al_red_light_food_tips)
+                R.drawable.food_item_health_light_red,
+                R.color.food_red,
+                getString(R.string.al_small),
+                getString(R.string.al_red_light_food_tips)
             )
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import viewbinding.ViewBindingDelegate
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.ActivityFoodRecommendBinding
 import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.core.ui.base.BaseActivity
@@ -21,7 +21,7 @@ class FoodRecommendActivity : BaseActivity() {
         // Access the binding delegate before super.onCreate
         binding
         super.onCreate(savedInstanceState)
-        setPageTitle(getString(StringRes.al_food_recommend_title))
+        setPageTitle(getString(R.string.al_food_recommend_title))
         viewModel.loadFoodTypes()
         // Each emission rebuilds the tabs with a new adapter and adds another page-change
         // listener.

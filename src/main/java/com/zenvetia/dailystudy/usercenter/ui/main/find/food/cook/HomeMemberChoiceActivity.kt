@@ -7,8 +7,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvetia.appttstudy.R.array as ArrayResIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import viewbinding.ViewBindingDelegate
 import com.zenvetia.appblogic.databinding.ActivityChoiceHomeMemberBinding
 import com.zenvetia.calligraphy.utils.AndroidUtils
@@ -20,7 +19,6 @@ import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.HomeMemberAd
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.HealthySettingDialog
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.AddMembersActivity
 import com.zenvetia.dailystudy.usercenter.ui.userinfo.MembersModel
-import com.zenvetia.appttstudy.R.string as CommonStrings
 import login.LoginNavigator
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.util.DateUtils
@@ -52,7 +50,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
     }
 
     private val sportLevel: Array<String> by lazy {
-        resources.getStringArray(ArrayResIds.sport_level)
+        resources.getStringArray(R.array.sport_level)
     }
 
     private val scroller: LinearSmoothScroller by lazy { KotlinExt.createSmoothScroller(this) }
@@ -87,7 +85,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
     }
 
     private  fun setupViews() {
-        setToolbarTitle(getString(StringRes.al_choice_member))
+        setToolbarTitle(getString(R.string.al_choice_member))
         binding.memberList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.memberList.adapter = adapter
         adapter.setOnItemClickListener { _, position ->
@@ -106,11 +104,11 @@ class HomeMemberChoiceActivity : BaseActivity() {
             selectedMember = adapter.getAll()[position]
             updateMemberViews()
         }
-        binding.gender.infoTitle.text = resources.getString(StringRes.add_members_gender)
-        binding.birthday.infoTitle.text = resources.getString(StringRes.add_members_birthday)
-        binding.height.infoTitle.text = resources.getString(StringRes.add_members_height)
-        binding.weight.infoTitle.text = resources.getString(StringRes.add_members_weight)
-        binding.sport.infoTitle.text = resources.getString(StringRes.add_members_sport)
+        binding.gender.infoTitle.text = resources.getString(R.string.add_members_gender)
+        binding.birthday.infoTitle.text = resources.getString(R.string.add_members_birthday)
+        binding.height.infoTitle.text = resources.getString(R.string.add_members_height)
+        binding.weight.infoTitle.text = resources.getString(R.string.add_members_weight)
+        binding.sport.infoTitle.text = resources.getString(R.string.add_members_sport)
         binding.gender.infoContent.isFocusable = false
         binding.birthday.infoContent.isFocusable = false
         binding.height.infoContent.isFocusable = false
@@ -168,7 +166,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 it.id = selectedMember?.id
                 it.memberType = selectedMember?.memberType
                 // 0 is woman, 1 is man
-                it.gender = if (binding.gender.infoContent.text.toString() == this.getString(StringRes.birthday_divination_woman)) 0 else 1
+                it.gender = if (binding.gender.infoContent.text.toString() == this.getString(R.string.birthday_divination_woman)) 0 else 1
                 it.name = selectedMember?.name
                 it.updateBirthDay = binding.birthday.infoContent.text.toString()
                 // Relies on the text being a number followed by "CM", as written by heightDialog
@@ -202,8 +200,8 @@ class HomeMemberChoiceActivity : BaseActivity() {
                 }
             }
                 .setType(booleanArrayOf(true, true, true, false, false, false))
-                .setCancelText(getString(StringRes.cancel))
-                .setSubmitText(getString(StringRes.confirm))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.confirm))
                 .setDate(selectedDate)
                 .setRangDate(startDate, Calendar.getInstance())
                 .setCancelable(false)
@@ -231,7 +229,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
         binding.memberInfoGroup.visibility = View.VISIBLE
         if (selectedMember?.gender != null) {
             binding.gender.infoContent.text = getString(
-                if (selectedMember?.gender == 0) CommonStrings.option_menu_woman_text else CommonStrings.option_menu_man_text
+                if (selectedMember?.gender == 0) R.string.option_menu_woman_text else R.string.option_menu_man_text
             )
         } else {
             binding.gender.infoContent.text = ""
@@ -267,15 +265,15 @@ class HomeMemberChoiceActivity : BaseActivity() {
         val listener: ItemPickerListener = object : ItemPickerListener {
             override fun onItemSelected(position: Int) {
                 // Position 0 maps to woman, matching the item order set below.
-                binding.gender.infoContent.text = getString(if (position == 0) CommonStrings.option_menu_woman_text else CommonStrings.option_menu_man_text)
+                binding.gender.infoContent.text = getString(if (position == 0) R.string.option_menu_woman_text else R.string.option_menu_man_text)
             }
 
             override fun onDismiss() {}
         }
-        val pvOptions = ItemPickerBuilder(this).setCancelText(getString(StringRes.cancel))
+        val pvOptions = ItemPickerBuilder(this).setCancelText(getString(R.string.cancel))
             .setItems(
-                getString(CommonStrings.option_menu_woman_text),
-                getString(CommonStrings.option_menu_man_text)
+                getString(R.string.option_menu_woman_text),
+                getString(R.string.option_menu_man_text)
             )
             .setCancelable(true)
             .setListener(listener).build()
@@ -291,7 +289,7 @@ class HomeMemberChoiceActivity : BaseActivity() {
 
             override fun onDismiss() {}
         }
-        val pvOptions = ItemPickerBuilder(this).setCancelText(getString(StringRes.cancel))
+        val pvOptions = ItemPickerBuilder(this).setCancelText(getString(R.string.cancel))
             .setItems(sportLevel)
             .setCancelable(true)
             .setListener(listener).build()
@@ -313,23 +311,23 @@ class HomeMemberChoiceActivity : BaseActivity() {
      */
     private fun validateInput(): Boolean {
         if (binding.gender.infoContent.text.isEmpty()) {
-            ToastUtils.showToast(this, getString(StringRes.al_add_member_select_sex))
+            ToastUtils.showToast(this, getString(R.string.al_add_member_select_sex))
             return false
         }
         if (binding.birthday.infoContent.text.isEmpty()) {
-            ToastUtils.showToast(this, getString(StringRes.al_add_member_select_birthday))
+            ToastUtils.showToast(this, getString(R.string.al_add_member_select_birthday))
             return false
         }
         if (binding.height.infoContent.text.isEmpty()) {
-            ToastUtils.showToast(this, getString(StringRes.al_add_member_select_height))
+            ToastUtils.showToast(this, getString(R.string.al_add_member_select_height))
             return false
         }
         if (binding.weight.infoContent.text.isEmpty()) {
-            ToastUtils.showToast(this, getString(StringRes.al_add_member_select_weight))
+            ToastUtils.showToast(this, getString(R.string.al_add_member_select_weight))
             return false
         }
         if (binding.sport.infoContent.text.isEmpty()) {
-            ToastUtils.showToast(this, getString(StringRes.al_add_member_select_sport_amount))
+            ToastUtils.showToast(this, getString(R.string.al_add_member_select_sport_amount))
             return false
         }
         return true

@@ -2,8 +2,7 @@ package com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.zenvetia.appttstudy.R.id as IdRes
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Binds the save button of the defecation dialog.
@@ -21,7 +20,7 @@ class DefecationDialogBinder(private val activity: HealthyRecordActivity) :
             HealthyRecordActivity.getDefecationCountOf(activity) + 1
         )
         activity.binding.E.text = activity.getString(
-            StringRes.al_healthy_record_count,
+            R.string.al_healthy_record_count,
             HealthyRecordActivity.getDefecationCountOf(activity)
         )
         dialog.dismiss()
@@ -31,7 +30,7 @@ class DefecationDialogBinder(private val activity: HealthyRecordActivity) :
 
     fun bindSaveButton(dialog: DialogFragment) {
         // requireDialog throws IllegalStateException if the fragment has no dialog yet.
-        dialog.requireDialog().findViewById<View>(IdRes.tv_save).setOnClickListener { view ->
+        dialog.requireDialog().findViewById<View>(R.id.tv_save).setOnClickListener { view ->
             onSaveClick(activity, dialog, view)
         }
     }

@@ -47,8 +47,7 @@ import app.util.ToastUtils
 import app.util.UserUtils
 import kotlinx.coroutines.launch
 import login.LoginNavigator
-import com.zenvetia.appttstudy.R.layout as LayoutIds
-import com.zenvetia.appttstudy.R.string as StringRes
+import com.zenvetia.appttstudy.R
 import viewbinding.ViewBindingDelegate
 import app.util.DateUtils
 import java.text.SimpleDateFormat
@@ -109,12 +108,12 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         // Unlike water, this saves the new running count rather than the change. For example, if
         // the count is 2, the dialog raises it to 3 and saves 3.
         CommonDialog.Builder()
-            .setLayout(LayoutIds.dialog_bi)
+            .setLayout(R.layout.dialog_bi)
             .setCancelable(true)
             .setCallback {
                 defecationCount++
                 binding.tvDefecationCount.text =
-                    getString(StringRes.al_healthy_record_count, defecationCount)
+                    getString(R.string.al_healthy_record_count, defecationCount)
                 saveDrinkWater("DEFECATION", defecationCount)
             }
             .build()
@@ -173,7 +172,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                     // 大于总量，不可实现
                     ToastUtils.show(
                         this@HealthyRecordActivity,
-                        getString(StringRes.al_healthy_record_delete_tips)
+                        getString(R.string.al_healthy_record_delete_tips)
                     )
                 } else {
                     drinkAmount -= words.toInt()
@@ -191,7 +190,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
 
     private val addMealDialog: BottomDialog by lazy {
         BottomDialog.Builder()
-            .setLayout(LayoutIds.dialog_add_meal)
+            .setLayout(R.layout.dialog_add_meal)
             .setCallback { handleEntryType(it) }
             .setCancelable(true)
             .build(this)
@@ -327,7 +326,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         }
 
         binding.tvDefecationCount.text =
-            getString(StringRes.al_healthy_record_count, defecationCount)
+            getString(R.string.al_healthy_record_count, defecationCount)
         loadDrinkRecords()
     }
 
@@ -361,7 +360,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             if (recommendKcal == 0) {
                 ToastUtils.show(
                     this@HealthyRecordActivity,
-                    getString(StringRes.al_healthy_data_setting)
+                    getString(R.string.al_healthy_data_setting)
                 )
             } else {
                 val healthShare = HealthShareEntity().apply {
@@ -414,7 +413,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             "DEFECATION" -> defecationDialog.showDialog(supportFragmentManager)
             "SPORT" -> {
                 val intent = Intent(this, FoodChoiceActivity::class.java).apply {
-                    putExtra("name", getString(StringRes.al_sport))
+                    putExtra("name", getString(R.string.al_sport))
                     putExtra("memberId", memberId)
                     putExtra("type", 1)
                 }
@@ -464,16 +463,16 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         // show the full date.
         if (date.year == now.year) {
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
-                binding.tvDate.text = getString(StringRes.al_today)
+                binding.tvDate.text = getString(R.string.al_today)
             } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
-                binding.tvDate.text = getString(StringRes.al_yesterday)
+                binding.tvDate.text = getString(R.string.al_yesterday)
             } else {
                 binding.tvDate.text =
-                    SimpleDateFormat(getString(StringRes.al_month_day)).format(date)
+                    SimpleDateFormat(getString(R.string.al_month_day)).format(date)
             }
         } else {
             binding.tvDate.text =
-                SimpleDateFormat(getString(StringRes.al_year_month_day)).format(
+                SimpleDateFormat(getString(R.string.al_year_month_day)).format(
                     SimpleDateFormat("yyyy-MM-dd").parse(recordDate)
                 )
         }
@@ -487,7 +486,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
             ToastUtils.show(
                 this@HealthyRecordActivity,
-                getString(StringRes.al_calendar_select_tips)
+                getString(R.string.al_calendar_select_tips)
             )
             return@OnClickListener
         }
@@ -496,16 +495,16 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         val now = Date()
         if (date.year == now.year) {
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
-                binding.tvDate.text = getString(StringRes.al_today)
+                binding.tvDate.text = getString(R.string.al_today)
             } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
-                binding.tvDate.text = getString(StringRes.al_yesterday)
+                binding.tvDate.text = getString(R.string.al_yesterday)
             } else {
                 binding.tvDate.text =
-                    SimpleDateFormat(getString(StringRes.al_month_day)).format(date)
+                    SimpleDateFormat(getString(R.string.al_month_day)).format(date)
             }
         } else {
             binding.tvDate.text =
-                SimpleDateFormat(getString(StringRes.al_year_month_day)).format(
+                SimpleDateFormat(getString(R.string.al_year_month_day)).format(
                     SimpleDateFormat("yyyy-MM-dd").parse(recordDate)
                 )
         }
@@ -519,7 +518,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             LoginNavigator.toLogin(this)
         } else {
             val intent = Intent(this, FoodChoiceActivity::class.java).apply {
-                putExtra("name", getString(StringRes.al_sport))
+                putExtra("name", getString(R.string.al_sport))
                 putExtra("type", 1)
                 putExtra("memberId", memberId)
             }
@@ -544,7 +543,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                     // 前往添加运动
                     EventTracker.track("click_sports", "natrtion_healthrecordpage", "3")
                     val intent = Intent(this, FoodChoiceActivity::class.java).apply {
-                        putExtra("name", getString(StringRes.al_sport))
+                        putExtra("name", getString(R.string.al_sport))
                         putExtra("memberId", memberId)
                         putExtra("type", 1)
                     }
@@ -627,7 +626,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                 } else if (it.dailyType == "DEFECATION") {
                     defecationCount = it.total
                     binding.tvDefecationCount.text =
-                        getString(StringRes.al_healthy_record_count, it.total)
+                        getString(R.string.al_healthy_record_count, it.total)
                 }
             }
         }
@@ -676,7 +675,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
 
         binding.viewEnergy.setDesString(
             getString(
-                StringRes.al_healthy_record_recommend_energy,
+                R.string.al_healthy_record_recommend_energy,
                 recommendCalory
             )
         )
@@ -690,7 +689,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
 
         // 最后更新进度
         if (recommendCalory + sportCalory - dietCalory > 0) {
-            binding.viewEnergy.setLimitString(getString(StringRes.al_can_also_be_ingested))
+            binding.viewEnergy.setLimitString(getString(R.string.al_can_also_be_ingested))
             binding.viewEnergy.setSurplusCalory(
                 "${(recommendCalory + sportCalory - dietCalory)}"
             )
@@ -705,12 +704,12 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             // recommendation of 0 and more burned than eaten, the first branch shows a surplus
             // instead.
             if (recommendCalory == 0) {
-                binding.viewEnergy.setDesString(getString(StringRes.al_to_calculate_select))
+                binding.viewEnergy.setDesString(getString(R.string.al_to_calculate_select))
                 binding.viewEnergy.setDesStringColor(
                     Color.parseColor("#FD8B28")
                 )
                 binding.viewEnergy.setProgress(0f)
-                binding.viewEnergy.setLimitString(getString(StringRes.al_can_also_be_ingested))
+                binding.viewEnergy.setLimitString(getString(R.string.al_can_also_be_ingested))
                 binding.viewEnergy.setSurplusCalory("0")
                 binding.viewEnergy.setSurplusColor(
                     Color.parseColor("#FD8B28")
@@ -721,7 +720,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             // Over the limit, the bar is full and the excess is shown as a positive number. For
             // example, 1800 + 0 - 2000 shows 200 in red.
             binding.viewEnergy.setProgress(100f)
-            binding.viewEnergy.setLimitString(getString(StringRes.al_eat_more))
+            binding.viewEnergy.setLimitString(getString(R.string.al_eat_more))
             binding.viewEnergy.setSurplusCalory(
                 "${abs(recommendCalory + sportCalory - dietCalory)}"
             )
@@ -745,16 +744,16 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             val now = Date()
             if (date.year == now.year) {
                 binding.tvDate.text =
-                    SimpleDateFormat(getString(StringRes.al_month_day)).format(date)
+                    SimpleDateFormat(getString(R.string.al_month_day)).format(date)
             } else {
                 binding.tvDate.text =
-                    SimpleDateFormat(getString(StringRes.al_year_month_day)).format(date)
+                    SimpleDateFormat(getString(R.string.al_year_month_day)).format(date)
             }
             recordDate = SimpleDateFormat("yyyy-MM-dd").format(date)
             if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
-                binding.tvDate.text = getString(StringRes.al_today)
+                binding.tvDate.text = getString(R.string.al_today)
             } else if (recordDate == SimpleDateFormat("yyyy-MM-dd").format(AppTimeUtils.getYesterday())) {
-                binding.tvDate.text = getString(StringRes.al_yesterday)
+                binding.tvDate.text = getString(R.string.al_yesterday)
             }
             refreshAll()
             recordDialog.dismissAllowingStateLoss()
@@ -781,7 +780,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
             binding.tvDietCalory.text = it.dietCalory.toString()
             binding.tvSportCalory.text = it.sportCalory.toString()
             binding.tvRecordDays.text = getString(
-                StringRes.al_healthy_record_days,
+                R.string.al_healthy_record_days,
                 it.recordNum
             )
             recordDays = it.recordNum
@@ -937,7 +936,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                         addProperty("thumbImageUrl", it.thumbImageUrl)
                         addProperty("name", it.name)
                         addProperty("caloryValue", it.getValueList()?.calory)
-                        addProperty("caloryUnit", getString(StringRes.al_kilocalorie_unit))
+                        addProperty("caloryUnit", getString(R.string.al_kilocalorie_unit))
                         // Sport calories are per 60 minutes. For example, 300 kcal per hour for 20
                         // minutes saves 100.
                         addProperty(
@@ -945,7 +944,7 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                             it.getValueList()?.calory?.times(it.weight / 60f)!!.toInt()
                         )
                         addProperty("selectedValue", it.weight)
-                        addProperty("selectedUnit", getString(StringRes.al_minute))
+                        addProperty("selectedUnit", getString(R.string.al_minute))
                     }
                     sportArr.add(obj)
                 }
@@ -1048,27 +1047,27 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         return arrayListOf(
             FoodListEntity().apply {
                 code = "BREAKFAST"
-                name = getString(StringRes.al_breakfast)
+                name = getString(R.string.al_breakfast)
             },
             FoodListEntity().apply {
                 code = "BREAKFAST_ADD_MEAL"
-                name = getString(StringRes.al_first_add_food)
+                name = getString(R.string.al_first_add_food)
             },
             FoodListEntity().apply {
                 code = "LUNCH"
-                name = getString(StringRes.al_lunch)
+                name = getString(R.string.al_lunch)
             },
             FoodListEntity().apply {
                 code = "LUNCH_ADD_MEAL"
-                name = (getString(StringRes.al_second_add_food))
+                name = (getString(R.string.al_second_add_food))
             },
             FoodListEntity().apply {
                 code = "DINNER"
-                name = getString(StringRes.al_dinner)
+                name = getString(R.string.al_dinner)
             },
             FoodListEntity().apply {
                 code = "DINNER_ADD_MEAL"
-                name = (getString(StringRes.al_third_add_food))
+                name = (getString(R.string.al_third_add_food))
             },
         )
     }
@@ -1086,13 +1085,13 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
         // tapping it opens the member editor.
         viewModel.weightData.observe(this) {
             binding.tvWeight.text = if (it.weight == null) {
-                getString(StringRes.al_to_record)
+                getString(R.string.al_to_record)
             } else {
                 "${(it.weight ?: 0f)}KG"
             }
 
             if (it.bmi == null) {
-                binding.tvBmi.text = getString(StringRes.al_to_calculate)
+                binding.tvBmi.text = getString(R.string.al_to_calculate)
                 binding.tvBmi.setOnClickListener(onPerformBmiClick)
             } else {
                 binding.tvBmi.text = "${it.bmi ?: 0f}"
@@ -1101,19 +1100,19 @@ class HealthyRecordActivity : BaseNeedLoginActivity() {
                 if (it.bmi!! <= 18.4) {
                     binding.tvBmiLevel.backgroundTintList =
                         ColorStateList.valueOf(Color.parseColor("#5CA2F4"))
-                    binding.tvBmiLevel.text = getString(StringRes.al_bmi_thin)
+                    binding.tvBmiLevel.text = getString(R.string.al_bmi_thin)
                 } else if (it.bmi!! <= 23.9) {
                     binding.tvBmiLevel.backgroundTintList =
                         ColorStateList.valueOf(Color.parseColor("#00D99D"))
-                    binding.tvBmiLevel.text = getString(StringRes.al_bmi_healthy)
+                    binding.tvBmiLevel.text = getString(R.string.al_bmi_healthy)
                 } else if (it.bmi!! <= 27.9) {
                     binding.tvBmiLevel.backgroundTintList =
                         ColorStateList.valueOf(Color.parseColor("#F18D0F"))
-                    binding.tvBmiLevel.text = getString(StringRes.al_bmi_fat)
+                    binding.tvBmiLevel.text = getString(R.string.al_bmi_fat)
                 } else {
                     binding.tvBmiLevel.backgroundTintList =
                         ColorStateList.valueOf(Color.parseColor("#FE4633"))
-                    binding.tvBmiLevel.text = getString(StringRes.al_bmi_obesity)
+                    binding.tvBmiLevel.text = getString(R.string.al_bmi_obesity)
                 }
                 // Replaces the calculate click once a BMI is known.
                 binding.tvBmi.setOnClickListener { }

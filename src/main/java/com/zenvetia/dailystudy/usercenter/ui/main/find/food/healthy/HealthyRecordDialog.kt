@@ -14,8 +14,7 @@ import com.zenvetia.core.ui.BottomDialog
 import com.zenvetia.dailystudy.usercenter.ui.main.find.HealthyChoiceBean
 import com.zenvetia.dailystudy.usercenter.ui.main.find.food.adapter.HealthyRecordAdapter
 import delegate.DialogViewBindingDelegate
-import com.zenvetia.appttstudy.R.drawable as DrawableRes
-import com.zenvetia.appttstudy.R.layout as LayoutIds
+import com.zenvetia.appttstudy.R
 
 /**
  * Bottom sheet for choosing what to record. block receives a meal type from the list, or WEIGHT,
@@ -36,7 +35,7 @@ class HealthyRecordDialog(
         ): HealthyRecordDialog {
             return HealthyRecordDialog(
                 context,
-                BottomDialog.Builder().apply { setLayoutId(LayoutIds.dialog_healthy_record) },
+                BottomDialog.Builder().apply { setLayoutId(R.layout.dialog_healthy_record) },
                 block
             )
         }
@@ -120,7 +119,7 @@ class HealthyRecordDialog(
         // The pivot sits 40 px above the centre, so the 1.7x scale grows more downward than
         // upward.
         view.pivotY = view.height / 2f-40f
-        view.setBackgroundResource(DrawableRes.iv_food_check)
+        view.setBackgroundResource(R.drawable.iv_food_check)
         view.animate().scaleX(1.7f).scaleY(1.7f).setDuration(200).start()
         tv.setTextColor(Color.parseColor("#282828"))
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.zenvetia.calligraphy.utils.DimenUtils
 import com.zenvetia.calligraphy.utils.DrawableUtils
 import com.zenvetia.calligraphy.utils.EventTracker
-import com.zenvetia.appttstudy.R.id as IdRes
+import com.zenvetia.appttstudy.R
 
 /**
  * Wires the add-meal dialog: each meal button records its type, logs a click event, then closes
@@ -56,27 +56,27 @@ class MealDialogBinder(private val activity: HealthyRecordActivity) :
      * dialog is captured by every listener, so each one closes the same instance.
      */
     fun bindDialogButtons(dialogDelegate: AppCompatDelegate, dialog: Dialog) {
-        val breakfastButton = dialogDelegate.findViewById<View>(IdRes.add_fast)
+        val breakfastButton = dialogDelegate.findViewById<View>(R.id.add_fast)
         breakfastButton?.setOnClickListener {
             onBreakfastClick(activity, dialog, it)
         }
 
-        val lunchButton = dialogDelegate.findViewById<View>(IdRes.add_lunch)
+        val lunchButton = dialogDelegate.findViewById<View>(R.id.add_lunch)
         lunchButton?.setOnClickListener {
             onLunchClick(activity, dialog, it)
         }
 
-        val dinnerButton = dialogDelegate.findViewById<View>(IdRes.add_dinner)
+        val dinnerButton = dialogDelegate.findViewById<View>(R.id.add_dinner)
         dinnerButton?.setOnClickListener {
             onDinnerClick(activity, dialog, it)
         }
 
-        val cancelButton = dialogDelegate.findViewById<View>(IdRes.tv_cancel)
+        val cancelButton = dialogDelegate.findViewById<View>(R.id.tv_cancel)
         cancelButton?.setOnClickListener {
             onCancelClick(dialog, it)
         }
         // Only the cancel button gets the rounded grey background, at a 25dp radius.
-        dialogDelegate.findViewById<View>(IdRes.tv_cancel)?.background =
+        dialogDelegate.findViewById<View>(R.id.tv_cancel)?.background =
             DrawableUtils.createRoundedDrawable(Color.parseColor("#F6F6F6"), DimenUtils.dp(25))
     }
 
