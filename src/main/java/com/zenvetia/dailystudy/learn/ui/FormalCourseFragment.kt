@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.JsonObject
 import com.zenvetia.appblogic.databinding.FormalCourseFragmentBinding
-import com.zenvetia.dailystudy.learn.adapter.LearnLabelVpAdapter1
+import com.zenvetia.dailystudy.learn.adapter.LearnLabelVpAdapter
 import com.zenvetia.dailystudy.learn.entity.ValidOrderEntity
 import com.zenvetia.dailystudy.learn.vm.CoursePackageViewModel
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ open class FormalCourseFragment : Fragment() {
     lateinit var mViewBinding: FormalCourseFragmentBinding
     private var orders: List<ValidOrderEntity> = emptyList()
     private var selected: ValidOrderEntity? = null
-    private lateinit var labelAdapter: LearnLabelVpAdapter1
+    private lateinit var labelAdapter: LearnLabelVpAdapter
 
     /** Read by the lesson lists (LearnLabelFragment) through their parent fragment. */
     private val packageViewModel: CoursePackageViewModel by lazy {
@@ -49,7 +49,7 @@ open class FormalCourseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        labelAdapter = LearnLabelVpAdapter1(childFragmentManager)
+        labelAdapter = LearnLabelVpAdapter(childFragmentManager)
         mViewBinding.viewPager.adapter = labelAdapter
         packageViewModel.courseTypeMediator.observe(viewLifecycleOwner) { types ->
             labelAdapter.updateCourseTypes(types)

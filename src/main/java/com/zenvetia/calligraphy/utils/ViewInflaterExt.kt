@@ -1,4 +1,4 @@
-@file:JvmName("InflaterExt2")
+@file:JvmName("ViewInflaterExt")
 
 package com.zenvetia.calligraphy.utils
 

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.zenvetia.calligraphy.customtab.CourseTypeBean
 import com.zenvetia.dailystudy.learn.ui.LearnLabelFragment
 
-class LearnLabelVpAdapter1(private val fm: FragmentManager) :
+class LearnLabelVpAdapter(private val fm: FragmentManager) :
     FragmentStatePagerAdapter(fm) {
 
     private var fragments = arrayListOf<Fragment>()
