@@ -1,6 +1,6 @@
 package app.device
 
-import apiconfig.BrandEnv
+import com.zenvetia.core.net.Env
 import com.zenvetia.core.net.UrlConfig
 import envconfig.EnvSwitch
 
@@ -24,7 +24,7 @@ object ApiConfig {
 
     /** Switches the API environment; it takes effect only while the environment switch is on. */
     @JvmStatic
-    fun setEnv(env: BrandEnv) {
+    fun setEnv(env: Env) {
         if (EnvSwitch.isEnabled) UrlConfig.setEnv(env)
     }
 }

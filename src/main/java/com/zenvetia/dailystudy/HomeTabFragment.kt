@@ -4,7 +4,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.zenvetia.calligraphy.base.ad.AdDialogBean
+import com.zenvetia.calligraphy.base.ad.AdItem
 import com.zenvetia.calligraphy.base.ad.AdManager
 import com.zenvetia.calligraphy.base.ad.AdPage
 import com.zenvetia.calligraphy.utils.DialogUtils
@@ -17,9 +17,9 @@ import com.zenvetia.calligraphy.utils.DialogUtils
 abstract class HomeTabFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId), AdPage {
     private val pageAdManager by lazy { AdManager(this, lifecycleScope) }
 
-    override suspend fun initAdListLogic(): List<AdDialogBean> = emptyList()
+    override suspend fun initAdListLogic(): List<AdItem> = emptyList()
 
-    override fun showAd(item: AdDialogBean?) {
+    override fun showAd(item: AdItem?) {
         if (item != null) DialogUtils.show(item.dialog, childFragmentManager) else pageAdManager.markFinished()
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import network.ApiServiceFactory
 import app.device.ApiConfig
-import apiconfig.BrandEnv
+import com.zenvetia.core.net.Env
 import cache.CacheStore
 import callback.JsonCallback
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -28,7 +28,6 @@ import com.zenvetia.calligraphy.ui.bbs.advertise.AdPosition
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseViewModel
 import com.zenvetia.calligraphy.utils.AppJumpHelper
 import com.zenvetia.calligraphy.utils.KotlinExt
-import com.zenvetia.core.net.NetEnv
 import com.zenvetia.core.net.UrlConfig
 import com.zenvetia.dailystudy.router.mipushservice.MobInitService
 import com.zenvetia.dailystudy.usercenter.launching.FreeLoginActivity
@@ -250,14 +249,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // 设置环境
         EnvSwitch.setEnabled(true)
         // 切换当前环境
-        ApiConfig.setEnv(BrandEnv.RELEASE)
+        ApiConfig.setEnv(Env.RELEASE)
         ApiServiceFactory.setBaseUrl("http://api-prod.example")
         ApiServiceFactory.rebuild()
         ApiServiceFactory.rebuild()
         ApiServiceFactory.rebuild()
         ApiServiceFactory.rebuild()
         // 设置网络
-        UrlConfig.setEnv(NetEnv.RELEASE)
+        UrlConfig.setEnv(Env.RELEASE)
         ApiServiceFactory.setBaseUrl("http://api-prod.example")
         ApiServiceFactory.rebuild()
         ApiServiceFactory.rebuild()

@@ -1,10 +1,10 @@
 package com.zenvetia.bf.activity
 
-import com.zenvetia.course.ui.video.fragvideo.control.FragVideoControlPanel
+import com.zenvetia.bf.fragment.BFVideoControlFragment
 
 /**
  * Each invoke builds a new control panel; nothing is cached or reused.
  */
-private object FragVideoControlPanelFactory : Function0<FragVideoControlPanel> {
-    override fun invoke(): FragVideoControlPanel = FragVideoControlPanel()
+private object FragVideoControlPanelFactory : Function0<BFVideoControlFragment> {
+    override fun invoke(): BFVideoControlFragment = BFVideoControlFragment()
 }

@@ -15,7 +15,7 @@ import com.zenvetia.bf.databinding.BfDialogLearnClockInBinding
 import com.zenvetia.bf.vm.BFHomeViewModel
 import com.zenvetia.calligraphy.base.ShareUrlConfig
 import com.zenvetia.core.greendao.dao.CourseEntity
-import com.zenvetia.core.net.NetEnv
+import com.zenvetia.core.net.Env
 import util.AccountUtils
 import util.AppInstallUtils
 import util.StatisticsUtils
@@ -108,7 +108,7 @@ class BFLeranClockInDialog(
                     R.string.bf_study_sign1, AccountUtils.getNickName(context)
                 ),
                 courseEntity.courseName,
-                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
+                "${Env.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
                 shareBitmap
             )
             // A replay state of true is tracked as replay_page. False or an unset value both count
@@ -134,7 +134,7 @@ class BFLeranClockInDialog(
                     R.string.bf_study_sign2, AccountUtils.getNickName(requireContext()), courseEntity.courseName
                 ),
                 courseEntity.courseName,
-                "${NetEnv.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
+                "${Env.h5BaseUrl()}${ShareUrlConfig.Companion.sharePath()}&courseName=${Uri.encode(courseEntity.courseName)}&roomId=${courseEntity.playWebcastId}&classId=${courseEntity.classId}&wxId=${courseEntity.teacherWeChatNumber}&videoId=${courseEntity.videoId}&courseLiveStatus=${courseEntity.courseLiveStatus}&taskDetailId=${courseEntity.taskDetailId}&normalCourseRoundId=${courseEntity.normalCourseRoundId}",
                 null
             )
             if (::shareCallBack.isInitialized) shareCallBack.invoke()

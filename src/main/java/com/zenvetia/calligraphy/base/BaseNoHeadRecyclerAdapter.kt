@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constructor(private val context: Context? = null) :
     RecyclerView.Adapter<Q>() {
-    @JvmField protected var listener: OnItemClickListener? = null
+    @JvmField protected var listener: ItemClickListener? = null
     @JvmField protected var items = ArrayList<T>()
     private var inflater: LayoutInflater? = null
 
     /**
-     * A context that implements OnItemClickListener becomes the default listener.
+     * A context that implements ItemClickListener becomes the default listener.
      */
     init {
         if (context != null) {
             inflater = LayoutInflater.from(context)
-            if (context is OnItemClickListener) {
+            if (context is ItemClickListener) {
                 listener = context
             }
         }
@@ -69,7 +69,7 @@ abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constru
         return context
     }
 
-    fun getListener(): OnItemClickListener? {
+    fun getListener(): ItemClickListener? {
         return listener
     }
 
@@ -84,7 +84,7 @@ abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constru
         return items
     }
 
-    fun setListener(listener: OnItemClickListener?) {
+    fun setListener(listener: ItemClickListener?) {
         this.listener = listener
     }
 
@@ -111,7 +111,7 @@ abstract class BaseNoHeadRecyclerAdapter<T, Q : RecyclerView.ViewHolder> constru
     fun configureListener(init: ClickListenerBuilder.() -> Unit) {
         val builder = ClickListenerBuilder()
         builder.init()
-        listener = object : OnItemClickListener {
+        listener = object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 builder.onItemClick(view, position)
             }

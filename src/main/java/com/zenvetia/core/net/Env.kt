@@ -2,5 +2,3 @@ package com.zenvetia.core.net
 
 /** The server environment the app talks to. */
 enum class Env { DEBUG, STAGING, RELEASE }
-
-typealias NetEnv = Env

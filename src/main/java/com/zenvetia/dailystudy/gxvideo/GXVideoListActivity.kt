@@ -43,11 +43,11 @@ class GXVideoListActivity : BaseActivity() {
                 EventTracker.track("qqx17", "video_list_page", arrayOf(tab?.text.toString()))
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })

@@ -18,7 +18,7 @@ import com.zenvetia.calligraphy.ui.bbs.ViewModelFactories
 import com.zenvetia.calligraphy.ui.bbs.PostBitmapLoader
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostAuthorRole
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostTypeEnum
-import com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailCommentDialog
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostShareHelper
 import com.zenvetia.calligraphy.ui.bbs.postdetail.VideoExtInfo
@@ -163,7 +163,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(R.layo
         binding.tvComment?.setOnClickListener { onCommentClick(it) }
     }
 
-    private fun dispatchPostInfo(viewObject: PostCommentObject) {
+    private fun dispatchPostInfo(viewObject: PostDetailViewObject) {
         // 显示UI
         binding.tvLike.visibility = View.VISIBLE
         binding.tvShare.visibility = View.VISIBLE
@@ -573,7 +573,7 @@ class VideoFloatFragment : BaseBindingFragment<FragmentVideoFloatBinding>(R.layo
         }
     }
 
-    private fun updateLikeState(viewObject: PostCommentObject) {
+    private fun updateLikeState(viewObject: PostDetailViewObject) {
         binding.tvLike.isSelected = viewObject.isPraised.value == true
         binding.tvLike.text =
             if ((viewObject.praiseCount.value ?: 0) == 0) getString(R.string.praise)

@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import com.zenvetia.bf.vm.request
 import com.zenvetia.calligraphy.ui.bbs.BBSRepository
 import com.zenvetia.calligraphy.ui.bbs.BbsApiService
-import com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.VideoExtInfo
 import kotlinx.coroutines.launch
@@ -19,7 +18,7 @@ import user.UserManager
 /** A community video post on the player: the post, its study guide, the player's progress and the overlay's visibility. */
 class VideoPlayViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = BBSRepository()
-    val viewObject = MutableLiveData<PostCommentObject>()
+    val viewObject = MutableLiveData<PostDetailViewObject>()
     val videoExtInfo = MutableLiveData<VideoExtInfo>()
     val progressEvent = MutableLiveData<Bundle>()
     /** Each value flips the overlay (controls) between shown and hidden. */

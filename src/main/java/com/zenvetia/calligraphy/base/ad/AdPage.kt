@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment
 /** One ad pop-up of a page; the lower [priority] shows first. */
 class AdItem(val dialog: DialogFragment, val priority: Int)
 
-typealias AdDialogBean = AdItem
-
 /** A screen or tab page with ad pop-ups, shown one after the other by its [AdManager]. */
 interface AdPage {
     /** The page's ad pop-ups, asked for when its AdManager starts. */

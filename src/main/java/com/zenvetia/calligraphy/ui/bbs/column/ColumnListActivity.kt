@@ -29,7 +29,7 @@ import com.zenvetia.calligraphy.ui.bbs.postadapter.PostListViewObject
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostTypeEnum
 import com.zenvetia.calligraphy.ui.bbs.postadapter.addPostItemDecoration
 import com.zenvetia.calligraphy.ui.bbs.postadapter.bean.PostDrainageExperienceBean
-import com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject
+import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailViewObject
 import com.zenvetia.calligraphy.ui.bbs.postdetail.PostDetailActivity
 import com.zenvetia.calligraphy.ui.bbs.send.bean.ImageBean
 import com.zenvetia.calligraphy.ui.bbs.sound.AudioPlayerHolder
@@ -258,7 +258,7 @@ class ColumnListActivity: BBSBasePageActivity(), PostActionListener2 {
         EventTracker.trackEvent("homepagetuijian_geren_click", pageName = "study_column_detail_page")
     }
 
-    override fun onCommentItemClick(comment: PostCommentObject) {
+    override fun onCommentItemClick(comment: PostDetailViewObject) {
         super.onCommentItemClick(comment)
     }
 

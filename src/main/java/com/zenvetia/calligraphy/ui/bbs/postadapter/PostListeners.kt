@@ -32,7 +32,7 @@ interface PostActionListener2 {
 
     /** Taps on the parts some lists add to a post: its action button, a comment, a course ad, a praise. */
     fun onPostAction(viewObject: PostListViewObject) {}
-    fun onCommentItemClick(comment: com.zenvetia.calligraphy.ui.bbs.postdetail.PostCommentObject) {}
+    fun onCommentItemClick(comment: PostDetailViewObject) {}
     fun onDrainageClick(data: com.zenvetia.calligraphy.ui.bbs.postadapter.bean.PostDrainageExperienceBean) {}
     fun onDrainageItemClick(data: com.zenvetia.calligraphy.ui.bbs.postadapter.bean.PostDrainageExperienceBean, index: Int) = onDrainageClick(data)
     fun onPostLiked(viewObject: PostListViewObject, position: Int) {}

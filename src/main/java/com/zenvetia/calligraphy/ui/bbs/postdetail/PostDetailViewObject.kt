@@ -5,8 +5,6 @@ import com.zenvetia.calligraphy.ui.bbs.postadapter.PostTypeEnum
 import com.zenvetia.calligraphy.ui.bbs.postadapter.TimeFormatter
 
 /** The post shown on the detail screen, its counters live. */
-typealias PostCommentObject = PostDetailViewObject
-
 class PostDetailViewObject {
     var postId = 0
     var userId = 0

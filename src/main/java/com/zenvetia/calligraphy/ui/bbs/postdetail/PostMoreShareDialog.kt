@@ -87,7 +87,7 @@ class PostMoreShareDialog : BaseBottomDialog() {
         }
     }
 
-    private fun prepareArguments(shareObj: PostCommentObject, pageType: Int, sourceCode: String) {
+    private fun prepareArguments(shareObj: PostDetailViewObject, pageType: Int, sourceCode: String) {
         // 图片
         var cover: String? = null
         // 本地封面资源
@@ -157,7 +157,7 @@ class PostMoreShareDialog : BaseBottomDialog() {
      * The arguments are written before showing because initView reads "bundleData" from them. Each
      * call also sends one stats report.
      */
-    fun show(fragManger: FragmentManager, item: PostCommentObject, pageType: Int = 0, sourceCode: String = "APP-TIEZI") {
+    fun show(fragManger: FragmentManager, item: PostDetailViewObject, pageType: Int = 0, sourceCode: String = "APP-TIEZI") {
         prepareArguments(item, pageType, sourceCode)
         DialogUtils.safeShow(this, fragManger, "sharePost")
     }

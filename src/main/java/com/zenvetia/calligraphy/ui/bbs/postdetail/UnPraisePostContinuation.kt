@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Count is null-safe: a missing value counts as 0, so 5 becomes 4.
  */
-class UnPraisePostContinuation(private val model: BBSBaseViewModel, private val postId: Int, private val viewObject: PostCommentObject, private val activity: PostDetailActivity) : suspend (CoroutineScope) -> Unit {
+class UnPraisePostContinuation(private val model: BBSBaseViewModel, private val postId: Int, private val viewObject: PostDetailViewObject, private val activity: PostDetailActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         model.repo.unPraisePost(postId).run {
             // A success whose value is false or null changes nothing and shows no message; only a

@@ -14,9 +14,9 @@ class ChooseSendTypeAdapter : BaseNoHeadRecyclerViewAdapter<SendItem>() {
 
     private val typeThreeValue = 2
 
-    private var itemClickListener: OnSendTypeClickListener? = null
+    private var itemClickListener: OnClickTypeListener? = null
 
-    fun setOnItemClickListener(listener: OnSendTypeClickListener?) {
+    fun setOnItemClickListener(listener: OnClickTypeListener?) {
         itemClickListener = listener
     }
 

@@ -25,8 +25,6 @@ interface OnClickTypeListener {
     fun onSendTypeClick(type: SendItem) = clickType(type)
 }
 
-typealias OnSendTypeClickListener = OnClickTypeListener
-
 /** Row holder of the last row when it holds one send option. */
 class SendTypeViewOneHolder(val binding: ItemChooseSendTypeCellBinding) : RecyclerView.ViewHolder(binding.root) {
     companion object {

@@ -18,7 +18,6 @@ import com.sunlands.live.entity.PauseLiveEntity
 import com.sunlands.live.entity.PublicChatEntity
 import com.sunlands.sunlands_live_sdk.websocket.packet.roomclient.PlatformInitParam
 import com.sunlands.sunlands_live_sdk.websocket.packet.roomclient.Promote
-import com.zenvetia.bf.fragment.BFVideoControlFragment
 import com.zenvetia.core.greendao.dao.CourseEntity
 import com.zenvetia.core.greendao.entity.GenseeChatEntity
 import com.zenvetia.core.net.RequestCallback
@@ -28,9 +27,6 @@ import com.zenvetia.player.TxVideoPlayer
 import com.zenvetia.player.VideoPlayer
 import listener.LiveMessageListener
 import platform.PlatformInitHelper
-
-/** The room's control panel (play, progress, full screen, more). */
-typealias FragVideoControlPanel = BFVideoControlFragment
 
 /** The room player's state as the room's screens observe it; positions in milliseconds. */
 class VideoControlModel {

@@ -17,6 +17,3 @@ enum class NutritionType(@DrawableRes val iconRes: Int, @StringRes val titleRes:
     PSYCHOLOGY_VOICE(R.drawable.find_entry_mind, R.string.find_voice),
     PSYCHOLOGY_MUSE(R.drawable.find_entry_mind, R.string.find_muse)
 }
-
-/** The psychology header names the same entries so. */
-typealias NutritionButtonType = NutritionType

@@ -24,7 +24,7 @@ class PsychologyHeaderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(mContext, attrs, defStyleAttr) {
 
-    val DATA_LIST: ArrayList<NutritionButtonType> = arrayListOf()
+    val DATA_LIST: ArrayList<NutritionType> = arrayListOf()
     var adapter: NutritionButtonAdapter = NutritionButtonAdapter()
 
     var skuId: Int = 0
@@ -39,9 +39,9 @@ class PsychologyHeaderView @JvmOverloads constructor(
         recyclerBinding.recyclerView.adapter = adapter
         // Insertion order fixes the grid positions. Clicks map a position back to its type through
         // getItem.
-        DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_TEST)
-        DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_VOICE)
-        DATA_LIST.add(NutritionButtonType.PSYCHOLOGY_MUSE)
+        DATA_LIST.add(NutritionType.PSYCHOLOGY_TEST)
+        DATA_LIST.add(NutritionType.PSYCHOLOGY_VOICE)
+        DATA_LIST.add(NutritionType.PSYCHOLOGY_MUSE)
         adapter.setData(DATA_LIST)
         adapter.notifyDataSetChanged()
         adapter.setOnItemClickListener(object : SimpleItemClickListener {
@@ -54,9 +54,9 @@ class PsychologyHeaderView @JvmOverloads constructor(
         })
     }
 
-    private fun onEntranceClick(type: NutritionButtonType) {
+    private fun onEntranceClick(type: NutritionType) {
         when (type) {
-            NutritionButtonType.PSYCHOLOGY_TEST -> {
+            NutritionType.PSYCHOLOGY_TEST -> {
                 EventTracker.track("click_psy_entrance", "psy_home_page")
                 context.startActivity(
                     MindEvaluationListActivity.newIntent(
@@ -66,7 +66,7 @@ class PsychologyHeaderView @JvmOverloads constructor(
                 )
 
             }
-            NutritionButtonType.PSYCHOLOGY_VOICE -> {
+            NutritionType.PSYCHOLOGY_VOICE -> {
                 EventTracker.track("click_sound_entrance", "psy_home_page")
                 // Voice and muse open the same activity and differ only in bundleData: 0 for
                 // voice, 1 for muse.
@@ -79,7 +79,7 @@ class PsychologyHeaderView @JvmOverloads constructor(
                 }
 
             }
-            NutritionButtonType.PSYCHOLOGY_MUSE -> {
+            NutritionType.PSYCHOLOGY_MUSE -> {
                 EventTracker.track("click_psy_entrance", "psy_home_page")
                 Intent().run {
                     putExtra("bundleData", 1)

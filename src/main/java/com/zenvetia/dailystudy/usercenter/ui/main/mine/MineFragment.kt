@@ -18,7 +18,7 @@ import com.zenvetia.bf.pro.updateVisibility
 import com.zenvetia.calligraphy.SessionManager
 import com.zenvetia.calligraphy.base.ExtendedItemClickListener
 import com.zenvetia.calligraphy.base.AppConfig2
-import com.zenvetia.calligraphy.base.ad.AdDialogBean
+import com.zenvetia.calligraphy.base.ad.AdItem
 import com.zenvetia.calligraphy.mmkv.bean.MineCreditDotBean
 import com.zenvetia.calligraphy.mmkv.bean.UserVip
 import com.zenvetia.calligraphy.ui.bbs.advertise.AdvertiseAddTeacherWXDialog
@@ -505,9 +505,9 @@ class MineFragment : HomeTabFragment() {
      * NPS dialogs go ahead of the dialogs from the base class in the returned list, one per
      * product package, each with priority 1.
      */
-    override suspend fun initAdListLogic(): List<AdDialogBean> {
+    override suspend fun initAdListLogic(): List<AdItem> {
         val dialog = super.initAdListLogic()
-        val dialogList = mutableListOf<AdDialogBean>()
+        val dialogList = mutableListOf<AdItem>()
         // 当天已展示过NPS时不再展示
         if (DateUtils.isSameDay(
                 System.currentTimeMillis(),
@@ -528,7 +528,7 @@ class MineFragment : HomeTabFragment() {
                 ) { fragment ->
                     dialogQueue().onDialogDismiss(fragment)
                 }
-                dialogList.add(AdDialogBean(npsFragment, 1))
+                dialogList.add(AdItem(npsFragment, 1))
             }
             // The show time is saved whenever an entity came back, even if it held no packages, so
             // a later try that day is skipped.

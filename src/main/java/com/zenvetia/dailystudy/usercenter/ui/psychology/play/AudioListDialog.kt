@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvetia.appttstudy.R
 import com.zenvetia.appblogic.databinding.DialogAudioListBinding
-import com.zenvetia.calligraphy.base.OnItemClickListener
+import com.zenvetia.calligraphy.base.ItemClickListener
 import com.zenvetia.dailystudy.usercenter.ui.psychology.MuseDetailList
 
 class AudioListDialog : DialogFragment(R.layout.dialog_audio_list) {
@@ -64,7 +64,7 @@ class AudioListDialog : DialogFragment(R.layout.dialog_audio_list) {
         private val selectedPosition: Int,
         private val items: List<MuseDetailList>,
         private val dialog: AudioListDialog
-    ): OnItemClickListener {
+    ): ItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             if (selectedPosition != position) {
                 AudioPlayerManager.getInstance().play(items[position])

@@ -1,3 +1,0 @@
-package apiconfig
-
-typealias BrandEnv = com.zenvetia.core.net.Env

@@ -1,4 +1,0 @@
-package com.zenvetia.calligraphy.base
-
-/** The row click listener of [BaseNoHeadRecyclerAdapter]: an [ItemClickListener]. */
-typealias OnItemClickListener = ItemClickListener
