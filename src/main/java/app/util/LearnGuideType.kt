@@ -19,7 +19,7 @@ object LearnGuideType {
     fun saveNotice(context: Context, userId: Int, type: Int, id: Int, title: String, content: String,
                    fileName: String?, filePath: String?, level: Int) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT))
         }
         val notification = NotificationCompat.Builder(context, CHANNEL)

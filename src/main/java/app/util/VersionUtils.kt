@@ -20,7 +20,7 @@ object VersionUtils {
     fun getVersionCode(context: Context): Long = try {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         @Suppress("DEPRECATION")
-        if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     } catch (e: PackageManager.NameNotFoundException) {
         0L
     }

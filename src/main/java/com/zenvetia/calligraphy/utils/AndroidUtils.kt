@@ -49,7 +49,7 @@ object AndroidUtils {
     fun getVersionCode(context: Context?): Long {
         val info = packageInfo(ctx(context)) ?: return 0L
         @Suppress("DEPRECATION")
-        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     }
 
     @JvmStatic

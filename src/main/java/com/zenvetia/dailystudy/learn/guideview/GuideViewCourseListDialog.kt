@@ -63,7 +63,7 @@ class GuideViewCourseListDialog: CustomSizeGravityDialog(height = ViewGroup.Layo
         )
         translationAnim.interpolator = AccelerateDecelerateInterpolator()
         // -1 is Animation.INFINITE; with REVERSE it swings back and forth until cleared.
-        translationAnim.repeatCount = -1
+        translationAnim.repeatCount = Animation.INFINITE
         translationAnim.repeatMode = Animation.REVERSE
         translationAnim.duration = 500
         binding.slideHint.startAnimation(translationAnim)

@@ -138,7 +138,7 @@ class GuideViewCourseTypeDialog: CustomSizeGravityDialog(height = ViewGroup.Layo
             Animation.ABSOLUTE, 0f
         )
         translationAnim.interpolator = AccelerateDecelerateInterpolator()
-        translationAnim.repeatCount = -1
+        translationAnim.repeatCount = Animation.INFINITE
         translationAnim.repeatMode = Animation.REVERSE
         translationAnim.duration = 500
         binding.slideHint.startAnimation(translationAnim)

@@ -11,12 +11,12 @@ internal object PermissionHelper {
     private const val REQUEST = 31
 
     private val permissions
-        get() = if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun request(dialog: AdvertiseAddTeacherWXDialog) {
         val context = dialog.requireContext()
-        if (Build.VERSION.SDK_INT >= 29 || permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
             dialog.reqPremission()
         } else if (permissions.any { dialog.shouldShowRequestPermissionRationale(it) }) {
             dialog.showPermissionRationale(object : PermissionCallback2 {

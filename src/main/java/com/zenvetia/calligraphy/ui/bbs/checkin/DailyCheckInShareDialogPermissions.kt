@@ -18,7 +18,7 @@ private var pendingBitmap: Bitmap? = null
 private val savePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 fun DailyCheckInShareDialog.reqPermissionWithPermissionCheck(bitmap: Bitmap) {
-    val granted = Build.VERSION.SDK_INT >= 29 ||
+    val granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
         savePermissions.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }
     if (granted) {
         reqPermission(bitmap)

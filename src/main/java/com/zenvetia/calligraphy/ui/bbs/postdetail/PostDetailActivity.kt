@@ -828,7 +828,7 @@ class PostDetailActivity : BBSBasePageActivity(), PostUserClickListener, PostFol
             anim.scaleY(1.1f)
             anim.duration = 300
             anim.setUpdateListener {
-                it.repeatCount = -1
+                it.repeatCount = ValueAnimator.INFINITE
                 it.repeatMode = ValueAnimator.REVERSE
             }
             anim.start()
