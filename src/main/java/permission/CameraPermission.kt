@@ -15,8 +15,8 @@ fun SubmitAppealActivity.onRequestPermissionsResult(requestCode: Int, grantResul
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onPermissionGranted()
             } else {
-                // On refusal, shouldShowRequestPermissionRationale decides between the plain denied path and the denied-forever
-                // path.
+                // On refusal, shouldShowRequestPermissionRationale decides between the plain denied
+                // path and the denied-forever path.
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
                     onPermissionDenied()
                 } else {
@@ -31,8 +31,8 @@ fun SubmitAppealActivity.requestCameraPermission() {
     if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
         onPermissionGranted()
     } else {
-        // When shouldShowRequestPermissionRationale holds, the rationale runs first and its callback makes the same code-2
-        // request.
+        // When shouldShowRequestPermissionRationale holds, the rationale runs first and its
+        // callback makes the same code-2 request.
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CAMERA_PERMISSIONS)) {
             showPermissionRationale(AppealPermissionCallback(this))
         } else {

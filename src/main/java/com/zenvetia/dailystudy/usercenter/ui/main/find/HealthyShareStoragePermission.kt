@@ -25,7 +25,8 @@ fun HealthyShareDialog.handlePermissionResult(requestCode: Int, grantResults: In
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 callback?.grant()
             } else {
-                // On denial, onStorageNeverAskAgain runs only when PermissionUtils.shouldShowRequestPermissionRationale returns false.
+                // On denial, onStorageNeverAskAgain runs only when
+                // PermissionUtils.shouldShowRequestPermissionRationale returns false.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *healthyShareStoragePermissions)) {
                     onStorageNeverAskAgain()
                 }

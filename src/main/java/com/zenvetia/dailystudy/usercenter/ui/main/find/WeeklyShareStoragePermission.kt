@@ -25,7 +25,8 @@ fun WeeklyShareDialog.handlePermissionResult(requestCode: Int, grantResults: Int
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 callback?.grant()
             } else {
-                // On denial, onStorageNeverAskAgain runs only when PermissionUtils.shouldShowRequestPermissionRationale returns false.
+                // On denial, onStorageNeverAskAgain runs only when
+                // PermissionUtils.shouldShowRequestPermissionRationale returns false.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *weeklyShareStoragePermissions)) {
                     onStorageNeverAskAgain()
                 }
