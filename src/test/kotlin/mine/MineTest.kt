@@ -195,6 +195,7 @@ class MineTest {
     @Test
     fun teacherListOpensAChatOnceSignedInToIm() {
         TestKit.signIn()
+        interestsChosen()  // the start-up chain opens no picker in between
         val home = TestKit.launch(HomeActivity::class.java)
         ARouter.getInstance().build("/applogic/ImTeacherListActivity").navigation(home)
         val teachers = TestKit.follow(home, ImTeacherListActivity::class.java)
@@ -214,6 +215,7 @@ class MineTest {
     @Test
     fun complaintNeedsAnItemAndIsKept() {
         TestKit.signIn()
+        interestsChosen()  // the start-up chain opens no picker in between
         val home = TestKit.launch(HomeActivity::class.java)
         ARouter.getInstance().build("/applogic/ComplaintActivity").navigation(home)
         val form = TestKit.follow(home, ComplaintActivity::class.java)
