@@ -131,11 +131,12 @@ object LoginRoutes : RouteGroup {
             Res.html("<html><head><title>${page.str("title")}</title></head><body><h3>${page.str("title")}</h3><p>${page.str("text")}</p></body></html>")
         }
 
-        // Account recovery: the code goes back to the screen, which checks it; the server checks it again.
+        // Account recovery: the code goes to the phone alone, and the server checks it.
         server.route("$FIND/sendCode") { req ->
             val phone = req.str("phone")
             if (!phoneValid(phone, true)) return@route Res.fail(400, "手机号格式不正确")
-            Res.ok(JsonObject().apply { addProperty("code", newCode(phone!!).toInt()) })
+            newCode(phone!!)
+            Res.ok()
         }
         server.route("$FIND/find") { req ->
             val newTel = req.str("newTel")

@@ -212,6 +212,15 @@ class HomeTest {
     }
 
     @Test
+    fun theUpdateDialogIsKeptWhenHomeIsRecreated() {
+        add("home", "versions", """{"id": 2, "appCode": "dailystudy", "versionCode": 999999, "versionName": "9.9.9", "updateContent": "新版本", "downloadUrl": "/static/app.apk"}""")
+        val home = openHome()
+        awaitDialog(home, "VersionUpdateDialog")!!
+        val again = TestKit.rotate(home)
+        assertTrue(awaitDialog(again, "VersionUpdateDialog")!!.texts().contains("发现新版本V9.9.9"))
+    }
+
+    @Test
     fun afterASignOutTheNextAccountGetsItsOwnUnpaidOrder() {
         add("learn", "orders", """{"userId": 1001, "orderStatus": "UNPAID", "orderNumber": "U9", "courseId": "C200"}""")
         add("learn", "orders", """{"userId": 1002, "orderStatus": "UNPAID", "orderNumber": "U10", "courseId": "C100"}""")

@@ -193,6 +193,22 @@ class HomeworkTest {
         assertTrue(TestKit.waitUntil { AppHost.dialogs(topic).isNotEmpty() })
     }
 
+    @Test
+    fun aFailedRefreshOfTheTopicsCoursesStopsSpinning() {
+        val topic = TestKit.launch(ClockInTopicActivity::class.java, ClockInTopicActivity.newIntent(TestKit.app, 1))
+        assertTrue(shows(topic, "21天国画打卡"))
+        topic.findViewById<androidx.viewpager.widget.ViewPager>(R.id.clock_in_topic_pager).currentItem = 1
+        val courses = "joint/app/api/courseCenter/newTrialCourse"
+        TestKit.await("the courses") { TestKit.served(courses) > 0 }
+        val refresh = topic.supportFragmentManager.fragments.first { it is com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicCourseFragment }
+            .requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
+        StubServer.store.obj("server").getAsJsonObject("outages").addProperty(courses, 1)
+
+        refresh.autoRefresh()
+        TestKit.await("the refresh's request") { TestKit.served(courses) > 1 }
+        assertTrue(TestKit.waitUntil { refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None })
+    }
+
     /** A check-in from the topic's "今日打卡" needs a picture or a video: text alone is refused and nothing is sent. */
     @Test
     fun checkInPostNeedsAPictureOrVideo() {

@@ -198,8 +198,7 @@ class LoginTest {
         screen.type(R.id.et_id_number, "110101199001011234")
         screen.type(R.id.et_new_phone_num, newPhone)
         screen.click(R.id.btn_sendVerifyCode)
-        val received = FindAccountActivity::class.java.getDeclaredField("verifyCode").apply { isAccessible = true }
-        TestKit.await("the code, as the screen got it") { received.getInt(screen).toString() == LoginRoutes.smsCode(newPhone) } // it checks the code itself
+        TestKit.await("the code sent to the new phone") { LoginRoutes.smsCode(newPhone) != null } // the server alone checks it
         screen.type(R.id.et_verification_code, LoginRoutes.smsCode(newPhone)!!)
         screen.click(R.id.btn_find_account)
         return screen

@@ -291,6 +291,16 @@ class MallTest {
     }
 
     @Test
+    fun backOnAShownUnpaidOrderAsksBeforeLeaving() {
+        mallOrder("M900007", "UNPAID")
+        val pay = TestKit.launch(AppPayActivity::class.java, AppPayActivity.createIntent(TestKit.app, "M900007"))
+        assertTrue(shows(pay, "微信支付"))
+        listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach { pay.dispatchKeyEvent(android.view.KeyEvent(it, android.view.KeyEvent.KEYCODE_BACK)) }
+        assertTrue(ShadowDialog.getLatestDialog() is widget.CancelPayDialog && ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(!pay.isFinishing)
+    }
+
+    @Test
     fun anInstalmentApplicationIsRecordedAndTheOrderStaysUnpaid() {
         mallOrder("M900005", "UNPAID")
         order("M900005").addProperty("receivableAmount", 168.0) // instalments are offered from 100

@@ -104,6 +104,16 @@ class MineTest {
     }
 
     @Test
+    fun unreadMessagesAreCountedOnTheMineTab() {
+        TestKit.signIn()
+        val (home, _) = mineTab { "消息" in AppHost.texts(it) }
+        // home's own tab bar follows its pager (the MINE page holds a view of the same id)
+        val tabs = (home.findViewById<View>(R.id.view_pager).parent as android.view.ViewGroup).getChildAt(1) as com.google.android.material.tabs.TabLayout
+        val count = tabs.getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tv_message_num)
+        assertTrue(TestKit.waitUntil { count.visibility == View.VISIBLE && (count.text.toString().toIntOrNull() ?: 0) > 0 })
+    }
+
+    @Test
     fun aMemberIsOfferedRenewal() {
         TestKit.signIn(1002)
         val (_, mine) = mineTab { it.text(R.id.tv_vip_action) == "去续费" }

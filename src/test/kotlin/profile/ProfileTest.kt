@@ -208,6 +208,20 @@ class ProfileTest {
     }
 
     @Test
+    fun aNotificationSwitchTheServerRefusesTurnsBack() {
+        val notify = TestKit.launch(NotificationSettingActivity::class.java)
+        val system = notify.findViewById<CompoundButton>(R.id.system_message_switch)
+        assertTrue(TestKit.waitUntil { system.isShown && system.isChecked })
+        StubServer.store.obj("server").getAsJsonObject("outages").addProperty("joint/app/api/message/config/update", 1)
+
+        system.performClick()
+        assertTrue(TestKit.waitUntil { system.isChecked })
+        TestKit.waitUntil(1_000) { false }
+        assertEquals(1, TestKit.served("joint/app/api/message/config/update"))
+        assertTrue(system.isChecked)
+    }
+
+    @Test
     fun licencePageShowsItsKind() {
         val intent = android.content.Intent().putExtra("licenseType", 1).putExtra("url", System.getProperty("app.server") + "/static/avatar.png")
         val screen = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.setting.LicenseActivity::class.java, intent)

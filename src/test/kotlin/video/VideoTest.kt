@@ -295,6 +295,46 @@ class VideoTest {
     }
 
 
+    @Test
+    fun aQuizGroupWithoutPapersOpensTheWebQuiz() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1).withQuizzesGroupId("QG999"))
+        val menu = more(room)
+        // before the (empty) paper list is back, the entry only says it is loading
+        TestKit.await("the web quiz") {
+            if (dialogWith(room, R.id.wv_quiz) == null) menu.findViewById<View>(R.id.ll_course_test).performClick()
+            dialogWith(room, R.id.wv_quiz) != null
+        }
+        val page = shadowOf(dialogWith(room, R.id.wv_quiz)!!.findViewById<android.webkit.WebView>(R.id.wv_quiz)).lastLoadedUrl
+        assertTrue(page, page.contains("/tiku-war-ws/quizzesInterface/readyQuizzes.action?") && page.contains("groupId=QG999&"))
+    }
+
+    @Test
+    fun theGoodsDetailLoadsItsPicture() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        room.findViewById<View>(R.id.tv_shopping_cart).performClick()
+        val goods = "国画入门系统课（30节）"
+        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
+        tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
+        TestKit.await("the goods detail") { dialogWith(room, R.id.iv_header) != null }
+        val header = dialogWith(room, R.id.iv_header)!!.findViewById<View>(R.id.iv_header) as com.facebook.drawee.view.SimpleDraweeView
+        assertTrue(header.controller.toString(), header.controller.toString().contains("/static/video_goods.png"))
+    }
+
+    /** The save asks for the storage permission first: the poster waits for the answer and then saves. */
+    @Test
+    fun thePosterIsSavedOnceStorageIsGranted() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
+        TestKit.await("the poster entry") { room.findViewById<View>(R.id.promote_post_view_layout).isShown }
+        room.findViewById<View>(R.id.promote_post_view_layout).performClick()
+        TestKit.await("the poster") { dialogWith(room, R.id.iv_poster) != null }
+        dialogWith(room, R.id.iv_poster)!!.findViewById<View>(R.id.tv_save).performClick()
+
+        val ask = shadowOf(room).lastRequestedPermission
+        shadowOf(TestKit.app).grantPermissions(*ask.requestedPermissions)
+        room.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
+        assertTrue(TestKit.waitUntil { TestKit.toast() == room.getString(R.string.PhotoPreviewActivity_string_save_success) })
+    }
+
     /** No screen of the app opens the anchor list yet: it is shown over the replay room with the room's player, as its constructor asks. */
     @Test
     fun tappingAnAnchorSeeksTheRoomsPlayer() {

@@ -236,7 +236,7 @@ class HomeActivity : BaseNeedLoginActivity(), AdPage {
         hasUnread: Boolean,
         unreadCount: Int,
     ) {
-        binding.tabLayout.getTabAt(4)?.let { tab ->
+        binding.tabLayout.getTabAt(tabs.indexOf(TabType.MINE))?.let { tab ->
             tab.customView?.findViewById<View?>(R.id.tv_message_count)?.apply {
                 // The plain dot shows when there is unread content without a positive count; the
                 // number shows only for counts above zero.

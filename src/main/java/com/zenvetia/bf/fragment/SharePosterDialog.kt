@@ -213,7 +213,6 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
                 "app21"
             }
             EventTracker.trackEvent(elementStr, pageStr)
-            dismissAllowingStateLoss()
         }
     }
 
@@ -301,6 +300,8 @@ class SharePosterDialog : CustomSizeGravityDialog(-1, -1, Gravity.CENTER) {
             } else {
                 ToastUtils2.showFailToast(requireContext(), application.getString(R.string.PhotoPreviewActivity_string_save_fail))
             }
+            // Closed only once the save is done, so neither the permission answer nor the save is lost.
+            dismissAllowingStateLoss()
         }
     }
 

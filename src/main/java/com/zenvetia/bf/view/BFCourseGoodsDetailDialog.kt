@@ -115,6 +115,7 @@ class BFCourseGoodsDetailDialog(
     private fun bindGoodsView(entity: CourseGoodsDetailEntity) {
         // The listener resizes the header to baseWidth once the final image arrives.
         val newDraweeControllerBuilder = Fresco.newDraweeControllerBuilder()
+            .setUri(entity.itemPic)
             .setControllerListener(buildImageController(mViewBinding.ivHeader, baseWidth))
 
         mViewBinding.ivHeader.controller = newDraweeControllerBuilder.build()

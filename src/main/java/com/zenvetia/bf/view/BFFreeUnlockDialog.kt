@@ -63,6 +63,7 @@ class BFFreeUnlockDialog : DialogFragment() {
     }
 
     private fun setupViews() {
+        homeViewModel = BFHomeViewModel(requireActivity().application)
     }
 
     private fun bindClickListeners() {

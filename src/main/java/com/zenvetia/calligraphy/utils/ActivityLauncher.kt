@@ -12,11 +12,4 @@ object ActivityLauncher {
     @JvmStatic
     fun getSettingsIntent(context: Context): Intent =
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
-
-    /**
-     * Where the user grants the storage/photo access a picture save needs: this app's settings
-     * page (callers show it after the permission was denied for good).
-     */
-    @JvmStatic
-    fun pickImageIntent(context: Context): Intent = getSettingsIntent(context)
 }

@@ -167,7 +167,7 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
                 DensityUtils.hideSoftInput(this@AppPayActivity, it)
                 // Uses the same rule as the back key in onKeyDown, so both back paths behave
                 // alike.
-                if (presenter.getUnpaidAmount() > 0 && viewBinding.refreshLayout.visibility == View.GONE) {
+                if (presenter.getUnpaidAmount() > 0 && viewBinding.refreshLayout.visibility == View.VISIBLE) {
                     cancelPayDialog?.show()
                     AnalyticsTracker.track(this@AppPayActivity, "click_back", "cashier_page")
                 } else {
@@ -359,10 +359,10 @@ class AppPayActivity: BaseActivity(), PayView, NewPaymentAdapter.PaymentSelectLi
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key shows the confirm dialog only while money is still owed and
-            // refreshLayout is GONE, which is the state set by showError and hideContent.
-            // Otherwise it behaves normally.
-            if (presenter.getUnpaidAmount() > 0 && viewBinding.refreshLayout.visibility == View.GONE) {
+            // The back key shows the confirm dialog only while money is still owed and the
+            // order is shown (refreshLayout VISIBLE, as showContent sets it). Otherwise it
+            // behaves normally.
+            if (presenter.getUnpaidAmount() > 0 && viewBinding.refreshLayout.visibility == View.VISIBLE) {
                 cancelPayDialog?.show()
                 AnalyticsTracker.track(this, "click_back", "cashier_page")
                 // Returning false without calling super keeps the activity open while the dialog

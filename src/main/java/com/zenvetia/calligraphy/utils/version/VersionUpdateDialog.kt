@@ -27,7 +27,7 @@ import com.zenvetia.appttstudy.R
 /**
  *@Description:  升级提示弹窗
  */
-class VersionUpdateDialog(private val context: Context) :
+class VersionUpdateDialog :
     DialogFragment(R.layout.dialog_version_update), View.OnClickListener {
     /**
      * Read once from the "bundleData" argument that newInstance sets. If it is null, the close
@@ -99,13 +99,13 @@ class VersionUpdateDialog(private val context: Context) :
         // Without install permission, the user is sent to the unknown-sources settings screen. The
         // result comes back through onActivityResult under request code 99999.
         if (!requireActivity().packageManager.canRequestPackageInstalls()) {
-            CommonDialog.DialogBuilder(context)
+            CommonDialog.DialogBuilder(requireContext())
                 .setMessage("安装应用需要打开未知来源权限，请去设置中开启权限")
                 .setNegativeText("取消")
                 .setPositiveText("好的")
                 .setPositiveListener { _ ->
                     try {
-                        val uri = Uri.parse("package:${context.packageName}")
+                        val uri = Uri.parse("package:${requireContext().packageName}")
                         startActivityForResult(
                             Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri),
                             99999
@@ -144,9 +144,9 @@ class VersionUpdateDialog(private val context: Context) :
             if (event.updateType == 2) {
                 // For a forced update (type 2), the download starts at once on any network, with
                 // no mobile-data prompt. Progress moves to ApkDownloadingDialog, which is shown
-                // only when the context is an AppCompatActivity.
-                downloadId = ApkDownloadManager.startDownload(context, event, false, true)
-                (context as? AppCompatActivity)?.run {
+                // only when the host is an AppCompatActivity.
+                downloadId = ApkDownloadManager.startDownload(requireContext(), event, false, true)
+                (requireContext() as? AppCompatActivity)?.run {
                     supportFragmentManager?.let {
                         ApkDownloadingDialog.newInstance(downloadId)
                             .show(it, "ApkDownloadingDialog")
@@ -159,16 +159,16 @@ class VersionUpdateDialog(private val context: Context) :
                 if (downloadId == -1L) {
                     // On mobile data, the user must confirm before the download starts. The last
                     // startDownload flag is true only on this confirmed path.
-                    if (NetworkUtils.getNetworkType(context) == "MOBILE") {
-                        CommonDialog.DialogBuilder(context).apply {
-                            setMessage(context.getString(R.string.core_is_allow_not_wifi_download))
+                    if (NetworkUtils.getNetworkType(requireContext()) == "MOBILE") {
+                        CommonDialog.DialogBuilder(requireContext()).apply {
+                            setMessage(requireContext().getString(R.string.core_is_allow_not_wifi_download))
                             setContentGravity(Gravity.CENTER)
-                            setNegativeText(context.getString(R.string.download_cancel))
-                            setPositiveText(context.getString(R.string.download_submit))
+                            setNegativeText(requireContext().getString(R.string.download_cancel))
+                            setPositiveText(requireContext().getString(R.string.download_submit))
                             setPositiveListener {
-                                downloadId = ApkDownloadManager.startDownload(context, event, false, true)
+                                downloadId = ApkDownloadManager.startDownload(requireContext(), event, false, true)
                                 ToastUtils2.showToast(
-                                    context,
+                                    requireContext(),
                                     if (downloadId != -1L) getString(R.string.core_start_download)
                                     else getString(R.string.core_start_download_exception)
                                 )
@@ -177,16 +177,16 @@ class VersionUpdateDialog(private val context: Context) :
                             build().show()
                         }
                     } else {
-                        downloadId = ApkDownloadManager.startDownload(context, event, false, false)
+                        downloadId = ApkDownloadManager.startDownload(requireContext(), event, false, false)
                         ToastUtils2.showToast(
-                            context,
+                            requireContext(),
                             if (downloadId != -1L) getString(R.string.core_start_download)
                             else getString(R.string.core_start_download_exception)
                         )
                         dismissAllowingStateLoss()
                     }
                 } else {
-                    ToastUtils2.showToast(context, context.getString(R.string.core_file_already_exist))
+                    ToastUtils2.showToast(requireContext(), requireContext().getString(R.string.core_file_already_exist))
                     dismissAllowingStateLoss()
                 }
             }
@@ -210,8 +210,8 @@ class VersionUpdateDialog(private val context: Context) :
                     .param("appCode", AppConfig2.APP_CODE)
                     .param("sysType", "Android")
                     .param("userId", UserManager.getInstance().userId)
-                    .param("versionCode", AndroidUtils.getVersionCode(context))
-                    .param("versionName", AndroidUtils.getVersionNameNoSuffix(context))
+                    .param("versionCode", AndroidUtils.getVersionCode(requireContext()))
+                    .param("versionName", AndroidUtils.getVersionNameNoSuffix(requireContext()))
                     .build()
                     .execute()
                     .enqueue(null)
@@ -225,7 +225,7 @@ class VersionUpdateDialog(private val context: Context) :
         fun newInstance(event: VersionUpdateEvent, context: Context): VersionUpdateDialog {
             // The event goes through the fragment arguments under "bundleData", which is the key
             // eventLazy reads.
-            return VersionUpdateDialog(context).apply {
+            return VersionUpdateDialog().apply {
                 arguments = bundleOf(
                     "bundleData" to event
                 )

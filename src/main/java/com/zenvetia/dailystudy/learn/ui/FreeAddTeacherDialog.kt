@@ -103,8 +103,9 @@ class FreeAddTeacherDialog : DialogFragment() {
             dialog.setQrBitmap(bitmap)
         }
 
+        /** The pipeline's bitmap is released after this call; the save, later, gets a copy of it. */
         override fun onNewResultImpl(bitmap: Bitmap?) {
-            dialog.setQrBitmap(bitmap)
+            dialog.setQrBitmap(bitmap?.copy(Bitmap.Config.ARGB_8888, false))
         }
     }
 
@@ -125,8 +126,8 @@ class FreeAddTeacherDialog : DialogFragment() {
             .setGravity(Gravity.START)
             .setConfirmText(getString(R.string.confirm))
             .setConfirmClick {
-                val pickIntent = ActivityLauncher.pickImageIntent(requireContext())
-                startActivityForResult(pickIntent, 1001)
+                val settingsIntent = ActivityLauncher.getSettingsIntent(requireContext())
+                startActivityForResult(settingsIntent, 1001)
             }
             .setCancelText(getString(R.string.cancel))
             .build()

@@ -6,8 +6,9 @@ import com.zenvetia.calligraphy.utils.EventTracker
 import com.zenvetia.dailystudy.quality.entity.QMicroCourseItemBean
 
 class QMicroCourseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: List<QMicroCourseItemBean> = ArrayList()
-    private var itemClickListener: ((Int?) -> Unit)? = null
+    var items: List<QMicroCourseItemBean> = ArrayList()
+        set(value) { field = value; notifyDataSetChanged() }
+    var itemClickListener: ((Int?) -> Unit)? = null
 
     override fun getItemCount(): Int = items.size
 

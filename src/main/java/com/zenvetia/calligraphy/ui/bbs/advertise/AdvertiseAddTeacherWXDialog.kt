@@ -189,8 +189,8 @@ class AdvertiseAddTeacherWXDialog : DialogFragment() {
             .setGravity(Gravity.START)
             .setPositiveText(R.string.AdvertiseAddTeacherWxDialog_string_sure)
             .setPositiveClickListener { view ->
-                val cameraIntent = ActivityLauncher.pickImageIntent(requireContext())
-                startActivityForResult(cameraIntent, 1001)
+                val settingsIntent = ActivityLauncher.getSettingsIntent(requireContext())
+                startActivityForResult(settingsIntent, 1001)
             }
             .setNegativeText(R.string.AdvertiseAddTeacherWxDialog_string_cancel)
             .build()

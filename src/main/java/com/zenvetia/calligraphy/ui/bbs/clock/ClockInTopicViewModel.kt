@@ -109,6 +109,8 @@ class ClockInTopicViewModel : ViewModel() {
                 newTrialCoursesLiveData.value = bean.value
             }else{
                 ToastUtils2.show("报名失败")
+                // An empty list still ends the pull-to-refresh and keeps the courses shown.
+                newTrialCoursesLiveData.value = emptyList()
             }
         }
     }

@@ -89,7 +89,7 @@ public class FindAccountActivity extends BaseActivity implements FindAccountView
             ToastUtils2.showResToast(this, R.string.find_account_phone_diff_tips);
             return;
         }
-        if (TextUtils.isEmpty(code) || !code.equals(String.valueOf(verifyCode))) {
+        if (TextUtils.isEmpty(code)) {
             ToastUtils2.showResToast(this, R.string.find_account_code_error_tips);
             return;
         }

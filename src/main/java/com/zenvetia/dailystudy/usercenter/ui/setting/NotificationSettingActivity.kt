@@ -47,8 +47,10 @@ class NotificationSettingActivity : BaseActivity() {
             binding.commentSwitch, binding.thumbsUpSwitch, binding.fansSwitch,
             binding.classRemindSwitch, binding.taskNewsSwitch, binding.topicSwitch, binding.systemMessageSwitch
         ).forEach { switch ->
-            switch.setOnCheckedChangeListener { _, _ ->
-                viewModel.updateNotificationConfig(switch.tag as? NotificationBean)
+            switch.setOnCheckedChangeListener { _, isChecked ->
+                // A switch turned back to its bean's state (a refused toggle) sends nothing.
+                if (isChecked != ((switch.tag as? NotificationBean)?.enabled == 1))
+                    viewModel.updateNotificationConfig(switch.tag as? NotificationBean)
             }
         }
     }

@@ -52,9 +52,11 @@ class NotificationSettingViewModel : ViewModel() {
                 val response = api.updateConfig(params)
                 // The reply's msgType is replaced with the toggled bean's, since the activity
                 // picks the row by msgType. A null bean leaves a blank type that matches no row.
-                updatedBeanData.postValue(response.value?.apply { msgType = bean?.msgType ?: "" })
+                // A refused toggle answers the bean as it was, which turns the switch back.
+                updatedBeanData.postValue(response.value?.apply { msgType = bean?.msgType ?: "" } ?: bean)
             } catch (e: Exception) {
-                // request failures are ignored
+                // The setting did not change: the switch goes back to the bean as it was.
+                updatedBeanData.postValue(bean)
             }
         }
     }

@@ -8,18 +8,20 @@ import com.zenvetia.module.bbs.databinding.AdapterFirstSortTabBinding
 
 class FirstSortTabAdapter : RecyclerView.Adapter<FirstSortTabAdapter.ViewHolder>() {
   private var inflater: LayoutInflater? = null
-  private var viewModel: HomePrimePostViewModel? = null
-  private var tabs: List<SortTabDataObject>? = null
-  private var selectedTab: SortTabDataObject? = null
+  var viewModel: HomePrimePostViewModel? = null
+  var tabs: List<SortTabDataObject>? = null
+    set(value) { field = value; notifyDataSetChanged() }
+  var selectedTab: SortTabDataObject? = null
+    set(value) { field = value; notifyDataSetChanged() }
 
   /**
-   * inflater and viewModel are read with !!, so both must be set before the first view holder is
-   * created, or this throws.
+   * viewModel is read with !!, so it must be set before the first view holder is created, or this
+   * throws. The inflater is the list's own.
    */
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
     val binding =
         AdapterFirstSortTabBinding.inflate(
-            inflater!!,
+            inflater ?: LayoutInflater.from(parent.context).also { inflater = it },
             parent,
             false)
     return ViewHolder(binding, viewModel!!)

@@ -8,19 +8,16 @@ import com.zenvetia.module.bbs.databinding.AdapterHomePrimeAdvisorBinding
 
 class HomePrimeAdvertisingAdapter : RecyclerView.Adapter<HomePrimeAdvertisingAdapter.ViewHolder>() {
   private var inflater: LayoutInflater? = null
-  private var advertisements: List<AdvertisingViewObject>? = null
-  /**
-   * Readable from outside, but only this class can assign it.
-   */
+  var advertisements: List<AdvertisingViewObject>? = null
+    set(value) { field = value; notifyDataSetChanged() }
   var clickListener: OnAdvertisingClickListener? = null
-    private set
 
   /**
-   * inflater is read with !!, so it must be set before the first view holder is created.
+   * The inflater is the list's own, taken when the first view holder is created.
    */
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
     val binding =
-        AdapterHomePrimeAdvisorBinding.inflate(inflater!!, parent, false)
+        AdapterHomePrimeAdvisorBinding.inflate(inflater ?: LayoutInflater.from(parent.context).also { inflater = it }, parent, false)
     return ViewHolder(binding)
   }
 

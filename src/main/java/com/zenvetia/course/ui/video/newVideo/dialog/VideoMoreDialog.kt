@@ -168,9 +168,9 @@ open class VideoMoreDialog : VideoBaseDialog() {
                     .show(requireActivity().supportFragmentManager, "VideoQuizzNewDialog")
         } else {
             val groupId = if (!outQuizzesGroupId.isNullOrEmpty()) outQuizzesGroupId else vModel.quizzesGroupId().value
-            // A known group id with no papers yet means the list is still loading, so the menu
-            // stays open.
-            if (StringUtils.isNotEmpty(groupId)) {
+            // Papers not back yet from the lesson's own group mean the list is still loading, so
+            // the menu stays open. A group with no papers opens the web quiz.
+            if (quizzes == null && !vModel.quizzesGroupId().value.isNullOrEmpty()) {
                 ToastUtils.show(context, getString(R.string.course_Obtaining))
                 return
             }
