@@ -202,7 +202,7 @@ class HomeworkTest {
         TestKit.await("the courses") { TestKit.served(courses) > 0 }
         val refresh = topic.supportFragmentManager.fragments.first { it is com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicCourseFragment }
             .requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
-        StubServer.store.obj("server").getAsJsonObject("outages").addProperty(courses, 1)
+        TestKit.outage(courses, 1)
 
         refresh.autoRefresh()
         TestKit.await("the refresh's request") { TestKit.served(courses) > 1 }

@@ -63,7 +63,7 @@ class NetworkTest {
     @Test
     fun extendUserAuthIsRetriedUntilTheServerAnswers() {
         TestKit.signIn()
-        outage("mobile_um/userManage/extendUserAuth.action", 2)
+        TestKit.outage("mobile_um/userManage/extendUserAuth.action", 2)
         launch()
         assertTrue(AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(1)) { served("mobile_um/userManage/extendUserAuth.action") == 3 })
         AppHost.waitUntil(3_000, java.time.Duration.ofSeconds(10)) { false }
@@ -73,13 +73,9 @@ class NetworkTest {
     @Test
     fun extendUserAuthGivesUpAfterFiveRetries() {
         TestKit.signIn()
-        outage("mobile_um/userManage/extendUserAuth.action", 100)
+        TestKit.outage("mobile_um/userManage/extendUserAuth.action", 100)
         launch()
         AppHost.waitUntil(20_000, java.time.Duration.ofSeconds(10)) { served("mobile_um/userManage/extendUserAuth.action") > 6 }
         assertEquals(6, served("mobile_um/userManage/extendUserAuth.action"))
-    }
-
-    private fun outage(path: String, times: Int) {
-        StubServer.store.obj("server").getAsJsonObject("outages").addProperty(path, times)
     }
 }

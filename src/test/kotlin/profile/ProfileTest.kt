@@ -212,7 +212,7 @@ class ProfileTest {
         val notify = TestKit.launch(NotificationSettingActivity::class.java)
         val system = notify.findViewById<CompoundButton>(R.id.system_message_switch)
         assertTrue(TestKit.waitUntil { system.isShown && system.isChecked })
-        StubServer.store.obj("server").getAsJsonObject("outages").addProperty("joint/app/api/message/config/update", 1)
+        TestKit.outage("joint/app/api/message/config/update", 1)
 
         system.performClick()
         assertTrue(TestKit.waitUntil { system.isChecked })

@@ -96,6 +96,11 @@ object TestKit {
         else -> null
     }
 
+    /** The stand-in answers the next [times] requests for [path] with 503. */
+    fun outage(path: String, times: Int) {
+        StubServer.store.obj("server").getAsJsonObject("outages").addProperty(path.trimStart('/'), times)
+    }
+
     /** The requests the app made to [path] so far. */
     fun served(path: String) = synchronized(StubServer.requests) { StubServer.requests.count { it.path == path.trimStart('/') } }
 

@@ -63,12 +63,17 @@ class VideoTest {
 
     private fun <T : Activity> room(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent.setClass(TestKit.app, type)).setup()
 
-    /** Opens the room's goods list, the course's detail, and pays it in full. */
-    private fun payInFull(room: BFFreeCourseVideoActivity) {
+    /** Opens the room's goods list and the course's detail. */
+    private fun openCourseDetail(room: BFFreeCourseVideoActivity) {
         room.findViewById<View>(R.id.tv_shopping_cart).performClick()
         val goods = "国画入门系统课（30节）"
         assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
         tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
+    }
+
+    /** Opens the course's detail and pays it in full. */
+    private fun payInFull(room: BFFreeCourseVideoActivity) {
+        openCourseDetail(room)
         TestKit.await("the course's pay button") { AppHost.dialogs(room).any { it.findViewById<View?>(R.id.tv_pay)?.isShown == true } }
         AppHost.dialogs(room).first { it.findViewById<View?>(R.id.tv_pay)?.isShown == true }.findViewById<View>(R.id.tv_pay).performClick()
     }
@@ -311,10 +316,7 @@ class VideoTest {
     @Test
     fun theGoodsDetailLoadsItsPicture() {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))
-        room.findViewById<View>(R.id.tv_shopping_cart).performClick()
-        val goods = "国画入门系统课（30节）"
-        assertTrue(TestKit.waitUntil { AppHost.dialogs(room).any { d -> AppHost.texts(d.window?.decorView).contains(goods) } })
-        tap(AppHost.dialogs(room).first { d -> AppHost.texts(d.window?.decorView).contains(goods) }.window!!.decorView, goods)
+        openCourseDetail(room)
         TestKit.await("the goods detail") { dialogWith(room, R.id.iv_header) != null }
         val header = dialogWith(room, R.id.iv_header)!!.findViewById<View>(R.id.iv_header) as com.facebook.drawee.view.SimpleDraweeView
         assertTrue(header.controller.toString(), header.controller.toString().contains("/static/video_goods.png"))
