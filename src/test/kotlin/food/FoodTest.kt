@@ -183,6 +183,19 @@ class FoodTest {
     }
 
     @Test
+    fun theChoiceScreenSurvivesARotationWithItsPickedListOpen() {
+        val record = memberRecord()
+        record.findViewById<View>(R.id.btn_add_sport).performClick()
+        val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, shadowOf(record).nextStartedActivityForResult.intent)
+        tapRow(choice, "慢跑")
+        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        choice.findViewById<View>(R.id.iv_count).performClick()
+        TestKit.await("the picked list") { choice.supportFragmentManager.findFragmentByTag("ChoiceFoodDialog") != null }
+        assertTrue(shows(TestKit.rotate(choice), "慢跑"))
+    }
+
+    @Test
     fun lessWaterThanRecordedCannotBeTakenAway() {
         val record = memberRecord("0ml")
         record.findViewById<View>(R.id.iv_drink_minus).performClick()

@@ -385,6 +385,15 @@ class VideoTest {
         assertFalse(done.findViewById<View>(R.id.btn_submit).isEnabled)
     }
 
+    /** A change the manifest's configChanges leaves out (such as night mode) recreates the room. */
+    @Test
+    fun theEvaluationSheetIsKeptWhenTheRoomIsRecreated() {
+        val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 1))
+        evaluationSheet(room)
+        val again = TestKit.rotate(room)
+        assertTrue(TestKit.waitUntil { dialogWith(again, R.id.rb_score) != null })
+    }
+
     @Test
     fun liveRoomMenuHasNoSpeedAndALessonWithoutQuizSaysSo() {
         val room = openRoom(CourseNavigator.buildCourseEntityBuilder("7301", 4))

@@ -79,7 +79,10 @@ class BFFreeVideoViewModel(application: Application) : AndroidViewModel(applicat
         if (coupons.isSuccess) couponList.value = coupons.value.orEmpty()
     }
 
-    /** The goods that the room's promotions name (their ids are item numbers) are pushed as the room's goods. */
+    /**
+     * When the room's promotions name some of its goods (their ids are item numbers), the goods list and the
+     * placeholder show; the chat's card shows the named goods from the displayed promotions.
+     */
     fun handlePromoteList(promotes: List<Promote>, userId: Int, liveId: String?, classId: String?) {
         val ids = promotes.mapNotNull { it.id }.toSet()
         val pushed = goodsList.value.orEmpty().filter { it.itemNo in ids }

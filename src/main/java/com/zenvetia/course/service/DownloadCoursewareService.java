@@ -111,12 +111,13 @@ public class DownloadCoursewareService extends IntentService{
         if(courseEntity.getStatus() == null||courseEntity.getStatus()!=4) {
 
             boolean stop= intent.getBooleanExtra("stop", false); //停止标志
-            // Stopping only sets the per-file flag; the copy loop checks it before writing each
-            // chunk and leaves endPos at the last written byte, so a later start resumes from
-            // there.
+            // Stopping sets the per-file flag and saves the paused status; the copy loop checks
+            // the flag before writing each chunk and leaves endPos at the last written byte, so a
+            // later start resumes from there.
             if (stop) { //停止进度
                 setStopped(courseEntity.getFileName(), stop); //修改流程
                 courseEntity.setStatus(2); //修改进度为暂停
+                daoUtil.updateEntity(courseEntity);
                 return;
             }
 

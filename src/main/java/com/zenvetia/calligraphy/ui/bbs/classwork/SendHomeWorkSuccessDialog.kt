@@ -3,6 +3,7 @@ package com.zenvetia.calligraphy.ui.bbs.classwork
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.zenvetia.calligraphy.ui.bbs.shareLinkToChat
@@ -10,7 +11,14 @@ import com.zenvetia.calligraphy.utils.ShareUtils
 import kotlinx.coroutines.launch
 
 /** Tells the user the homework was handed in, and offers to share the new post [postId] to WeChat. */
-class SendHomeWorkSuccessDialog(private val postId: Int = 0, private val content: String = "") : DialogFragment() {
+class SendHomeWorkSuccessDialog(postId: Int = 0, content: String = "") : DialogFragment() {
+    init {
+        arguments = bundleOf("postId" to postId, "content" to content)
+    }
+
+    private val postId get() = requireArguments().getInt("postId")
+    private val content get() = requireArguments().getString("content").orEmpty()
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setTitle("作业提交成功")

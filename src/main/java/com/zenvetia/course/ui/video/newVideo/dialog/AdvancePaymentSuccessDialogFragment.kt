@@ -78,7 +78,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         //上报-支付成功提示框展示
         if ( courseEntity!=null&&
-            courseEntity!!.isLiveNow()) {
+            !courseEntity!!.isLiveNow()) {
             val map: MutableMap<String, String?> =
                 mutableMapOf()
             // When courseEntity is null, Kotlin's nullable toString() stores the text "null", not
@@ -116,7 +116,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
 
             //上报-点击关闭支付成功提示框
             if( courseEntity !=null&&
-                courseEntity!!.isLiveNow()) {
+                !courseEntity!!.isLiveNow()) {
                 val map : MutableMap<String,String?> =
                     mutableMapOf()
                 map["classid"] = courseEntity?.classId.toString()
@@ -145,7 +145,7 @@ class AdvancePaymentSuccessDialogFragment : DialogFragment() {
 
             //上报-点击添加老师
             if( courseEntity != null&&
-                    courseEntity!!.isLiveNow()){
+                    !courseEntity!!.isLiveNow()){
                 val map : MutableMap<String,String?> =
                     mutableMapOf()
                 map["classid"] = courseEntity?.classId.toString()

@@ -10,21 +10,26 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RatingBar
+import androidx.core.os.bundleOf
 import androidx.databinding.Observable
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zenvetia.appttstudy.R
 
 /** Rating the lesson's teacher: a score, the labels that fit it and a comment; an earlier rating is shown read-only. */
-class VideoEvaluationDialog(private val hostContext: Context, private val teachUnitId: Long) : VideoBaseDialog() {
+class VideoEvaluationDialog(hostContext: Context? = null, teachUnitId: Long = 0) : VideoBaseDialog() {
+    init {
+        arguments = bundleOf("teachUnitId" to teachUnitId)
+    }
+
+    private val teachUnitId get() = requireArguments().getLong("teachUnitId")
     private lateinit var vm: VideoEvaluationViewModel
     private var unbindObservables: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        vm = ViewModelProvider(hostContext as FragmentActivity, object : ViewModelProvider.Factory {
+        vm = ViewModelProvider(requireActivity(), object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoEvaluationViewModel(hostContext, teachUnitId) as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoEvaluationViewModel(requireActivity(), teachUnitId) as T
         }).get(VideoEvaluationViewModel::class.java)
         val view = inflater.inflate(R.layout.video_evaluation_dialog, container, false)
         val rating = view.findViewById<RatingBar>(R.id.rb_score)

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.zenvetia.calligraphy.ui.bbs.postadapter.PostListViewObject
 
 class PostDiffCallback : DiffUtil.Callback() {
-    private var oldList: List<PostListViewObject> = emptyList()
-    private var newList: List<PostListViewObject> = emptyList()
+    var oldList: List<PostListViewObject> = emptyList()
+    var newList: List<PostListViewObject> = emptyList()
 
     override fun getOldListSize() = oldList.size
 

@@ -97,9 +97,10 @@ class FoodSettingDialog(context: Context, private val title: String?, private va
 
 /**
  * The foods (or sports) picked so far, each of which can be taken out again ([onChange] follows);
- * confirming hands them over ([onConfirm]).
+ * confirming hands them over ([onConfirm]). One that the system re-creates has lost both, and its
+ * foods, so it only closes.
  */
-class ChoiceFoodDialog(private val title: String, private val onConfirm: () -> Unit, private val onChange: () -> Unit) :
+class ChoiceFoodDialog(private val title: String = "", private val onConfirm: () -> Unit = {}, private val onChange: () -> Unit = {}) :
     DialogFragment() {
     private var foods: ArrayList<FoodListEntity> = ArrayList()
 
