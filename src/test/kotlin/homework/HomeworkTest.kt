@@ -199,9 +199,10 @@ class HomeworkTest {
         assertTrue(shows(topic, "21天国画打卡"))
         topic.findViewById<androidx.viewpager.widget.ViewPager>(R.id.clock_in_topic_pager).currentItem = 1
         val courses = "joint/app/api/courseCenter/newTrialCourse"
-        TestKit.await("the courses") { TestKit.served(courses) > 0 }
-        val refresh = topic.supportFragmentManager.fragments.first { it is com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicCourseFragment }
-            .requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
+        fun page() = topic.supportFragmentManager.fragments.firstOrNull { it is com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicCourseFragment }
+        // the first answer arrived, so its late finishRefresh cannot cut the pull short
+        TestKit.await("the courses") { page()?.let { androidx.lifecycle.ViewModelProvider(it)[com.zenvetia.calligraphy.ui.bbs.clock.ClockInTopicViewModel::class.java].newTrialCourses.value } != null }
+        val refresh = page()!!.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout)
         TestKit.outage(courses, 1)
 
         refresh.autoRefresh()
