@@ -165,6 +165,14 @@ class FoodTest {
         assertTrue(shows(again, "80.0KG", "偏胖")) // BMI 27.7
     }
 
+    /** Picks 30 minutes of 慢跑 in the choice screen. */
+    private fun pickJogging(choice: Activity) {
+        tapRow(choice, "慢跑")
+        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("30")
+        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+    }
+
     @Test
     fun aSportPickedInTheChoiceScreenIsRecorded() {
         val record = memberRecord()
@@ -172,10 +180,7 @@ class FoodTest {
         val asked = shadowOf(record).nextStartedActivityForResult
         val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, asked.intent)
         assertTrue(shows(choice, "慢跑"))
-        tapRow(choice, "慢跑")
-        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        latestDialogRoot().findViewById<EditText>(R.id.et_value).setText("30")
-        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        pickJogging(choice)
         choice.findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(choice.isFinishing)
         shadowOf(record).receiveResult(asked.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
@@ -187,9 +192,7 @@ class FoodTest {
         val record = memberRecord()
         record.findViewById<View>(R.id.btn_add_sport).performClick()
         val choice = TestKit.launch(com.zenvetia.dailystudy.usercenter.ui.main.find.food.healthy.FoodChoiceActivity::class.java, shadowOf(record).nextStartedActivityForResult.intent)
-        tapRow(choice, "慢跑")
-        TestKit.await("the amount dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        latestDialogRoot().findViewById<View>(R.id.tv_save).performClick()
+        pickJogging(choice)
         choice.findViewById<View>(R.id.iv_count).performClick()
         TestKit.await("the picked list") { choice.supportFragmentManager.findFragmentByTag("ChoiceFoodDialog") != null }
         assertTrue(shows(TestKit.rotate(choice), "慢跑"))
